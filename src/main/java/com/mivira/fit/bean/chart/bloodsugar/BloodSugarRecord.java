@@ -1,0 +1,57 @@
+package com.mivira.fit.bean.chart.bloodsugar;
+
+/**
+ * cid is a long, so an int cid from BloodPressureRecord widens into it, while going the other way
+ * needs a narrowing cast.
+ */
+public class BloodSugarRecord {
+    private long cid;
+    private float value;
+    private String dataTime;
+    /**
+     * toString prints this as a plain int.
+     */
+    private int timeProperty;
+
+    public long getCid() {
+        return cid;
+    }
+
+    public String getDataTime() {
+        return dataTime;
+    }
+
+    public int getTimeProperty() {
+        return timeProperty;
+    }
+
+    public float getValue() {
+        return value;
+    }
+
+    public void setCid(long cid) {
+        this.cid = cid;
+    }
+
+    public void setDataTime(String dataTime) {
+        this.dataTime = dataTime;
+    }
+
+    public void setTimeProperty(int timeProperty) {
+        this.timeProperty = timeProperty;
+    }
+
+    public void setValue(float value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return "BloodSugarRecord{" +
+                "cid=" + cid +
+                ", value=" + value +
+                ", dataTime='" + dataTime + '\'' +
+                ", timeProperty=" + timeProperty +
+                '}';
+    }
+}

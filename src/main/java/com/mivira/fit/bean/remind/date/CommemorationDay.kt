@@ -1,0 +1,8 @@
+/*
+ * Commemoration-day reminder that keeps the date reminder base's empty texts and zeroed fields
+ * unchanged.
+ */
+package com.mivira.fit.bean.remind.date
+
+class CommemorationDay : AbstractDateReminder() {
+}

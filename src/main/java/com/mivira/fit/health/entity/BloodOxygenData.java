@@ -1,0 +1,49 @@
+package com.mivira.fit.health.entity;
+
+import unnamed.TimeFormatter;
+import unnamed.BaseHealthData;
+
+/**
+ * @description 血氧数据实体类
+ */
+public class BloodOxygenData extends BaseHealthData {
+
+    private int durationSeconds;        //运行时间
+    private double value;               //血氧值
+
+    /**
+     * Only value is set here; durationSeconds stays 0 until setDurationSeconds is called.
+     */
+    public BloodOxygenData( long cid, long sn, double value) {
+        super(cid, sn);
+        this.value = value;
+    }
+
+    public int getDurationSeconds() {
+        return durationSeconds;
+    }
+
+    public double getValue() {
+        return value;
+    }
+
+    public void setDurationSeconds(int durationSeconds) {
+        this.durationSeconds = durationSeconds;
+    }
+
+    public void setValue(double value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        // The string leaves out durationSeconds and the sync flag, so records that differ only in
+        // those print alike.
+        return "BloodOxygenData{" +
+                "cid=" + getCid() +
+                ", sn=" + getSn() +
+                ", time=" + TimeFormatter.format(getStartTime()) +
+                ", value=" + value +
+                '}';
+    }
+}

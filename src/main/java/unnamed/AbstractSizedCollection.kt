@@ -1,0 +1,10 @@
+package unnamed
+
+import java.util.AbstractCollection
+
+abstract class AbstractSizedCollection<E> : AbstractCollection<E>(), Countable {
+	/**
+	 * Subclasses supply size and iterator(), which AbstractCollection requires.
+	 */
+	abstract override val size: Int
+}

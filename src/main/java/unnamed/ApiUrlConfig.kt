@@ -1,0 +1,24 @@
+package unnamed
+
+object ApiUrlConfig : ApiUrlProvider {
+    // 公共服务协议地址
+    val WEB_BASE_URL: String
+        get() = "https://server.example/web/"
+
+    /**
+     * The timestamp makes every read produce a different URL, so no two reads return the same
+     * string.
+     */
+    override val userAgreementUrl: String
+        get() = "${WEB_BASE_URL}userAgree.html?ts=${System.currentTimeMillis()}"
+    override val userSecretUrl: String
+        get() = "${WEB_BASE_URL}userSecret.html?ts=${System.currentTimeMillis()}"
+
+    // 服务器接口地址
+    override val apiBaseUrl: String
+        get() = "https://server.example/api/"
+
+    // WebSocket 服务地址
+    override val webSocketUrl: String
+        get() = "wss://server.example/ws/"
+}

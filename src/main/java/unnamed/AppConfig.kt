@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * Every value here is a constant returned unchanged on each call.
+ */
+object AppConfig : AppInfo {
+    override fun getApplicationId() = "com.mivira.fit"
+
+    override fun getVersionName() = "2.3.0"
+
+    override fun getAppType() = 1
+
+    override fun getVersionCode() = 150
+
+    override fun isDebug() = true
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Subclasses always produce DownloadResult.
+ */
+abstract class BaseDataSource : DataSource<DownloadResult>()

@@ -1,0 +1,10 @@
+package unnamed
+
+import android.bluetooth.BluetoothDevice
+
+interface BluetoothDeviceListener {
+    /**
+     * Called once for each BluetoothDevice that is reported as found.
+     */
+    fun onDeviceFound(device: BluetoothDevice)
+}

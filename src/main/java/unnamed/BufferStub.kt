@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * A buffer whose capacity is always 8.
+ */
+internal class BufferStub : BaseBuffer(
+    capacity = 8
+)

@@ -1,0 +1,7 @@
+package unnamed
+
+class CallerLocator {
+    fun getCallerStackTrace(): StackTraceElement {
+        return StackTraceUtils.findCaller(Exception(), LogPrinter::class.java.simpleName)
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import java.util.concurrent.CancellationException
+
+public interface CancellableJob : Job {
+    /**
+     * Returns the cause of cancellation; by its signature it is never null.
+     */
+    public fun getCancellationCause(): CancellationException
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Passes 11 to AbstractSdkBase and adds no state or behavior of its own.
+ */
+class DefaultEmptyState : AbstractSdkBase(11)

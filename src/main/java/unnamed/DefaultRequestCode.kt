@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Every instance passes the fixed value 13 to AbstractSdkBase.
+ */
+class DefaultRequestCode : AbstractSdkBase(13)

@@ -1,0 +1,13 @@
+package unnamed
+
+import com.mivira.sdk.bean.device.MiviRaDeviceRecord
+
+/**
+ * Sealed, so an exhaustive when must cover both event types.
+ */
+sealed class DeviceEvent {
+    data class FirmwareVersion(val record: MiviRaDeviceRecord, val mustFlag: Boolean) :
+        DeviceEvent()
+
+    data class Battery(val record: MiviRaDeviceRecord) : DeviceEvent()
+}

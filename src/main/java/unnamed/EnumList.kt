@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A read-only list of enum constants.
+ */
+public interface EnumList<E : Enum<E>> : List<E>

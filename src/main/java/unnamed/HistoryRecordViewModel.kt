@@ -1,0 +1,24 @@
+package unnamed
+
+import android.util.Log
+import com.mivira.sdk.bean.device.MiviRaDeviceRecord
+
+internal class HistoryRecordViewModel : DeviceViewModel() {
+    var deviceRecord: MiviRaDeviceRecord? = null
+
+    override fun logSyncSkipped(source: String) {
+        logger.log(Log.DEBUG, "HistoryRecordViewModel.syncHistoryRecordList 不用执行更新列表操作 by $source")
+    }
+
+    /**
+     * Reloads from the current deviceRecord, which may still be null if it was never set.
+     */
+    fun refreshHistory() {
+        loadHistory(deviceRecord)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        logger.log(Log.DEBUG, "HistoryRecordViewModel.onCleared()")
+    }
+}

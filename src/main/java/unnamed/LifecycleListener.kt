@@ -1,0 +1,19 @@
+package unnamed
+
+/**
+ * One callback per lifecycle stage, each receiving the host that changed state.
+ */
+interface LifecycleListener : LifecycleWatcher {
+    fun onCreate(owner: LifecycleHost)
+
+    fun onStart(owner: LifecycleHost)
+
+    fun onResume(owner: LifecycleHost)
+
+    fun onPause(owner: LifecycleHost)
+
+    fun onStop(owner: LifecycleHost)
+
+    fun onDestroy(owner: LifecycleHost)
+
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+public abstract class MessageSink<I> {
+    /** Sends [message] without a callback. */
+    public open fun send(message: I) {
+        // Same as sendWithCallback with a null callback.
+        return sendWithCallback(message, null)
+    }
+ abstract public  fun sendWithCallback(message: I, callback: MessageCallback?)
+ public abstract fun close()
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+interface PipModeListenerRegistry {
+    /**
+     * Callbacks receive a ConfigurationState whenever picture-in-picture mode changes.
+     */
+    fun addOnPictureInPictureModeChangedListener(callback: Callback2<ConfigurationState>)
+    fun removeOnPictureInPictureModeChangedListener(callback: Callback2<ConfigurationState>)
+}

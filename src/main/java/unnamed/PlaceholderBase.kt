@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * 空白占位
+ */
+class PlaceholderBase: FragmentBase() {
+
+}

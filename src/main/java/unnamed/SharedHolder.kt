@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; only the single object instance exists.
+ */
+object SharedHolder

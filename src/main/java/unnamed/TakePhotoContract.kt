@@ -1,0 +1,25 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+
+open class TakePhotoContract : n8<Uri, Boolean>() {
+    override fun a(context: Context, input: Uri): Intent {
+        // The camera app writes the full image to input, so the Uri must be writable by that app.
+        return Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+            .putExtra(MediaStore.EXTRA_OUTPUT, input)
+    }
+
+    final override fun b(context: Context, input: Uri): n8.a<Boolean>? {
+        return null
+    }
+
+    final override fun c(resultCode: Int, intent: Intent?): Boolean {
+        // Only RESULT_OK counts as success. The intent is ignored because the image is already at
+        // the Uri.
+        return resultCode == Activity.RESULT_OK
+    }
+}

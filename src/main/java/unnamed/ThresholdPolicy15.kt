@@ -1,0 +1,3 @@
+package unnamed
+
+class ThresholdPolicy15 : AbstractSdkBase(15)

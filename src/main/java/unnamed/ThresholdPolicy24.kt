@@ -1,0 +1,3 @@
+package unnamed
+
+class ThresholdPolicy24 : AbstractSdkBase(24)

@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * Implemented by objects that hold a ViewModelRegistry and return it on request.
+ */
+interface ViewModelStoreOwner {
+    /**
+     * Returns the owned [ViewModelRegistry].
+     */
+    fun getViewModelStore(): ViewModelRegistry
+}
