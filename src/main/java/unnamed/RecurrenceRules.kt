@@ -186,9 +186,9 @@ object RecurrenceRules {
      * 解析 RRULE 字符串为键值对
      */
     fun parseRRule(rRule: String): Map<String, String> {
-        return rRule.split(*charArrayOf())
+        return rRule.split(';')
             .mapNotNull { part ->
-                val pair = part.split(*charArrayOf())
+                val pair = part.split('=')
                 if (pair.size == 2) pair[0] to pair[1] else null
             }
             .toMap()
