@@ -45,7 +45,7 @@ public class TipDialog extends DialogFragment {
 
   @Override
   public void show(FragmentManager manager, String tag) {
-    y15.e("TipDialog").u(3, "TipDialog.onStart : " + builder.tag + " : " + tag);
+    Logger.tag("TipDialog").u(3, "TipDialog.onStart : " + builder.tag + " : " + tag);
     // Set before the transaction commits, so isShow() is already true before the dialog appears.
     this.showing = true;
     FragmentTransaction transaction = manager.q();
@@ -76,7 +76,7 @@ public class TipDialog extends DialogFragment {
     if (this.builder == null && savedInstanceState != null && savedInstanceState.getParcelable("builder") != null) {
       this.builder = (Builder) savedInstanceState.get("builder");
     }
-    y15.e("TipDialog").u(3, "TipDialog.onCreateView : " + this.builder.tag);
+    Logger.tag("TipDialog").u(3, "TipDialog.onCreateView : " + this.builder.tag);
     View view;
     // Precedence: a full layoutId wins, then a custom view, then the default layout filled from
     // the builder fields.
@@ -120,7 +120,7 @@ public class TipDialog extends DialogFragment {
   @Override
   public void onStart() {
     super.onStart();
-    y15.e("TipDialog").u(3, "TipDialog.onStart : " + this.builder.tag);
+    Logger.tag("TipDialog").u(3, "TipDialog.onStart : " + this.builder.tag);
     Window window = this.requireDialog().getWindow();
     if (window != null) {
       WindowManager.LayoutParams attributes = window.getAttributes();

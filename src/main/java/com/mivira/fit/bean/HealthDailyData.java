@@ -7,7 +7,7 @@
 package com.mivira.fit.bean;
 
 import unnamed.AppLog;
-import unnamed.Logs;
+import unnamed.Logger;
 
 public class HealthDailyData {
   private long startTime;
@@ -147,7 +147,7 @@ public class HealthDailyData {
   public void printSleepAnalysis() {
     // The logger is read from the static AppLog.logger once per call, so all ten lines go to the
     // same printer.
-    Logs.Printer logger = AppLog.logger;
+    Logger logger = AppLog.logger;
     logger.log(3, "Daily 睡眠得分 = " + getSleepGrade());
     logger.log(3, "Daily 深睡比例 = " + getDeepSleepRatio());
     logger.log(3, "Daily 浅睡比例 = " + getLightSleepRatio());
