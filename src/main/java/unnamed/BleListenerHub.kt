@@ -7,6 +7,8 @@ import android.os.Message
 import android.util.Log
 import com.jieli.jl_rcsp.model.command.custom.CustomCmd
 
+typealias CustomCmdDispatcher = BleListenerHub
+
 object BleListenerHub {
     private val logger = LogFactory.tag("MiviRaCustomCmdReceiver")
     /**
@@ -67,4 +69,5 @@ object BleListenerHub {
     fun postCustomCmd(device: BluetoothDevice, customCmd: CustomCmd) {
         handler.post { dispatchCustomCmd(customCmd, device) }
     }
+    fun dispatch(device: BluetoothDevice, customCmd: CustomCmd) = postCustomCmd(device, customCmd)
 }

@@ -25,6 +25,8 @@ open class Logger(val tag: String) {
 
     fun logException(priority: Int, message: String, t: Throwable?) = log(priority, message, t)
 
+    fun logError(priority: Int, message: String, t: Throwable?) = log(priority, message, t)
+
     fun u(priority: Int, message: String) = log(priority, message)
 
     fun v(priority: Int, message: String, t: Throwable?) = log(priority, message, t)

@@ -1,0 +1,263 @@
+package com.jieli.jl_rcsp.impl;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.jieli.jl_rcsp.constant.StateCode;
+import com.jieli.jl_rcsp.interfaces.OnOperationCallback;
+import com.jieli.jl_rcsp.interfaces.rcsp.RcspCommandCallback;
+import com.jieli.jl_rcsp.model.base.BaseError;
+import com.jieli.jl_rcsp.model.base.BaseParameter;
+import com.jieli.jl_rcsp.model.base.CommandBase;
+import com.jieli.jl_rcsp.model.base.CommonResponse;
+import com.jieli.jl_rcsp.model.command.SearchDevCmd;
+import com.jieli.jl_rcsp.model.command.custom.CustomCmd;
+import com.jieli.jl_rcsp.model.device.BatteryInfo;
+import com.jieli.jl_rcsp.model.device.health.HealthData;
+import com.jieli.jl_rcsp.model.parameter.CustomParam;
+import com.jieli.jl_rcsp.model.parameter.SearchDevParam;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the watch behind the JieLi RCSP library: one simulated watch that keeps its state
+ * (link, battery, health readings, custom-command answers, what the phone sent) and answers the
+ * phone from it. Tests and the start command set its state; everything it reports reaches the
+ * phone's links (RcspOpImpl) on the main thread, as the library delivers.
+ */
+public final class SimulatedWatch {
+    /** Error code for a command sent while no watch is connected. */
+    public static final int ERR_NOT_CONNECTED = 0x1001;
+    /** The watch's custom-command id for a battery query; it answers {0x04, 0, level}. */
+    public static final int CUSTOM_BATTERY = 0x04;
+
+    private static final SimulatedWatch instance = new SimulatedWatch();
+
+    public static SimulatedWatch get() {
+        return instance;
+    }
+
+    private final List<RcspOpImpl> links = new CopyOnWriteArrayList<>();
+
+    private String address = "10:20:30:40:50:60";
+    private boolean connected;
+    private boolean systemOk = true;
+    private boolean otaRunning;
+    private int battery = 100;
+    private boolean ringing;
+    private int phoneSearchResult = -1;
+    private final Map<Integer, HealthData> healthData = new LinkedHashMap<>();
+    private final Map<Integer, byte[]> customAnswers = new HashMap<>();
+    private final List<byte[]> receivedCustom = new CopyOnWriteArrayList<>();
+
+    private SimulatedWatch() {
+    }
+
+    void attach(RcspOpImpl link) {
+        links.add(link);
+    }
+
+    // State, set by tests and the start command.
+
+    public synchronized String getAddress() {
+        return address;
+    }
+
+    public synchronized void setAddress(String address) {
+        this.address = address;
+    }
+
+    public BluetoothDevice getDevice() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter == null ? null : adapter.getRemoteDevice(getAddress());
+    }
+
+    public synchronized boolean isConnected() {
+        return connected;
+    }
+
+    public synchronized boolean isSystemOk() {
+        return systemOk;
+    }
+
+    public synchronized void setSystemOk(boolean systemOk) {
+        this.systemOk = systemOk;
+    }
+
+    public synchronized boolean isOtaRunning() {
+        return otaRunning;
+    }
+
+    public synchronized void setOtaRunning(boolean otaRunning) {
+        this.otaRunning = otaRunning;
+    }
+
+    /** The link comes up: connection OK, protocol ready, then the watch system's init result. */
+    public void connect() {
+        synchronized (this) {
+            if (connected) return;
+            connected = true;
+        }
+        final BluetoothDevice device = getDevice();
+        final boolean ok = isSystemOk();
+        post(() -> {
+            for (RcspOpImpl link : links) link.notifyConnectState(device, StateCode.CONNECTION_OK);
+            for (RcspOpImpl link : links) link.notifyRcspInit(device, true);
+            for (RcspOpImpl link : links) link.notifyWatchSystemInit(ok ? 0 : -1);
+        });
+    }
+
+    public void disconnect() {
+        synchronized (this) {
+            if (!connected) return;
+            connected = false;
+        }
+        final BluetoothDevice device = getDevice();
+        post(() -> {
+            for (RcspOpImpl link : links) link.notifyConnectState(device, StateCode.CONNECTION_DISCONNECT);
+        });
+    }
+
+    public synchronized int getBattery() {
+        return battery;
+    }
+
+    /** A new level is reported to the phone while connected. */
+    public void setBattery(int level) {
+        synchronized (this) {
+            battery = level;
+            if (!connected) return;
+        }
+        final BluetoothDevice device = getDevice();
+        final BatteryInfo info = new BatteryInfo(level);
+        post(() -> {
+            for (RcspOpImpl link : links) link.notifyBattery(device, info);
+        });
+    }
+
+    /** Keeps the latest reading of its type; a connected watch reports it at once. */
+    public void putHealthData(HealthData data) {
+        synchronized (this) {
+            healthData.put(data.getType(), data);
+            if (!connected) return;
+        }
+        final BluetoothDevice device = getDevice();
+        post(() -> {
+            for (RcspOpImpl link : links) link.notifyHealthData(device, data);
+        });
+    }
+
+    public synchronized List<HealthData> getHealthData() {
+        return new ArrayList<>(healthData.values());
+    }
+
+    /** What the watch answers to the phone's custom command {0xFF, id, ...}, sent back as a custom command. */
+    public synchronized void setCustomAnswer(int id, byte[] answer) {
+        customAnswers.put(id & 0xFF, answer);
+    }
+
+    /** The custom commands the phone sent, oldest first. */
+    public List<byte[]> getReceivedCustomCommands() {
+        return new ArrayList<>(receivedCustom);
+    }
+
+    public synchronized boolean isRinging() {
+        return ringing;
+    }
+
+    /** The phone's result for the watch's last find-phone request, -1 before any. */
+    public synchronized int getPhoneSearchResult() {
+        return phoneSearchResult;
+    }
+
+    // The watch speaks first.
+
+    /** Sends a custom command (raw bytes) from the watch to the phone. */
+    public void sendCustomCommand(byte[] data) {
+        sendCommand(new CustomCmd(new CustomParam(data)));
+    }
+
+    /** Asks the phone to ring (op 1) or stop (op 0). */
+    public void searchPhone(int op, int type, int timeoutSec) {
+        sendCommand(new SearchDevCmd(new SearchDevParam(op, type, timeoutSec)));
+    }
+
+    private void sendCommand(CommandBase<BaseParameter, CommonResponse> cmd) {
+        if (!isConnected()) return;
+        final BluetoothDevice device = getDevice();
+        post(() -> {
+            for (RcspOpImpl link : links) link.notifyCommand(device, cmd);
+        });
+    }
+
+    // The phone speaks.
+
+    <T extends CommandBase<?, ?>> void receive(T cmd, RcspCommandCallback<T> callback) {
+        final BluetoothDevice device = getDevice();
+        if (!isConnected()) {
+            if (callback != null) post(() -> callback.onErrCode(null, new BaseError(ERR_NOT_CONNECTED, "device is not connected")));
+            return;
+        }
+        byte[] answer = null;
+        if (cmd instanceof CustomCmd) {
+            byte[] data = ((CustomCmd) cmd).getParam().getParamData();
+            receivedCustom.add(data);
+            if (data.length >= 2 && data[0] == (byte) 0xFF) answer = answerCustom(data[1] & 0xFF);
+        } else if (cmd instanceof SearchDevCmd) {
+            SearchDevParam param = (SearchDevParam) cmd.getParam();
+            synchronized (this) {
+                ringing = param != null && param.getOp() == 1;
+            }
+        }
+        cmd.setStatus(0);
+        if (callback != null) post(() -> callback.onCommandResponse(device, cmd));
+        if (answer != null) sendCustomCommand(answer);
+    }
+
+    private synchronized byte[] answerCustom(int id) {
+        byte[] answer = customAnswers.get(id);
+        if (answer != null) return answer;
+        if (id == CUSTOM_BATTERY) return new byte[]{CUSTOM_BATTERY, 0, (byte) battery};
+        return null;
+    }
+
+    <T extends CommandBase<?, ?>> void receiveResponse(T cmd, RcspCommandCallback<T> callback) {
+        final BluetoothDevice device = getDevice();
+        if (cmd instanceof SearchDevCmd && cmd.getParam() instanceof SearchDevParam.SearchDevResultParam) {
+            synchronized (this) {
+                phoneSearchResult = ((SearchDevParam.SearchDevResultParam) cmd.getParam()).getResult();
+            }
+        }
+        if (callback != null) post(() -> callback.onCommandResponse(device, cmd));
+    }
+
+    /** Reports each kept reading whose type bit is set in the mask, then succeeds. */
+    void readHealthData(int mask, OnOperationCallback<Boolean> callback) {
+        if (!isConnected()) {
+            if (callback != null) post(() -> callback.onFailed(new BaseError(ERR_NOT_CONNECTED, "device is not connected")));
+            return;
+        }
+        final BluetoothDevice device = getDevice();
+        final List<HealthData> asked = new ArrayList<>();
+        for (HealthData data : getHealthData()) {
+            if ((mask & (1 << data.getType())) != 0) asked.add(data);
+        }
+        post(() -> {
+            for (HealthData data : asked) {
+                for (RcspOpImpl link : links) link.notifyHealthData(device, data);
+            }
+            if (callback != null) callback.onSuccess(true);
+        });
+    }
+
+    private void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}

@@ -1,0 +1,15 @@
+package com.jieli.jl_rcsp.interfaces.rcsp;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.jieli.jl_rcsp.model.device.BatteryInfo;
+import com.jieli.jl_rcsp.model.device.health.HealthData;
+
+/** Stand-in for the JieLi RCSP library's device-event listener. */
+public abstract class OnRcspEventListener {
+    public void onBatteryChange(BluetoothDevice device, BatteryInfo batteryInfo) {
+    }
+
+    public void onHealthDataChange(BluetoothDevice device, HealthData data) {
+    }
+}
