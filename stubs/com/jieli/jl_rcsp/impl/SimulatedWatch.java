@@ -8,6 +8,9 @@ import android.os.Looper;
 import com.jieli.jl_rcsp.constant.StateCode;
 import com.jieli.jl_rcsp.interfaces.OnOperationCallback;
 import com.jieli.jl_rcsp.interfaces.rcsp.RcspCommandCallback;
+import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback;
+import com.jieli.jl_rcsp.model.NotificationMsg;
+import com.jieli.jl_rcsp.model.command.watch.PushInfoDataToDeviceCmd;
 import com.jieli.jl_rcsp.model.base.BaseError;
 import com.jieli.jl_rcsp.model.base.BaseParameter;
 import com.jieli.jl_rcsp.model.base.CommandBase;
@@ -56,6 +59,8 @@ public final class SimulatedWatch {
     private final Map<Integer, HealthData> healthData = new LinkedHashMap<>();
     private final Map<Integer, byte[]> customAnswers = new HashMap<>();
     private final List<byte[]> receivedCustom = new CopyOnWriteArrayList<>();
+    private final List<NotificationMsg> notifications = new CopyOnWriteArrayList<>();
+    private PushInfoDataToDeviceCmd.Weather weather;
 
     private SimulatedWatch() {
     }
@@ -168,6 +173,15 @@ public final class SimulatedWatch {
         return new ArrayList<>(receivedCustom);
     }
 
+    /** The notifications the phone pushed, oldest first. */
+    public List<NotificationMsg> getNotifications() {
+        return new ArrayList<>(notifications);
+    }
+
+    public synchronized PushInfoDataToDeviceCmd.Weather getWeather() {
+        return weather;
+    }
+
     public synchronized boolean isRinging() {
         return ringing;
     }
@@ -236,6 +250,30 @@ public final class SimulatedWatch {
             }
         }
         if (callback != null) post(() -> callback.onCommandResponse(device, cmd));
+    }
+
+    void receiveNotification(NotificationMsg msg, OnWatchOpCallback<Boolean> callback) {
+        if (!isConnected()) {
+            fail(callback);
+            return;
+        }
+        notifications.add(msg);
+        if (callback != null) post(() -> callback.onSuccess(true));
+    }
+
+    void receiveWeather(PushInfoDataToDeviceCmd.Weather weather, OnWatchOpCallback<Boolean> callback) {
+        if (!isConnected()) {
+            fail(callback);
+            return;
+        }
+        synchronized (this) {
+            this.weather = weather;
+        }
+        if (callback != null) post(() -> callback.onSuccess(true));
+    }
+
+    private void fail(OnWatchOpCallback<Boolean> callback) {
+        if (callback != null) post(() -> callback.onFailed(new BaseError(ERR_NOT_CONNECTED, "device is not connected")));
     }
 
     /** Reports each kept reading whose type bit is set in the mask, then succeeds. */
