@@ -1,0 +1,3 @@
+package unnamed
+
+typealias vk2 = com.mivira.sdk.bean.device.MiviRaDeviceRecord
