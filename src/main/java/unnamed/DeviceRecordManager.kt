@@ -7,6 +7,7 @@ import com.mivira.sdk.bean.device.MiviRaDeviceRecordProxy
 import com.mivira.sdk.bean.device.WatchData
 
 object DeviceRecordManager {
+    val instance get() = this
     @JvmField
     val macNames = HashMap<String, String>()
     @JvmField

@@ -6,19 +6,32 @@ import androidx.lifecycle.MutableLiveData
 import com.mivira.sdk.bean.device.MiviRaDevice
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 import com.mivira.sdk.bean.device.MiviRaDeviceRecordProxy
+import unnamed.Logger.Companion.tag
 
 object MiviRaDeviceCache {
     private val tag = tag("MiviRaDeviceRecordCache")
     private val serverDevices = ArrayList<MiviRaDevice>()
     private var deviceRecords = ArrayList<MiviRaDeviceRecord>()
 
-    private val recordLiveData = MutableLiveData<MiviRaDeviceRecord>()
+    val recordLiveData = MutableLiveData<MiviRaDeviceRecord>()
 
     val latestRecord: MiviRaDeviceRecord?
         get() = recordLiveData.value
 
     val liveRecord: LiveData<MiviRaDeviceRecord>
         get() = recordLiveData
+
+    // The forms callers use: the latest (current) record, its connected device, the record lists.
+    val instance get() = this
+    @JvmName("latestRecordOf") fun getLatestRecord() = latestRecord
+    fun getCurrentRecord() = latestRecord
+    fun setCurrentRecord(record: MiviRaDeviceRecord?) { recordLiveData.value = record }
+    val connectedDevice get() = latestRecord?.connectedDev
+    fun getRecords() = copyRecords()
+    fun setRecords(records: ArrayList<MiviRaDeviceRecord>?) = setDeviceRecords(records)
+    fun updateDevices(devices: List<MiviRaDevice>?) = refreshDeviceList(devices)
+    fun findRecord(mac: String?) = findByMac(mac)
+    fun findRecordByKey(sn: String?) = findBySn(sn)
 
     /**
      * Lists match when both are empty or they hold the same set of serial numbers. Order,
