@@ -1,7 +1,13 @@
 package unnamed
 
-/** androidx MutableLiveData under the names the code uses; m sets the value (main thread). */
-typealias am2<T> = androidx.lifecycle.MutableLiveData<T>
-typealias MutableLiveData<T> = androidx.lifecycle.MutableLiveData<T>
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
 
-fun <T> androidx.lifecycle.MutableLiveData<T>.m(value: T) = setValue(value)
+/** Obfuscated library names the code still uses: am2 is MutableLiveData (m = postValue, o = setValue), cl0 is ContextCompat. */
+typealias am2<T> = MutableLiveData<T>
+
+fun <T> MutableLiveData<T>.m(value: T) = postValue(value)
+
+fun <T> MutableLiveData<T>.o(value: T) = setValue(value)
+
+typealias cl0 = ContextCompat

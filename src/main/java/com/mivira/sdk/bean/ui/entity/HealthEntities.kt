@@ -2,7 +2,6 @@ package com.mivira.sdk.bean.ui.entity
 
 /** Latest readings shown for the selected watch; times are epoch milliseconds. */
 typealias Battery = com.mivira.fit.bean.watch.Battery
-typealias SportDataTotal = com.mivira.fit.bean.SportDataTotal
 
 data class HeartRateEntity(var leftTime: Long = 0, var rightTime: Long = 0, var lastHeartBeat: Int = 0)
 

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias MutableLiveData<T> = androidx.lifecycle.MutableLiveData<T>
