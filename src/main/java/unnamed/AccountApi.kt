@@ -2,6 +2,7 @@ package unnamed
 
 import com.mivira.sdk.bean.server.BaseResponse
 import com.mivira.sdk.bean.ui.mine.QuestionAdvice
+import com.mivira.sdk.bean.user.AuthLogin
 import com.mivira.sdk.bean.user.MiviRaUserInfoServer
 import retrofit2.Call
 import retrofit2.http.Body
@@ -12,6 +13,29 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 interface AccountApi {
+
+    // Password login sends an empty smsCode, SMS login an empty password.
+    @FormUrlEncoded
+    @POST("watch/app/manage/login")
+    fun login(
+        @Field("countryCode") countryCode: String,
+        @Field("mobile") mobile: String,
+        @Field("password") password: String,
+        @Field("smsCode") smsCode: String
+    ): Call<BaseResponse<AuthLogin>>
+
+    @FormUrlEncoded
+    @POST("watch/app/manage/guestLogin")
+    fun guestLogin(@Field("androidId") androidId: String): Call<BaseResponse<AuthLogin>>
+
+    @FormUrlEncoded
+    @POST("watch/app/manage/register")
+    fun register(
+        @Field("countryCode") countryCode: String,
+        @Field("mobile") mobile: String,
+        @Field("smsCode") smsCode: String,
+        @Field("password") password: String
+    ): Call<BaseResponse<AuthLogin>>
 
     @GET("watch/app/manage/getSmsCode")
     fun getSmsCode(

@@ -14,9 +14,9 @@ object ApiUrlConfig : ApiUrlProvider {
     override val userSecretUrl: String
         get() = "${WEB_BASE_URL}userSecret.html?ts=${System.currentTimeMillis()}"
 
-    // 服务器接口地址
+    // 服务器接口地址; the system property app.api.baseUrl (set by tests and the start command) points it elsewhere
     override val apiBaseUrl: String
-        get() = "https://server.example/api/"
+        get() = System.getProperty("app.api.baseUrl") ?: "https://server.example/api/"
 
     // WebSocket 服务地址
     override val webSocketUrl: String

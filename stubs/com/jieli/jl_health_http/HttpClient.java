@@ -12,4 +12,9 @@ public class HttpClient {
     public static void init(Context context) {
         HttpClient.context = context.getApplicationContext();
     }
+
+    /** The application context given to init; the app's networking keeps its preferences there. */
+    public static Context getContext() {
+        return context;
+    }
 }
