@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * The app's one Retrofit service: every endpoint interface, so callers that ask for "the service"
  * reach any of them.
  */
-interface ApiService : AccountApi, FileUploadApi, StatUploadApi
+interface ApiService : AccountApi, WatchDataApi, FileUploadApi, StatUploadApi
 
 /**
  * The app's server client: Retrofit on the API base URL (ApiUrlConfig), each request carrying
@@ -66,6 +66,11 @@ object ApiClient {
     val api: ApiService @JvmName("api") get() = getService()
 
     fun createManagerApi(): AccountApi = create(AccountApi::class.java)
+
+    fun createDataApi(): WatchDataApi = create(WatchDataApi::class.java)
+    fun getWatchDataApi(): WatchDataApi = createDataApi()
+    fun getApiService(): WatchDataApi = createDataApi()
+    val watchDataApi: WatchDataApi @JvmName("watchDataApi") get() = createDataApi()
 
     fun createFileApi(): FileUploadApi = create(FileUploadApi::class.java)
 
