@@ -69,4 +69,18 @@ interface AccountApi {
         @Field("lat") latitude: Double,
         @Field("lon") longitude: Double
     ): BaseResponse<Any>
+
+    // The same endpoints under the names their callers use
+    @GET("watch/app/manage/getSmsCode")
+    fun sendSmsCode(@Query("countryCode") countryCode: String, @Query("mobile") phone: String): Call<BaseResponse<Any>>
+
+    @POST("watch/app/manage/updateUserInfo")
+    suspend fun uploadUserInfo(@Body info: MiviRaUserInfoServer): BaseResponse<Any>
+
+    @POST("watch/app/manage/addQuestionAndAdvice")
+    suspend fun submitAdvice(@Body advice: QuestionAdvice): BaseResponse<Boolean>
+
+    @FormUrlEncoded
+    @POST("watch/app/manage/updateUserAddr")
+    suspend fun reportLocation(@Field("lat") latitude: Double, @Field("lon") longitude: Double): BaseResponse<Any>
 }

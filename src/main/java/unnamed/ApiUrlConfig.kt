@@ -16,7 +16,8 @@ object ApiUrlConfig : ApiUrlProvider {
 
     // 服务器接口地址; the system property app.api.baseUrl (set by tests and the start command) points it elsewhere
     override val apiBaseUrl: String
-        get() = System.getProperty("app.api.baseUrl") ?: "https://server.example/api/"
+        get() = System.getProperty(BASE_URL_PROPERTY) ?: "https://server.example/api/"
+    const val BASE_URL_PROPERTY = "app.api.baseUrl"
 
     // WebSocket 服务地址
     override val webSocketUrl: String
