@@ -80,6 +80,8 @@ object ApiClient {
 
     fun createStatApi(): StatUploadApi = create(StatUploadApi::class.java)
 
+    fun createChatApi(): ChatAiApi = create(ChatAiApi::class.java)
+
     fun getChatClient(): OkHttpClient = okHttpClient
 
     fun getWatchFaceClient(): OkHttpClient = okHttpClient
