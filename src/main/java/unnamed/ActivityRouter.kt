@@ -1,31 +1,34 @@
 package unnamed
 
+import android.app.Activity
+import androidx.fragment.app.Fragment
+
 /**
- * Each getter returns a class bounded by the listed supertype, and several of those supertypes are
- * fragment classes.
+ * Each getter returns a class bounded by the listed supertype: map and home are activities, the
+ * others pages that ContentActivity hosts; null where the app has no such page.
  */
 interface ActivityRouter {
 
     fun getLaunchActivity(): Class<out LaunchActivity>
-    fun getHomeActivity(): Class<out HomeActivity>
-    fun getSportActivity(): Class<out BaseScanFragment>
+    fun getHomeActivity(): Class<out Activity>?
+    fun getSportActivity(): Class<out Fragment>?
 
-    fun getOtaActivity(): Class<out BaseActivity>
+    fun getOtaActivity(): Class<out Fragment>?
 
-    fun getGuideActivity(): Class<out GuideActivity>
+    fun getGuideActivity(): Class<out Fragment>?
 
-    fun getPairActivity(): Class<out BaseRunningFragment>
+    fun getPairActivity(): Class<out Fragment>?
 
-    fun getDeviceActivity(): Class<out ContactPickerFragment>
+    fun getDeviceActivity(): Class<out Fragment>?
 
-    fun getMapActivity(): Class<out BaseFragment4>
+    fun getMapActivity(): Class<out Activity>?
 
-    fun getBloodOxygenActivity(): Class<out AlarmListFragment>
+    fun getBloodOxygenActivity(): Class<out Fragment>?
 
-    fun getMessageActivity(): Class<out AboutFragment>
+    fun getMessageActivity(): Class<out Fragment>?
 
-    fun getSleepActivity(): Class<out ContactPickerFragment>
-    fun getHeartRateActivity(): Class<out BaseOtaFragment>
-    fun getMineActivity(): Class<out PermissionHostFragment>
-    fun getWebActivity(): Class<out FragmentBase>
+    fun getSleepActivity(): Class<out Fragment>?
+    fun getHeartRateActivity(): Class<out Fragment>?
+    fun getMineActivity(): Class<out Fragment>?
+    fun getWebActivity(): Class<out Fragment>?
 }

@@ -59,12 +59,14 @@ class LoadingDialogFragment(val cancelable: Boolean = false) : DialogFragment() 
         val prev = manager.findFragmentByTag(newTag)
         val transaction = manager.beginTransaction()
         if (prev != null) {
-            transaction.y(prev)
+            transaction.show(prev)
         } else {
             transaction.add(this, newTag)
         }
-        transaction.j()
+        transaction.commit()
     }
 
 
 }
+
+typealias LoadingDialog = LoadingDialogFragment

@@ -665,4 +665,7 @@ public final class ResourceIds {
     public static int res7f13057a = 2131953018;
     public static int res7f1305e9 = 2131953129;
     public static int res7f13064d = 2131953229;
+
+    // ui: named members the start screens use
+    public static final int fragment_container = R.id.fragment_container;
 }

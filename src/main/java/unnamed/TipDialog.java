@@ -48,9 +48,9 @@ public class TipDialog extends DialogFragment {
     Logger.tag("TipDialog").u(3, "TipDialog.onStart : " + builder.tag + " : " + tag);
     // Set before the transaction commits, so isShow() is already true before the dialog appears.
     this.showing = true;
-    FragmentTransaction transaction = manager.q();
+    FragmentTransaction transaction = manager.beginTransaction();
     transaction.add(this, tag);
-    transaction.j();
+    transaction.commit();
   }
 
   public boolean isShow() {
@@ -574,5 +574,34 @@ public class TipDialog extends DialogFragment {
       this.message = message;
       return this;
     }
+
+    // The other names callers use: button 1 is the left (negative) button, button 2 the right
+    // (positive) one.
+    public Builder() { this((String) null); }
+    public Builder setButton1Text(String text) { return setNegative(text); }
+    public Builder setButton1Color(int color) { return setNegativeColor(color); }
+    public Builder setButton1Listener(OnViewClickListener listener) { return setNegativeClickListener(listener); }
+    public Builder setButton2Text(String text) { return setPositive(text); }
+    public Builder setButton2Color(int color) { return setPositiveColor(color); }
+    public Builder setButton2Listener(OnViewClickListener listener) { return setPositiveClickListener(listener); }
+    public Builder setLeftText(String text) { return setNegative(text); }
+    public Builder setLeftTextColor(int color) { return setNegativeColor(color); }
+    public Builder setLeftClickListener(OnViewClickListener listener) { return setNegativeClickListener(listener); }
+    public Builder setRightText(String text) { return setPositive(text); }
+    public Builder setRightTextColor(int color) { return setPositiveColor(color); }
+    public Builder setRightClickListener(OnViewClickListener listener) { return setPositiveClickListener(listener); }
+    public Builder setCancelText(String text) { return setNegative(text); }
+    public Builder setOnCancel(OnViewClickListener listener) { return setNegativeClickListener(listener); }
+    public Builder setConfirmText(String text) { return setPositive(text); }
+    public Builder setOnConfirm(OnViewClickListener listener) { return setPositiveClickListener(listener); }
+    public Builder setButtonColor(int color) { return setNegativeColor(color).setPositiveColor(color); }
+    public Builder setCancelable2(boolean cancelable) { return setCancelable(cancelable); }
+    public Builder setContent(String message) { return setMessage(message); }
+    public Builder setDimAmount(float dimAmount) { this.dimAmount = dimAmount; return this; }
+  }
+
+  /** TipBuilder(tag) is the same builder. */
+  public static class TipBuilder extends Builder {
+    public TipBuilder(String tag) { super(tag); }
   }
 }

@@ -1,0 +1,3 @@
+package com.mivira.fit
+
+typealias BaseFragment = unnamed.BaseFragment

@@ -1,0 +1,29 @@
+package com.mivira.fit
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import com.jieli.healthaide.ui.home.LauncherActivity
+import unnamed.ActivityRouter
+
+/**
+ * The app's router: the launcher, the home activity (reached as map and home) and the pages
+ * ContentActivity hosts. A page the app does not have (yet) is null, and its caller opens nothing.
+ */
+class MiviRaActivityRouter : ActivityRouter {
+    override fun getLaunchActivity() = LauncherActivity::class.java
+    // The home shell (NewWearCnHomeActivity) is not yet in the build.
+    override fun getHomeActivity(): Class<out Activity>? = null
+    override fun getMapActivity(): Class<out Activity>? = getHomeActivity()
+    // The first-login profile page (UserInfoFragment) is not yet in the build.
+    override fun getOtaActivity(): Class<out Fragment>? = null
+    override fun getSportActivity(): Class<out Fragment>? = null
+    override fun getGuideActivity(): Class<out Fragment>? = null
+    override fun getPairActivity(): Class<out Fragment>? = null
+    override fun getDeviceActivity(): Class<out Fragment>? = null
+    override fun getBloodOxygenActivity(): Class<out Fragment>? = null
+    override fun getMessageActivity(): Class<out Fragment>? = null
+    override fun getSleepActivity(): Class<out Fragment>? = null
+    override fun getHeartRateActivity(): Class<out Fragment>? = null
+    override fun getMineActivity(): Class<out Fragment>? = null
+    override fun getWebActivity(): Class<out Fragment>? = null
+}

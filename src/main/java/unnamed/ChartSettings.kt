@@ -1,0 +1,22 @@
+package unnamed
+
+/**
+ * The app's settings holder, asked for under several names (ChartSettings, AppSettings,
+ * AppModules, AppInfoProvider). The application sets its router at start.
+ */
+object ChartSettings {
+
+    @JvmStatic
+    var activityRouter: ActivityRouter? = null
+
+    val router: ActivityRouter? get() = activityRouter
+
+    @JvmName("activityRouterOf") fun getActivityRouter(): ActivityRouter? = activityRouter
+    @JvmName("routerOf") fun router(): ActivityRouter? = activityRouter
+    @JvmName("routerV2") fun getRouter(): ActivityRouter? = activityRouter
+    fun getPageProvider(): ActivityRouter? = activityRouter
+}
+
+typealias AppSettings = ChartSettings
+typealias AppModules = ChartSettings
+typealias AppInfoProvider = ChartSettings

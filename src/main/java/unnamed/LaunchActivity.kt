@@ -1,0 +1,3 @@
+package unnamed
+
+typealias LaunchActivity = com.jieli.healthaide.ui.home.LauncherActivity
