@@ -13,4 +13,8 @@ object AppConfig : AppInfo {
     override fun getVersionCode() = 150
 
     override fun isDebug() = true
+
+    fun getAgreement() = AgreementUrls
+    fun getAgreementInfo() = AgreementUrls
+    fun getAgreementUrls() = AgreementUrls
 }

@@ -15,6 +15,13 @@ object ChartSettings {
     @JvmName("routerOf") fun router(): ActivityRouter? = activityRouter
     @JvmName("routerV2") fun getRouter(): ActivityRouter? = activityRouter
     fun getPageProvider(): ActivityRouter? = activityRouter
+
+    val homeActivity get() = activityRouter?.getHomeActivity()
+
+    fun get() = this
+    fun getInstance() = this
+    fun getAppType() = AppConfig.getAppType()
+    fun getAgreementInfo() = AgreementUrls
 }
 
 typealias AppSettings = ChartSettings

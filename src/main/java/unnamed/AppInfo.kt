@@ -1,0 +1,10 @@
+package unnamed
+
+/** The app's identity: id, version, type (AppType code) and debug flag. */
+interface AppInfo {
+    fun getApplicationId(): String
+    fun getVersionName(): String
+    fun getAppType(): Int
+    fun getVersionCode(): Int
+    fun isDebug(): Boolean
+}
