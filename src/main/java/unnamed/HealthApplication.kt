@@ -34,21 +34,39 @@ class HealthApplication {
     lateinit var aiViewModel: ChatAiViewModel
         private set
 
+    // Member forms callers use.
+    @JvmName("application") fun getApplication(): Application = application
+    fun getAppContext(): Context = application
+    val context: Context get() = application
+    val userSessionViewModel get() = uiDataViewModel
+    val appModel get() = uiDataViewModel
+    fun getLoginManager() = uiDataViewModel
+    fun getChatAiViewModel() = aiViewModel
+
     companion object {
-        private var instance: HealthApplication? = null
+        private var sInstance: HealthApplication? = null
 
         /**
          * Creates the instance on the first call; every later call returns that same object.
          */
         @JvmStatic
         fun obtainInstance(): HealthApplication {
-            var current = instance
+            var current = sInstance
             if (current == null) {
                 current = HealthApplication()
-                instance = current
+                sInstance = current
             }
             return current
         }
+
+        // The other names and forms callers use for the same singleton.
+        fun getInstance() = obtainInstance()
+        fun get() = obtainInstance()
+        @get:JvmName("instance") val instance get() = obtainInstance()
+        fun getAppViewModel() = obtainInstance()
+        fun getApplication() = obtainInstance()
+        fun getChatAiViewModel() = obtainInstance().aiViewModel
+        fun getContext(): Context = obtainInstance().application
 
         /**
          * 设置WebView的数据存储目录
@@ -130,3 +148,6 @@ class HealthApplication {
 
 
 }
+
+/** The same singleton under the name some callers use. */
+typealias AppContextHolder = HealthApplication

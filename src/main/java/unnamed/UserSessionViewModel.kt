@@ -50,6 +50,13 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
         executingLogout = false
     }
 
+    // Other names callers use for logout, cache clearing and the Bluetooth request.
+    fun onAccountDeleted() = scheduleLogout()
+    fun clearLoginInfo() = scheduleLogout()
+    fun onLogout() = scheduleLogout()
+    fun clearCache() = scheduleClearCaches()
+    fun register(caller: String, launcher: ActivityResultLauncher<Intent>) = requestBluetoothEnable(caller, launcher)
+
     fun loadMedalConfigs() {
         MedalRepository.queryMedalConfigs(object : ResultCallback2<List<MedalConfig>> {
             override fun onResult(result: List<MedalConfig>) {
