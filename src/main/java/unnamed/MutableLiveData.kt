@@ -1,3 +1,0 @@
-package unnamed
-
-typealias MutableLiveData<T> = androidx.lifecycle.MutableLiveData<T>
