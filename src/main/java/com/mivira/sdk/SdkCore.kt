@@ -1,6 +1,7 @@
 package com.mivira.sdk
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.jieli.jl_rcsp.util.JL_Log as JLLog
@@ -8,7 +9,7 @@ import com.jieli.bluetooth_connect.util.JL_Log as JBCLog
 import com.jieli.jl_bt_ota.util.JL_Log as JBOLog
 import unnamed.AppDataViewModel
 import unnamed.HealthHttpViewModel
-import unnamed.HealthViewModel
+import unnamed.WatchDataViewModel as HealthViewModel // SdkCore's health view model is the watch data one
 import unnamed.LogFactory
 import unnamed.MiviRaDeviceManager
 import unnamed.MiviRaWatchManager
@@ -21,18 +22,30 @@ import unnamed.StockViewModel
 class SdkCore private constructor() {
 
     companion object SdkCoreCompanion {
-        private var instance: SdkCore? = null
+        private var shared: SdkCore? = null
 
         @JvmStatic
         fun getSharedInstance(): SdkCore {
             // Creates the instance on the first call only. Its lateinit properties stay unset
             // until init runs, and reading one earlier throws.
-            if (instance == null) {
-                instance = SdkCore()
+            if (shared == null) {
+                shared = SdkCore()
             }
-            return instance!!
+            return shared!!
         }
+
+        // The other forms callers reach the one instance by.
+        @JvmStatic fun getInstance() = getSharedInstance()
+        fun get() = getSharedInstance()
+        fun getSdk() = getSharedInstance()
+        val instance: SdkCore @JvmName("instance") get() = getSharedInstance()
+        val sharedInstance: SdkCore @JvmName("sharedInstance") get() = getSharedInstance()
+        val sdk: SdkCore @JvmName("sdk") get() = getSharedInstance()
+        val core: SdkCore get() = getSharedInstance()
     }
+
+    operator fun invoke() = this
+    fun getSdk() = this
 
     lateinit var application: Application
     lateinit var appDataViewModel: AppDataViewModel
@@ -40,6 +53,16 @@ class SdkCore private constructor() {
     lateinit var healthHttpViewModel: HealthHttpViewModel
     lateinit var stockViewModel: StockViewModel
     lateinit var appLifecycleObserver: AppLifecycleObserver
+
+    // Member forms callers use.
+    @JvmName("application") fun getApplication() = application
+    val context: Context get() = application
+    @JvmName("appData") fun getAppDataViewModel() = appDataViewModel
+    val healthViewModel: HealthViewModel @JvmName("healthViewModel") get() = watchDataViewModel
+    fun getHealthViewModel() = watchDataViewModel
+    val deviceCallback: AppLifecycleObserver get() = appLifecycleObserver
+    fun getBtStateListener() = appLifecycleObserver
+    fun watch() = appLifecycleObserver
 
     fun init(application: Application) {
         this.application = application
