@@ -39,6 +39,7 @@ open class BatteryCommand : BaseSettingCommand(commandType) {
         val commandBytes = byteArrayOf(0x04)
         val commandType = CommandKey(3, commandBytes)
 
+        fun create() = buildCommand()
         fun buildCommand() : CommandBase<BaseParameter, CommonResponse> {
             return CommandBuilder.buildCustomCmd(byteArrayOf(-1, 0x04))
         }

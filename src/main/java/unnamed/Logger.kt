@@ -60,6 +60,7 @@ typealias Logx = Logger
 typealias LogUtils = Logger
 typealias AppLogger = Logger
 typealias LoggerFactory = Logger
+typealias LogManager = Logger
 
 object Logging {
     typealias Logger = unnamed.Logger

@@ -19,6 +19,7 @@ import com.jieli.jl_rcsp.model.parameter.CustomParam
 import com.jieli.jl_rcsp.model.parameter.SearchDevParam
 import com.jieli.jl_rcsp.util.CommandBuilder
 import com.mivira.sdk.bean.server.health.HealthDataRecord
+import unnamed.CommonUtils.formatTimestamp
 import java.util.Calendar
 
 /**
@@ -29,6 +30,15 @@ object MiviRaWatchManager {
 
     // 日志
     val logger: Logging.Logger = LogFactory.tag("WatchManager/MiviRa")
+
+    val instance get() = this
+
+    /** Set while the OTA or the scan page is open; the reconnect loop waits then. */
+    @Volatile
+    var isInOtaPage = false
+
+    @Volatile
+    var isInScanPage = false
 
     private val watchOp = WatchManager.getInstance()
 
@@ -132,8 +142,8 @@ object MiviRaWatchManager {
         return rcspReady
     }
 
-    @Synchronized
-    fun isDataSyncing(): Boolean = dataSyncing
+    val isDataSyncing: Boolean
+        @Synchronized get() = dataSyncing
 
     @Synchronized
     fun setDataSyncing(syncing: Boolean) {

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The watch link answers whether an OTA update is running. */
+typealias OtaManager = WatchManager
