@@ -22,7 +22,7 @@ class StockViewModel(app: Application) : BaseViewModel2(app) {
     val serverStockList = MutableLiveData<MutableList<StockInfo>?>()
     val selectedStock = MutableLiveData<StockInfo?>()
 
-    val watchListener = object: StockWatchlistHandler {
+    val watchListener = object: StockWatchlistHandler() {
         override fun onStockListReceived(stockCodeList: List<String>) {
             // 从手表拉取到的股票列表信息
             queryStockOnWatch(stockCodeList)

@@ -32,6 +32,11 @@ abstract class StockWatchlistHandler : BaseSettingCommand(commandKey) {
         val COMMAND_ID = byteArrayOf(0x21)
         val commandKey = CommandKey(1, COMMAND_ID)
 
+        // The names StockViewModel sends them by; the one-code command removes the stock.
+        fun buildQueryCommand() = buildQueryListCmd()
+        fun buildRemoveCommand(stockCode: String) = buildQueryCmd(stockCode)
+        fun buildUpdateCommand(code: String, name: String, price: String, diff: String, rate: String) = buildUpdateCmd(code, name, price, diff, rate)
+
         fun buildQueryListCmd(): CommandBase<BaseParameter, CommonResponse> {
             // Layout: 0xFF, command id, then sub-command 0 with no payload.
             val data = byteArrayOf(
