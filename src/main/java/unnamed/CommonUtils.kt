@@ -196,3 +196,8 @@ object CommonUtils {
         return UUID.nameUUIDFromBytes(System.currentTimeMillis().toString().toByteArray()).toString()
     }
 }
+
+/** The date helpers under the names some callers use. */
+typealias DateFormatUtils = CommonUtils
+typealias DateFormatUtil = CommonUtils
+typealias DateFormatHelper = CommonUtils

@@ -395,6 +395,13 @@ class WatchDataViewModel(application: Application) : BaseViewModel2(application)
         }
     }
 
+    // The names the receivers and the sync task store realtime readings by.
+    fun updateHeartRate(mac: String, entity: HeartRateEntity) = updateHeartRateRealtime(mac, entity)
+    fun saveHeartRate(mac: String, entity: HeartRateEntity) = updateHeartRateRealtime(mac, entity)
+    fun saveBloodOxygen(mac: String, entity: BloodOxygenEntity) = updateBloodOxygenRealtime(mac, entity)
+    fun saveSleep(mac: String, entity: SleepEntity) = updateSleepRealtime(mac, entity)
+    fun saveSteps(mac: String, entity: StepEntity) = updateStepRealtime(mac, entity)
+
     fun updateHeartRateRealtime(mac: String, heartRateEntity: HeartRateEntity) {
         val deviceRecord = DeviceRecordManager.instance.getRecordProxy(mac)
         if (deviceRecord == null) {
