@@ -78,6 +78,8 @@ object ApiClient {
 
     fun createFileApi(): FileUploadApi = create(FileUploadApi::class.java)
 
+    fun createDeviceApi(): DeviceApi = create(DeviceApi::class.java)
+
     fun createStatApi(): StatUploadApi = create(StatUploadApi::class.java)
 
     fun createChatApi(): ChatAiApi = create(ChatAiApi::class.java)
