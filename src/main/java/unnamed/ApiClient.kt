@@ -27,7 +27,8 @@ object ApiClient {
 
     /** Shared client: the provider's timeouts and TLS, plus the token header. */
     val okHttpClient: OkHttpClient by lazy {
-        OkHttpClientProvider.instance.getOrCreateClientBuilder()
+        // A copy: the provider's builder is shared with the file downloads, which carry no token.
+        OkHttpClientProvider.instance.getOrCreateClientBuilder().build().newBuilder()
             .addInterceptor(Interceptor { chain ->
                 val token = LoginStateHolder.getToken()
                 val request = if (token.isNullOrEmpty()) chain.request() else chain.request().newBuilder()

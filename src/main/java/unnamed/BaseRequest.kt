@@ -5,17 +5,16 @@ import androidx.fragment.app.Fragment
 
 abstract class BaseRequest(context: Context) {
 
-    private var host: Any = context
-    private var url: String = ""
-    private var params: Map<String, Any?>? = null
+    val host: Any = context
+    var url: String = ""
+        private set
+    private var paramMap: Map<String, Any?>? = null
     private var callback: RequestCallback<*>? = null
-    private var body: Any? = null
+    private var bodyValue: Any? = null
 
     fun getCallback(): RequestCallback<*>? {
         return callback
     }
-
-    fun getHost(): Any = host
 
     fun <T : Any?> send(callback: RequestCallback<T>) {
         // The callback is stored before execution, so getCallback returns it while the request
@@ -24,7 +23,9 @@ abstract class BaseRequest(context: Context) {
         MiviRaHttpClient.instance.execute2(this, callback)
     }
 
-    fun getContext(): Context? {
+    fun <T : Any?> start(callback: RequestCallback<T>) = send(callback)
+
+    val context: Context? get() {
         // requireContext throws if the fragment is not attached. Any other host gives null.
         return when (host) {
             is Context -> (host as Context)
@@ -34,25 +35,21 @@ abstract class BaseRequest(context: Context) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getParams(): Map<String, Any>? {
+    val params: Map<String, Any>? get() {
         // Null values are dropped, which is what makes the cast to non-null values hold.
-        return params?.filterValues {
+        return paramMap?.filterValues {
             it != null
         } as Map<String, Any>?
     }
 
     fun setBody(body: Any?): BaseRequest {
-        this.body = body
+        this.bodyValue = body
         return this
     }
 
-    fun getBody(): Any {
+    val body: Any get() {
         // Never returns null. An unset body falls back to the registry's empty value.
-        return body ?: DisposableRegistry.empty()
-    }
-
-    fun getUrl(): String {
-        return url
+        return bodyValue ?: DisposableRegistry.empty()
     }
 
     fun setUrl(url: String): BaseRequest {

@@ -1,5 +1,6 @@
 package unnamed
 
+import io.reactivex.disposables.Disposable
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -12,6 +13,9 @@ class DisposableRegistry {
         fun randomId(): String {
             return UUID.randomUUID().toString()
         }
+
+        /** The tag of a request that names none: a fresh id. */
+        fun empty(): Any = randomId()
     }
 
     /**

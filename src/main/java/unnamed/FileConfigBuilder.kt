@@ -7,7 +7,7 @@ import android.content.Context
  * disabled, with an empty dir and filename.
  */
 class FileConfigBuilder(context: Context) : BaseRequest(context) {
-    var enabled = false
+    var isEnabled = false
         private set
     var dir = ""
         private set
@@ -17,7 +17,7 @@ class FileConfigBuilder(context: Context) : BaseRequest(context) {
         private set
 
     fun setEnabled(enabled: Boolean): FileConfigBuilder {
-        this.enabled = enabled
+        this.isEnabled = enabled
         return this
     }
 
@@ -30,4 +30,12 @@ class FileConfigBuilder(context: Context) : BaseRequest(context) {
         this.filename = filename
         return this
     }
+
+    // The same setters under the names their callers use
+    fun setFolderPath(dir: String) = setDir(dir)
+    fun folder(dir: String) = setDir(dir)
+    fun setFileName(filename: String) = setFilename(filename)
+    fun fileName(filename: String) = setFilename(filename)
+    fun url(url: String) = apply { setUrl(url) }
+    fun extra(body: Any?) = setBody(body)
 }

@@ -28,6 +28,8 @@ class MiviRaHttpClient {
         fun getInstance(): MiviRaHttpClient {
             return SingletonHolder.getInstance()
         }
+
+        val instance: MiviRaHttpClient @JvmName("instance") get() = getInstance()
     }
 
     /**
@@ -143,7 +145,7 @@ class MiviRaHttpClient {
             val commonTask: Observable<Any> = observable
                 .map(Function { responseBody: ResponseBody ->
                     if (request is FileConfigBuilder) {
-                        val downloader = FileDownloader(request, callback as BaseDataSource<T>)
+                        val downloader = FileDownloader<Any>(request, callback as BaseDataSource)
                         downloader.writeBody(responseBody, callback.getType())
                     } else {
                         val converter = ResponseConverter()
@@ -167,12 +169,12 @@ class MiviRaHttpClient {
                         AndroidLifecycleScopeProvider.from(request.host as LifecycleOwner, Lifecycle.Event.ON_DESTROY)
                     )
                 )
-                    .subscribe(ObserverWrapper(callback, request.body))
+                    .subscribe(ObserverWrapper(callback as ResultListener<Any>, request.body))
                 return
             }
             // Without a lifecycle host the subscription lasts until the request completes or
             // fails.
-            commonTask.subscribe(ObserverWrapper(callback, request.body))
+            commonTask.subscribe(ObserverWrapper(callback as ResultListener<Any>, request.body))
         }
     }
 }

@@ -1,12 +1,14 @@
 package unnamed
 
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Forwards events to an optional listener and, when a tag is given, registers the upstream under
  * that tag so it can be disposed by tag.
  */
-class ObserverWrapper<T>(
+class ObserverWrapper<T : Any>(
     private val downstream: ResultListener<T>?,
     private val tag: Any?,
 ) : Observer<T>, Disposable {
@@ -28,6 +30,8 @@ class ObserverWrapper<T>(
         }
         DisposableUtils.dispose(upstream)
     }
+
+    override fun isDisposed() = DisposableUtils.isDisposed(upstream.get())
 
     override fun onSubscribe(d: Disposable) {
         // Only the first subscription is stored and registered.

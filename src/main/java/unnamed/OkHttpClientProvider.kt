@@ -11,8 +11,8 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.X509TrustManager
 
 class OkHttpClientProvider {
-    var retryCount:Int = 0
-    var timestamp:Long = 0
+    @JvmField var retryCount:Int = 0
+    @JvmField var timestamp:Long = 0
     var streams: List<InputStream>? = null
     private var clientBuilder: OkHttpClient.Builder? = null
 
@@ -61,6 +61,9 @@ class OkHttpClientProvider {
      * Built once, so later changes to streams don't reach an existing builder. Every caller gets
      * the same builder.
      */
+    fun getRetryCount() = retryCount
+    fun getTimestamp() = timestamp
+
     fun getOrCreateClientBuilder(): OkHttpClient.Builder {
         if (clientBuilder == null) {
             clientBuilder = this.createClientBuilder()
@@ -72,5 +75,9 @@ class OkHttpClientProvider {
         val instance: OkHttpClientProvider
             get() {
                 return OkHttpClientProvider.Holder.instance
-            } }
+            }
+
+        @JvmName("obtainInstance")
+        fun getInstance() = instance
+    }
 }
