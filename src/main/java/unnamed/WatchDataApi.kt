@@ -33,8 +33,8 @@ interface WatchDataApi {
     @GET("watch/app/data/getSportInfo")
     suspend fun getSportInfoBySn(@Query("sn")sn: String): BaseResponse<List<SportDataTotal>>
 
-    @GET("watch/app/data/getMyData")
-    fun getMyData(): Call<BaseResponse<UserData?>>
+    @get:GET("watch/app/data/getMyData")
+    val myData: Call<BaseResponse<UserData?>>
 
     @GET("watch/app/data/getHealthInfo")
     fun getHealthInfo(): Call<BaseResponse<HealthDataResp?>>
@@ -51,8 +51,8 @@ interface WatchDataApi {
     /**
      * 获取设备详情
      */
-    @GET("watch/app/data/getDeviceInfo")
-    fun getDeviceInfo(): Call<BaseResponse<List<MiviRaDevice>?>>
+    @get:GET("watch/app/data/getDeviceInfo")
+    val deviceInfo: Call<BaseResponse<List<MiviRaDevice>?>>
 
     @GET("watch/app/data/queryNowWeather")
     suspend fun queryNowWeather(

@@ -65,7 +65,7 @@ class AccountLoginTest {
         assertEquals(Pair(true, data.cid), LoginStateHolder.getLoginState())
 
         // The stored token is sent: the server answers with this account's data.
-        val mine = ApiClient.getWatchDataApi().getMyData().execute().body()!!
+        val mine = ApiClient.getWatchDataApi().myData.execute().body()!!
         assertEquals(mobile, mine.t!!.appCustomer.mobile)
     }
 }
