@@ -49,7 +49,7 @@ interface AccountApi {
         @Field("mobile") phone: String,
         @Field("newPassWord") password: String,
         @Field("smsCode") smsCode: String
-    ): Call<BaseResponse<Any>>
+    ): Call<BaseResponse<Any?>?>
 
     @POST("watch/app/manage/remove")
     fun deleteAccount(): Call<BaseResponse<Any>>
