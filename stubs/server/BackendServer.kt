@@ -15,6 +15,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.UUID
 import java.util.concurrent.Executors
+import unnamed.ApiUrlConfig
 
 class BackendServer {
 
@@ -73,6 +74,8 @@ class BackendServer {
     private val smsCodes = HashMap<String, SmsCode>()
     private val tokens = HashMap<String, Token>()
     private val files = HashMap<String, StoredFile>()
+    /** Pages served under web/, by file name. */
+    val pages = HashMap<String, String>()
     private var nextCid = 10001
 
     /** How long an SMS code stays valid. */
@@ -84,17 +87,29 @@ class BackendServer {
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port/api/"
 
+    /** The agreement pages (userAgree.html, userSecret.html) under web/. */
+    val webBaseUrl: String get() = "http://127.0.0.1:$port/web/"
+
     init {
         http.createContext("/") { exchange -> handle(exchange) }
         http.executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "backend-server").apply { isDaemon = true } }
         accountRoutes()
         fileRoutes()
         dataRoutes()
+        for ((page, title) in listOf("userAgree.html" to "User agreement", "userSecret.html" to "Privacy policy")) {
+            pages[page] = "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
+        }
     }
 
     fun start(): BackendServer = apply { http.start() }
 
     fun stop() = http.stop(0)
+
+    /** Points the app's API and agreement pages at this server (ApiUrlConfig's settings). */
+    fun useForApp(): BackendServer = apply {
+        System.setProperty(ApiUrlConfig.BASE_URL_PROPERTY, baseUrl)
+        System.setProperty(ApiUrlConfig.WEB_URL_PROPERTY, webBaseUrl)
+    }
 
     /** Adds an endpoint; path is relative to the base URL, e.g. "watch/app/manage/login". */
     fun route(method: String, path: String, auth: Boolean = true, handler: (Request) -> Any?) {
@@ -249,6 +264,11 @@ class BackendServer {
     private fun handle(exchange: HttpExchange) {
         try {
             val uri = exchange.requestURI
+            if (uri.path.startsWith("/web/")) {
+                val page = synchronized(this) { pages[uri.path.removePrefix("/web/")] } ?: throw HttpError(404, "no such page")
+                send(exchange, 200, "text/html; charset=utf-8", page.toByteArray())
+                return
+            }
             val path = uri.path.removePrefix("/api/").removePrefix("/")
             val key = "${exchange.requestMethod} $path"
             val body = exchange.requestBody.readBytes()

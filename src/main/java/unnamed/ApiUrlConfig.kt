@@ -3,7 +3,8 @@ package unnamed
 object ApiUrlConfig : ApiUrlProvider {
     // 公共服务协议地址
     val WEB_BASE_URL: String
-        get() = "https://server.example/web/"
+        get() = System.getProperty(WEB_URL_PROPERTY) ?: "https://server.example/web/"
+    const val WEB_URL_PROPERTY = "app.web.baseUrl"
 
     /**
      * The timestamp makes every read produce a different URL, so no two reads return the same

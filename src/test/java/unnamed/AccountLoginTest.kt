@@ -17,12 +17,11 @@ import server.BackendServer
 /** A login through the app's AccountApi against the stand-in server keeps token and cid. */
 @RunWith(RobolectricTestRunner::class)
 class AccountLoginTest {
-    private val server = BackendServer().start()
+    private val server = BackendServer().start().useForApp()
     private val mobile = "13800000001"
 
     @Before
     fun setUp() {
-        System.setProperty(ApiUrlConfig.BASE_URL_PROPERTY, server.baseUrl)
         HttpClient.init(RuntimeEnvironment.getApplication())
     }
 
@@ -30,6 +29,7 @@ class AccountLoginTest {
     fun tearDown() {
         server.stop()
         System.clearProperty(ApiUrlConfig.BASE_URL_PROPERTY)
+        System.clearProperty(ApiUrlConfig.WEB_URL_PROPERTY)
     }
 
     private fun <T> await(get: () -> T?): T {
