@@ -1,0 +1,23 @@
+package com.mivira.fit
+
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    /** A fresh install has no login: the start goes through the launcher to the login screen. */
+    @Ignore("not yet joined: the Application and the launcher chain are not in the build yet")
+    @Test
+    fun freshInstallEndsOnLoginScreen() {
+        val screen = StartApp.startToFirstScreen()
+        assertEquals("com.jieli.healthaide.ui.login.LoginActivity", screen.javaClass.name)
+        val page = (screen as FragmentActivity).supportFragmentManager.fragments.single()
+        assertEquals("unnamed.LoginFragment", page.javaClass.name)
+        assert(page.isResumed && page.requireView().isShown)
+    }
+}
