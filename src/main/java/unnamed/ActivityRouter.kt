@@ -32,3 +32,11 @@ interface ActivityRouter {
     fun getMineActivity(): Class<out Fragment>?
     fun getWebActivity(): Class<out Fragment>?
 }
+
+// The getters as the callers read them, as properties
+val ActivityRouter.launchActivity get() = getLaunchActivity()
+val ActivityRouter.otaActivity get() = getOtaActivity()
+val ActivityRouter.sportActivity get() = getSportActivity()
+val ActivityRouter.guideActivity get() = getGuideActivity()
+val ActivityRouter.deviceActivity get() = getDeviceActivity()
+val ActivityRouter.webActivity get() = getWebActivity()

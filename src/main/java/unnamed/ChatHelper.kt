@@ -253,3 +253,5 @@ object ChatHelper {
         activity.finish()
     }
 }
+
+typealias ImageLoader = ChatHelper

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.os.Build
+import android.provider.Settings
 import android.util.DisplayMetrics
 import android.util.Size
 import android.view.WindowInsets
@@ -16,6 +17,11 @@ import java.util.UUID
  * 通用工具
  */
 object CommonUtils {
+    /** The device's ANDROID_ID (the guest login's key); empty when there is none. */
+    @JvmStatic
+    fun getAndroidId(context: Context): String =
+        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
     private const val debugEnabled = false
     /**
      * One ThreadLocal per pattern gives each thread its own SimpleDateFormat, which must not be

@@ -58,7 +58,7 @@ class LoginFragment : BaseFragment() {
         // The password field is never set here, so its watcher does not fire. The initial button
         // state must be computed directly.
         updateLoginButton()
-        ImageLoader.setUserAgreementText(binding.layoutAgreement.agreeText, requireContext(), object : ImageLoader.AgreementListener {
+        ImageLoader.setUserAgreementText(binding.layoutAgreement.agreeText, requireContext(), object : ChatHelper.AgreementListener {
             override fun onPrivacyPolicy() {
                 WebPage.open(
                     requireContext(),
