@@ -7,3 +7,5 @@ object ViewUtil {
     @JvmStatic
     fun getEditTextString(editText: EditText?): String = editText?.text?.toString()?.trim() ?: ""
 }
+
+fun getEditTextString(editText: EditText?): String = ViewUtil.getEditTextString(editText)
