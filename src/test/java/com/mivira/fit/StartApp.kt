@@ -14,13 +14,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import server.BackendServer
+import unnamed.ApiUrlConfig
 import java.io.File
 import java.time.Duration
 
 /**
  * The start command (README): starts the app as Android does, under Robolectric — the Application
  * the manifest names, then the launcher activity, the main looper run past the launcher's 1 s
- * delay — and saves the screen that shows as target/start-screen.png.
+ * delay — and saves the screen that shows as target/start-screen.png. The stand-in server runs
+ * meanwhile on 127.0.0.1, the app's base URL set to it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,14 +32,20 @@ class StartApp {
 
     @Test
     fun start() {
-        val screen = startToFirstScreen()
-        val file = screenshot(screen, File("target/start-screen.png"))
-        println("StartApp: ${screen.javaClass.name} shows; screenshot $file")
+        val server = BackendServer().start()
+        try {
+            val screen = startToFirstScreen(server)
+            val file = screenshot(screen, File("target/start-screen.png"))
+            println("StartApp: ${screen.javaClass.name} shows; screenshot $file")
+        } finally {
+            server.stop()
+        }
     }
 
     companion object {
         /** Launcher first, then the activity it opens; returns that activity, started and shown. */
-        fun startToFirstScreen(): Activity {
+        fun startToFirstScreen(server: BackendServer): Activity {
+            System.setProperty(ApiUrlConfig.BASE_URL_PROPERTY, server.baseUrl)
             val app = RuntimeEnvironment.getApplication()
             // Android creates the manifest's providers at start; Robolectric does not.
             Robolectric.setupContentProvider(InitializationProvider::class.java, "com.mivira.fit.androidx-startup")

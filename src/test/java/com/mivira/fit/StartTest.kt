@@ -6,6 +6,7 @@ import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -14,7 +15,8 @@ class StartTest {
     @Ignore("not yet joined: the Application and the launcher chain are not in the build yet")
     @Test
     fun freshInstallEndsOnLoginScreen() {
-        val screen = StartApp.startToFirstScreen()
+        val server = BackendServer().start()
+        val screen = try { StartApp.startToFirstScreen(server) } finally { server.stop() }
         assertEquals("com.jieli.healthaide.ui.login.LoginActivity", screen.javaClass.name)
         val page = (screen as FragmentActivity).supportFragmentManager.fragments.single()
         assertEquals("unnamed.LoginFragment", page.javaClass.name)
