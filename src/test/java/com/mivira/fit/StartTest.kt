@@ -2,6 +2,7 @@ package com.mivira.fit
 
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,7 +13,7 @@ import server.BackendServer
 class StartTest {
 
     /** A fresh install has no login: the start goes through the launcher to the login screen. */
-    @Ignore("not yet joined: the Application and the launcher chain are not in the build yet")
+    @Ignore("not yet joined: MiviRaApplication and the login chain wait on HealthApplication and SdkCore")
     @Test
     fun freshInstallEndsOnLoginScreen() {
         val server = BackendServer().start()
@@ -20,6 +21,6 @@ class StartTest {
         assertEquals("com.jieli.healthaide.ui.login.LoginActivity", screen.javaClass.name)
         val page = (screen as FragmentActivity).supportFragmentManager.fragments.single()
         assertEquals("unnamed.LoginFragment", page.javaClass.name)
-        assert(page.isResumed && page.requireView().isShown)
+        assertTrue(page.isResumed && page.requireView().isShown)
     }
 }
