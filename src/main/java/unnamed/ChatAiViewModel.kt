@@ -27,6 +27,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import unnamed.UiAction as PageKey
 
 /**
  * Runs chat dialogues for each PageKey scene, with at most one live dialogue per scene. Device
@@ -469,7 +470,7 @@ class ChatAiViewModel(
         }
 
 
-        override fun onMessage(dialogue: ChatDialogue, content: String, full: String?) {
+        override fun onMessage(dialogue: ChatDialogue, content: String, full: String) {
             // Chunks after finish are dropped. WatchFaceAction replies update neither the list nor
             // the device.
             if (dialogue.isFinished || dialogue.scene is PageKey.WatchFaceAction) return
@@ -478,7 +479,7 @@ class ChatAiViewModel(
             onStreamText(dialogue, full)
         }
 
-        override fun onError2(dialogue: ChatDialogue, e: Exception?) {
+        override fun onError(dialogue: ChatDialogue, e: Exception) {
             ChatDialogueManager.logger.log(3, "SseAiResponse onFailure : $e")
             //设置错误标记
             dialogue.isFinished = true
@@ -504,7 +505,7 @@ class ChatAiViewModel(
             onChatFailed(dialogue)
         }
 
-        override fun onComplete2(dialogue: ChatDialogue) {
+        override fun onComplete(dialogue: ChatDialogue) {
             //设置结束标记
             dialogue.isFinished = true
             val replyContent = dialogue.replyBuilder.toString()

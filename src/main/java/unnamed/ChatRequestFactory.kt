@@ -111,3 +111,5 @@ object ChatRequestFactory {
     }
 
 }
+
+typealias RequestBuilder = ChatRequestFactory

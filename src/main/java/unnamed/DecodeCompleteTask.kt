@@ -8,6 +8,6 @@ class DecodeCompleteTask(
     private val decodeCallback: ChatAiViewModel.ChatDecodeCallback,
 ) : Runnable {
     override fun run() {
-        chatAi.chatManager?.convertToPcm(decodeCallback.chatDialogue, unnamed.ChatStateListener())
+        chatAi.chatManager?.convertToPcm(decodeCallback.chatDialogue, chatAi.ChatStateListener())
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.WatchFaceUtils.WatchFaceResolution
+
 /**
  * UI事件
  */
@@ -25,12 +27,12 @@ sealed class UiAction {
      * @param originLanguage 原始语言
      * @param targetLanguage 目标语言
      */
-    data class Translate(val originLanguage: Language, val targetLanguage: Language): UiAction()
+    data class TranslateAction(val originLanguage: Language, val targetLanguage: Language): UiAction()
 
     /**
      * 表盘事件
      * @param style 表盘样式
      * @param resolution 分辨率
      */
-    data class WatchFace(var style: WatchFaceStyle, var resolution: WatchFaceResolution): UiAction()
+    data class WatchFaceAction(var style: WatchFaceStyle, var resolution: WatchFaceResolution): UiAction()
 }
