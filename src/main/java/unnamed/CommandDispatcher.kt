@@ -1,15 +1,19 @@
 package unnamed
 
+import android.bluetooth.BluetoothDevice
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import com.jieli.jl_rcsp.constant.StateCode
+import com.jieli.jl_rcsp.interfaces.rcsp.OnRcspCallback
 
 /**
  * Runs the app's jobs (sync, upload, retry) one at a time: each goes to the registered Performer,
- * and the next one starts when it calls onFinish. refreshingState is true while jobs run.
+ * and the next one starts when it calls onFinish. refreshingState is true while jobs run. When the
+ * watch disconnects, queued jobs that need it are dropped.
  */
-object CommandDispatcher : FinishListener {
+object CommandDispatcher : OnRcspCallback(), FinishListener {
 
     val instance get() = this
 
@@ -47,6 +51,11 @@ object CommandDispatcher : FinishListener {
         log.log(Log.INFO, "finish : ${running?.name()}")
         running = null
         next()
+    }
+
+    @Synchronized
+    override fun onConnectStateChange(device: BluetoothDevice?, status: Int) {
+        if (status == StateCode.CONNECTION_DISCONNECT) tasks.removeAll { it.requiresDevice() }
     }
 
     private fun next() {
