@@ -823,4 +823,12 @@ public final class IdRes
      * suffix.
      */
     public static int id_7f090703 = 2131298051;
+
+    // app: named members the start's view models use
+    public static final int iv_icon = R.id.iv_icon;
+    public static final int tv_title = R.id.tv_title;
+    public static final int tv_step = R.id.tv_step;
+    public static final int tv_step_unit = R.id.tv_step_unit;
+    public static final int tv_kcal = R.id.tv_kcal;
+    public static final int tv_kcal_unit = R.id.tv_kcal_unit;
 }

@@ -668,4 +668,12 @@ public final class ResourceIds {
 
     // ui: named members the start screens use
     public static final int fragment_container = R.id.fragment_container;
+
+    // app: named members the start's view models use
+    public static final int turn_on_bluetooth = R.string.turn_on_bluetooth;
+    public static final int request_bluetooth_permission_failed = R.string.request_bluetooth_permission_failed;
+    public static final int sport_notification_title = R.string.sport_notification_title;
+    public static final int sport_notification_content = R.string.sport_notification_content;
+    public static final int step_unit = R.string.step_unit;
+    public static final int kcal_unit = R.string.kcal_unit;
 }
