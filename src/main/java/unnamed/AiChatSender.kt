@@ -102,7 +102,7 @@ class AiChatSender : ChatSenderBase() {
                 lastEventTime = System.currentTimeMillis()
                 AiChatLog.logger().log(
                     3,
-                    "onFailure : $eventSource : $t : $response : ${response?.body()?.string()}"
+                    "onFailure : $eventSource : $t : $response : ${response?.body?.string()}"
                 )
                 var apiException: Exception
                 // A cancelled dialogue always reports code 13. Otherwise the original throwable is
@@ -134,7 +134,7 @@ class AiChatSender : ChatSenderBase() {
                 call: Call,
                 response: Response
             ) {
-                val body = response.body().string()
+                val body = response.body?.string()
                 if (body == null || body.isEmpty()) {
                     notifyEmptyResult()
                     return
