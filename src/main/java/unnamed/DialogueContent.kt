@@ -9,4 +9,6 @@ data class DialogueContent(
     var content: String,
     var state: TaskResult,
     val timestamp: Long = System.currentTimeMillis()
-)
+) {
+    val dialogueId get() = id
+}
