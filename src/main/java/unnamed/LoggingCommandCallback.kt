@@ -8,6 +8,8 @@ import com.jieli.jl_rcsp.model.base.BaseParameter
 import com.jieli.jl_rcsp.model.base.CommandBase
 import com.jieli.jl_rcsp.model.base.CommonResponse
 
+typealias SyncDataCallback = LoggingCommandCallback
+
 /** Logs the watch's reply to a command sent under the given description. */
 class LoggingCommandCallback(private val desc: String) : RcspCommandCallback<CommandBase<BaseParameter, CommonResponse>> {
     override fun onCommandResponse(device: BluetoothDevice?, cmd: CommandBase<BaseParameter, CommonResponse>?) {
