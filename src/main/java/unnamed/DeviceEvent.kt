@@ -10,4 +10,10 @@ sealed class DeviceEvent {
         DeviceEvent()
 
     data class Battery(val record: MiviRaDeviceRecord) : DeviceEvent()
+
+    companion object {
+        // The names MiviRaDeviceManager builds them by.
+        fun FirmwareVersionEvent(record: MiviRaDeviceRecord, mustFlag: Boolean) = FirmwareVersion(record, mustFlag)
+        fun BatteryEvent(record: MiviRaDeviceRecord) = Battery(record)
+    }
 }

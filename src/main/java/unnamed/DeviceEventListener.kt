@@ -11,27 +11,35 @@ import com.mivira.sdk.bean.server.websocket.GeofenceWebSocketResp
  * each of them.
  */
 interface DeviceEventListener {
-    fun onReset()
+    fun onReset() {}
 
-    fun onRecordReceived(record: MiviRaDeviceRecord?)
+    fun onRecordReceived(record: MiviRaDeviceRecord?) {}
 
     fun onAlarmSet(
         rtcOp: RTCOpImpl?,
         device: BluetoothDevice?,
         alarm: AlarmBean?
-    )
+    ) {}
 
     fun onAlarmCleared(
         rtcOp: RTCOpImpl?,
         device: BluetoothDevice?,
         alarm: AlarmBean?
-    )
+    ) {}
 
-    fun onStatusChanged(status: Int)
+    fun onStatusChanged(status: Int) {}
 
-    fun onSync()
+    fun onSync() {}
 
-    fun onProgress(progress: Int, max: Int, extra: Int)
+    fun onProgress(progress: Int, max: Int, extra: Int) {}
 
-    fun onGeofenceEvent(eventType: String, message: GeofenceWebSocketResp)
+    fun onGeofenceEvent(eventType: String, message: GeofenceWebSocketResp) {}
+
+    // The device-record events MiviRaDeviceManager dispatches to the same listeners.
+    fun onDeviceAdded(record: MiviRaDeviceRecord?) {}
+    fun onConnectionStateChanged(record: MiviRaDeviceRecord?, status: ConnectionStatus) {}
+    fun onDeviceEvent(event: DeviceEvent?) {}
+    fun onDeviceListChanged() {}
+    fun onRefresh() {}
+    fun onAddDeviceFailed(record: MiviRaDeviceRecord?, reason: ResultCode) {}
 }
