@@ -4,5 +4,7 @@ import androidx.annotation.Keep
 
 @Keep
 data class AiPic(
-    var url: String? = null
-)
+    @get:JvmName("url") var url: String? = null
+) {
+    fun getUrl() = url
+}
