@@ -33,7 +33,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
 
     val medalConfigs = am2<List<MedalConfig>?>()
 
-    val medalInfos = am2<List<MedalInfo>>()
+    val medalInfos = am2<List<MedalInfo>?>()
 
     fun scheduleClearCaches() {
         // Runs off the main thread because Glide's disk cache clearing must not run on the main
