@@ -16,8 +16,14 @@ abstract class BaseFragment : Fragment() {
     /** Active and its view still exists. */
     fun isFragmentValid(): Boolean = isFragmentActive() && view != null
 
+    fun isReady(): Boolean = isFragmentValid()
+    fun isFragmentReady(): Boolean = isFragmentValid()
+
     companion object {
         @JvmStatic
         fun getLogger(): Logger = Logger.tag("BaseFragment")
     }
 }
+
+/** The first-login profile page and some settings pages ask for it by this name; it adds nothing. */
+typealias BaseFragment3 = BaseFragment
