@@ -3,7 +3,6 @@ package com.jieli.healthaide.ui.login
 import android.os.Bundle
 import com.jieli.healthaide.R
 import unnamed.BaseActivity
-import unnamed.LoginFragment
 import unnamed.PageContainer
 
 /**
@@ -14,7 +13,7 @@ class LoginActivity : BaseActivity(), PageContainer {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        if (savedInstanceState == null) openPage(R.id.fragment_container, LoginFragment::class.java.canonicalName)
+        if (savedInstanceState == null) openPage(R.id.fragment_container, LOGIN_PAGE)
     }
 
     override fun openPage(containerId: Int, fragmentName: String?) {
@@ -24,5 +23,11 @@ class LoginActivity : BaseActivity(), PageContainer {
         // A page opened over another goes on the back stack, so back returns to it.
         if (supportFragmentManager.findFragmentById(containerId) != null) transaction.addToBackStack(name)
         transaction.commit()
+    }
+
+    companion object {
+        // Named as ContentActivity's pages are, so the launcher does not need the login page's
+        // classes to build.
+        const val LOGIN_PAGE = "unnamed.LoginFragment"
     }
 }
