@@ -598,6 +598,16 @@ public class TipDialog extends DialogFragment {
     public Builder setCancelable2(boolean cancelable) { return setCancelable(cancelable); }
     public Builder setContent(String message) { return setMessage(message); }
     public Builder setDimAmount(float dimAmount) { this.dimAmount = dimAmount; return this; }
+    public Builder widthRate(float ratio) { return setWidthRatio(ratio); }
+    public Builder cancelable(boolean cancelable) { return setCancelable(cancelable); }
+    public Builder content(String message) { return setMessage(message); }
+    public Builder contentColor(int color) { return setMessageColor(color); }
+    public Builder leftText(String text) { return setNegative(text); }
+    public Builder leftTextColor(int color) { return setNegativeColor(color); }
+    public Builder leftClick(OnViewClickListener listener) { return setNegativeClickListener(listener); }
+    public Builder rightText(String text) { return setPositive(text); }
+    public Builder rightTextColor(int color) { return setPositiveColor(color); }
+    public Builder rightClick(OnViewClickListener listener) { return setPositiveClickListener(listener); }
   }
 
   /** TipBuilder(tag) is the same builder. */
