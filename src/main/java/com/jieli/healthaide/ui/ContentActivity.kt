@@ -40,7 +40,9 @@ class ContentActivity : BaseActivity() {
 
         @JvmStatic
         @JvmOverloads
-        fun start(context: Context, fragmentName: String?, bundle: Bundle? = null) {
+        fun start(context: Context?, fragmentName: String?, bundle: Bundle? = null) {
+            // A fragment's context is null once it is detached: then nothing opens.
+            if (context == null) return
             val intent = newIntent(context, fragmentName, bundle)
             // Started from a non-activity context the page needs its own task.
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -52,11 +54,11 @@ class ContentActivity : BaseActivity() {
             launcher.launch(newIntent(fragment.requireContext(), fragmentName, bundle))
 
         @JvmStatic @JvmOverloads
-        fun startContentActivity(context: Context, fragmentName: String?, bundle: Bundle? = null) = start(context, fragmentName, bundle)
-        @JvmStatic fun z(context: Context, fragmentName: String?) = start(context, fragmentName)
-        @JvmStatic fun A(context: Context, fragmentName: String?, bundle: Bundle?) = start(context, fragmentName, bundle)
-        @JvmStatic fun startFragment(context: Context, fragmentName: String?) = start(context, fragmentName)
-        @JvmStatic fun startFragmentWithArgs(context: Context, fragmentName: String?, args: Bundle?) = start(context, fragmentName, args)
+        fun startContentActivity(context: Context?, fragmentName: String?, bundle: Bundle? = null) = start(context, fragmentName, bundle)
+        @JvmStatic fun z(context: Context?, fragmentName: String?) = start(context, fragmentName)
+        @JvmStatic fun A(context: Context?, fragmentName: String?, bundle: Bundle?) = start(context, fragmentName, bundle)
+        @JvmStatic fun startFragment(context: Context?, fragmentName: String?) = start(context, fragmentName)
+        @JvmStatic fun startFragmentWithArgs(context: Context?, fragmentName: String?, args: Bundle?) = start(context, fragmentName, args)
         @JvmStatic
         fun startContentActivityForResult(fragment: Fragment, fragmentName: String?, bundle: Bundle?, launcher: ActivityResultLauncher<Intent>) =
             start(fragment, fragmentName, bundle, launcher)
