@@ -144,3 +144,7 @@ object MiviRaDeviceCache {
         tag.log(Log.DEBUG, "从ServerCache中移除 : ${device.mac} : $result : $device : after = $cache")
     }
 }
+
+/** The record cache under the names the helpers use. */
+typealias DeviceCacheManager = MiviRaDeviceCache
+typealias DeviceRecordCache = MiviRaDeviceCache

@@ -19,4 +19,13 @@ public class WatchManager extends WatchOpImpl {
     public boolean isOtaInProgress() {
         return isOtaRunning();
     }
+
+    // connect: the Bluetooth layer under the watch link, by the names callers use.
+    public BluetoothManager getBluetoothHelper() {
+        return BluetoothManager.getInstance();
+    }
+
+    public BluetoothManager getDeviceManager() {
+        return BluetoothManager.getInstance();
+    }
 }

@@ -10,6 +10,7 @@ import com.jieli.jl_rcsp.model.base.BaseParameter;
 import com.jieli.jl_rcsp.model.base.CommandBase;
 import com.jieli.jl_rcsp.model.base.CommonResponse;
 import com.jieli.jl_rcsp.model.device.BatteryInfo;
+import com.jieli.jl_rcsp.model.device.DeviceInfo;
 import com.jieli.jl_rcsp.model.device.health.HealthData;
 
 import java.util.List;
@@ -48,6 +49,13 @@ public class RcspOpImpl {
     /** The watch's device while it is connected, else null. */
     public BluetoothDevice getConnectedDevice() {
         return watch.isConnected() ? watch.getDevice() : null;
+    }
+
+    /** The connected watch's device information; null for any other device or while none is connected. */
+    public DeviceInfo getDeviceInfo(BluetoothDevice device) {
+        BluetoothDevice connected = getConnectedDevice();
+        if (connected == null || device == null || !connected.getAddress().equalsIgnoreCase(device.getAddress())) return null;
+        return watch.getDeviceInfo();
     }
 
     /** Sends a command to the connected watch; its reply or error reaches the callback. */

@@ -18,6 +18,7 @@ import com.jieli.jl_rcsp.model.base.CommonResponse;
 import com.jieli.jl_rcsp.model.command.SearchDevCmd;
 import com.jieli.jl_rcsp.model.command.custom.CustomCmd;
 import com.jieli.jl_rcsp.model.device.BatteryInfo;
+import com.jieli.jl_rcsp.model.device.DeviceInfo;
 import com.jieli.jl_rcsp.model.device.health.HealthData;
 import com.jieli.jl_rcsp.model.parameter.CustomParam;
 import com.jieli.jl_rcsp.model.parameter.SearchDevParam;
@@ -50,6 +51,11 @@ public final class SimulatedWatch {
     private final List<RcspOpImpl> links = new CopyOnWriteArrayList<>();
 
     private String address = "10:20:30:40:50:60";
+    private String name = "Watch";
+    private String serialNumber = "SN0000000001";
+    private int vid = 1494;
+    private String versionName = "1.0.0";
+    private int versionCode = 100;
     private boolean connected;
     private boolean systemOk = true;
     private boolean otaRunning;
@@ -77,6 +83,45 @@ public final class SimulatedWatch {
 
     public synchronized void setAddress(String address) {
         this.address = address;
+    }
+
+    /** The watch's identity, as its device information reports it. */
+    public synchronized String getName() {
+        return name;
+    }
+
+    public synchronized void setName(String name) {
+        this.name = name;
+    }
+
+    public synchronized String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public synchronized void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public synchronized int getVid() {
+        return vid;
+    }
+
+    public synchronized void setVid(int vid) {
+        this.vid = vid;
+    }
+
+    public synchronized String getVersionName() {
+        return versionName;
+    }
+
+    public synchronized int getVersionCode() {
+        return versionCode;
+    }
+
+    /** The firmware the watch runs. */
+    public synchronized void setVersion(String versionName, int versionCode) {
+        this.versionName = versionName;
+        this.versionCode = versionCode;
     }
 
     public BluetoothDevice getDevice() {
@@ -128,6 +173,11 @@ public final class SimulatedWatch {
         post(() -> {
             for (RcspOpImpl link : links) link.notifyConnectState(device, StateCode.CONNECTION_DISCONNECT);
         });
+    }
+
+    /** What the watch reports about itself while connected. */
+    synchronized DeviceInfo getDeviceInfo() {
+        return new DeviceInfo(name, serialNumber, vid, versionName, versionCode, battery);
     }
 
     public synchronized int getBattery() {

@@ -1,12 +1,16 @@
 package com.jieli.bluetooth_connect.bean.ble;
 
+import java.io.Serializable;
+
 /** Stand-in for the JieLi bluetooth_connect library's scan record of a watch: its classic address, type, vendor id and flags. */
-public class BleScanMessage {
+public class BleScanMessage implements Serializable {
     private String edrAddr;
     private int deviceType = -1;
     private int vid;
     private int connectWay;
     private boolean isOTA;
+    private String otaBleAddress;
+    private byte[] rawData;
 
     public String getEdrAddr() { return edrAddr; }
     public void setEdrAddr(String edrAddr) { this.edrAddr = edrAddr; }
@@ -18,6 +22,12 @@ public class BleScanMessage {
     public void setConnectWay(int connectWay) { this.connectWay = connectWay; }
     public boolean isOTA() { return isOTA; }
     public void setOTA(boolean OTA) { isOTA = OTA; }
+    /** While in OTA: the address the watch comes back under after the upgrade. */
+    public String getOtaBleAddress() { return otaBleAddress; }
+    public void setOtaBleAddress(String otaBleAddress) { this.otaBleAddress = otaBleAddress; }
+    /** The advertisement as received. */
+    public byte[] getRawData() { return rawData; }
+    public void setRawData(byte[] rawData) { this.rawData = rawData; }
 
     @Override
     public String toString() {

@@ -1,0 +1,53 @@
+package com.jieli.jl_rcsp.model.device;
+
+/**
+ * Stand-in for the JieLi RCSP library's device information of the connected watch: its name,
+ * serial number, vendor id, firmware version and battery level (quantity, in percent).
+ */
+public class DeviceInfo {
+    private final String name;
+    private final String sn;
+    private final int vid;
+    private final String versionName;
+    private final int versionCode;
+    private final int quantity;
+
+    public DeviceInfo(String name, String sn, int vid, String versionName, int versionCode, int quantity) {
+        this.name = name;
+        this.sn = sn;
+        this.vid = vid;
+        this.versionName = versionName;
+        this.versionCode = versionCode;
+        this.quantity = quantity;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public int getVid() {
+        return vid;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    @Override
+    public String toString() {
+        return "DeviceInfo{name=" + name + ", sn=" + sn + ", vid=" + vid + ", version=" + versionName
+                + "(" + versionCode + "), quantity=" + quantity + "}";
+    }
+}
