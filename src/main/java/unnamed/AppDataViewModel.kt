@@ -279,6 +279,15 @@ class AppDataViewModel(application: Application) : BaseViewModel2(application) {
         }
     }
 
+    // connect: the bound-device store MiviRaDeviceManager reaches as MiviRaSdk.product().
+    fun getMacFilter() = getLatestDeleteMac()
+    fun removeMac(mac: String) = clearLastConnectedDevice(mac)
+    fun unbind(sn: String, mac: String) = saveDeleteDevice(sn, mac)
+    /** A bound watch is no longer the deleted one. */
+    fun bind(sn: String, mac: String) {
+        if (getLatestDeleteMac().equals(mac, true)) saveDeleteDevice("", "")
+    }
+
     fun saveDeleteDevice(sn: String, mac: String){
         getPreferences().edit {
             putString("sp_key_latest_delete_sn", sn)

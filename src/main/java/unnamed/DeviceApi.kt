@@ -28,3 +28,6 @@ interface DeviceApi {
         @Query("mac") mac: String?
     ): BaseResponse<UpgradeConfig?>
 }
+
+/** The unbind endpoint as the app's one service offers it. */
+fun ApiService.unbindDevice(sn: String) = ApiClient.createDeviceApi().unbind(sn)

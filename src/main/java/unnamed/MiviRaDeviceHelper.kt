@@ -59,7 +59,7 @@ internal object MiviRaDeviceHelper {
      * local.
      */
     fun mergeRecords(
-        caller: String,
+        caller: String?,
         local: ArrayList<MiviRaDeviceRecord>,
         server: ArrayList<MiviRaDeviceRecord>
     ): ArrayList<MiviRaDeviceRecord> {
@@ -155,6 +155,10 @@ internal object MiviRaDeviceHelper {
         // The unbind runs asynchronously, so the merge result does not wait for it.
         unbindCall.enqueue(callback)
     }
+
+    // The names MiviRaDeviceManager asks by: the local records and the one to show.
+    fun getCachedRecords() = getLoggedInRecords()
+    fun findBestIndex(devices: List<MiviRaDeviceRecord>?) = findConnectedIndex(devices)
 
     fun findConnectedIndex(devices: List<MiviRaDeviceRecord>?): Int {
         if (devices.isNullOrEmpty()) return -1

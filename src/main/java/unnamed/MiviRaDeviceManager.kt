@@ -1,5 +1,6 @@
 package unnamed
 
+import android.bluetooth.BluetoothDevice
 import android.database.sqlite.SQLiteFullException
 import android.os.Handler
 import android.os.Looper
@@ -40,9 +41,13 @@ object MiviRaDeviceManager {
         return MiviRaDeviceCache.findRecordByKey(id)
     }
 
+    // The forms callers reach it by as DeviceConnectionManager.
+    fun getInstance() = this
+    fun getConnectionStatus(device: BluetoothDevice?) = deviceManager.getConnectionStatus(device)
+
     private val LOG = LogFactory.tag("MiviRaRecordManager")
     private val scope = MainScope()
-    private val deviceManager = ConnectionLogger
+    @get:JvmName("deviceManager") val deviceManager = ConnectionLogger
     /**
      * The callback returns true, so any message posted to this handler is consumed with no further
      * handling.
@@ -505,3 +510,5 @@ object MiviRaDeviceManager {
         dispatcher.onDeviceEvent(e)
     }
 }
+
+typealias DeviceConnectionManager = MiviRaDeviceManager

@@ -11,6 +11,10 @@ import com.mivira.sdk.bean.device.MiviRaDeviceRecord
  * "remove_history_sn".
  */
 object MiviRaRecordManager {
+    // connect: the forms MiviRaDeviceManager calls it by, as DeviceUnbinder.
+    fun onDeviceBound(sn: String?) = removeHistorySn(sn)
+    typealias UnbindServerCallback = RemoveDeviceCallback
+
     fun removeHistorySn(sn: String?) {
         // Null or empty serials are ignored.
         if (sn.isNullOrEmpty()) return
@@ -93,3 +97,5 @@ object MiviRaRecordManager {
         }
     }
 }
+
+typealias DeviceUnbinder = MiviRaRecordManager

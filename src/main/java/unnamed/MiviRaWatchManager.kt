@@ -37,8 +37,8 @@ object MiviRaWatchManager {
     @Volatile
     var isInOtaPage = false
 
-    @Volatile
-    var isInScanPage = false
+    /** The scan page (PermissionHostFragment) marks itself through setSearchPending. */
+    val isInScanPage: Boolean get() = searchPending
 
     private val watchOp = WatchManager.getInstance()
 

@@ -21,6 +21,10 @@ object OTAHelper {
 
     val logger = SmartLogger2.tag("OTA")
 
+    /** The name MiviRaDeviceManager asks for the server's newest firmware by. */
+    suspend fun queryUpgradeConfig(watchManager: WatchManager, record: MiviRaDeviceRecord?) =
+        quickCheckNewVersion(watchManager, record)
+
 
     /**
      * 拼接watch升级包文件夹: upgrade/<device3Mac>
@@ -325,3 +329,5 @@ object OTAHelper {
     }
 
 }
+
+typealias OtaHelper = OTAHelper

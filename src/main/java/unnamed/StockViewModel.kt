@@ -100,6 +100,10 @@ class StockViewModel(app: Application) : BaseViewModel2(app) {
         queryStockListOnWatch()
     }
 
+    // connect: MiviRaSdk.transfer() starts with a bound watch and stops when it disconnects.
+    fun start(deviceRecord: MiviRaDeviceRecord?) = onDeviceRecordUpdated(deviceRecord)
+    fun stop() = clearWatchData()
+
     fun clearWatchData() {
         this.deviceRecord = null
         this.watchStockList.value = null

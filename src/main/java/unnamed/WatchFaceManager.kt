@@ -29,6 +29,9 @@ object WatchFaceManager {
 
     val dispatcher = WatchFaceManager2()
 
+    /** The per-record face data, which MiviRaDeviceManager drops with a removed record. */
+    fun getStore() = repositories
+
     init {
         dispatcher.callback = object : WatchFaceCallback {
 
@@ -327,3 +330,5 @@ object WatchFaceManager {
         }
     }
 }
+
+typealias RecordResourceCache = WatchFaceManager

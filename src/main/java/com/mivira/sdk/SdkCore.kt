@@ -63,6 +63,10 @@ class SdkCore private constructor() {
     val deviceCallback: AppLifecycleObserver get() = appLifecycleObserver
     fun getBtStateListener() = appLifecycleObserver
     fun watch() = appLifecycleObserver
+    /** The bound-device store: last connected and last deleted watch. */
+    fun product() = appDataViewModel
+    /** The watch's stock data, fetched once a watch is bound. */
+    fun transfer() = stockViewModel
 
     fun init(application: Application) {
         this.application = application
