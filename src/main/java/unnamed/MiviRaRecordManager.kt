@@ -13,7 +13,8 @@ import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 object MiviRaRecordManager {
     // connect: the forms MiviRaDeviceManager calls it by, as DeviceUnbinder.
     fun onDeviceBound(sn: String?) = removeHistorySn(sn)
-    typealias UnbindServerCallback = RemoveDeviceCallback
+    fun UnbindServerCallback(name: String, sn: String, record: MiviRaDeviceRecord?, callback: RecordRemoveListener?) =
+        RemoveDeviceCallback(name, sn, record, callback)
 
     fun removeHistorySn(sn: String?) {
         // Null or empty serials are ignored.

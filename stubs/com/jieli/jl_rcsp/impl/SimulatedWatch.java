@@ -61,6 +61,7 @@ public final class SimulatedWatch {
     private boolean otaRunning;
     private int battery = 100;
     private boolean ringing;
+    private boolean alarmRinging;
     private int phoneSearchResult = -1;
     private final Map<Integer, HealthData> healthData = new LinkedHashMap<>();
     private final Map<Integer, byte[]> customAnswers = new HashMap<>();
@@ -234,6 +235,23 @@ public final class SimulatedWatch {
 
     public synchronized boolean isRinging() {
         return ringing;
+    }
+
+    public synchronized boolean isAlarmRinging() {
+        return alarmRinging;
+    }
+
+    public synchronized void setAlarmRinging(boolean alarmRinging) {
+        this.alarmRinging = alarmRinging;
+    }
+
+    void stopAlarmBell(OnOperationCallback<Boolean> callback) {
+        if (!isConnected()) {
+            if (callback != null) post(() -> callback.onFailed(new BaseError(ERR_NOT_CONNECTED, "device is not connected")));
+            return;
+        }
+        setAlarmRinging(false);
+        if (callback != null) post(() -> callback.onSuccess(true));
     }
 
     /** The phone's result for the watch's last find-phone request, -1 before any. */

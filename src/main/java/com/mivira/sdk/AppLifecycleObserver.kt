@@ -54,7 +54,7 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
     }
 
     /** 定时读取实时数据任务的完成监听 */
-    private val syncTaskFinishListener = FinishListener {
+    private val syncTaskFinishListener: FinishListener = FinishListener {
         // 定时读取手表数据
         LogFactory.tag("SyncTask/定时任务").log(Log.INFO, "定时读取手表数据 任务完成, 定时下一轮")
         // The 30-minute interval counts from when a round finishes, not from when it started.
