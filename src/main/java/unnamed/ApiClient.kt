@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * The app's one Retrofit service: every endpoint interface, so callers that ask for "the service"
  * reach any of them.
  */
-interface ApiService : AccountApi, WatchDataApi, FileUploadApi, StatUploadApi
+interface ApiService : AccountApi, WatchDataApi, FileUploadApi, StatUploadApi, WatchFaceApi
 
 /**
  * The app's server client: Retrofit on the API base URL (ApiUrlConfig), each request carrying

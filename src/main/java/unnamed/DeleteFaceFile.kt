@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.callbackFlow
  */
 fun deleteWatchFatFile(fatFilePath: String): Flow<TaskState> = deleteWatchFatFileFlow(FaceFileType.BgPicFile, fatFilePath, true, true)
 
-internal fun deleteWatchFatFileFlow(type: FaceFileType, fatFilePath: String, start: Boolean, result: Boolean): Flow<TaskState> =
+internal fun deleteWatchFatFileFlow(type: FaceFileType, fatFilePath: String, calculateProgress: Boolean, checkNoBgPic: Boolean): Flow<TaskState> =
     callbackFlow {
         // The callback closes the channel when it stops, which ends awaitClose and so completes
         // the flow.
-        fileManager.deleteWatchFile(fatFilePath, FatFileProgressCallback(type, start, this, result))
+        fileManager.deleteWatchFile(fatFilePath, FatFileProgressCallback(type, calculateProgress, this, checkNoBgPic))
         awaitClose {
             tag.log(Log.DEBUG, "Flow-删除表盘文件.closed")
         }

@@ -37,6 +37,12 @@ open class Logger(val tag: String) {
 
     fun e(message: String) = log(Log.ERROR, message)
 
+    fun e(message: String, t: Throwable?) = log(Log.ERROR, message, t)
+
+    fun i(message: String) = log(Log.INFO, message)
+
+    fun w(message: String) = log(Log.WARN, message)
+
     companion object {
         private val loggers = ConcurrentHashMap<String, Logger>()
 
@@ -82,3 +88,10 @@ object AppLog {
     typealias Tree = Logger
 }
 typealias y15 = Logger
+
+/** The watch-face tasks' forms: LogTree.Tagged and logTag(name). */
+object LogTree {
+    typealias Tagged = unnamed.Logger
+}
+
+fun logTag(name: String) = Logger.tag(name)

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.Log
+import com.jieli.component.utils.FileUtil
 import com.jieli.jl_fatfs.model.FatFile
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback
 import com.jieli.jl_rcsp.model.base.BaseError

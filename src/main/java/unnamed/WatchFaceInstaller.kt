@@ -187,7 +187,7 @@ class WatchFaceInstaller(
         }
     }
 
-    private fun WatchFaceInstaller.enableCustomBgPath(compressBgPath: String, targetBgPath: String?) {
+    private fun WatchFaceInstaller.enableCustomBgPath(compressBgPath: String, targetBgPath: String) {
         // 3. 防护通话中不操作
         if (PhoneCallMonitor.isInCall()) {
             callback?.onTaskState(
@@ -249,7 +249,7 @@ class WatchFaceInstaller(
                     // 5. 按照要求格式转换压缩背景
                     BmpConvert().also { bmpConvert = it }.bitmapConvert(
                         mode,
-                        compressBgPath,
+                        targetBgPath,
                         outPath,
                         object : OnConvertListener {
                             override fun onStart(path: String) {
@@ -457,8 +457,8 @@ class WatchFaceInstaller(
             val log0 = LogFactory.getLogger(tag = "DIY")
             log0.d("为表盘设置背景 uuid = $uuid, fatFilePath = $fatFilePath, bgPath = $bgPath")
             CustomCommandSender.sendCommand(
-                description = "设置背景",
-                command = BgCallbackBase.buildCommand(uuid!!, bgPath)
+                "设置背景",
+                BgCallbackBase.buildCommand(uuid!!, bgPath)
             )
         }
     }
@@ -676,3 +676,6 @@ class WatchFaceInstaller(
     }
 
 }
+
+/** The task that sends a downloaded face file to the watch is this one. */
+typealias TransferWatchFileTask = WatchFaceInstaller

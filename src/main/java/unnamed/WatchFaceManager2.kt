@@ -5,6 +5,7 @@ import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 import com.mivira.sdk.bean.face.WatchFace
 import com.mivira.sdk.bean.face.WatchInfo
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class WatchFaceManager2 {
 
@@ -63,6 +64,16 @@ class WatchFaceManager2 {
             callback
         )
         task.run()
+    }
+
+    /**
+     * The watch shows the face at path; the callback hears whether it does.
+     */
+    fun removeFace(record: MiviRaDeviceRecord, watchFace: WatchFace, path: String) {
+        scope.launch {
+            val on = WatchFaceSwitcher.switchWatchFace(path)
+            callback?.onFaceSelected(record, watchFace, on)
+        }
     }
 
     fun installWatchFace(
@@ -157,7 +168,9 @@ class WatchFaceManager2 {
          * This scope lives in the companion, so all instances share it for the life of the
          * process.
          */
-        private val scope = CoroutineScopeFactory.create()
+        @JvmField val scope = CoroutineScopeFactory.create()
+
+        fun scope() = scope
 
         fun getScope(): CoroutineScope {
             return scope
@@ -167,6 +180,8 @@ class WatchFaceManager2 {
             return logger
         }
 
+
+        fun isSameWatch(watchInfo: WatchInfo?, watchInfo2: WatchInfo?) = isSameWatchFile(watchInfo, watchInfo2)
 
         /**
          * 相同为true

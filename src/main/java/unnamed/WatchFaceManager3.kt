@@ -12,6 +12,7 @@ import com.mivira.sdk.bean.face.WatchFace
 object WatchFaceManager3 {
 
     val tag = Logger2.tag("FaceQuery")
+    val instance get() = this
 
     interface DownloadListener {
         fun onDownloadSuccess(record: MiviRaDeviceRecord, watchFace: WatchFace, path: String)

@@ -211,3 +211,6 @@ object WatchFaceUtils {
     }
 
 }
+
+/** The app's copy of a DIY background is dropped with its record. */
+typealias CustomBgStore = WatchFaceUtils

@@ -1,9 +1,20 @@
 package com.jieli.jl_rcsp.impl;
 
+import android.bluetooth.BluetoothDevice;
+
+import com.jieli.jl_fatfs.interfaces.OnFatFileProgressListener;
+import com.jieli.jl_fatfs.model.FatFile;
+import com.jieli.jl_rcsp.interfaces.rcsp.RcspCommandCallback;
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchCallback;
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback;
 import com.jieli.jl_rcsp.model.NotificationMsg;
+import com.jieli.jl_rcsp.model.base.CommandBase;
+import com.jieli.jl_rcsp.model.command.custom.CustomCmd;
 import com.jieli.jl_rcsp.model.command.watch.PushInfoDataToDeviceCmd;
+import com.jieli.jl_rcsp.model.device.ExternalFlashMsg;
+import com.jieli.jl_rcsp.model.response.TargetInfoResponse;
+
+import java.util.ArrayList;
 
 /** Stand-in for the JieLi RCSP library's watch operations, on the link to the simulated watch. */
 public class WatchOpImpl extends RcspOpImpl {
@@ -23,6 +34,72 @@ public class WatchOpImpl extends RcspOpImpl {
 
     public boolean isOtaRunning() {
         return watch.isOtaRunning();
+    }
+
+    // Watch faces: the simulated watch's files (SimulatedWatchFiles).
+
+    protected final SimulatedWatchFiles files = SimulatedWatchFiles.get();
+
+    /** Every file on the watch: faces and custom backgrounds. */
+    public void listWatchList(OnWatchOpCallback<ArrayList<FatFile>> callback) {
+        files.list(callback);
+    }
+
+    /** A face file's message: "version,uuid". */
+    public void getWatchMessage(String path, OnWatchOpCallback<String> callback) {
+        files.message(path, callback);
+    }
+
+    /** The path of the background a face shows, or "null". */
+    public void getCustomWatchBgInfo(String path, OnWatchOpCallback<String> callback) {
+        files.background(path, callback);
+    }
+
+    /** Free bytes on the watch. */
+    public void getWatchSysLeftSize(OnWatchOpCallback<Long> callback) {
+        files.leftSize(callback);
+    }
+
+    /** Sends a phone file to the watch; the watch keeps it under FatUtil.getFatFilePath(filePath). */
+    public void createWatchFile(String filePath, boolean isNoNeedCheck, OnFatFileProgressListener listener) {
+        files.create(filePath, listener);
+    }
+
+    public void deleteWatchFile(String path, OnFatFileProgressListener listener) {
+        files.delete(path, listener);
+    }
+
+    /** The watch shows the face. */
+    public void setCurrentWatchInfo(String path, OnWatchOpCallback<FatFile> callback) {
+        files.select(path, callback);
+    }
+
+    public void getCurrentWatchInfo(OnWatchOpCallback<FatFile> callback) {
+        files.current(callback);
+    }
+
+    /** The face in use shows the background file. */
+    public void enableCustomWatchBg(String bgPath, OnWatchOpCallback<FatFile> callback) {
+        files.enableBackground(bgPath, callback);
+    }
+
+    public ExternalFlashMsg getExternalFlashMsg(BluetoothDevice device) {
+        return watch.isConnected() ? new ExternalFlashMsg(files.getScreenWidth(), files.getScreenHeight()) : null;
+    }
+
+    public TargetInfoResponse getDeviceInfo(BluetoothDevice device) {
+        return watch.isConnected() ? new TargetInfoResponse(files.getSdkType()) : null;
+    }
+
+    /** The watch also acts on the set-background command: it answers with a custom command. */
+    @Override
+    public <T extends CommandBase<?, ?>> void sendRcspCommand(T cmd, RcspCommandCallback<T> callback) {
+        super.sendRcspCommand(cmd, callback);
+        if (!(cmd instanceof CustomCmd) || !watch.isConnected()) return;
+        byte[] data = ((CustomCmd) cmd).getParam().getParamData();
+        if (data.length > 2 && data[0] == (byte) 0xFF && data[1] == SimulatedWatchFiles.CUSTOM_SET_BG) {
+            watch.sendCustomCommand(files.setBackground(data));
+        }
     }
 
     /** The watch keeps the notification; true once it has it. */

@@ -10,6 +10,15 @@ public class BaseError {
         this.message = message;
     }
 
+    public BaseError() {
+        this(0, null);
+    }
+
+    /** The sub-code is not kept. */
+    public BaseError(int code, int subCode, String message) {
+        this(code, message);
+    }
+
     public int getCode() {
         return code;
     }

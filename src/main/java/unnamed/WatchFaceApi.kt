@@ -1,0 +1,16 @@
+package unnamed
+
+import com.mivira.sdk.bean.face.WatchFace
+import com.mivira.sdk.bean.server.BaseResponse
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * The server's watch faces.
+ */
+interface WatchFaceApi {
+    /** The faces with these uuids (comma-separated). */
+    @GET("watch/app/face/getWatchFacesByUuids")
+    fun getWatchFacesByUuids(@Query("uuids") uuids: String): Call<BaseResponse<List<WatchFace>>>
+}
