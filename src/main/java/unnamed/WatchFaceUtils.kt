@@ -214,3 +214,6 @@ object WatchFaceUtils {
 
 /** The app's copy of a DIY background is dropped with its record. */
 typealias CustomBgStore = WatchFaceUtils
+
+/** The digits of a face name as a number ("watch12" gives 12), as WatchFaceComparator reads it. */
+typealias NameUtils = WatchFaceUtils

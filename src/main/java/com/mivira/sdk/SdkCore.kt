@@ -63,6 +63,7 @@ class SdkCore private constructor() {
     val deviceCallback: AppLifecycleObserver get() = appLifecycleObserver
     fun getBtStateListener() = appLifecycleObserver
     fun watch() = appLifecycleObserver
+    fun getApp() = application
 
     fun init(application: Application) {
         this.application = application

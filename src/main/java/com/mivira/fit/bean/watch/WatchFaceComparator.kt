@@ -6,6 +6,9 @@ import unnamed.NameUtils
 object WatchFaceComparator : Comparator<WatchFace?> {
     private const val NAME_PREFIX = "watch"
 
+    /** DeviceFragment builds it as WatchFaceComparator(): the one comparator. */
+    operator fun invoke() = this
+
     @Override
     override fun compare(o1: WatchFace?, o2: WatchFace?): Int {
         // Null entries sort before any non-null watch face; two nulls count as equal.
