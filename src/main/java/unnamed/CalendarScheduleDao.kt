@@ -3,7 +3,7 @@ package unnamed
 import com.mivira.sdk.bean.schedule.CalendarScheduleInfo
 
 /**
- * getById is nullable, so callers must handle an id with no row.
+ * Implemented by CalendarScheduleDaoImpl. getById is nullable, so callers must handle an id with no row.
  */
 interface CalendarScheduleDao {
 
@@ -11,8 +11,10 @@ interface CalendarScheduleDao {
 
     fun getById(id: Long): CalendarScheduleInfo?
 
-    fun deleteBySn(sn: String): Int
+    fun deleteByKey(uuid: String): Int
 
-    fun delete(ids: List<Long>): Int
+    fun deleteByIds(ids: List<Long>): Int
+
+    fun deleteByScheduleUuid(uuid: String) = deleteByKey(uuid)
 
 }

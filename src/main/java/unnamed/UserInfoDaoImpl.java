@@ -2,7 +2,15 @@ package unnamed;
 
 import android.database.Cursor;
 
-import com.mivira.sdk.bean.user.MiviRaUserInfo;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.mivira.fit.bean.MiviRaUserInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;

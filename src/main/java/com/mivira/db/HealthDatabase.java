@@ -9,17 +9,48 @@ package com.mivira.db;
 
 import android.content.Context;
 
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
+
+import com.mivira.fit.bean.HealthDailyData;
+import com.mivira.fit.bean.MiviRaUserInfo;
+import com.mivira.fit.bean.banner.BannerItem;
+import com.mivira.fit.bean.watch.CustomWatchFace;
+import com.mivira.fit.health.entity.BloodOxygenData;
+import com.mivira.fit.health.entity.BloodPressureData;
+import com.mivira.fit.health.entity.BloodSugarData;
+import com.mivira.fit.health.entity.HeartRateData;
+import com.mivira.fit.health.entity.SleepData;
+import com.mivira.fit.health.entity.SleepStatData;
+import com.mivira.fit.health.entity.StepData;
+import com.mivira.fit.health.entity.StepStatData;
+import com.mivira.sdk.bean.device.MiviRaDevice;
+import com.mivira.sdk.bean.gps.LocationEntity;
+import com.mivira.sdk.bean.health.WeightData;
+import com.mivira.sdk.bean.schedule.CalendarScheduleInfo;
+import com.mivira.sdk.bean.sport.SportRecord;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.AlarmDao;
-import unnamed.BaseDatabase;
+import unnamed.BannerDao;
+import unnamed.BaseHealthData;
+import unnamed.BloodOxygenDao;
 import unnamed.BloodPressureDao;
+import unnamed.BloodPressureTimeSource;
+import unnamed.BloodSugarDao;
 import unnamed.CacheDao;
+import unnamed.CalendarScheduleDao;
+import unnamed.CalendarScheduleDaoImpl;
+import unnamed.CustomWatchFaceDao;
 import unnamed.DatabaseFactory;
 import unnamed.DeviceDao;
 import unnamed.GoalDao;
+import unnamed.HealthDailyDataDao;
 import unnamed.HeartRateDao;
+import unnamed.LocationDao;
+import unnamed.LoginStateHolder;
 import unnamed.MedalDao;
 import unnamed.MessageDao;
 import unnamed.MigrationStep1;
@@ -34,15 +65,23 @@ import unnamed.MigrationStep8;
 import unnamed.MigrationStep9;
 import unnamed.SettingsDao;
 import unnamed.SleepDao;
+import unnamed.SleepStatDataStore;
 import unnamed.SportRecordDao;
 import unnamed.StepDao;
+import unnamed.StepStatDao;
 import unnamed.SyncDao;
 import unnamed.UserDao;
+import unnamed.UserInfoDao;
+import unnamed.UserInfoDaoImpl;
 import unnamed.WeightDao;
 import unnamed.WorkoutDao;
 
 /** 数据存储 */
-public abstract class HealthDatabase extends BaseDatabase {
+@Database(entities = {MiviRaUserInfo.class, CalendarScheduleInfo.class, StepData.class, StepStatData.class,
+  SleepData.class, SleepStatData.class, HeartRateData.class, BloodOxygenData.class, BloodPressureData.class,
+  BloodSugarData.class, WeightData.class, HealthDailyData.class, BannerItem.class, MiviRaDevice.class,
+  CustomWatchFace.class, SportRecord.class, LocationEntity.class}, version = 11, exportSchema = false)
+public abstract class HealthDatabase extends RoomDatabase {
 
   /**
    * Volatile so a thread that sees a non-null value on the unlocked first check also sees a fully
@@ -118,4 +157,59 @@ public abstract class HealthDatabase extends BaseDatabase {
   public abstract SyncDao syncDao();
 
   public abstract MessageDao messageDao();
+
+  // The other DAOs, and the names and forms callers reach them by. The two kept hand-written
+  // implementations (user info, calendar schedules) are built here; Room writes the rest.
+  public abstract StepStatDao getStepStatDao();
+
+  public abstract HealthDailyDataDao getHealthDailyDataDao();
+
+  public abstract SleepStatDataStore getSleepStatDao();
+
+  public abstract BloodOxygenDao getBloodOxygenDao();
+
+  public abstract BloodSugarDao bloodSugarDao();
+
+  public abstract BannerDao getBannerDataSource();
+
+  public abstract CustomWatchFaceDao customWatchFaceDao();
+
+  public abstract LocationDao getLocationDao();
+
+  public UserInfoDao userInfoDao() { return new UserInfoDaoImpl(this); }
+  public UserInfoDao UserInfoDao() { return userInfoDao(); }
+  public CalendarScheduleDao calendarScheduleInfoDao() { return new CalendarScheduleDaoImpl(this); }
+  public HeartRateDao getHeartRateDao() { return heartRateDao(); }
+  public WeightDao getWeightDao() { return weightDao(); }
+  public WeightDao WeightDao() { return weightDao(); }
+  public StepDao getStepDao() { return stepDao(); }
+  public SleepDao getSleepDao() { return sleepDao(); }
+  public SleepStatDataStore SleepStatDao() { return getSleepStatDao(); }
+  public DeviceDao getDeviceDao() { return deviceDao(); }
+  public DeviceDao getMiviRaDeviceDao() { return deviceDao(); }
+  public SportRecordDao sportDao() { return sportRecordDao(); }
+  public SportRecordDao getSportRecordDao() { return sportRecordDao(); }
+  public SportRecordDao SportRecordDao() { return sportRecordDao(); }
+  public SportRecordDao recordStore() { return sportRecordDao(); }
+  public CustomWatchFaceDao getCustomBgDao() { return customWatchFaceDao(); }
+
+  public static HealthDatabase buildHealthDb(Context context) { return getInstance(context); }
+
+  /**
+   * The tables keep a week of the watch's records (the parsers drop older ones too); the server
+   * keeps the history. A full disk keeps a week of daily step totals per watch.
+   */
+  public static final long RETENTION_MILLIS = 7L * 24 * 60 * 60 * 1000;
+
+  public long getRetentionMillis() { return RETENTION_MILLIS; }
+  public long getCutoffTime() { return System.currentTimeMillis() - RETENTION_MILLIS; }
+  public long cutoffTime() { return getCutoffTime(); }
+  public long expiryTime() { return getCutoffTime(); }
+  public int getLimit() { return 7; }
+
+  /** The signed-in user's cid (0 when signed out). */
+  public int getCurrentCid() { return LoginStateHolder.INSTANCE.getCid(); }
+
+  /** A blood-pressure reading's time is its start. */
+  public BloodPressureTimeSource getTimeSource() { return BaseHealthData::getStartTime; }
 }

@@ -6,9 +6,12 @@
  */
 package com.mivira.fit.bean;
 
+import androidx.room.Entity;
+
 import unnamed.AppLog;
 import unnamed.Logger;
 
+@Entity(tableName = "health_daily_data", primaryKeys = {"cid", "startTime"})
 public class HealthDailyData {
   private long startTime;
   private long cid;

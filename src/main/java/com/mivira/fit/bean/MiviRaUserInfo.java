@@ -7,14 +7,19 @@
  */
 package com.mivira.fit.bean;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import android.text.TextUtils;
 
+@Entity(tableName = "user_info")
 public class MiviRaUserInfo {
     /**
      * Step goal returned by getStepOrDefault when no goal has been set.
      */
     public static final int STEP_DEFAULT = 5000;
 
+    @PrimaryKey
     private int id;
     /**
      * Starts false and changes only through setConnectWebSocket.

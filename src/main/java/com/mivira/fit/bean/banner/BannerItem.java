@@ -1,12 +1,17 @@
 package com.mivira.fit.bean.banner;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import java.util.Objects;
 
 /**
  * Mutable bean whose equals and hashCode read every field. Changing any value after the item goes
  * into a HashSet, or is used as a HashMap key, leaves it in the wrong bucket.
  */
+@Entity(tableName = "banner")
 public class BannerItem {
+    @PrimaryKey
     private int bannerId;
     private int bannerType;
     private String bannerName;

@@ -1,10 +1,16 @@
 package com.mivira.fit.bean.watch;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+
 /**
  * Every field starts as "", so getters return non-null values unless a setter is passed null.
  */
+@Entity(tableName = "custom_watch_face", primaryKeys = {"watchSn", "faceUuid"})
 public class CustomWatchFace {
+    @NonNull
     private String watchSn = "";//表的SN
+    @NonNull
     private String faceUuid = "";
     private String name = "";
 

@@ -1,15 +1,22 @@
 package com.mivira.fit.health.entity;
 
+import androidx.room.Entity;
 import unnamed.TimeFormatter;
 import unnamed.BaseHealthData;
 
 /**
  * @description 血氧数据实体类
  */
+@Entity(tableName = "blood_oxygen_data", primaryKeys = {"cid", "sn", "startTime"})
 public class BloodOxygenData extends BaseHealthData {
 
     private int durationSeconds;        //运行时间
     private double value;               //血氧值
+
+    /** Room reads rows back through this one. */
+    public BloodOxygenData() {
+        super(0, 0);
+    }
 
     /**
      * Only value is set here; durationSeconds stays 0 until setDurationSeconds is called.

@@ -1,11 +1,13 @@
 package com.mivira.fit.health.entity;
 
+import androidx.room.Entity;
 import unnamed.TimeFormatter;
 import unnamed.BaseHealthData;
 
 /**
  * 血压数据
  */
+@Entity(tableName = "blood_pressure_data", primaryKeys = {"cid", "sn", "startTime"})
 public class BloodPressureData extends BaseHealthData {
 
     /**
@@ -21,6 +23,11 @@ public class BloodPressureData extends BaseHealthData {
      * Pulse is stored with the pressure pair and, like them, as a whole number.
      */
     private int pulseValue;
+
+    /** Room reads rows back through this one. */
+    public BloodPressureData() {
+        super(0, 0);
+    }
 
     /**
      * The arguments run low, high, pulse, but getters and toString list high before low. Swapping

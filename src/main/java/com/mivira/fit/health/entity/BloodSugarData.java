@@ -1,9 +1,11 @@
 package com.mivira.fit.health.entity;
 
+import androidx.room.Entity;
 import unnamed.TimeFormatter;
 import unnamed.TimeProperty;
 import unnamed.BaseHealthData;
 
+@Entity(tableName = "blood_sugar_data", primaryKeys = {"cid", "sn", "startTime"})
 public class BloodSugarData extends BaseHealthData {
     /**
      * One shared instance with zero ids and value. Its setters would change it for every holder,
@@ -15,6 +17,11 @@ public class BloodSugarData extends BaseHealthData {
      * Kept as the int code of TimeProperty, so both constructors end in the same state.
      */
     private int timeProperty;// 时间属性
+
+    /** Room reads rows back through this one. */
+    public BloodSugarData() {
+        super(0, 0);
+    }
 
     public BloodSugarData(long _cid, long _sn, int _value, int timeProperty) {
         super(_cid, _sn);

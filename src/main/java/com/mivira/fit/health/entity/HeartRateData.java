@@ -1,11 +1,13 @@
 package com.mivira.fit.health.entity;
 
+import androidx.room.Entity;
 import unnamed.TimeFormatter;
 import unnamed.BaseHealthData;
 
 /**
  * 心率数据
  */
+@Entity(tableName = "heart_rate_data", primaryKeys = {"cid", "sn", "startTime"})
 public class HeartRateData extends BaseHealthData {
 
     /**
@@ -13,6 +15,11 @@ public class HeartRateData extends BaseHealthData {
      */
     private int durationSeconds;
     private double value;
+
+    /** Room reads rows back through this one. */
+    public HeartRateData() {
+        super(0, 0);
+    }
 
     /**
      * durationSeconds is not a constructor argument and stays 0 until set.

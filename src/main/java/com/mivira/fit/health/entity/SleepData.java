@@ -1,11 +1,13 @@
 package com.mivira.fit.health.entity;
 
+import androidx.room.Entity;
 import unnamed.TimeFormatter;
 import unnamed.BaseHealthData;
 
 /**
  * @description 睡眠数据实体类
  */
+@Entity(tableName = "sleep_data", primaryKeys = {"cid", "sn", "startTime"})
 public class SleepData extends BaseHealthData {
 
     private long deepSleepMinutes;

@@ -1,11 +1,13 @@
 package com.mivira.fit.health.entity;
 
+import androidx.room.Entity;
 import unnamed.TimeFormatter;
 import unnamed.BaseHealthData;
 
 /**
  * @description 汇总的睡眠数据实体类
  */
+@Entity(tableName = "sleep_stat_data", primaryKeys = {"cid", "sn", "startTime"})
 public class SleepStatData extends BaseHealthData {
 
     /**
@@ -20,6 +22,11 @@ public class SleepStatData extends BaseHealthData {
      */
     private long sleepStartTime;
     private long sleepEndTime;
+
+    /** Room reads rows back through this one. */
+    public SleepStatData() {
+        super(0, 0);
+    }
 
     public SleepStatData(long _cid, long _sn) {
         super(_cid, _sn);

@@ -1,5 +1,6 @@
 package com.mivira.fit.health.entity;
 
+import androidx.room.Entity;
 import unnamed.TimeFormatter;
 import unnamed.StepSource;
 import unnamed.BaseHealthData;
@@ -7,6 +8,7 @@ import unnamed.BaseHealthData;
 /**
  * 运动步数记录类
  */
+@Entity(tableName = "step_data", primaryKeys = {"cid", "sn", "startTime"})
 public class StepData extends BaseHealthData {
 
     /**
@@ -21,6 +23,11 @@ public class StepData extends BaseHealthData {
     private int step;                //步数数据
     private int distance;            //距离
     private int caloric;             //卡路里
+
+    /** Room reads rows back through this one. */
+    public StepData() {
+        super(0, 0);
+    }
 
     /**
      * Source, end time and all counts start at 0 and are filled through setters.

@@ -1,11 +1,13 @@
 package com.mivira.fit.health.entity;
 
+import androidx.room.Entity;
 import unnamed.TimeFormatter;
 import unnamed.BaseHealthData;
 
 /**
  * 运动步数统计类
  */
+@Entity(tableName = "step_stat_data", primaryKeys = {"cid", "sn", "startTime"})
 public class StepStatData extends BaseHealthData {
 
     /**
@@ -15,6 +17,11 @@ public class StepStatData extends BaseHealthData {
     private int step;
     private int distance;
     private int caloric;
+
+    /** Room reads rows back through this one. */
+    public StepStatData() {
+        super(0, 0);
+    }
 
     public StepStatData(long _cid, long _sn) {
         super(_cid, _sn);

@@ -1,5 +1,9 @@
 package com.mivira.sdk.bean.device;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,6 +14,7 @@ import java.util.Objects;
 /**
  * NewEra名下硬件设备
  */
+@Entity(tableName = "mivira_device")
 public class MiviRaDevice implements Parcelable {
 	
 	/**
@@ -37,6 +42,8 @@ public class MiviRaDevice implements Parcelable {
 	 * case-sensitively. setMac and the parcel reader turn null into "", but assignMac stores null
 	 * as given. Two devices that both have an empty mac compare equal.
 	 */
+	@PrimaryKey
+	@NonNull
 	private String mac = "";
 	
 	private String firmwareVersion;

@@ -1,0 +1,3 @@
+package com.mivira.sdk.bean.health.bloodsugar
+
+typealias BloodSugarData = com.mivira.fit.health.entity.BloodSugarData
