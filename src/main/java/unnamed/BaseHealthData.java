@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.annotation.NonNull;
+import androidx.room.Ignore;
 
 /**
  * What every stored health record shares: whose it is (cid), the watch it came from (sn), when it
@@ -44,6 +45,12 @@ public class BaseHealthData {
     }
 
     public boolean isSync() {
+        return sync;
+    }
+
+    /** Kotlin callers read and write it as .sync; Room reads isSync. */
+    @Ignore
+    public boolean getSync() {
         return sync;
     }
 
