@@ -177,8 +177,8 @@ public final class SimulatedWatch {
     }
 
     /** What the watch reports about itself while connected. */
-    synchronized DeviceInfo getDeviceInfo() {
-        return new DeviceInfo(name, serialNumber, vid, versionName, versionCode, battery);
+    synchronized DeviceInfo getDeviceInfo(int sdkType) {
+        return new DeviceInfo(sdkType, name, serialNumber, vid, versionName, versionCode, battery);
     }
 
     public synchronized int getBattery() {

@@ -63,6 +63,7 @@ class SdkCore private constructor() {
     val deviceCallback: AppLifecycleObserver get() = appLifecycleObserver
     fun getBtStateListener() = appLifecycleObserver
     fun watch() = appLifecycleObserver
+    fun getApp() = application
     /** The bound-device store: last connected and last deleted watch. */
     fun product() = appDataViewModel
     /** The watch's stock data, fetched once a watch is bound. */

@@ -1,10 +1,13 @@
 package com.jieli.jl_rcsp.model.device;
 
+import com.jieli.jl_rcsp.model.response.TargetInfoResponse;
+
 /**
- * Stand-in for the JieLi RCSP library's device information of the connected watch: its name,
- * serial number, vendor id, firmware version and battery level (quantity, in percent).
+ * Stand-in for the JieLi RCSP library's device information of the connected watch: besides its SDK
+ * type, its name, serial number, vendor id, firmware version and battery level (quantity, in
+ * percent).
  */
-public class DeviceInfo {
+public class DeviceInfo extends TargetInfoResponse {
     private final String name;
     private final String sn;
     private final int vid;
@@ -12,7 +15,8 @@ public class DeviceInfo {
     private final int versionCode;
     private final int quantity;
 
-    public DeviceInfo(String name, String sn, int vid, String versionName, int versionCode, int quantity) {
+    public DeviceInfo(int sdkType, String name, String sn, int vid, String versionName, int versionCode, int quantity) {
+        super(sdkType);
         this.name = name;
         this.sn = sn;
         this.vid = vid;
