@@ -6,9 +6,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The sync jobs a watch gets once it is connected: the user's data from the server, the local
- * data, the records stored on the watch (heart rate, blood oxygen, sleep, steps, sport), their
- * upload and the weather. They run one after another through CommandDispatcher, once per
- * connection of a record.
+ * data, the records stored on the watch (heart rate, blood oxygen, sleep, steps, sport) and their
+ * upload. They run one after another through CommandDispatcher, once per connection of a record.
  */
 object DeviceTaskManager {
     val logger = LogFactory.tag("SyncTask")
@@ -37,7 +36,6 @@ object DeviceTaskManager {
             for (type in HEALTH_TYPES) dispatcher.dispatch(HealthDataSyncTask(type, record, dispatcher))
             dispatcher.dispatch(SportRecordSyncTask(record, dispatcher))
             dispatcher.dispatch(HealthDataUploadTask(dispatcher))
-            dispatcher.dispatch(WeatherSyncTask(dispatcher))
         }
     }
 
