@@ -3,6 +3,7 @@ package unnamed
 import com.mivira.sdk.bean.device.MiviRaDevice
 import com.mivira.sdk.bean.device.MiviRaDeviceInfo
 import com.mivira.sdk.bean.server.BaseResponse
+import com.mivira.sdk.bean.upgrade.NetworkUpgradeConfigResp
 import com.mivira.sdk.bean.upgrade.UpgradeConfig
 import retrofit2.Call
 import retrofit2.http.Body
@@ -27,6 +28,14 @@ interface DeviceApi {
         @Query("sn") sn: String,
         @Query("mac") mac: String?
     ): BaseResponse<UpgradeConfig?>
+
+    /** The newest firmware of the watch's network (4G) module over versionCode, or none. */
+    @GET("watch/app/device/queryNetworkUpgrade")
+    suspend fun queryNetworkUpgrade(
+        @Query("versionCode") versionCode: Long,
+        @Query("fotaType") fotaType: Int,
+        @Query("sn") sn: String
+    ): BaseResponse<NetworkUpgradeConfigResp?>
 }
 
 /** The unbind endpoint as the app's one service offers it. */

@@ -67,6 +67,7 @@ typealias LogUtils = Logger
 typealias AppLogger = Logger
 typealias LoggerFactory = Logger
 typealias LogManager = Logger
+typealias SmartLogger2 = Logger
 
 object Logging {
     typealias Logger = unnamed.Logger

@@ -124,7 +124,7 @@ object OTAHelper {
         val version = config.versionCode
         logger.log(Log.INFO, "judgeDeviceNeedToOta:: versionCode : " +
                 "$deviceVersion, sever firmware version : $version")
-        return deviceVersion < version || 0L == version
+        return deviceVersion < version || 0 == version
     }
 
     /**
@@ -250,7 +250,7 @@ object OTAHelper {
     private class OtaDownloadCallback(
         private val md5: String?,
         private val listener: DownloadListener
-    ) : BaseDataSource<DownloadResult>() {
+    ) : BaseDataSource() {
         override fun onStart() {
             logger.log(Log.DEBUG, "开始下载固件升级包")
         }
@@ -331,3 +331,7 @@ object OTAHelper {
 }
 
 typealias OtaHelper = OTAHelper
+
+/** The nested folder (e.g. upgrade/network) in the app's files, made if needed; null if it can't be. */
+private fun getOrCreateDir(tag: String, context: Context, vararg names: String): String? =
+    StorageUtils.getDirPath(tag, context, names.joinToString(File.separator))

@@ -9,3 +9,5 @@ object RecyclerViewUtils {
     /** The file's MD5, lower-case hex. */
     fun getFileMD5(file: File): String = FileChecksum.compute(file)
 }
+
+typealias Md5Util = RecyclerViewUtils

@@ -1,11 +1,19 @@
-// Stand-in for the JieLi OTA library's file helper.
 package com.jieli.jl_bt_ota.util;
 
 import java.io.File;
 
-public class FileUtil {
+/** Stand-in for the JieLi jl_bt_ota library's file helper. */
+public final class FileUtil {
+    private FileUtil() {
+    }
 
+    /** Deletes the file, or the folder with all it holds; true when nothing is left. */
     public static boolean deleteFile(File file) {
-        return file != null && file.exists() && file.delete();
+        if (file == null || !file.exists()) return true;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteFile(child);
+        }
+        return file.delete();
     }
 }

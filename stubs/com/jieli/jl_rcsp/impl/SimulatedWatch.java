@@ -19,6 +19,7 @@ import com.jieli.jl_rcsp.model.command.SearchDevCmd;
 import com.jieli.jl_rcsp.model.command.custom.CustomCmd;
 import com.jieli.jl_rcsp.model.device.BatteryInfo;
 import com.jieli.jl_rcsp.model.device.DeviceInfo;
+import com.jieli.jl_rcsp.model.device.settings.v0.NetworkInfo;
 import com.jieli.jl_rcsp.model.device.health.HealthData;
 import com.jieli.jl_rcsp.model.parameter.CustomParam;
 import com.jieli.jl_rcsp.model.parameter.SearchDevParam;
@@ -56,6 +57,7 @@ public final class SimulatedWatch {
     private int vid = 1494;
     private String versionName = "1.0.0";
     private int versionCode = 100;
+    private String networkVersion;
     private boolean connected;
     private boolean systemOk = true;
     private boolean otaRunning;
@@ -177,8 +179,18 @@ public final class SimulatedWatch {
     }
 
     /** What the watch reports about itself while connected. */
+    /** The firmware of the watch's network (4G) module; null: the watch has none. */
+    public synchronized String getNetworkVersion() {
+        return networkVersion;
+    }
+
+    public synchronized void setNetworkVersion(String networkVersion) {
+        this.networkVersion = networkVersion;
+    }
+
     synchronized DeviceInfo getDeviceInfo(int sdkType) {
-        return new DeviceInfo(sdkType, name, serialNumber, vid, versionName, versionCode, battery);
+        NetworkInfo network = networkVersion == null ? null : new NetworkInfo(networkVersion);
+        return new DeviceInfo(sdkType, name, serialNumber, vid, versionName, versionCode, battery, network);
     }
 
     public synchronized int getBattery() {

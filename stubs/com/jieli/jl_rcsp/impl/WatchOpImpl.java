@@ -8,6 +8,7 @@ import com.jieli.jl_rcsp.interfaces.rcsp.RcspCommandCallback;
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchCallback;
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback;
 import com.jieli.jl_rcsp.model.NotificationMsg;
+import com.jieli.jl_rcsp.model.WatchConfigure;
 import com.jieli.jl_rcsp.model.base.CommandBase;
 import com.jieli.jl_rcsp.model.command.custom.CustomCmd;
 import com.jieli.jl_rcsp.model.command.watch.PushInfoDataToDeviceCmd;
@@ -85,6 +86,12 @@ public class WatchOpImpl extends RcspOpImpl {
 
     public ExternalFlashMsg getExternalFlashMsg(BluetoothDevice device) {
         return watch.isConnected() ? new ExternalFlashMsg(files.getScreenWidth(), files.getScreenHeight()) : null;
+    }
+
+    /** The connected watch's configuration; null for any other device or while none is connected. */
+    public WatchConfigure getWatchConfigure(BluetoothDevice device) {
+        if (getDeviceInfo(device) == null) return null;
+        return new WatchConfigure(new WatchConfigure.FunctionOption(watch.getNetworkVersion() != null));
     }
 
     /** The connected watch's device information; null for any other device or while none is connected. */

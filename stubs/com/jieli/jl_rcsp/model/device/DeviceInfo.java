@@ -1,11 +1,12 @@
 package com.jieli.jl_rcsp.model.device;
 
+import com.jieli.jl_rcsp.model.device.settings.v0.NetworkInfo;
 import com.jieli.jl_rcsp.model.response.TargetInfoResponse;
 
 /**
  * Stand-in for the JieLi RCSP library's device information of the connected watch: besides its SDK
- * type, its name, serial number, vendor id, firmware version and battery level (quantity, in
- * percent).
+ * type, its name, serial number, vendor id, firmware version, battery level (quantity, in
+ * percent) and its network (4G) module's information, null without one.
  */
 public class DeviceInfo extends TargetInfoResponse {
     private final String name;
@@ -14,9 +15,12 @@ public class DeviceInfo extends TargetInfoResponse {
     private final String versionName;
     private final int versionCode;
     private final int quantity;
+    private final NetworkInfo networkInfo;
 
-    public DeviceInfo(int sdkType, String name, String sn, int vid, String versionName, int versionCode, int quantity) {
+    public DeviceInfo(int sdkType, String name, String sn, int vid, String versionName, int versionCode, int quantity,
+                      NetworkInfo networkInfo) {
         super(sdkType);
+        this.networkInfo = networkInfo;
         this.name = name;
         this.sn = sn;
         this.vid = vid;
@@ -47,6 +51,10 @@ public class DeviceInfo extends TargetInfoResponse {
 
     public int getQuantity() {
         return quantity;
+    }
+
+    public NetworkInfo getNetworkInfo() {
+        return networkInfo;
     }
 
     @Override
