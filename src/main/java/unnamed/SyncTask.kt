@@ -9,6 +9,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
+import unnamed.CoroutineDispatchers.dispatcherFactory
+import unnamed.CoroutineScopeFactory.create as createScope
+import unnamed.Logger.Companion.getLogger
 
 abstract class SyncTask(
     private val fileType: Byte,

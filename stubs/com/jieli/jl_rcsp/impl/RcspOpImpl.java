@@ -45,6 +45,10 @@ public class RcspOpImpl {
         eventListeners.remove(listener);
     }
 
+    public boolean isConnected() {
+        return watch.isConnected();
+    }
+
     /** The watch's device while it is connected, else null. */
     public BluetoothDevice getConnectedDevice() {
         return watch.isConnected() ? watch.getDevice() : null;

@@ -23,12 +23,16 @@ import com.jieli.jl_rcsp.model.device.settings.v0.NetworkInfo;
 import com.jieli.jl_rcsp.model.device.health.HealthData;
 import com.jieli.jl_rcsp.model.parameter.CustomParam;
 import com.jieli.jl_rcsp.model.parameter.SearchDevParam;
+import com.jieli.jl_rcsp.task.SimpleTaskListener;
+import com.jieli.jl_rcsp.task.smallfile.QueryFileTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Consumer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -40,6 +44,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class SimulatedWatch {
     /** Error code for a command sent while no watch is connected. */
     public static final int ERR_NOT_CONNECTED = 0x1001;
+    /** Error code for a small file the watch does not keep. */
+    public static final int ERR_NO_FILE = 0x1002;
     /** The watch's custom-command id for a battery query; it answers {0x04, 0, level}. */
     public static final int CUSTOM_BATTERY = 0x04;
 
@@ -67,6 +73,7 @@ public final class SimulatedWatch {
     private int phoneSearchResult = -1;
     private final Map<Integer, HealthData> healthData = new LinkedHashMap<>();
     private final Map<Integer, byte[]> customAnswers = new HashMap<>();
+    private final Map<Integer, TreeMap<Integer, byte[]>> smallFiles = new HashMap<>();
     private final List<byte[]> receivedCustom = new CopyOnWriteArrayList<>();
     private final List<NotificationMsg> notifications = new CopyOnWriteArrayList<>();
     private PushInfoDataToDeviceCmd.Weather weather;
@@ -224,6 +231,59 @@ public final class SimulatedWatch {
 
     public synchronized List<HealthData> getHealthData() {
         return new ArrayList<>(healthData.values());
+    }
+
+    /** Keeps a small file (a stored record file, e.g. a day of heart rates) of a type under an id. */
+    public synchronized void putSmallFile(int type, int id, byte[] content) {
+        TreeMap<Integer, byte[]> files = smallFiles.get(type & 0xFF);
+        if (files == null) smallFiles.put(type & 0xFF, files = new TreeMap<>());
+        files.put(id, content);
+    }
+
+    /** The phone asks which small files of a type the watch keeps (QueryFileTask). */
+    public void querySmallFiles(byte type, Consumer<List<QueryFileTask.File>> result, SimpleTaskListener listener) {
+        if (!isConnected()) {
+            failTask(listener);
+            return;
+        }
+        final List<QueryFileTask.File> list = new ArrayList<>();
+        synchronized (this) {
+            TreeMap<Integer, byte[]> files = smallFiles.get(type & 0xFF);
+            if (files != null) {
+                for (Map.Entry<Integer, byte[]> e : files.entrySet()) list.add(new QueryFileTask.File(type, e.getKey(), e.getValue().length));
+            }
+        }
+        post(() -> {
+            result.accept(list);
+            if (listener != null) listener.onFinish();
+        });
+    }
+
+    /** The phone reads size bytes from offset of a small file (ReadFileTask); past its end it gets what there is. */
+    public void readSmallFile(byte type, int id, int offset, int size, Consumer<byte[]> result, SimpleTaskListener listener) {
+        if (!isConnected()) {
+            failTask(listener);
+            return;
+        }
+        final byte[] content;
+        synchronized (this) {
+            TreeMap<Integer, byte[]> files = smallFiles.get(type & 0xFF);
+            content = files == null ? null : files.get(id);
+        }
+        if (content == null) {
+            if (listener != null) post(() -> listener.onError(ERR_NO_FILE, "no such file: type " + type + ", id " + id));
+            return;
+        }
+        int from = Math.min(Math.max(offset, 0), content.length);
+        final byte[] part = java.util.Arrays.copyOfRange(content, from, Math.min(content.length, from + Math.max(size, 0)));
+        post(() -> {
+            result.accept(part);
+            if (listener != null) listener.onFinish();
+        });
+    }
+
+    private void failTask(SimpleTaskListener listener) {
+        if (listener != null) post(() -> listener.onError(ERR_NOT_CONNECTED, "device is not connected"));
     }
 
     /** What the watch answers to the phone's custom command {0xFF, id, ...}, sent back as a custom command. */
