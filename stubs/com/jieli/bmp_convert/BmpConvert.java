@@ -9,8 +9,9 @@ import android.os.Looper;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
-/** Writes the picture's pixels, row by row, as the mode says: 16-bit RGB565 or 32-bit ARGB. */
+/** Writes the picture's pixels, row by row, as the mode says: 16-bit RGB565 or 32-bit ARGB (little-endian). */
 public class BmpConvert {
     public static final int TYPE_RGB_565 = 1;
     public static final int TYPE_ARGB_8888 = 2;
@@ -33,9 +34,13 @@ public class BmpConvert {
         if (mode != TYPE_RGB_565 && mode != TYPE_ARGB_8888) return -1;
         Bitmap bitmap = BitmapFactory.decodeFile(inPath);
         if (bitmap == null) return -1;
-        Bitmap pixels = bitmap.copy(mode == TYPE_RGB_565 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888, false);
-        ByteBuffer buffer = ByteBuffer.allocate(pixels.getByteCount());
-        pixels.copyPixelsToBuffer(buffer);
+        int[] argb = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(argb, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        ByteBuffer buffer = ByteBuffer.allocate(argb.length * (mode == TYPE_RGB_565 ? 2 : 4)).order(ByteOrder.LITTLE_ENDIAN);
+        for (int c : argb) {
+            if (mode == TYPE_ARGB_8888) buffer.putInt(c);
+            else buffer.putShort((short) (((c >> 8) & 0xF800) | ((c >> 5) & 0x07E0) | ((c >> 3) & 0x001F)));
+        }
         try (FileOutputStream out = new FileOutputStream(outPath)) {
             out.write(buffer.array());
         } catch (IOException e) {
