@@ -1,19 +1,26 @@
 package unnamed
 
 import android.os.Looper
+import com.jieli.jl_health_http.HttpClient
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import com.jieli.jl_rcsp.impl.SimulatedWatchFiles
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback
 import com.jieli.jl_rcsp.model.base.BaseError
+import com.mivira.sdk.bean.device.MiviRaDevice
+import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 import com.mivira.sdk.bean.face.WatchInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The face list read from the watch: face files only, each with its message's version and uuid and its background. */
+/**
+ * The face list read from the watch: face files only, each with its message's version and uuid and
+ * its background; the repository makes them the watch's faces.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WatchFaceListTest {
     private val files = SimulatedWatchFiles.get()
@@ -50,5 +57,12 @@ class WatchFaceListTest {
         assertEquals(listOf("", "/BGP_W002"), infos.map { it.customBgFatPath })
         assertEquals(listOf(false, true), infos.map { it.hasCustomBgFatPath() })
         assertEquals(listOf(2 * 4 * 1024, 3 * 4 * 1024), infos.map { it.size })
+
+        HttpClient.init(RuntimeEnvironment.getApplication())
+        val repo = FaceRepository(MiviRaDeviceRecord(MiviRaDevice().apply { sn = "SN1" }))
+        repo.watchInfoList = ArrayList(infos)
+        assertEquals(listOf("uuid-1", "uuid-2"), repo.data.localList.map { it.uuid })
+        assertEquals(listOf("/WATCH1", "/WATCH2"), repo.data.localList.map { it.watchFile.path })
+        assertEquals("/BGP_W002", repo.findFace("uuid-2")!!.customBgPathOnWatch)
     }
 }
