@@ -74,6 +74,8 @@ class BackendServer {
     private val smsCodes = HashMap<String, SmsCode>()
     private val tokens = HashMap<String, Token>()
     private val files = HashMap<String, StoredFile>()
+    /** The watches bound to accounts and the firmware offered (DeviceRegistry). */
+    val devices = DeviceRegistry()
     /** Pages served under web/, by file name. */
     val pages = HashMap<String, String>()
     private var nextCid = 10001
@@ -96,6 +98,7 @@ class BackendServer {
         accountRoutes()
         fileRoutes()
         dataRoutes()
+        devices.routes(this)
         for ((page, title) in listOf("userAgree.html" to "User agreement", "userSecret.html" to "Privacy policy")) {
             pages[page] = "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
         }

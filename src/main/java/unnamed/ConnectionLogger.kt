@@ -151,3 +151,6 @@ object ConnectHelper {
     /** Why a connection is asked for. */
     class ConnectionStatusArg(val reason: String)
 }
+
+/** The Bluetooth layer under the name the watch-face transfer asks by. */
+typealias BluetoothConnectionManager = BluetoothManager
