@@ -17,4 +17,5 @@ object AppConfig : AppInfo {
     fun getAgreement() = AgreementUrls
     fun getAgreementInfo() = AgreementUrls
     fun getAgreementUrls() = AgreementUrls
+    val instance: AppConfig get() = this
 }

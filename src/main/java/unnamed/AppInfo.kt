@@ -7,4 +7,5 @@ interface AppInfo {
     fun getAppType(): Int
     fun getVersionCode(): Int
     fun isDebug(): Boolean
+    val appTypeCode: Int get() = getAppType()
 }
