@@ -8,4 +8,5 @@ interface AppInfo {
     fun getVersionCode(): Int
     fun isDebug(): Boolean
     val appTypeCode: Int get() = getAppType()
+    fun getPackageName() = getApplicationId()
 }

@@ -22,6 +22,9 @@ object ChartSettings {
     fun getInstance() = this
     fun getAppType() = AppConfig.getAppType()
     fun getAgreementInfo() = AgreementUrls
+    val config get() = AppUiConfig
+    @JvmName("configOf") fun getConfig() = AppUiConfig
+    fun getAppInfo(): AppInfo = AppConfig
 }
 
 typealias AppSettings = ChartSettings

@@ -32,6 +32,13 @@ open class CustomCommand protected constructor() : BaseSettingCommand(null) {
             return CommandBuilder.buildCustomCmd(buffer.array())
         }
 
+        // The names the chat report and the view model use; prepare, finish and fail carry no payload.
+        fun createPrepareCommand() = buildEmptyCommand()
+        fun createFinishCommand() = buildDefaultCommand()
+        fun failCommand() = buildEmptyCommand()
+        fun createAiReplyCommand(aiContent: String) = buildStreamCommand(aiContent)
+        fun createUserMessageCommand(meText: String) = buildTextCommand(meText)
+
         fun buildTextCommand(meText: String): CommandBase<BaseParameter, CommonResponse> {
             val textData = meText.toByteArray(Charsets.UTF_8)
             val length = textData.size
@@ -47,3 +54,6 @@ open class CustomCommand protected constructor() : BaseSettingCommand(null) {
         }
     }
 }
+
+/** The custom command under the name its senders use. */
+typealias CommandFactory = CustomCommand

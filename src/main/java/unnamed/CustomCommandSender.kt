@@ -55,6 +55,9 @@ object CustomCommandSender {
         DeviceManager2.getInstance().sendRcspCommand(cmd, callback)
     }
 
+    fun send(desc: String, cmd: CommandBase<BaseParameter, CommonResponse>) = sendCommand(desc, cmd)
+    fun sendFail(desc: String, cmd: CommandBase<BaseParameter, CommonResponse>) = sendCommand(desc, cmd)
+
     fun sendCommandWithCallback(
         desc: String,
         cmd: CommandBase<BaseParameter, CommonResponse>,
@@ -135,3 +138,6 @@ object CustomCommandSender {
         rcspManager.syncWeatherInfo(weatherCmd, callback)
     }
 }
+
+/** The sender under the name some callers use. */
+typealias CommandSender = CustomCommandSender
