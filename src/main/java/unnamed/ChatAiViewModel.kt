@@ -589,3 +589,6 @@ class ChatAiViewModel(
         }
     }
 }
+
+/** The chat scene under the name this view model keys its lists by. */
+typealias PageKey = UiAction
