@@ -589,6 +589,3 @@ class ChatAiViewModel(
         }
     }
 }
-
-/** The chat scene under the name this view model keys its lists by. */
-typealias PageKey = UiAction
