@@ -73,7 +73,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
         try {
             val granted =
                 cl0.checkSelfPermission(context, "android.permission.BLUETOOTH") == 0
-            AbstractDevice.TAG.log(3, "$caller 蓝牙未打开, 提示打开, BT权限 : $granted")
+            TAG.log(3, "$caller 蓝牙未打开, 提示打开, BT权限 : $granted")
             ToastHelper.showToast(context, ResourceIds.turn_on_bluetooth)
             enableBtLauncher.launch(Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"))
             return
@@ -82,7 +82,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
                 cl0.checkSelfPermission(context, "android.permission.BLUETOOTH") == 0
             val message =
                 "${context.getString(ResourceIds.request_bluetooth_permission_failed)} [${if (hasPermission) "Y" else "N"}]"
-            AbstractDevice.TAG.log(3, "ACTION_REQUEST_ENABLE 异常 : $message")
+            TAG.log(3, "ACTION_REQUEST_ENABLE 异常 : $message")
             ToastHelper.showToast(context, message)
         }
     }
@@ -118,6 +118,8 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
     }
 
     companion object {
+        /** The device page's log (AbstractDevice.TAG), without needing the page. */
+        private val TAG = LogFactory.tag("Device")
 
         @JvmStatic
         fun clearCaches(viewModel: UserSessionViewModel) {
@@ -147,14 +149,14 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
             try {
                 HealthDatabase.getInstance(context).userInfoDao().clean()
             } catch (exception: Exception) {
-                AbstractDevice.TAG.log(6, "clean UserInfo exception", exception)
+                TAG.log(6, "clean UserInfo exception", exception)
             }
             SdkCore.getInstance().getSessionManager().logout("注销", null, false)
             viewModel.medalInfos.m(null)
             try {
                 ApiClient.clearToken()
             } catch (exception: Exception) {
-                AbstractDevice.TAG.log(6, "clean Token exception", exception)
+                TAG.log(6, "clean Token exception", exception)
             }
             // Set before the activities are torn down, so a logout posted meanwhile returns early.
             viewModel.executingLogout = true
