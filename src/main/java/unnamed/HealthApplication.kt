@@ -42,6 +42,7 @@ class HealthApplication {
     val appModel get() = uiDataViewModel
     fun getLoginManager() = uiDataViewModel
     fun getChatAiViewModel() = aiViewModel
+    fun getMedalRepository() = uiDataViewModel
 
     companion object {
         private var sInstance: HealthApplication? = null

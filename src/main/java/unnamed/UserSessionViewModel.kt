@@ -31,7 +31,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
      */
     private var executingLogout = false
 
-    val medalConfigs = am2<List<MedalConfig>?>()
+    val medalConfigs = am2<List<MedalConfig>>()
 
     val medalInfos = am2<List<MedalInfo>?>()
 
@@ -56,6 +56,10 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
     fun onLogout() = scheduleLogout()
     fun clearCache() = scheduleClearCaches()
     fun register(caller: String, launcher: ActivityResultLauncher<Intent>) = requestBluetoothEnable(caller, launcher)
+
+    /** The medal list page's form (getMedalRepository().getMedalConfigs()): loads the list into medalConfigs. */
+    @JvmName("medalConfigsOf")
+    fun getMedalConfigs(): androidx.lifecycle.LiveData<List<MedalConfig>> = medalConfigs.also { loadMedalConfigs() }
 
     fun loadMedalConfigs() {
         MedalRepository.queryMedalConfigs(object : ResultCallback2<List<MedalConfig>> {
