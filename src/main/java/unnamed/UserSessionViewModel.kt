@@ -31,7 +31,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
      */
     private var executingLogout = false
 
-    val medalConfigs = am2<List<MedalConfig>?>()
+    val medalConfigs = am2<List<MedalConfig>>()
 
     val medalInfos = am2<List<MedalInfo>?>()
 
@@ -57,6 +57,10 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
     fun clearCache() = scheduleClearCaches()
     fun register(caller: String, launcher: ActivityResultLauncher<Intent>) = requestBluetoothEnable(caller, launcher)
 
+    /** The medal list page's form (getMedalRepository().getMedalConfigs()): loads the list into medalConfigs. */
+    @JvmName("medalConfigsOf")
+    fun getMedalConfigs(): androidx.lifecycle.LiveData<List<MedalConfig>> = medalConfigs.also { loadMedalConfigs() }
+
     fun loadMedalConfigs() {
         MedalRepository.queryMedalConfigs(object : ResultCallback2<List<MedalConfig>> {
             override fun onResult(result: List<MedalConfig>) {
@@ -73,7 +77,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
         try {
             val granted =
                 cl0.checkSelfPermission(context, "android.permission.BLUETOOTH") == 0
-            AbstractDevice.TAG.log(3, "$caller 蓝牙未打开, 提示打开, BT权限 : $granted")
+            TAG.log(3, "$caller 蓝牙未打开, 提示打开, BT权限 : $granted")
             ToastHelper.showToast(context, ResourceIds.turn_on_bluetooth)
             enableBtLauncher.launch(Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"))
             return
@@ -82,7 +86,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
                 cl0.checkSelfPermission(context, "android.permission.BLUETOOTH") == 0
             val message =
                 "${context.getString(ResourceIds.request_bluetooth_permission_failed)} [${if (hasPermission) "Y" else "N"}]"
-            AbstractDevice.TAG.log(3, "ACTION_REQUEST_ENABLE 异常 : $message")
+            TAG.log(3, "ACTION_REQUEST_ENABLE 异常 : $message")
             ToastHelper.showToast(context, message)
         }
     }
@@ -118,6 +122,8 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
     }
 
     companion object {
+        /** The device page's log (AbstractDevice.TAG), without needing the page. */
+        private val TAG = LogFactory.tag("Device")
 
         @JvmStatic
         fun clearCaches(viewModel: UserSessionViewModel) {
@@ -147,14 +153,14 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
             try {
                 HealthDatabase.getInstance(context).userInfoDao().clean()
             } catch (exception: Exception) {
-                AbstractDevice.TAG.log(6, "clean UserInfo exception", exception)
+                TAG.log(6, "clean UserInfo exception", exception)
             }
             SdkCore.getInstance().getSessionManager().logout("注销", null, false)
             viewModel.medalInfos.m(null)
             try {
                 ApiClient.clearToken()
             } catch (exception: Exception) {
-                AbstractDevice.TAG.log(6, "clean Token exception", exception)
+                TAG.log(6, "clean Token exception", exception)
             }
             // Set before the activities are torn down, so a logout posted meanwhile returns early.
             viewModel.executingLogout = true
