@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * The app's one Retrofit service: every endpoint interface, so callers that ask for "the service"
  * reach any of them.
  */
-interface ApiService : AccountApi, WatchDataApi, FileUploadApi, StatUploadApi, WatchFaceApi
+interface ApiService : AccountApi, WatchDataApi, FileUploadApi, StatUploadApi, WatchFaceApi, HealthDataApi
 
 /**
  * The app's server client: Retrofit on the API base URL (ApiUrlConfig), each request carrying
@@ -76,6 +76,9 @@ object ApiClient {
     fun getWatchDataApi(): WatchDataApi = createDataApi()
     fun getApiService(): WatchDataApi = createDataApi()
     val watchDataApi: WatchDataApi @JvmName("watchDataApi") get() = createDataApi()
+
+    fun createHealthDataApi(): HealthDataApi = create(HealthDataApi::class.java)
+    val healthApi: HealthDataApi @JvmName("healthApi") get() = createHealthDataApi()
 
     fun createFileApi(): FileUploadApi = create(FileUploadApi::class.java)
 

@@ -2,7 +2,7 @@ package com.mivira.fit.bean.motion;
 
 import java.util.Calendar;
 
-import unnamed.g22;
+import unnamed.CommonUtils;
 
 /**
  * @Description: 返回运动数据每日的列表
@@ -21,7 +21,7 @@ public class MotionDataByDay {
         MotionDataByDay myMotionDataByDay = new MotionDataByDay();
         // The pattern holds month and day but no year, so the same date in different years gives
         // the same label.
-        myMotionDataByDay.setDataDay(g22.f("MM/dd").format(calendar.getTime()));
+        myMotionDataByDay.setDataDay(CommonUtils.getDateFormat("MM/dd").format(calendar.getTime()));
         return myMotionDataByDay;
     }
 

@@ -1,6 +1,6 @@
 package com.mivira.fit.bean.chart.bloodsugar;
 
-import unnamed.rq;
+import unnamed.TimeProperty;
 
 public class BloodSugarChartItem {
     private String time;
@@ -53,7 +53,7 @@ public class BloodSugarChartItem {
                 "time='" + time + '\'' +
                 ", maxValue=" + maxValue +
                 ", minValue=" + minValue +
-                ", timeProperty=" + rq.d(timeProperty) +
+                ", timeProperty=" + TimeProperty.describe(timeProperty) +
                 '}';
     }
 

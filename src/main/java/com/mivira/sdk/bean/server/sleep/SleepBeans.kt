@@ -1,0 +1,4 @@
+package com.mivira.sdk.bean.server.sleep
+
+typealias SleepDailyRecord = com.mivira.fit.bean.SleepDailyRecord
+typealias SleepDailyDetail = com.mivira.fit.bean.SleepDailyDetail
