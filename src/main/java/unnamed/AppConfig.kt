@@ -18,4 +18,6 @@ object AppConfig : AppInfo {
     fun getAgreementInfo() = AgreementUrls
     fun getAgreementUrls() = AgreementUrls
     val instance: AppConfig get() = this
+    /** The ongoing health notification, updated with today's totals. */
+    fun notificationBar() = HealthNotificationBar
 }

@@ -31,7 +31,7 @@ interface WatchDataApi {
      * Same path as getSportInfo, with the device sn added as a query parameter.
      */
     @GET("watch/app/data/getSportInfo")
-    suspend fun getSportInfoBySn(@Query("sn")sn: String): BaseResponse<List<SportDataTotal>>
+    suspend fun getSportInfoBySn(@Query("sn")sn: String?): BaseResponse<List<SportDataTotal>>
 
     @get:GET("watch/app/data/getMyData")
     val myData: Call<BaseResponse<UserData?>>

@@ -435,7 +435,7 @@ class WatchDataViewModel(application: Application) : BaseViewModel2(application)
      */
     fun updateStepRealtime(mac: String, stepEntity: StepEntity) {
         totalSteps = stepEntity.steps
-        totalCalories = stepEntity.heatQuantity
+        totalCalories = stepEntity.heatQuantity.toDouble()
         totalDistance = stepEntity.distance.toInt()
         updateHealthRecord()
         val deviceRecord = DeviceRecordManager.instance.getRecordProxy(mac)
