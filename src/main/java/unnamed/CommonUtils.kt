@@ -207,3 +207,4 @@ object CommonUtils {
 typealias DateFormatUtils = CommonUtils
 typealias DateFormatUtil = CommonUtils
 typealias DateFormatHelper = CommonUtils
+typealias DateFormats = CommonUtils

@@ -96,11 +96,15 @@ interface HealthDataApi {
 
     @GET("watch/app/health/getSleepDataReport2")
     fun getSleepDataReport(
-        @Query("sn") sn: String,
+        @Query("sn") sn: String?,
         @Query("startTime") startTime: String,
         @Query("endTime") endTime: String,
         @Query("timeType") timeType: Int
     ): Call<BaseResponse<SleepChart>>
+
+    /** CacheManager's name for getSleepDataReport. */
+    fun querySleepChart(sn: String?, startTime: String, endTime: String, timeType: Int) =
+        getSleepDataReport(sn, startTime, endTime, timeType)
 
     /**
      * Unlike the other reports, this one takes no sn, so it is not scoped to a device.

@@ -109,4 +109,9 @@ abstract class HealthDataParser {
     }
 
     lateinit var logger: Logging.Logger
+    @JvmName("loggerValue") fun getLogger() = logger
+    @JvmName("loggerSet") fun setLogger(value: Logging.Logger) { logger = value }
 }
+
+/** SleepDataParser's name for the base parser. */
+typealias BaseHealthParser = HealthDataParser

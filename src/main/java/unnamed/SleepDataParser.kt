@@ -187,11 +187,11 @@ class SleepDataParser : BaseHealthParser() {
             // uploaded.
             val detail1 = SleepDailyDetail().apply {
                 type = 2
-                duration = duration1
+                duration = duration1.toLong()
             }
             val detail4 = SleepDailyDetail().apply {
                 type = 1
-                duration = duration4
+                duration = duration4.toLong()
             }
             val sleepDataList: ArrayList<SleepDailyDetail> = arrayListOf()
             sleepDataList.add(detail1)

@@ -17,6 +17,8 @@ public class SleepDailyRecord {
      * 数据日期
      */
     private String dataDay;
+    /** The watch the night was recorded on. */
+    private String sn;
 
     /**
      * 睡眠开始时间
@@ -59,6 +61,14 @@ public class SleepDailyRecord {
 
     public void setCid(long cid) {
         this.cid = cid;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 
     public void setDataDay(String dataDay) {

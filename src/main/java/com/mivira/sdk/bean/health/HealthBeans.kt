@@ -7,3 +7,4 @@ typealias BloodPressureData = com.mivira.fit.health.entity.BloodPressureData
 typealias HeartRateData = com.mivira.fit.health.entity.HeartRateData
 typealias HealthDailyData = com.mivira.fit.bean.HealthDailyData
 typealias BloodSugarTimeProperty = unnamed.TimeProperty
+typealias HealthEntity = com.prinovan.healthaide.data.entity.HealthEntity

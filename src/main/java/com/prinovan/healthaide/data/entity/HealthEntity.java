@@ -4,8 +4,7 @@ import com.jieli.jl_rcsp.util.CHexConver;
 
 import java.util.Calendar;
 
-import unnamed.g22;
-import unnamed.rv;
+import unnamed.CommonUtils;
 
 public class HealthEntity {
 
@@ -55,7 +54,7 @@ public class HealthEntity {
         // different time and id on each parse.
         calendar.set(Calendar.MILLISECOND,0);
         // Adding type means records from the same day but of different types get different ids.
-        healthEntity.setId(rv.g(calendar.getTimeInMillis()) * 1000L + type);
+        healthEntity.setId(calendar.getTimeInMillis() / 1000L * 1000L + type); // whole seconds, then the type
         healthEntity.setType(type);
         healthEntity.setTime(calendar.getTimeInMillis());
         healthEntity.setCrcCode(crc);
@@ -152,7 +151,7 @@ public class HealthEntity {
                 "id=" + id +
                 ", type=" + type +
                 ", time=" + time +
-                ", time=" + g22.b(time) +
+                ", time=" + CommonUtils.formatTimestamp(time) +
                 ", crcCode=" + CHexConver.byte2HexStr(crcCode) +
                 ", space=" + space +
                 ", version=" + version +
