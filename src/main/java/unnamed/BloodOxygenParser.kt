@@ -42,7 +42,7 @@ class BloodOxygenParser : HealthDataParser() {
                     // Integer division, so an interval under 1000 ms gives a duration of 0
                     // seconds.
                     val durationSeconds = intervalMillis / 1000
-                    val bloodOxygenData = BloodOxygenData(cid, time, value).apply {
+                    val bloodOxygenData = BloodOxygenData(cid.toLong(), time, value.toDouble()).apply {
                         this.durationSeconds = durationSeconds
                     }
                     entities.add(bloodOxygenData)
@@ -76,7 +76,7 @@ class BloodOxygenParser : HealthDataParser() {
         if (records.isNullOrEmpty()) {
             return
         }
-        val unSyncRecords = ArrayList<HealthData>()
+        val unSyncRecords = ArrayList<BloodOxygenData>()
         val count = records.size
         // Uploads in batches of 50. For 120 records the batches are [0,50), [50,100) and
         // [100,120).
@@ -97,9 +97,9 @@ class BloodOxygenParser : HealthDataParser() {
                     val beginTime = CommonUtils.formatTimestamp(it.startTime)
                     val endTime = CommonUtils.formatTimestamp(it.startTime + durationMillis)
                     val healthDataRecord = HealthDataRecord().apply {
-                        this.cid = it.cid
+                        this.cid = it.cid.toInt()
                         type = getRecordType()
-                        value = it.value
+                        value = it.value.toInt()
                         startTime = beginTime
                         this.endTime = endTime
                         duration = durationMillis

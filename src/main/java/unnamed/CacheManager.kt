@@ -113,3 +113,6 @@ object CacheManager {
     }
 
 }
+
+/** RealTimeDataSyncTask's name for the sleep chart cache. */
+typealias SleepChartRepo = CacheManager

@@ -160,6 +160,9 @@ class SleepDataParser : BaseHealthParser() {
     }
 
 
+    /** RealTimeDataSyncTask's name for uploadData. */
+    fun uploadSleepData(cid: Int) = uploadData(cid)
+
     override fun uploadData(cid: Int) {
         val db = HealthDatabase2.getInstance()
         val sleepStatDao = db.getSleepStatDao()
