@@ -20,7 +20,7 @@ class BloodPressureSyncCallback : BloodPressureCmdReceiver() {
         }
         val cid = loginState.second
         val address = device.address
-        val recordProxy = DeviceManager.getRecordProxy(address) ?: return
+        val recordProxy = DeviceRecordManager.getRecordProxy(address) ?: return
         val sn = recordProxy.miviraRecord.device.sn
         // cid and sn must not be null here, or this throws before anything is queued.
         val task = BloodPressureUploadTask(cid!!, sn!!, lowPressure, highPressure)
@@ -48,7 +48,7 @@ class BloodPressureSyncCallback : BloodPressureCmdReceiver() {
             }.timeInMillis
             // The timestamp is cut to the hour, so 14:37:12.345 becomes 14:00:00.000 and readings
             // in the same hour share one time.
-            val bloodPressureData = BloodPressureData(cid, timestamp, lowPressureValue, highPressureValue, 0)
+            val bloodPressureData = BloodPressureData(cid.toLong(), timestamp, lowPressureValue, highPressureValue, 0)
             bloodPressureData.sn = sn
             logger.log(Log.DEBUG, "保存血压 = ${timeSource.getTimestamp(bloodPressureData)} = $bloodPressureData")
             val record = BloodPressureRecord()

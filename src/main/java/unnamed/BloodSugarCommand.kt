@@ -9,7 +9,7 @@ import com.jieli.jl_rcsp.model.command.custom.CustomCmd
 import com.jieli.jl_rcsp.model.parameter.CustomParam
 import com.jieli.jl_rcsp.util.CommandBuilder
 
-internal open class BloodSugarCommand :
+open class BloodSugarCommand :
     BaseSettingCommand(header) {
 
     override fun handleResponse(device: BluetoothDevice, customCmd: CustomCmd) {

@@ -41,12 +41,8 @@ object BloodSugarHandler : BloodSugarCommand() {
         // startTime is today's date at the reported hour with minute, second and millisecond
         // zeroed, so the reported minute is not kept; sendDailyData later groups records by this
         // hour.
-        val data = BloodSugarData(
-            cid = cid.toLong(),
-            startTime = dayStart,
-            value = value,
-            timeProperty = timeType
-        ).apply {
+        // cid, startTime, value, timeProperty (a Java constructor: no named arguments)
+        val data = BloodSugarData(cid.toLong(), dayStart, value, timeType).apply {
             // sn is empty when no device record exists for this address.
             this@apply.sn = sn ?: ""
         }

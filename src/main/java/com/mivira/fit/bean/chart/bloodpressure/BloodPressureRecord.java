@@ -14,6 +14,8 @@ public class BloodPressureRecord {
      * Kept as the raw string; nothing in this class checks or parses its format.
      */
     private String dataTime;
+    /** The watch the reading came from. */
+    private String sn;
 
     public int getCid() {
         return cid;
@@ -33,6 +35,14 @@ public class BloodPressureRecord {
 
     public int getPulseValue() {
         return pulseValue;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 
     public void setCid(int cid) {

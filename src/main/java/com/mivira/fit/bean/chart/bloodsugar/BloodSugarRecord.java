@@ -12,6 +12,8 @@ public class BloodSugarRecord {
      * toString prints this as a plain int.
      */
     private int timeProperty;
+    /** The watch the reading came from. */
+    private String sn;
 
     public long getCid() {
         return cid;
@@ -27,6 +29,14 @@ public class BloodSugarRecord {
 
     public float getValue() {
         return value;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 
     public void setCid(long cid) {
