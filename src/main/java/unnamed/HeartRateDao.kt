@@ -32,4 +32,8 @@ interface HeartRateDao {
 
     /** Writes back the uploaded records (their sync flag set). */
     fun markSynced(records: List<HealthData?>) = updateAll(records.filterIsInstance<HeartRateData>())
+
+    /** Disk full: drops the readings the server already has (HealthDatabase.getHistoryDao). */
+    @Query("DELETE FROM heart_rate_data WHERE sync = 1")
+    fun clear(): Int
 }

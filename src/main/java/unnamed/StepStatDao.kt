@@ -19,4 +19,8 @@ interface StepStatDao {
     /** Keeps only this watch's newest [limit] days. */
     @Query("DELETE FROM step_stat_data WHERE sn = :sn AND startTime NOT IN (SELECT startTime FROM step_stat_data WHERE sn = :sn ORDER BY startTime DESC LIMIT :limit)")
     fun clearOldData(sn: String, limit: Int): Int
+
+    /** Disk full: drops the days the server already has (HealthDatabase.getStatisticsDao). */
+    @Query("DELETE FROM step_stat_data WHERE sync = 1")
+    fun clear(): Int
 }

@@ -33,4 +33,7 @@ interface MedalDao
 interface SyncDao
 
 @Dao
-interface MessageDao
+interface MessageDao {
+    /** This database keeps no message or log table (HealthDatabase.getMessageDao/getLogDao): nothing to free. */
+    fun clear(): Int = 0
+}

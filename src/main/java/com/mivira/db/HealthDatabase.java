@@ -192,6 +192,13 @@ public abstract class HealthDatabase extends RoomDatabase {
   public SportRecordDao SportRecordDao() { return sportRecordDao(); }
   public SportRecordDao recordStore() { return sportRecordDao(); }
   public CustomWatchFaceDao getCustomBgDao() { return customWatchFaceDao(); }
+  // What MiviRaDeviceManager clears when the disk is full: the banner cache and rows the server
+  // already has; there is no log or message table.
+  public BannerDao getCacheDao() { return getBannerDataSource(); }
+  public StepStatDao getStatisticsDao() { return getStepStatDao(); }
+  public HeartRateDao getHistoryDao() { return heartRateDao(); }
+  public MessageDao getMessageDao() { return messageDao(); }
+  public MessageDao getLogDao() { return messageDao(); }
 
   public static HealthDatabase buildHealthDb(Context context) { return getInstance(context); }
 
