@@ -34,5 +34,10 @@ object WebSocketGateway {
         WebSocketClient.disconnect()
     }
 
+    // AppDataViewModel's names: the user's logger, a signed-in user (connect), signed out (disconnect).
+    fun logger() = logger
+    fun saveUser(userInfo: MiviRaUserInfo) = connectForUser(userInfo)
+    fun clearUser() = disconnect()
+
     fun isNewWearApp(): Boolean = AppConfig.current().appType == AppType.NewWear.code
 }
