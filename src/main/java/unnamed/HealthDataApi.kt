@@ -35,6 +35,9 @@ interface HealthDataApi {
     @POST("watch/app/health/uploadMotionDataBatch")
     fun uploadMotionDataBatch(@Body list: ArrayList<MotionDataRecord>): Call<BaseResponse<Any>>
 
+    /** StepDataParser's name for uploadMotionDataBatch. */
+    fun uploadSteps(list: ArrayList<MotionDataRecord>) = uploadMotionDataBatch(list)
+
     @POST("watch/app/health/uploadSleepData2")
     fun uploadSleepData(@Body sleepDailyRecord: SleepDailyRecord): Call<BaseResponse<Any>>
 
