@@ -35,6 +35,13 @@ object CommonUtils {
      * @param timeMillis 毫秒时间戳
      * @return String 时间字符串
      */
+    /** The day of a timestamp, "yyyy-MM-dd" (the parsers' log lines). */
+    @JvmStatic
+    fun formatDate(timeMillis: Long): String = getDateFormat("yyyy-MM-dd").format(Date(timeMillis))
+
+    @JvmStatic
+    fun isEmpty(list: Collection<*>?): Boolean = list.isNullOrEmpty()
+
     @JvmStatic
     fun formatTimestamp(timeMillis: Long): String {
         // Returns an empty string on failure instead of throwing.

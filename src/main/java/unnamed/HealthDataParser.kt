@@ -109,6 +109,7 @@ abstract class HealthDataParser {
     }
 
     lateinit var logger: Logging.Logger
+    fun formatTimestamp(timeMillis: Long) = CommonUtils.formatTimestamp(timeMillis)
     @JvmName("loggerValue") fun getLogger() = logger
     @JvmName("loggerSet") fun setLogger(value: Logging.Logger) { logger = value }
 }

@@ -61,7 +61,7 @@ class StepDataParser : HealthDataParser() {
 
                 // 只保留未过期的数据
                 if (!filterExpiration) {
-                    val stepData = StepData(tag, startTime)
+                    val stepData = StepData(tag.toLong(), startTime)
                     stepData.endTime = endTime
                     stepData.step = step
                     stepData.distance = distance
