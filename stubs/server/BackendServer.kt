@@ -112,6 +112,7 @@ class BackendServer {
     fun useForApp(): BackendServer = apply {
         System.setProperty(ApiUrlConfig.BASE_URL_PROPERTY, baseUrl)
         System.setProperty(ApiUrlConfig.WEB_URL_PROPERTY, webBaseUrl)
+        System.setProperty(ApiUrlConfig.WS_URL_PROPERTY, "ws://127.0.0.1:$port/ws/")
     }
 
     /** Adds an endpoint; path is relative to the base URL, e.g. "watch/app/manage/login". */

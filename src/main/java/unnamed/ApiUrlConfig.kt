@@ -22,5 +22,6 @@ object ApiUrlConfig : ApiUrlProvider {
 
     // WebSocket 服务地址
     override val webSocketUrl: String
-        get() = "wss://server.example/ws/"
+        get() = System.getProperty(WS_URL_PROPERTY) ?: "wss://server.example/ws/"
+    const val WS_URL_PROPERTY = "app.ws.baseUrl"
 }

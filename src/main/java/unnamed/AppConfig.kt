@@ -18,6 +18,8 @@ object AppConfig : AppInfo {
     fun getAgreementInfo() = AgreementUrls
     fun getAgreementUrls() = AgreementUrls
     val instance: AppConfig get() = this
+    fun current() = this
+    val appType: Int @JvmName("appType") get() = getAppType()
     /** The ongoing health notification, updated with today's totals. */
     fun notificationBar() = HealthNotificationBar
 }

@@ -51,6 +51,11 @@ class AppDataViewModel(application: Application) : BaseViewModel2(application) {
         } else WebSocketGateway.clearUser()
     }
 
+    fun logout(desc: String, userInfo : MiviRaUserInfo?, needsSave: Boolean) = updateUserInfo(desc, userInfo, needsSave)
+    fun getUserInfo() = loadUserInfo()
+    val countryCode: String get() = getLatestCountryCode()
+    fun setLatestWeightData(weightData : WeightData) = updateWeight(weightData)
+
     fun updateWeight(weightData : WeightData) {
         this.weightData.value  = WeightEntity().also {
             it.weight = weightData.weight

@@ -17,3 +17,8 @@ open class ChartCacheKey(val start: Long, val end: Long, val type: Int) {
 class SleepChartKey(
     val userId: String?, start: Long, end: Long, type: Int, val listener: CacheManager.ChartCallback
 ) : ChartCacheKey(start, end, type)
+
+/** BloodSugarRepo's key for a blood sugar report: whose watch it is and the listener. */
+class ChartQuery(
+    val snCode: String?, start: Long, end: Long, val selectTimeType: Int, val listener: BloodSugarRepo.ChartListener
+) : ChartCacheKey(start, end, selectTimeType)

@@ -215,3 +215,5 @@ typealias DateFormatUtils = CommonUtils
 typealias DateFormatUtil = CommonUtils
 typealias DateFormatHelper = CommonUtils
 typealias DateFormats = CommonUtils
+
+typealias CollectionUtils = CommonUtils

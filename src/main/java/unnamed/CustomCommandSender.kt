@@ -17,6 +17,7 @@ import com.jieli.jl_rcsp.model.command.watch.PushInfoDataToDeviceCmd
  * Every send first checks that the watch system is ready and no OTA is running.
  */
 object CustomCommandSender {
+    val instance get() = this
     private val logger = Logger.tag("MiviRaCustomCmdSender")
 
     private val rcspManager = DeviceManager2.getInstance()

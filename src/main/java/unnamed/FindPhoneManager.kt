@@ -67,9 +67,9 @@ class FindPhoneManager private constructor() {
 
     companion object {
         val logger: Logger = LogFactory.tag("FindPhone")
-        private val instance by lazy { FindPhoneManager() }
+        private val shared by lazy { FindPhoneManager() }
 
         @JvmStatic
-        fun getInstance(): FindPhoneManager = instance
+        fun getInstance(): FindPhoneManager = shared
     }
 }

@@ -97,6 +97,15 @@ interface HealthDataApi {
         @Query("timeType") timeType: Int
     ): Call<BaseResponse<BloodSugarChart>>
 
+    /** BloodSugarRepo's form of getBloodSugarReport. */
+    @GET("watch/app/health/getBloodSugarReport")
+    fun getBloodSugarChart(
+        @Query("sn") sn: String?,
+        @Query("startTime") startTime: String,
+        @Query("endTime") endTime: String,
+        @Query("timeType") timeType: Int
+    ): Call<BaseResponse<BloodSugarChart?>>
+
     @GET("watch/app/health/getSleepDataReport2")
     fun getSleepDataReport(
         @Query("sn") sn: String?,

@@ -37,7 +37,7 @@ open class HeartRateCmdHandler : BaseSettingCommand(CMD_INFO) {
         val heartRateEntity = HeartRateEntity().apply {
             leftTime = timeStamp
             rightTime = timeStamp
-            lastHeartBeat = heartRate.toByte()
+            lastHeartBeat = heartRate
         }
 
         val viewModel = MiviRaSdk.getInstance().watchDataViewModel

@@ -89,6 +89,9 @@ object AppLog {
     typealias Tree = Logger
 }
 typealias y15 = Logger
+object LogCenter {
+    typealias Tree = unnamed.Logger
+}
 
 /** The watch-face tasks' forms: LogTree.Tagged and logTag(name). */
 object LogTree {

@@ -401,6 +401,8 @@ class WatchDataViewModel(application: Application) : BaseViewModel2(application)
     fun saveBloodOxygen(mac: String, entity: BloodOxygenEntity) = updateBloodOxygenRealtime(mac, entity)
     fun saveSleep(mac: String, entity: SleepEntity) = updateSleepRealtime(mac, entity)
     fun saveSteps(mac: String, entity: StepEntity) = updateStepRealtime(mac, entity)
+    fun saveChart(sn: String, response: List<BloodSugarChartItem>?) = syncBloodSugarFromServer(sn, response)
+    fun save(sn: String, bloodSugarData: BloodSugarData) = applyBloodSugar(sn, bloodSugarData)
 
     fun updateHeartRateRealtime(mac: String, heartRateEntity: HeartRateEntity) {
         val deviceRecord = DeviceRecordManager.instance.getRecordProxy(mac)

@@ -68,6 +68,9 @@ class SdkCore private constructor() {
     fun product() = appDataViewModel
     /** The watch's stock data, fetched once a watch is bound. */
     fun transfer() = stockViewModel
+    /** Session state lives in the app-data view model: logout(desc, null, save) clears the user. */
+    fun getSessionManager() = appDataViewModel
+    fun getBloodSugarManager() = watchDataViewModel
 
     fun init(application: Application) {
         this.application = application
