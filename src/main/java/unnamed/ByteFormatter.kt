@@ -27,5 +27,7 @@ object ByteFormatter {
 
 fun format(bytes: ByteArray?) = ByteFormatter.format(bytes)
 @JvmName("formatBytes") fun ByteArray.format() = ByteFormatter.format(this)
+fun bytesToInt(bytes: ByteArray) = ByteFormatter.toInt(bytes)
+fun Int.intToBytes() = ByteFormatter.toBytes(this)
 fun ByteArray.asUnsignedShort() = ByteFormatter.toInt(this)
 fun ByteArray.I(index: Int): Byte? = getOrNull(index)

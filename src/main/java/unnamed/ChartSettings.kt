@@ -25,6 +25,7 @@ object ChartSettings {
     val config get() = AppUiConfig
     @JvmName("configOf") fun getConfig() = AppUiConfig
     fun getAppInfo(): AppInfo = AppConfig
+    fun getTitleProvider() = ReminderTitleProvider
 }
 
 typealias AppSettings = ChartSettings

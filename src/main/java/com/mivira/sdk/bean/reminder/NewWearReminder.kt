@@ -4,6 +4,8 @@ package com.mivira.sdk.bean.reminder
 abstract class NewWearReminder {
     var title: String = ""
     var subTitle: String = ""
+    /** The reminder's setting rows, shown and edited in this order. */
+    val configList: MutableList<ReminderConfig> = ArrayList()
 
     abstract fun format(): ByteArray
     abstract fun uuid(): String
