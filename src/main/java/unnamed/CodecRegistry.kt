@@ -12,8 +12,8 @@ object CodecRegistry {
      */
     private val REGISTRY = mapOf<Byte, HealthDataParser>(
         0x03.toByte() to HeartRateDataParser(),
-        0x04.toByte() to StepDataParser(),
-        0x09.toByte() to BloodOxygenParser(),
+        0x04.toByte() to BloodOxygenParser(),
+        0x09.toByte() to StepDataParser(),
         0x05.toByte() to SleepDataParser()
     )
 
@@ -31,7 +31,7 @@ object CodecRegistry {
     /**
      * 获取注册表
      */
-    fun getRegistry(): Map<Byte, HealthDataParser> {
+    val registry: Map<Byte, HealthDataParser> get() {
         return REGISTRY
     }
 

@@ -71,10 +71,10 @@ class HealthDataSyncTask(
                     logger.log(Log.WARN, "-----------parseEntities is empty-----------")
                     return
                 }
-                val saveItems: MutableList<HealthData> = mutableListOf()
+                val saveItems: ArrayList<HealthData> = arrayListOf()
                 data.forEach {
                     it.setSn(deviceSn)
-                    it.setCid(cid)
+                    it.setCid(cid.toLong())
                     saveItems.add(it)
                     logger.log(Log.WARN,"将要保存的数据 ${it}")
                 }

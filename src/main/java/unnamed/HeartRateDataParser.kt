@@ -33,7 +33,7 @@ class HeartRateDataParser : HealthDataParser() {
     override fun parseData(
         cid: Int,
         data: ByteArray,
-        entities: ArrayList<HealthData?>,
+        entities: ArrayList<HealthData>,
         calendar: Calendar,
         interval: Int,
         extras: Bundle
@@ -61,7 +61,7 @@ class HeartRateDataParser : HealthDataParser() {
                     // This is integer division, so 60000 ms gives 60 seconds and any interval
                     // below 1000 gives 0.
                     val seconds = interval / 1000
-                    val hr = HeartRateData(cid, endMillis, value)
+                    val hr = HeartRateData(cid.toLong(), endMillis, value.toDouble())
                     hr.durationSeconds = seconds
                     entities.add(hr)
                 }
@@ -92,7 +92,7 @@ class HeartRateDataParser : HealthDataParser() {
     override fun saveParsedData(
         cid: Int,
         startTime: Long,
-        healthData: ArrayList<HealthData?>,
+        healthData: ArrayList<HealthData>,
         extras: Bundle
     ) {
         val db = HealthDatabase2.getInstance()
@@ -116,7 +116,7 @@ class HeartRateDataParser : HealthDataParser() {
             }
 
             // 更新或插入静息心率
-            dailyData.restingHeartRate = restingHeartRate
+            dailyData.restingHeartRate = restingHeartRate.toDouble()
             healthDailyDataDao.save(dailyData)
             logger.log(
                 Log.DEBUG,
@@ -163,13 +163,13 @@ class HeartRateDataParser : HealthDataParser() {
             val subData = notSyncedData.subList(start, end)
             logger.log(Log.DEBUG, "sub from $start to $end = $subData")
 
-            val upload = ArrayList<HealthDataRecord?>()
+            val upload = ArrayList<HealthDataRecord>()
             for (record in subData) {
                 logger.log(Log.DEBUG, "还未上报的心率数据 : $record")
                 val hdr = HealthDataRecord()
-                hdr.cid = record.cid
+                hdr.cid = record.cid.toInt()
                 hdr.type = getRecordType()
-                hdr.value = record.value
+                hdr.value = record.value.toInt()
                 val nd = record.durationSeconds.toLong()
                 val st = record.startTime
                 // The end time is the start plus the duration, so 60 seconds after 10:03 gives
@@ -184,7 +184,7 @@ class HeartRateDataParser : HealthDataParser() {
                 upload.add(hdr)
             }
             try {
-                val response = ApiClient.service.uploadHealthData(upload).execute()
+                val response = ApiClient.service.uploadHealthDataBatch(upload).execute()
                 val body = response.body()
                 // A null body is thrown so that the catch below handles it like any other upload
                 // failure.

@@ -26,7 +26,7 @@ internal class SportRecordSyncTask(
      * True only when logged in and a stored row for this user has the same non-empty start time as
      * the file header; anything else counts as not stored.
      */
-    override fun isInLocal(data: ByteArray): Boolean {
+    override fun existsLocally(data: ByteArray): Boolean {
         val (isOn, userId) = LoginStateHolder.getLoginState()
         if (isOn) {
             val info = SportRecordParser.fromHeader(data)
