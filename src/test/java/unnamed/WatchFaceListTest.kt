@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.BackendServer
 
 /**
  * The face list read from the watch: face files only, each with its message's version and uuid and
@@ -24,12 +25,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WatchFaceListTest {
     private val files = SimulatedWatchFiles.get()
+    // The app binds a connected watch to the signed-in account on the server, or drops it.
+    private val server = BackendServer().start().useForApp()
 
     @After
     fun tearDown() {
         SimulatedWatch.get().disconnect()
         shadowOf(Looper.getMainLooper()).idle()
         files.reset()
+        server.stop()
     }
 
     @Test
@@ -37,6 +41,7 @@ class WatchFaceListTest {
         files.putFace("watch1", "W001", "uuid-1", 6000)
         val second = files.putFace("watch2", "W002", "uuid-2", 9000)
         files.setBackground(second, files.putFile("bgp_w002", ByteArray(100)))
+        server.signIn("13800000002")
         SimulatedWatch.get().connect()
 
         var result: List<WatchInfo>? = null

@@ -15,7 +15,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import server.BackendServer
-import unnamed.ApiUrlConfig
 import java.io.File
 import java.time.Duration
 
@@ -45,7 +44,7 @@ class StartApp {
     companion object {
         /** Launcher first, then the activity it opens; returns that activity, started and shown. */
         fun startToFirstScreen(server: BackendServer): Activity {
-            System.setProperty(ApiUrlConfig.BASE_URL_PROPERTY, server.baseUrl)
+            server.useForApp()
             val app = RuntimeEnvironment.getApplication()
             // Android creates the manifest's providers at start; Robolectric does not.
             Robolectric.setupContentProvider(InitializationProvider::class.java, "com.mivira.fit.androidx-startup")

@@ -3,24 +3,37 @@ package com.mivira.fit
 import android.os.Looper
 import com.jieli.healthaide.ui.home.LauncherActivity
 import com.jieli.healthaide.ui.login.LoginActivity
-import com.jieli.jl_health_http.HttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+import unnamed.LoginFragment
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
+    /** A fresh install starts through MiviRaApplication and the launcher and ends on the login page. */
+    @Test
+    fun freshInstallStartsOnLoginScreen() {
+        val server = BackendServer().start()
+        try {
+            val screen = StartApp.startToFirstScreen(server) as LoginActivity
+            val page = screen.supportFragmentManager.fragments.single()
+            assertEquals(LoginFragment::class.java, page.javaClass)
+            assertTrue(page.isResumed)
+        } finally {
+            server.stop()
+        }
+    }
+
     /** Without a stored token the launcher opens the login activity after its 1 s delay, and finishes. */
     @Test
     fun launcherWithoutTokenOpensLogin() {
-        HttpClient.init(RuntimeEnvironment.getApplication())
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
         assertEquals(null, shadowOf(launcher).peekNextStartedActivity())
