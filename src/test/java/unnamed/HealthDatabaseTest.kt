@@ -5,6 +5,7 @@ import com.mivira.db.HealthDatabase
 import com.mivira.fit.bean.MiviRaUserInfo
 import com.mivira.sdk.bean.health.bloodsugar.BloodSugarData
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class HealthDatabaseTest {
 
+    // The holder keeps the database of the last test that opened it: this test opens its own.
+    @Before
     @After
     fun tearDown() {
         HealthDatabase.instance?.close()
