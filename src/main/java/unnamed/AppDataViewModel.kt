@@ -27,7 +27,7 @@ class AppDataViewModel(application: Application) : BaseViewModel2(application) {
     }
     private var preferences : SharedPreferences? = null
 
-    private var lastLocation : Location? = null
+    var lastLocation : Location? = null
     private val userInfoLiveData = MutableLiveData<MiviRaUserInfo>()
     val userInfo: LiveData<MiviRaUserInfo> = userInfoLiveData
     private val weightData = MutableLiveData<WeightEntity>()
@@ -55,6 +55,8 @@ class AppDataViewModel(application: Application) : BaseViewModel2(application) {
     fun getUserInfo() = loadUserInfo()
     val countryCode: String get() = getLatestCountryCode()
     fun setLatestWeightData(weightData : WeightData) = updateWeight(weightData)
+    fun saveWeightData(weightData : WeightData) = updateWeight(weightData)
+    fun setUserInfo(desc: String, userInfo : MiviRaUserInfo?, needsSave: Boolean) = updateUserInfo(desc, userInfo, needsSave)
 
     fun updateWeight(weightData : WeightData) {
         this.weightData.value  = WeightEntity().also {

@@ -17,5 +17,6 @@ object CoroutineScopeFactory {
  */
 object CoroutineDispatchers {
     val dispatcherFactory: CoroutineDispatcher = Dispatchers.IO
+    val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
     fun dispatcherFactory(): CoroutineDispatcher = dispatcherFactory
 }

@@ -38,6 +38,7 @@ object MiviRaLocationManager : BaseLocationManager() {
      */
     private val cacheDurationMillis = 8.hours.inWholeMilliseconds
     val locationLiveData = MutableLiveData<LocationState>()
+    val instance get() = this
 
     override fun start() {
         requestLocation()

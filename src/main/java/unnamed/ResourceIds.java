@@ -676,4 +676,25 @@ public final class ResourceIds {
     public static final int sport_notification_content = R.string.sport_notification_content;
     public static final int step_unit = R.string.step_unit;
     public static final int kcal_unit = R.string.kcal_unit;
+
+    // profile: the account page (LogoutFragment) and UserInfoViewModel
+    public static final int accountPageTitle = R.string.account_page_title;
+    public static final int accountDetailLabel = R.string.account_detail_label;
+    public static final int exitLoginLabel = R.string.exit_login_label;
+    public static final int exitLoginButton1Text = R.string.exit_login_cancel;
+    public static final int exitLoginButton2Text = R.string.exit_login_confirm;
+    public static final int exitLoginMessage = R.string.exit_login_message;
+    public static final int exitLoginTitle = R.string.exit_login_title;
+    public static final int deleteAccountSuccess = R.string.delete_account_success;
+    public static final int errorBadRequest = R.string.error_bad_request;
+    public static final int errorUnauthorized = R.string.error_unauthorized;
+    public static final int errorForbidden = R.string.error_forbidden;
+    public static final int errorNotFound = R.string.error_not_found;
+    public static final int errorMethodNotAllowed = R.string.error_method_not_allowed;
+    public static final int errorInternalServer = R.string.error_internal_server;
+    public static final int errorBadGateway = R.string.error_bad_gateway;
+    public static final int errorGatewayTimeout = R.string.error_gateway_timeout;
+    public static final int errorRequestFailed = R.string.error_request_failed;
+    public static final int updateUserInfoFailed = R.string.update_user_info_failed;
+    public static final int updateUserInfoSuccess = R.string.update_user_info_success;
 }

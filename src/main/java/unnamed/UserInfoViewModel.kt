@@ -35,6 +35,7 @@ class UserInfoViewModel: ViewModel(){
      * when the coroutine fails.
      */
     val updateStatus: MutableLiveData<Int> = MutableLiveData(-1)
+    @JvmName("updateStatusOf") fun getUpdateStatus() = updateStatus
 
     private val mineListener = MinePageListener()
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.jieli.healthaide.ui.home.LauncherActivity
 import unnamed.ActivityRouter
+import unnamed.UserInfoFragment
 
 /**
  * The app's router: the launcher, the home activity (reached as map and home) and the pages
@@ -14,8 +15,8 @@ class MiviRaActivityRouter : ActivityRouter {
     // The home shell (NewWearCnHomeActivity) is not yet in the build.
     override fun getHomeActivity(): Class<out Activity>? = null
     override fun getMapActivity(): Class<out Activity>? = getHomeActivity()
-    // The first-login profile page (UserInfoFragment) is not yet in the build.
-    override fun getOtaActivity(): Class<out Fragment>? = null
+    // The first-login profile page.
+    override fun getOtaActivity(): Class<out Fragment>? = UserInfoFragment::class.java
     override fun getSportActivity(): Class<out Fragment>? = null
     override fun getGuideActivity(): Class<out Fragment>? = null
     override fun getPairActivity(): Class<out Fragment>? = null

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Named color ids callers use, each pointing at the project's own R entry. */
+public final class ColorRes {
+    // profile: the first-login profile page (UserInfoFragment)
+    public static final int PRIMARY = R.color.primary;
+}
