@@ -26,8 +26,11 @@ object ChartSettings {
     @JvmName("configOf") fun getConfig() = AppUiConfig
     fun getAppInfo(): AppInfo = AppConfig
     fun getTitleProvider() = ReminderTitleProvider
+    /** The session's logout and cache clearing (SettingsFragment's form). */
+    fun getUserDataManager() = HealthApplication.obtainInstance().uiDataViewModel
 }
 
 typealias AppSettings = ChartSettings
 typealias AppModules = ChartSettings
 typealias AppInfoProvider = ChartSettings
+typealias AppController = ChartSettings
