@@ -93,6 +93,7 @@ class LoginScreensTest {
         login.performClick()
         await { screen.isFinishing.takeIf { it } }
         assertEquals(server.account(mobile)!!.cid, LoginStateHolder.getCid())
+        shadowOf(screen).nextStartedActivity // the first-login page (ProfileJobsTest)
 
         // Relaunch: the login screen shows the remembered mobile; the launcher finds the token and,
         // with no home activity in the router, opens nothing.
