@@ -7,4 +7,7 @@ object AppUiConfig {
 
     /** The app icon, also the small icon of its notifications. */
     fun getIconRes() = R.drawable.launcher_logo
+
+    /** The location source of AddressDispatcher. */
+    fun createClient() = LocationClient()
 }

@@ -108,7 +108,8 @@ abstract class BaseTabActivity : HomeActivity() {
                     // getOrNull yields null for a position past the array, so no reset happens
                     // there.
                     val fragment = fragments.getOrNull(position)
-                    if (fragment is AbstractDevice) {
+                    // The device page (AbstractDevice) is not in the build: matched by its class name.
+                    if (generateSequence<Class<*>>(fragment?.javaClass) { it.superclass }.any { it.name == "unnamed.AbstractDevice" }) {
                         Logx.tag("DeviceFragment").log(3, "设备页面选中")
                         this@BaseTabActivity.resetState()
                     }

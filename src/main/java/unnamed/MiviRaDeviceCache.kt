@@ -20,6 +20,7 @@ object MiviRaDeviceCache {
 
     val liveRecord: LiveData<MiviRaDeviceRecord>
         get() = recordLiveData
+    fun currentDevice() = liveRecord
 
     // The forms callers use: the latest (current) record, its connected device, the record lists.
     val instance get() = this

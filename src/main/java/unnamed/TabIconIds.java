@@ -4,4 +4,9 @@ package unnamed;
 public final class TabIconIds {
     // profile: the first-login profile page (UserInfoFragment)
     public static final int DIVIDER = R.drawable.user_info_divider;
+    // shell: the home shell's bottom navigation tabs
+    public static final int firstTab = R.drawable.shell_tab_health;
+    public static final int secondTab = R.drawable.shell_tab_sport;
+    public static final int thirdTab = R.drawable.shell_tab_mine;
+    public static final int fourthTab = R.drawable.shell_tab_settings;
 }

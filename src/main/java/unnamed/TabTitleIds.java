@@ -17,4 +17,9 @@ public final class TabTitleIds {
     public static final int STEP_PICKER_TITLE = R.string.user_info_step_unit;
     public static final int NOT_SET = R.string.user_info_not_set;
     public static final int SAVE = R.string.user_info_save;
+    // shell: the home shell's bottom navigation tabs
+    public static final int firstTab = R.string.shell_tab_health;
+    public static final int secondTab = R.string.shell_tab_sport;
+    public static final int thirdTab = R.string.shell_tab_mine;
+    public static final int fourthTab = R.string.shell_tab_settings;
 }

@@ -11,6 +11,7 @@ import unnamed.AppDataViewModel
 import unnamed.HealthHttpViewModel
 import unnamed.WatchDataViewModel as HealthViewModel // SdkCore's health view model is the watch data one
 import unnamed.LogFactory
+import unnamed.MiviRaDeviceCache
 import unnamed.MiviRaDeviceManager
 import unnamed.MiviRaWatchManager
 import unnamed.SdkInitializer
@@ -71,6 +72,8 @@ class SdkCore private constructor() {
     /** Session state lives in the app-data view model: logout(desc, null, save) clears the user. */
     fun getSessionManager() = appDataViewModel
     fun getBloodSugarManager() = watchDataViewModel
+    /** The current-device source: the device record cache. */
+    fun deviceManager() = MiviRaDeviceCache
 
     fun init(application: Application) {
         this.application = application

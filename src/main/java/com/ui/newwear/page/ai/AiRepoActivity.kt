@@ -7,6 +7,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import unnamed.BaseActivity
 
 class AiRepoActivity : BaseActivity() {
     lateinit var binding: ActivityAiRepoBinding

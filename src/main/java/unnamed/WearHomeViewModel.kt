@@ -1,0 +1,4 @@
+package unnamed
+
+/** The home shell's view model, as BaseTabActivity names it. */
+typealias WearHomeViewModel = NewWearHomeViewModel
