@@ -26,6 +26,7 @@ object ChartSettings {
     @JvmName("configOf") fun getConfig() = AppUiConfig
     fun getAppInfo(): AppInfo = AppConfig
     fun getTitleProvider() = ReminderTitleProvider
+    fun getAvatarConfig() = AvatarDefaults
     /** The session's logout and cache clearing (SettingsFragment's form). */
     fun getUserDataManager() = HealthApplication.obtainInstance().uiDataViewModel
 }

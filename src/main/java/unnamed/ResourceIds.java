@@ -697,4 +697,6 @@ public final class ResourceIds {
     public static final int errorRequestFailed = R.string.error_request_failed;
     public static final int updateUserInfoFailed = R.string.update_user_info_failed;
     public static final int updateUserInfoSuccess = R.string.update_user_info_success;
+    // shell
+    public static final int defaultNickname = R.string.user_info_default_nickname;
 }
