@@ -63,7 +63,7 @@ class HomeTabsFragment : BaseFragment() {
         // of a second one being stacked.
         childFragmentManager.beginTransaction()
             .replace(
-                NavItemIds.sportsMapContainer,
+                R.id.sports_map_container,
                 SportsMapFragment(),
                 "sports_map_fragment"
             )

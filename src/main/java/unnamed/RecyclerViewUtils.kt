@@ -1,5 +1,7 @@
 package unnamed
 
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
 import java.io.File
 
 /**
@@ -8,6 +10,8 @@ import java.io.File
 object RecyclerViewUtils {
     /** The file's MD5, lower-case hex. */
     fun getFileMD5(file: File): String = FileChecksum.compute(file)
+    /** A ViewPager2's pages scroll without the edge glow. */
+    fun applyDefaults(viewPager: ViewPager2) { viewPager.getChildAt(0).overScrollMode = View.OVER_SCROLL_NEVER }
 }
 
 typealias Md5Util = RecyclerViewUtils

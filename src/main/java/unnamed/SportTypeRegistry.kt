@@ -10,6 +10,8 @@ object SportTypeRegistry {
         SportTypes.sportType3(),
         SportTypes.sportType4(),
     )
+    val types get() = TYPES
+    @JvmName("typesOf") fun getTypes() = TYPES
 
     /**
      * Indexes are one-based: 1 to 38 map to the matching type, and 0, negatives and values above

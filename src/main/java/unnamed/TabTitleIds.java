@@ -17,4 +17,6 @@ public final class TabTitleIds {
     public static final int STEP_PICKER_TITLE = R.string.user_info_step_unit;
     public static final int NOT_SET = R.string.user_info_not_set;
     public static final int SAVE = R.string.user_info_save;
+    // sporttab: the sport tab (HomeTabsFragment)
+    public static final int screenTitle = R.string.home_tabs_title;
 }
