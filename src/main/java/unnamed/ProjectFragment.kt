@@ -8,7 +8,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 
-/** One page of the sport tab: the start page of the sport type at "key_sport_index". */
+/**
+ * One page of the sport tab: the sport type at "key_sport_index", shown by its name. The full start
+ * page (StartSportFragment, same argument) is not in the build yet.
+ */
 class ProjectFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         TextView(inflater.context).apply {
@@ -17,12 +20,9 @@ class ProjectFragment : Fragment() {
         }
 
     companion object {
-        /** project names the app build the page belongs to. */
+        /** project is the build's name ("project_707"); the page does not read it. */
         fun newInstance(index: Int, project: String) = ProjectFragment().apply {
-            arguments = Bundle().apply {
-                putInt("key_sport_index", index)
-                putString("key_project", project)
-            }
+            arguments = Bundle().apply { putInt("key_sport_index", index) }
         }
     }
 }
