@@ -22,4 +22,7 @@ object AppConfig : AppInfo {
     val appType: Int @JvmName("appType") get() = getAppType()
     /** The ongoing health notification, updated with today's totals. */
     fun notificationBar() = HealthNotificationBar
+    /** SettingsFragment's form, getFeatureConfig().isAccountEnabled(): the app always has accounts. */
+    fun getFeatureConfig() = this
+    fun isAccountEnabled() = true
 }

@@ -28,6 +28,12 @@ object ChartSettings {
     fun getTitleProvider() = ReminderTitleProvider
     /** The session's logout and cache clearing (SettingsFragment's form). */
     fun getUserDataManager() = HealthApplication.obtainInstance().uiDataViewModel
+    /** Keeps the unit type (0 metric, 1 imperial) under the key read at start, and applies it. */
+    fun setUnitType(type: Int) {
+        com.jieli.component.utils.PreferencesHelper.getSharedPreferences(HealthApplication.getContext())
+            .edit().putInt("unit_converter_type", type).apply()
+        UnitConverterManager.getInstance().setUnitType(type)
+    }
 }
 
 typealias AppSettings = ChartSettings

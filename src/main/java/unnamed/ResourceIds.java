@@ -697,4 +697,21 @@ public final class ResourceIds {
     public static final int errorRequestFailed = R.string.error_request_failed;
     public static final int updateUserInfoFailed = R.string.update_user_info_failed;
     public static final int updateUserInfoSuccess = R.string.update_user_info_success;
+
+    // settingstab: the settings tab (SettingsFragment) and its unit page
+    public static final int settings = R.string.settings_title;
+    public static final int accountSecurity = R.string.settings_account_security;
+    public static final int logout = R.string.exit_login_label;
+    public static final int unit = R.string.settings_unit;
+    public static final int unitType = R.string.settings_unit_type;
+    public static final int unitMetric = R.string.unit_metric;
+    public static final int unitImperial = R.string.unit_imperial;
+    public static final int clearCache = R.string.settings_clear_cache;
+    public static final int clearCacheMessage = R.string.settings_clear_cache_message;
+    public static final int serviceAgreement = R.string.user_agreement;
+    public static final int privacyPolicy = R.string.privacy_policy;
+    public static final int cancel = R.string.profile_cancel;
+    public static final int confirm = R.string.profile_ok;
+    public static final int exitMessage = R.string.exit_login_message;
+    public static final int exitTitle = R.string.exit_login_title;
 }

@@ -81,6 +81,7 @@ class SettingsFragment : Fragment() {
     companion object {
         private const val CONFIRM_DIALOG_TAG = "exit_dialog"
         private const val CLEAN_CACHE_DIALOG_TAG = "clean_cache_dialog"
+        fun newInstance() = SettingsFragment()
     }
 
     override fun onCreateView(
@@ -197,3 +198,7 @@ class SettingsFragment : Fragment() {
         dialog.show(childFragmentManager, CONFIRM_DIALOG_TAG)
     }
 }
+
+typealias ColorCompat = androidx.core.content.ContextCompat
+/** The account row's page: account details, log out, delete account. */
+typealias AccountSecurityFragment = LogoutFragment

@@ -29,4 +29,16 @@ public class UserInfoItem {
     public void setArrow(boolean arrow) {
         this.arrow = arrow;
     }
+
+    // settingstab: the settings rows' forms (row type, icon, arrow)
+    private int type;
+    private int icon;
+
+    public int getType() { return type; }
+
+    public void setType(int type) { this.type = type; }
+
+    public void setIcon(int icon) { this.icon = icon; }
+
+    public void setShowArrow(boolean showArrow) { setArrow(showArrow); }
 }
