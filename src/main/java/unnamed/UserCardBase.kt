@@ -29,7 +29,7 @@ abstract class UserCardBase : BaseFragment() {
         when (type) {
             MenuType.Information -> openInformation()
             MenuType.Rank -> ContentActivity.startContentActivity(context, "unnamed.UserRankFragment")
-            MenuType.Setting -> ContentActivity.startContentActivity(context, "unnamed.SettingsFragment")
+            MenuType.Setting -> ContentActivity.startContentActivity(context, SettingsFragment::class.java.canonicalName)
             MenuType.Feedback -> ContentActivity.startContentActivity(context, "unnamed.FeedbackFragment")
             // Opens the provider's webActivity only when both the provider and the class exist.
             MenuType.About -> logic?.webActivity?.let { clazz ->
