@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import unnamed.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.mivira.sdk.SdkCore
@@ -109,7 +109,7 @@ class HealthViewModel : ViewModel() {
             data = MutableLiveData(MotionDataByDay.generate(calendar))
             motionDataCache[calendar] = data
 
-            val sn = SdkCore.getInstance().watchDataViewModel.currentSn
+            val sn = SdkCore.getInstance().watchDataViewModel.currentSn ?: ""
             fetchMotionData(sn, calendar)
         }
         return data

@@ -376,7 +376,7 @@ class NewWearHealthFragment : Fragment() {
     }
 
     private fun onDataCardClick(view: View) {
-        val fragmentTag = ReminderFragment::class.java.canonicalName
+        val fragmentTag = "unnamed.ReminderFragment"
         ContentActivity.z(requireContext(), fragmentTag)
     }
 
@@ -421,7 +421,7 @@ class NewWearHealthFragment : Fragment() {
     }
 
     private fun onOpenDetailPage(view: View) {
-        val fragmentTag = DetailPageFragment::class.java.canonicalName
+        val fragmentTag = "unnamed.DetailPageFragment"
         val intent = Intent(context, ContentActivity::class.java).apply {
             putExtra("fragment_tag", fragmentTag)
         }
@@ -452,42 +452,42 @@ class NewWearHealthFragment : Fragment() {
         sn?.let {
             when (it.type) {
                 4 -> {
-                    openFragment(BloodPressureFragment::class.java)
+                    openFragment("unnamed.BloodPressureFragment")
                 }
 
                 3 -> {
-                    openFragment(HeartRateDetailFragment::class.java)
+                    openFragment("unnamed.HeartRateDetailFragment")
                 }
 
                 6 -> {
-                    openFragment(BloodOxygenFragment::class.java)
+                    openFragment("unnamed.BloodOxygenFragment")
                 }
 
                 7 -> {
-                    openFragment(WeightFragment::class.java)
+                    openFragment("unnamed.WeightFragment")
                 }
 
                 2 -> {
-                    openFragment(TemperatureControlFragment::class.java)
+                    openFragment("unnamed.TemperatureControlFragment")
                 }
 
                 8 -> {
-                    openFragment(CigaretteTabsFragment::class.java)
+                    openFragment("unnamed.CigaretteTabsFragment")
                 }
 
                 12 -> {
-                    openFragment(HealthDetailFragment2::class.java)
+                    openFragment("unnamed.HealthDetailFragment2")
                 }
 
                 0 -> {
                     val record = SdkCore.getInstance().watchDataViewModel.currentDeviceRecord
                     val selectedSn = record?.device?.sn
                     val b = bundleOf("selectedSn" to (selectedSn ?: ""))
-                    ContentActivity.A(requireContext(), SelectedDeviceFragment::class.java.canonicalName, b)
+                    ContentActivity.A(requireContext(), "unnamed.SelectedDeviceFragment", b)
                 }
 
                 13 -> {
-                    openFragment(PersonalInfoFragment::class.java)
+                    openFragment("unnamed.PersonalInfoFragment")
                 }
 
                 else -> {
@@ -496,6 +496,9 @@ class NewWearHealthFragment : Fragment() {
             }
         }
     }
+
+    // Screens not in the build yet are named by class name.
+    private fun openFragment(name: String) = ContentActivity.z(requireContext(), name)
 
     private fun openFragment(clazz: Class<out Fragment>?) {
         clazz ?: return
@@ -567,7 +570,7 @@ class NewWearHealthFragment : Fragment() {
     }
 
     private fun openColorFragment(color: Int?) {
-        val fragmentTag = HealthDetailFragment::class.java.canonicalName
+        val fragmentTag = "unnamed.HealthDetailFragment"
         val intent = Intent(context, ContentActivity::class.java).apply {
             putExtra("fragment_tag", fragmentTag)
             if (color != null) {
@@ -591,7 +594,7 @@ class NewWearHealthFragment : Fragment() {
         val visibleCards = cards.filter { it.isEnabled() }
         val cardsMap = HealthCard.cardsByType
         val result = visibleCards.map { item ->
-            cardsMap[item.serverType] ?: HealthCard.none
+            cardsMap[item.serverType.code] ?: HealthCard.none
         }.toMutableList()
 
         if (isDefaultOrder && HealthCard.none !in result) {

@@ -17,4 +17,22 @@ public final class TabTitleIds {
     public static final int STEP_PICKER_TITLE = R.string.user_info_step_unit;
     public static final int NOT_SET = R.string.user_info_not_set;
     public static final int SAVE = R.string.user_info_save;
+
+    // healthtab: the health home tab (NewWearHealthFragment) and its cards
+    public static final int d = R.string.health_tab_title;
+    public static final int j = R.string.health_calories;
+    public static final int F = R.string.health_calories_unit;
+    public static final int q = R.string.health_distance;
+    public static final int D0 = R.string.health_distance_unit;
+    public static final int o0 = R.string.health_steps;
+    public static final int n0 = R.string.health_steps_unit;
+    public static final int S = R.string.health_no_reminder;
+    public static final int sleep = R.string.sleep;
+    public static final int heartRate = R.string.heart_rate;
+    public static final int bloodOxygen = R.string.blood_oxygen;
+    public static final int weight = R.string.weight;
+    public static final int bloodSugar = R.string.blood_sugar;
+    public static final int womenHealth = R.string.women_health;
+    public static final int bloodPressure = R.string.blood_pressure;
+    public static final int none = R.string.health_card_select_device;
 }

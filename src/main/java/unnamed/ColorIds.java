@@ -1,0 +1,13 @@
+package unnamed;
+
+/** Named colour ids callers use, each pointing at the project's own R entry. */
+public final class ColorIds {
+    // healthtab: the health home's date text and its three rings (colour, translucent track)
+    public static final int b = R.color.health_date_text;
+    public static final int h = R.color.health_ring_green;
+    public static final int i = R.color.health_ring_green_track;
+    public static final int j = R.color.health_ring_red;
+    public static final int k = R.color.health_ring_red_track;
+    public static final int l = R.color.health_ring_blue;
+    public static final int m = R.color.health_ring_blue_track;
+}
