@@ -58,6 +58,8 @@ class BackendServer {
         var lat: Double? = null
         var lon: Double? = null
         val advices = ArrayList<JsonObject>()
+        /** When the account was made, as the server stamps a customer row. */
+        val createTime: String = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(java.util.Date())
     }
 
     private class SmsCode(val code: String, val issuedAt: Long)
@@ -252,6 +254,7 @@ class BackendServer {
                 addProperty("id", account.cid)
                 addProperty("countryCode", account.countryCode)
                 addProperty("mobile", account.mobile)
+                addProperty("createTime", account.createTime)
             }
             JsonObject().apply {
                 add("appCustomer", customer)

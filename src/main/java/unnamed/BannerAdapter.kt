@@ -76,3 +76,13 @@ class BannerIndicator @JvmOverloads constructor(context: Context, attrs: Attribu
         for (i in 0 until childCount) getChildAt(i).isSelected = i == position
     }
 }
+
+/** The health home's pull-to-refresh header: a spinner shown while the pull is held. */
+class HealthRefreshHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    com.scwang.smart.refresh.layout.simple.SimpleComponent(context, attrs, 0), com.scwang.smart.refresh.layout.api.RefreshHeader {
+    init {
+        addView(android.widget.ProgressBar(context), android.widget.RelativeLayout.LayoutParams(
+            android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
+        ).apply { addRule(android.widget.RelativeLayout.CENTER_IN_PARENT) })
+    }
+}
