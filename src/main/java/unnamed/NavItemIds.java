@@ -1,7 +1,13 @@
 package unnamed;
 
-/** Named view and menu-item ids callers use, each pointing at the project's own R entry. */
+/** Named view ids callers use, each pointing at the project's own R entry. */
 public final class NavItemIds {
+    // healthtab: the health home's week picker and ring items
+    public static final int G = R.id.health_day_list;
+    public static final int progressCircle = R.id.health_ring_progress;
+    public static final int title = R.id.health_ring_title;
+    public static final int value = R.id.health_ring_value;
+    public static final int label = R.id.health_ring_label;
     // shell: the bottom navigation of the home shell (BaseTabActivity), in tab order
     public static final int firstTab = R.id.nav_tab_health;
     public static final int secondTab = R.id.nav_tab_sport;
