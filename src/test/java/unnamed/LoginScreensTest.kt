@@ -11,10 +11,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.healthaide.ui.home.LauncherActivity
 import com.mivira.fit.StartApp
+import com.ui.newwear.cn.page.home.NewWearCnHomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,15 +95,15 @@ class LoginScreensTest {
         assertEquals(server.account(mobile)!!.cid, LoginStateHolder.getCid())
         shadowOf(screen).nextStartedActivity // the first-login page (ProfileJobsTest)
 
-        // Relaunch: the login screen shows the remembered mobile; the launcher finds the token and,
-        // with no home activity in the router, opens nothing.
+        // Relaunch: the login screen shows the remembered mobile; the launcher finds the token and
+        // opens the home shell.
         val again = Robolectric.buildActivity(com.jieli.healthaide.ui.login.LoginActivity::class.java).setup().get()
         assertEquals(mobile, again.requireViewById<EditText>(R.id.et_username).text.toString())
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertEquals(true, ViewModelProvider(launcher)[LauncherViewModel::class.java].getLoginState().value)
-        assertNull(shadowOf(launcher).nextStartedActivity)
-        assertFalse(launcher.isFinishing)
+        assertEquals(NewWearCnHomeActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
+        assertTrue(launcher.isFinishing)
     }
 
     /** The tvForgotPassword click logs in as a guest by the device's id. */

@@ -3,6 +3,7 @@ package com.mivira.fit
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.jieli.healthaide.ui.home.LauncherActivity
+import com.ui.newwear.cn.page.home.NewWearCnHomeActivity
 import unnamed.ActivityRouter
 import unnamed.UserInfoFragment
 
@@ -12,8 +13,8 @@ import unnamed.UserInfoFragment
  */
 class MiviRaActivityRouter : ActivityRouter {
     override fun getLaunchActivity() = LauncherActivity::class.java
-    // The home shell (NewWearCnHomeActivity) is not yet in the build.
-    override fun getHomeActivity(): Class<out Activity>? = null
+    // The home shell.
+    override fun getHomeActivity(): Class<out Activity>? = NewWearCnHomeActivity::class.java
     override fun getMapActivity(): Class<out Activity>? = getHomeActivity()
     // The first-login profile page.
     override fun getOtaActivity(): Class<out Fragment>? = UserInfoFragment::class.java

@@ -1,6 +1,11 @@
 package com.ui.newwear.cn.page.home
 
 import androidx.fragment.app.Fragment
+import unnamed.BaseTabActivity
+import unnamed.HomeTabsFragment
+import unnamed.NewWearHealthFragment
+import unnamed.ProfileFragment
+import unnamed.SettingsFragment
 
 class NewWearCnHomeActivity : BaseTabActivity(){
     override fun getTabFragments(): Array<Fragment> {
