@@ -32,15 +32,6 @@ class AccountLoginTest {
         System.clearProperty(ApiUrlConfig.WEB_URL_PROPERTY)
     }
 
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no reply")
-    }
 
     @Test
     fun loginKeepsTokenAndCid() {

@@ -41,15 +41,6 @@ class LoginScreensTest {
         System.clearProperty(ApiUrlConfig.WS_URL_PROPERTY)
     }
 
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no reply")
-    }
 
     private fun loginScreen() = StartApp.startToFirstScreen(server) as FragmentActivity
     private fun FragmentActivity.page() = supportFragmentManager.fragments.last()

@@ -36,15 +36,6 @@ class SettingsTabTest {
         System.clearProperty(ApiUrlConfig.WS_URL_PROPERTY)
     }
 
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not reached")
-    }
 
     private fun open(intent: Intent): FragmentActivity =
         Robolectric.buildActivity(StartApp.activityClass(intent), intent).setup().get() as FragmentActivity
