@@ -53,6 +53,7 @@ class AppDataViewModel(application: Application) : BaseViewModel2(application) {
 
     fun logout(desc: String, userInfo : MiviRaUserInfo?, needsSave: Boolean) = updateUserInfo(desc, userInfo, needsSave)
     fun getUserInfo() = loadUserInfo()
+    fun getUserInfoLiveData() = userInfo
     val countryCode: String get() = getLatestCountryCode()
     fun setLatestWeightData(weightData : WeightData) = updateWeight(weightData)
     fun saveWeightData(weightData : WeightData) = updateWeight(weightData)

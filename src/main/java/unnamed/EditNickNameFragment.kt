@@ -28,3 +28,5 @@ class EditNickNameFragment : Fragment() {
         }
     }
 }
+
+typealias NicknameEditFragment = EditNickNameFragment

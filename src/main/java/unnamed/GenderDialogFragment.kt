@@ -18,6 +18,10 @@ class GenderDialogFragment : DialogFragment() {
         onGenderSelected = listener
     }
 
+    // personal: the forms PersonalInfoFragment uses
+    var title: String? get() = titleText; set(value) { titleText = value }
+    fun setOnSelected(listener: (String) -> Unit) = setOnGenderSelected(listener)
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val labels = arrayOf(getString(TabTitleIds.MALE), getString(TabTitleIds.FEMALE))
         return AlertDialog.Builder(requireContext()).setTitle(titleText)

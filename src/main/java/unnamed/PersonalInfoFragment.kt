@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -12,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jieli.healthaide.ui.ContentActivity
 import com.mivira.sdk.SdkCore
 import com.mivira.sdk.bean.user.MiviRaUserInfo
+import java.io.File
 import java.util.Calendar
 import java.util.Locale
 
@@ -181,6 +183,20 @@ class PersonalInfoFragment : BaseFragment() {
     private lateinit var healthSettingViewModel: HealthSettingViewModel
     private var loadingDialog: LoadingDialogFragment? = null
     private lateinit var binding: FragmentPersonalInfoBinding
+    private lateinit var userInfoViewModel: UserInfoViewModel
+
+    fun getUserInfoViewModel() = userInfoViewModel
+    fun setUserInfoViewModel(viewModel: UserInfoViewModel) { userInfoViewModel = viewModel }
+
+    // The avatar row: a picked image is copied to the cache and uploaded as the new head image.
+    private val headImgLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri ?: return@registerForActivityResult
+        val file = File(requireContext().cacheDir, "head_img")
+        requireContext().contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+        getUserInfoViewModel().uploadHeadImg(file.absolutePath)
+    }
+
+    private fun showHeadImgPicker() = headImgLauncher.launch("image/*")
 
     private fun dismissLoadingDialog() {
         loadingDialog?.let {

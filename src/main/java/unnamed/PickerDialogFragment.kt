@@ -21,6 +21,7 @@ class PickerDialogFragment : DialogFragment() {
     }
 
     fun isShow() = dialog?.isShowing == true
+    fun setStepSize(stepSize: Int) = setIncrement(stepSize)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val values = (min..max step increment).toList()

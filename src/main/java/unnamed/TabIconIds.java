@@ -9,4 +9,7 @@ public final class TabIconIds {
     public static final int secondTab = R.drawable.shell_tab_sport;
     public static final int thirdTab = R.drawable.shell_tab_mine;
     public static final int fourthTab = R.drawable.shell_tab_settings;
+    // personal: the personal information page (PersonalInfoFragment)
+    public static final int defaultAvatar = R.drawable.avatar_placeholder;
+    public static final int listDivider = DIVIDER;
 }

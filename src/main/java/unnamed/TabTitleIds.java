@@ -42,4 +42,21 @@ public final class TabTitleIds {
     public static final int secondTab = R.string.shell_tab_sport;
     public static final int thirdTab = R.string.shell_tab_mine;
     public static final int fourthTab = R.string.shell_tab_settings;
+    // personal: the personal information page (PersonalInfoFragment)
+    public static final int personalInfoTitle = MenuRes.information;
+    public static final int avatar = R.string.personal_info_avatar;
+    public static final int nickname = NICKNAME;
+    public static final int defaultNickname = DEFAULT_NICKNAME;
+    public static final int gender = GENDER;
+    public static final int male = MALE;
+    public static final int female = FEMALE;
+    public static final int birthday = BIRTHDAY;
+    public static final int height = HEIGHT;
+    public static final int stepGoal = STEP;
+    public static final int stepGoalPickerTitle = STEP;
+    public static final int stepUnit = STEP_PICKER_TITLE;
+    public static final int stepCountFormat = STEP_FORMAT;
+    public static final int notSet = NOT_SET;
+    public static final int unitCm = R.string.unit_cm;
+    public static final int unitKg = R.string.unit_kg;
 }

@@ -41,4 +41,16 @@ public class UserInfoItem {
     public void setIcon(int icon) { this.icon = icon; }
 
     public void setShowArrow(boolean showArrow) { setArrow(showArrow); }
+
+    // personal: the avatar row's picture, a drawable or an image url
+    private int iconRes;
+    private String iconUrl;
+
+    public int getIconRes() { return iconRes; }
+
+    public void setIconRes(int iconRes) { this.iconRes = iconRes; }
+
+    public String getIconUrl() { return iconUrl; }
+
+    public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
 }

@@ -36,6 +36,10 @@ class UserInfoViewModel: ViewModel(){
      */
     val updateStatus: MutableLiveData<Int> = MutableLiveData(-1)
     @JvmName("updateStatusOf") fun getUpdateStatus() = updateStatus
+    // Save forms PersonalInfoFragment uses
+    fun saveUserInfo(userInfo: MiviRaUserInfo) = updateUserInfo(userInfo)
+    fun saveStepGoal(stepGoal: Int) = setStepGoal(stepGoal)
+    fun saveWeightRecord(timestamp: Long, weight: Float) = saveWeight(timestamp, weight)
 
     private val mineListener = MinePageListener()
 
@@ -333,3 +337,6 @@ class UserInfoViewModel: ViewModel(){
         MedalRepository.removeListener(mineListener)
     }
 }
+
+/** getUserInfo as PersonalInfoFragment reads it, as a property. */
+val UserInfoViewModel.userInfo get() = getUserInfo()

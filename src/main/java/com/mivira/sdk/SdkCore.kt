@@ -71,6 +71,8 @@ class SdkCore private constructor() {
     fun transfer() = stockViewModel
     /** Session state lives in the app-data view model: logout(desc, null, save) clears the user. */
     fun getSessionManager() = appDataViewModel
+    /** The signed-in user's profile lives in the app-data view model too. */
+    fun getUserManager() = appDataViewModel
     fun getBloodSugarManager() = watchDataViewModel
     /** The current-device source: the device record cache. */
     fun deviceManager() = MiviRaDeviceCache
