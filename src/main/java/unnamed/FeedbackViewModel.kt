@@ -95,3 +95,9 @@ class FeedbackViewModel : ViewModel() {
     }
 
 }
+
+/** Where a feedback submission stands. */
+enum class FeedbackStatus { Start, Success, Failure }
+
+/** The strings joined with the separator. */
+fun List<String>.join(separator: String) = joinToString(separator)

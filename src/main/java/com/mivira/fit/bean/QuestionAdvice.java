@@ -41,6 +41,19 @@ public class QuestionAdvice {
      */
     private String contact;
 
+    /**
+     * 设备序列号
+     */
+    private String sn;
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
     public String getContact() {
         return contact;
     }
