@@ -37,6 +37,10 @@ public final class FragmentFeedbackBinding implements ViewBinding {
     public static FragmentFeedbackBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_feedback, parent, false);
         if (attachToParent) parent.addView(root);
+        return bind(root);
+    }
+
+    public static FragmentFeedbackBinding bind(View root) {
         return new FragmentFeedbackBinding(root);
     }
 }
