@@ -325,6 +325,9 @@ class AppDataViewModel(application: Application) : BaseViewModel2(application) {
         }
     }
 
+    fun saveDrinkWater(value: HealthSettingValue) = saveDrinkWaterSetting(value)
+    fun saveSedentary(value: HealthSettingValue) = saveSedentarySetting(value)
+
     fun saveSleepTargetTime(mac: String, hour: Int, minute: Int) {
         val key = "watch_sleep_target_time_prefix_" + mac
         getPreferences().edit {

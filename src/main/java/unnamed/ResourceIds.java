@@ -716,4 +716,6 @@ public final class ResourceIds {
     public static final int exitTitle = R.string.exit_login_title;
     // shell
     public static final int defaultNickname = R.string.user_info_default_nickname;
+    // healthsettings
+    public static final int text_config_failed = R.string.text_config_failed;
 }

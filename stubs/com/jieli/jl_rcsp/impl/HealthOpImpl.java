@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothDevice;
 
 import com.jieli.jl_rcsp.interfaces.OnOperationCallback;
 import com.jieli.jl_rcsp.model.HealthDataQuery;
+import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo;
+import com.jieli.jl_rcsp.model.device.health.IHealthSettingToAttr;
 
 /** Stand-in for the JieLi RCSP library's health operations, over a link to the simulated watch. */
 public class HealthOpImpl {
@@ -24,5 +26,15 @@ public class HealthOpImpl {
     /** The watch reports each reading the query asks for through onHealthDataChange, then the callback gets true. */
     public void readHealthData(BluetoothDevice device, HealthDataQuery query, OnOperationCallback<Boolean> callback) {
         rcspOp.watch.readHealthData(query.getMask(), callback);
+    }
+
+    /** The watch reports the asked settings (mask bit 1 << type) through onHealthSettingChange, then to the callback. */
+    public void readHealthSettings(BluetoothDevice device, int mask, OnOperationCallback<HealthSettingInfo> callback) {
+        rcspOp.watch.readHealthSettings(mask, callback);
+    }
+
+    /** Writes one setting to the watch, which keeps it. */
+    public void configHealthSettings(BluetoothDevice device, IHealthSettingToAttr setting, OnOperationCallback<Boolean> callback) {
+        rcspOp.watch.configHealthSettings(setting.toAttr(), callback);
     }
 }

@@ -10,7 +10,9 @@ import com.jieli.jl_rcsp.model.base.BaseParameter;
 import com.jieli.jl_rcsp.model.base.CommandBase;
 import com.jieli.jl_rcsp.model.base.CommonResponse;
 import com.jieli.jl_rcsp.model.device.BatteryInfo;
+import com.jieli.jl_rcsp.model.device.DeviceInfo;
 import com.jieli.jl_rcsp.model.device.health.HealthData;
+import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,6 +56,11 @@ public class RcspOpImpl {
         return watch.isConnected() ? watch.getDevice() : null;
     }
 
+    /** The connected watch's device information, else null. */
+    public DeviceInfo getDeviceInfo() {
+        return getConnectedDevice() == null ? null : watch.getDeviceInfo(0);
+    }
+
     /** Sends a command to the connected watch; its reply or error reaches the callback. */
     public <T extends CommandBase<?, ?>> void sendRcspCommand(T cmd, RcspCommandCallback<T> callback) {
         watch.receive(cmd, callback);
@@ -89,6 +96,10 @@ public class RcspOpImpl {
         for (OnRcspCallback callback : rcspCallbacks) {
             if (callback instanceof OnWatchCallback) ((OnWatchCallback) callback).onDevicePower(device, info);
         }
+    }
+
+    void notifyHealthSetting(BluetoothDevice device, HealthSettingInfo info) {
+        for (OnRcspEventListener listener : eventListeners) listener.onHealthSettingChange(device, info);
     }
 
     void notifyHealthData(BluetoothDevice device, HealthData data) {

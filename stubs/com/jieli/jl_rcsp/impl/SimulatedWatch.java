@@ -20,7 +20,10 @@ import com.jieli.jl_rcsp.model.command.custom.CustomCmd;
 import com.jieli.jl_rcsp.model.device.BatteryInfo;
 import com.jieli.jl_rcsp.model.device.DeviceInfo;
 import com.jieli.jl_rcsp.model.device.settings.v0.NetworkInfo;
+import com.jieli.jl_rcsp.model.device.health.AttrBean;
 import com.jieli.jl_rcsp.model.device.health.HealthData;
+import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo;
+import com.jieli.jl_rcsp.model.device.health.UserInfo;
 import com.jieli.jl_rcsp.model.parameter.CustomParam;
 import com.jieli.jl_rcsp.model.parameter.SearchDevParam;
 import com.jieli.jl_rcsp.task.SimpleTaskListener;
@@ -77,6 +80,8 @@ public final class SimulatedWatch {
     private final List<byte[]> receivedCustom = new CopyOnWriteArrayList<>();
     private final List<NotificationMsg> notifications = new CopyOnWriteArrayList<>();
     private PushInfoDataToDeviceCmd.Weather weather;
+    /** The health settings the watch keeps, by attribute type. */
+    private final Map<Integer, AttrBean> healthSettings = new HashMap<>();
 
     private SimulatedWatch() {
     }
@@ -197,7 +202,9 @@ public final class SimulatedWatch {
 
     synchronized DeviceInfo getDeviceInfo(int sdkType) {
         NetworkInfo network = networkVersion == null ? null : new NetworkInfo(networkVersion);
-        return new DeviceInfo(sdkType, name, serialNumber, vid, versionName, versionCode, battery, network);
+        DeviceInfo info = new DeviceInfo(sdkType, name, serialNumber, vid, versionName, versionCode, battery, network);
+        info.setHealthSettingInfo(getHealthSettingInfo());
+        return info;
     }
 
     public synchronized int getBattery() {
@@ -433,6 +440,39 @@ public final class SimulatedWatch {
             }
             if (callback != null) callback.onSuccess(true);
         });
+    }
+
+    /** A copy of the watch's health settings; the user information starts at 170 cm, 60 kg, 2000-01-01. */
+    public synchronized HealthSettingInfo getHealthSettingInfo() {
+        AttrBean user = healthSettings.get(UserInfo.TYPE);
+        return new HealthSettingInfo(user == null ? new UserInfo((short) 170, (short) 60, 2000, (byte) 1, (byte) 1) : UserInfo.fromAttr(user));
+    }
+
+    /** The watch reports its health settings when the mask asks for any type it keeps (1 << type). */
+    void readHealthSettings(int mask, OnOperationCallback<HealthSettingInfo> callback) {
+        if (!isConnected()) {
+            if (callback != null) post(() -> callback.onFailed(new BaseError(ERR_NOT_CONNECTED, "device is not connected")));
+            return;
+        }
+        final BluetoothDevice device = getDevice();
+        final HealthSettingInfo info = getHealthSettingInfo();
+        final boolean asked = (mask & (1 << UserInfo.TYPE)) != 0;
+        post(() -> {
+            if (asked) for (RcspOpImpl link : links) link.notifyHealthSetting(device, info);
+            if (callback != null) callback.onSuccess(info);
+        });
+    }
+
+    /** The watch keeps the written setting. */
+    void configHealthSettings(AttrBean attr, OnOperationCallback<Boolean> callback) {
+        if (!isConnected()) {
+            if (callback != null) post(() -> callback.onFailed(new BaseError(ERR_NOT_CONNECTED, "device is not connected")));
+            return;
+        }
+        synchronized (this) {
+            healthSettings.put(attr.getType(), attr);
+        }
+        if (callback != null) post(() -> callback.onSuccess(true));
     }
 
     private void post(Runnable runnable) {

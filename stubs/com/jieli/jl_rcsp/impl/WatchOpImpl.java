@@ -94,6 +94,11 @@ public class WatchOpImpl extends RcspOpImpl {
         return new WatchConfigure(new WatchConfigure.FunctionOption(watch.getNetworkVersion() != null));
     }
 
+    @Override
+    public DeviceInfo getDeviceInfo() {
+        return getDeviceInfo(getConnectedDevice());
+    }
+
     /** The connected watch's device information; null for any other device or while none is connected. */
     public DeviceInfo getDeviceInfo(BluetoothDevice device) {
         BluetoothDevice connected = getConnectedDevice();

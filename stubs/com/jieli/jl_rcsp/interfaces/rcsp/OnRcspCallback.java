@@ -26,4 +26,8 @@ public abstract class OnRcspCallback {
     /** Raw bytes from the watch before they are parsed. */
     public void onPutDataToDataHandler(BluetoothDevice device, byte[] data) {
     }
+
+    /** Another connected watch became the current one; the simulated link has only one watch. */
+    public void onSwitchConnectedDevice(BluetoothDevice device) {
+    }
 }

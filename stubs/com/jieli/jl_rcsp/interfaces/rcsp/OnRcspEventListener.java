@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import com.jieli.jl_rcsp.model.device.BatteryInfo;
 import com.jieli.jl_rcsp.model.device.health.HealthData;
+import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo;
 
 /** Stand-in for the JieLi RCSP library's device-event listener. */
 public abstract class OnRcspEventListener {
@@ -11,5 +12,8 @@ public abstract class OnRcspEventListener {
     }
 
     public void onHealthDataChange(BluetoothDevice device, HealthData data) {
+    }
+
+    public void onHealthSettingChange(BluetoothDevice device, HealthSettingInfo healthSettingInfo) {
     }
 }

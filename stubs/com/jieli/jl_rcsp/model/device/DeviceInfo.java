@@ -1,5 +1,6 @@
 package com.jieli.jl_rcsp.model.device;
 
+import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo;
 import com.jieli.jl_rcsp.model.device.settings.v0.NetworkInfo;
 import com.jieli.jl_rcsp.model.response.TargetInfoResponse;
 
@@ -16,6 +17,7 @@ public class DeviceInfo extends TargetInfoResponse {
     private final int versionCode;
     private final int quantity;
     private final NetworkInfo networkInfo;
+    private HealthSettingInfo healthSettingInfo;
 
     public DeviceInfo(int sdkType, String name, String sn, int vid, String versionName, int versionCode, int quantity,
                       NetworkInfo networkInfo) {
@@ -55,6 +57,15 @@ public class DeviceInfo extends TargetInfoResponse {
 
     public NetworkInfo getNetworkInfo() {
         return networkInfo;
+    }
+
+    /** The watch's health settings as it reported them. */
+    public HealthSettingInfo getHealthSettingInfo() {
+        return healthSettingInfo;
+    }
+
+    public void setHealthSettingInfo(HealthSettingInfo healthSettingInfo) {
+        this.healthSettingInfo = healthSettingInfo;
     }
 
     @Override

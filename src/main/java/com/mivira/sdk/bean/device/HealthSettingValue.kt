@@ -10,6 +10,10 @@ data class HealthSettingValue(
     var endMin: Int,
     var period: Int
 ){
+    /** From the watch's bytes. */
+    constructor(status: SettingStatus, startHour: Byte, startMin: Byte, endHour: Byte, endMin: Byte, period: Int) :
+        this(status, startHour.toInt(), startMin.toInt(), endHour.toInt(), endMin.toInt(), period)
+
     companion object{
         /**
          * Builds a new mutable instance each call: closed, 08:00 to 22:00, period 120.
