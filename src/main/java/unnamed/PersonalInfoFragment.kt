@@ -17,6 +17,8 @@ import java.io.File
 import java.util.Calendar
 import java.util.Locale
 
+typealias HealthSettingViewModel = com.jieli.healthaide.ui.device.health.HealthOptionsViewModel
+
 /**
  * 用户信息设置/显示页面
  */

@@ -19,7 +19,8 @@ class MiviRaActivityRouter : ActivityRouter {
     // The first-login profile page.
     override fun getOtaActivity(): Class<out Fragment>? = UserInfoFragment::class.java
     override fun getSportActivity(): Class<out Fragment>? = null
-    override fun getGuideActivity(): Class<out Fragment>? = null
+    // The personal-info page (the Mine tab's user card opens it).
+    override fun getGuideActivity(): Class<out Fragment>? = unnamed.PersonalInfoFragment::class.java
     override fun getPairActivity(): Class<out Fragment>? = null
     override fun getDeviceActivity(): Class<out Fragment>? = null
     override fun getBloodOxygenActivity(): Class<out Fragment>? = null

@@ -12,6 +12,7 @@ import com.jieli.jl_rcsp.interfaces.rcsp.OnRcspEventListener
 import com.jieli.jl_rcsp.model.base.BaseError
 import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo
 import com.jieli.jl_rcsp.model.device.health.IHealthSettingToAttr
+import com.jieli.jl_rcsp.model.device.health.UserInfo
 import com.mivira.sdk.App
 import com.mivira.sdk.bean.connect.AppConnectionData
 import com.mivira.sdk.bean.device.HealthSettingValue
@@ -115,6 +116,11 @@ class HealthOptionsViewModel : ViewModel() {
         val info = healthOp.rcspOp.deviceInfo
         return info?.healthSettingInfo
     }
+
+    fun getHealthSettingInfo() = getDeviceHealthSettingInfo()
+
+    /** Sends the user's height, weight and birthday to the watch as its user-info health setting. */
+    fun syncUserInfo(userInfo: UserInfo) = configHealthSettings(userInfo, null)
 
     fun observeHealthSettingInfo(): LiveData<HealthSettingInfo> {
         // Seeds from the cached device info only when nothing has arrived yet; the seed itself may
