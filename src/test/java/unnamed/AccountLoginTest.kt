@@ -27,9 +27,7 @@ class AccountLoginTest {
 
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiUrlConfig.BASE_URL_PROPERTY)
-        System.clearProperty(ApiUrlConfig.WEB_URL_PROPERTY)
+        server.stopForApp()
     }
 
 

@@ -19,10 +19,7 @@ class HomeShellTest {
 
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiUrlConfig.BASE_URL_PROPERTY)
-        System.clearProperty(ApiUrlConfig.WEB_URL_PROPERTY)
-        System.clearProperty(ApiUrlConfig.WS_URL_PROPERTY)
+        server.stopForApp()
     }
 
     @Test

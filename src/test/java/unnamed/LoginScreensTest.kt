@@ -35,10 +35,7 @@ class LoginScreensTest {
 
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiUrlConfig.BASE_URL_PROPERTY)
-        System.clearProperty(ApiUrlConfig.WEB_URL_PROPERTY)
-        System.clearProperty(ApiUrlConfig.WS_URL_PROPERTY)
+        server.stopForApp()
     }
 
 
@@ -52,17 +49,11 @@ class LoginScreensTest {
         return await { ShadowToast.getTextOfLatestToast() }
     }
 
-    /** An account made on the server the way a phone would, not through the screens under test. */
-    private fun registerOnServer(password: String = "secret12") {
-        val api = ApiClient.createManagerApi()
-        api.getSmsCode("86", mobile).execute()
-        api.register("86", mobile, server.lastCode(mobile)!!, password).execute()
-    }
 
     /** Password login: rules and agreement gate the button, a wrong password shows the server's code, the mobile is remembered; a relaunch then passes the token check. */
     @Test
     fun passwordLoginThenRelaunch() {
-        registerOnServer()
+        server.register(mobile)
         val screen = loginScreen()
         val login = screen.requireViewById<Button>(R.id.btn_login)
         screen.type(R.id.et_username, mobile)
@@ -110,7 +101,7 @@ class LoginScreensTest {
     /** tvSwitchPage opens the SMS page; a code is sent and counts down; a wrong code is refused, the sent one logs in. */
     @Test
     fun smsLogin() {
-        registerOnServer()
+        server.register(mobile)
         val screen = loginScreen()
         screen.click(R.id.tv_switch_page)
         shadowOf(Looper.getMainLooper()).idle()

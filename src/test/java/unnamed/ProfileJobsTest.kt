@@ -39,10 +39,7 @@ class ProfileJobsTest {
 
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiUrlConfig.BASE_URL_PROPERTY)
-        System.clearProperty(ApiUrlConfig.WEB_URL_PROPERTY)
-        System.clearProperty(ApiUrlConfig.WS_URL_PROPERTY)
+        server.stopForApp()
     }
 
 
@@ -79,9 +76,8 @@ class ProfileJobsTest {
 
     @Test
     fun firstLoginOpensProfileSetupAndSaveReachesServer() {
+        server.register(mobile)
         val api = ApiClient.createManagerApi()
-        api.getSmsCode("86", mobile).execute()
-        api.register("86", mobile, server.lastCode(mobile)!!, "secret12").execute()
 
         val login = StartApp.startToFirstScreen(server) as FragmentActivity
         val form = LoginBinding.bind(login.page<LoginFragment>().requireView())

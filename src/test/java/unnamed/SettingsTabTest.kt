@@ -30,10 +30,7 @@ class SettingsTabTest {
 
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiUrlConfig.BASE_URL_PROPERTY)
-        System.clearProperty(ApiUrlConfig.WEB_URL_PROPERTY)
-        System.clearProperty(ApiUrlConfig.WS_URL_PROPERTY)
+        server.stopForApp()
     }
 
 

@@ -7,10 +7,15 @@ import server.BackendServer
 
 /** Test helper: a new account on the stand-in server, logged in through the app's AccountApi, token kept. */
 fun BackendServer.signIn(mobile: String, password: String = "secret12"): AuthLogin {
+    register(mobile, password)
+    return ApiClient.createManagerApi().login("86", mobile, password, "").execute().body()!!.t!!.also(LoginStateHolder::save)
+}
+
+/** Test helper: an account made on the server the way a phone would, with the SMS code it sent. */
+fun BackendServer.register(mobile: String, password: String = "secret12") {
     val api = ApiClient.createManagerApi()
     api.getSmsCode("86", mobile).execute()
     api.register("86", mobile, lastCode(mobile)!!, password).execute()
-    return api.login("86", mobile, password, "").execute().body()!!.t!!.also(LoginStateHolder::save)
 }
 
 /** Test helper: runs the main looper until get() gives a value (replies arrive from OkHttp's threads), 10 s at most. */
@@ -22,4 +27,12 @@ fun <T> await(get: () -> T?): T {
         Thread.sleep(10)
     }
     throw AssertionError("condition not reached in 10 s")
+}
+
+/** Test helper: stops the server and takes the app's server settings back. */
+fun BackendServer.stopForApp() {
+    stop()
+    System.clearProperty(ApiUrlConfig.BASE_URL_PROPERTY)
+    System.clearProperty(ApiUrlConfig.WEB_URL_PROPERTY)
+    System.clearProperty(ApiUrlConfig.WS_URL_PROPERTY)
 }
