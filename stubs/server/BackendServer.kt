@@ -101,6 +101,7 @@ class BackendServer {
         fileRoutes()
         dataRoutes()
         devices.routes(this)
+        AiServer().routes(this) // ai: the AI model server's stand-in
         for ((page, title) in listOf("userAgree.html" to "User agreement", "userSecret.html" to "Privacy policy")) {
             pages[page] = "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
         }
