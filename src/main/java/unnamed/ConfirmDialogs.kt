@@ -5,6 +5,8 @@ import android.view.View
 import androidx.core.content.ContextCompat.getColor
 import unnamed.CommonDialog.Builder
 import unnamed.CommonDialog.Listener
+import unnamed.R.color
+import unnamed.R.string
 
 /**
  * Every helper returns without showing anything when the fragment is detached, not added, or has
