@@ -4,7 +4,9 @@ object HealthItemRegistry {
     /**
      * This holds a single entry: the Health shortcut with its icon.
      */
+    @get:JvmName("itemList")
     val items: List<Pair2<ShortcutType, Int>> = listOf(
         Pair2(ShortcutType.Health, ResourceIds2.ic_health)
     )
+    fun getItems() = items
 }

@@ -202,4 +202,7 @@ public final class ResourceIds2 {
     public static int resId2131231891 = 2131231891;
     public static int resId2131231892 = 2131231892;
     public static int resId2131231893 = 2131231893;
+
+    // health: the health shortcut's icon (HealthItemRegistry)
+    public static int ic_health = R.drawable.ic_health;
 }
