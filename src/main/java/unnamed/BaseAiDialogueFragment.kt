@@ -37,7 +37,7 @@ abstract class BaseAiDialogueFragment : Fragment() {
     /**
      * Holds references to the views of the dialogue layout.
      */
-    data class DialogueGeneralViewHolder(
+    data class DialogueViewHolder(
         val inputEditText: EditText?,
         val sendBtn: View?,
         val recordBtn: Button?,
@@ -55,7 +55,7 @@ abstract class BaseAiDialogueFragment : Fragment() {
     /**
      * Provides the UI handles for the current dialogue layout.
      */
-    abstract fun getViewHolder(): DialogueGeneralViewHolder?
+    abstract fun getViewHolder(): DialogueViewHolder?
 
     /**
      * Provides references to subclass-specific recording animation views. Returns `null` when not available.
@@ -102,7 +102,7 @@ abstract class BaseAiDialogueFragment : Fragment() {
     /**
      * Handles "send" taps: sends the entered text and clears the input field.
      */
-    private fun sendInputText(holder: DialogueGeneralViewHolder) {
+    private fun sendInputText(holder: DialogueViewHolder) {
         // Without an input field, nothing is sent and nothing is cleared.
         val input = holder.inputEditText ?: return
         val text = input.text?.toString() ?: ""
@@ -139,9 +139,7 @@ abstract class BaseAiDialogueFragment : Fragment() {
             MotionEvent.ACTION_DOWN -> {
                 if (PermissionUtils.isGranted(requireContext(), android.Manifest.permission.RECORD_AUDIO)) {
                     recordButton?.setText(ResourceIds.recordButtonRecordingText)
-                    // Starting only when the recognizer is not ready keeps a repeated DOWN from
-                    // restarting an active session.
-                    if (aiViewModel.isRecognizerReady().not()) {
+                    if (aiViewModel.isRecognizerReady()) {
                         aiViewModel.startVoiceChat(getChatParams())
                     }
                     startRecordingAnimation()
@@ -218,7 +216,7 @@ abstract class BaseAiDialogueFragment : Fragment() {
     /**
      * Reports text recognition results to the logs.
      */
-    private fun onRecognitionAction(action: MiviRaAction?) {
+    private fun onRecognitionAction(action: MiviRaAction<*>?) {
         when (action) {
             MiviRaAction.Idle -> {
                 ChatDialogueManager.logger.log(Log.DEBUG, "文字识别 idle")
@@ -228,7 +226,7 @@ abstract class BaseAiDialogueFragment : Fragment() {
                 ChatDialogueManager.logger.log(Log.DEBUG, "文字识别 start")
             }
 
-            is MiviRaAction.Success -> {
+            is MiviRaAction.Success<*> -> {
                 ChatDialogueManager.logger.log(Log.DEBUG, "文字识别 success : ${action.result}")
                 // Resetting to Idle after a terminal result keeps LiveData from redelivering the
                 // same Success or Failure when an observer subscribes again. The Idle value is
@@ -248,7 +246,7 @@ abstract class BaseAiDialogueFragment : Fragment() {
     /**
      * Reports AI response state changes to the logs.
      */
-    private fun onAiResponseAction(action: MiviRaAction?) {
+    private fun onAiResponseAction(action: MiviRaAction<*>?) {
         when (action) {
             MiviRaAction.Idle -> {
                 ChatDialogueManager.logger.log(Log.DEBUG, "AI响应 Idle")
@@ -258,7 +256,7 @@ abstract class BaseAiDialogueFragment : Fragment() {
                 ChatDialogueManager.logger.log(Log.DEBUG, "AI响应 Start")
             }
 
-            is MiviRaAction.Success -> {
+            is MiviRaAction.Success<*> -> {
                 ChatDialogueManager.logger.log(Log.DEBUG, "AI响应 Success : ${action.result}")
                 aiViewModel.sendStateLiveData.value = MiviRaAction.Idle
             }
@@ -275,7 +273,7 @@ abstract class BaseAiDialogueFragment : Fragment() {
     /**
      * Reports broadcast state changes to the logs.
      */
-    private fun onBroadcastAction(action: MiviRaAction?) {
+    private fun onBroadcastAction(action: MiviRaAction<*>?) {
         when (action) {
             MiviRaAction.Idle -> {
                 ChatDialogueManager.logger.log(Log.DEBUG, "文字播报 idle")
@@ -285,7 +283,7 @@ abstract class BaseAiDialogueFragment : Fragment() {
                 ChatDialogueManager.logger.log(Log.DEBUG, "文字播报 start")
             }
 
-            is MiviRaAction.Success -> {
+            is MiviRaAction.Success<*> -> {
                 ChatDialogueManager.logger.log(Log.DEBUG, "文字播报 success : ${action.result}")
                 aiViewModel.ttsStateLiveData.value = MiviRaAction.Idle
             }

@@ -212,6 +212,12 @@ class ChatAiViewModel(
         }
     }
 
+    fun send(text: String, aiUsageScene: PageKey) = sendTypedText(text, aiUsageScene)
+    fun sendMessage(text: String, aiUsageScene: PageKey) = sendTypedText(text, aiUsageScene)
+
+    /** The health AI's list (scene Refresh). */
+    val messageList get() = sceneBMessagesLiveData
+
     fun isRecognizerReady(): Boolean = speechRecognizer?.isInitialized() == true
 
     fun startVoiceChat(aiUsageScene: PageKey) {

@@ -19,7 +19,14 @@ object ChatRequestFactory {
      * The override wins once set; until then each read builds a new TranslateAction with the
      * default models.
      */
+    @get:JvmName("scene")
     val scene get() = sceneOverride ?: UiAction.TranslateAction(chatModel, translateModel)
+
+    // The forms the translate page and its view model read the scene in.
+    fun getScene() = scene
+    fun getTranslateSelection() = scene
+    fun getSavedOriginLanguage() = scene.originLanguage
+    fun getSavedTargetLanguage() = scene.targetLanguage
 
     fun setScene(scene: UiAction.TranslateAction) {
         sceneOverride = scene

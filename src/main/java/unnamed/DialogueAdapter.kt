@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.mivira.sdk.SdkCore
+import io.noties.markwon.Markwon
 
 class DialogueAdapter(
     private val context: Context
@@ -20,8 +21,7 @@ class DialogueAdapter(
      */
     val items = ArrayList<DialogueContent>()
 
-    private val markdownRenderer = x92.a(context)
-        .a(kg4.l(context))
+    private val markdownRenderer = Markwon.builder(context)
         .build()
 
     override fun onCreateViewHolder(
@@ -95,9 +95,9 @@ class DialogueAdapter(
     fun setMarkdownText(textView: TextView, text: String) {
         try {
             // 渲染Markdown文本
-            markdownRenderer.b(textView, text)
+            markdownRenderer.setMarkdown(textView, text)
         } catch (e: Exception) {
-            y15.e("AiDialogue").v(Log.ERROR, "设置Markdown格式文字异常", e)
+            LogFactory.tag("AiDialogue").log(Log.ERROR, "设置Markdown格式文字异常", e)
             // 如果Markdown渲染失败，回退到普通文本
             textView.text = text
         }

@@ -3,10 +3,10 @@ package unnamed
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import androidx.lifecycle.n
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 /**
  * 对话Fragment抽象基类
@@ -20,7 +20,7 @@ abstract class DialogueFragment : BaseAiDialogueFragment() {
     /**
      * ViewHolder 数据类，用于存储RecyclerView
      */
-    data class DialogueViewHolder(
+    data class MessageListHolder(
         val dialogueRecyclerView: RecyclerView?
     )
 
@@ -44,25 +44,25 @@ abstract class DialogueFragment : BaseAiDialogueFragment() {
     /**
      * 子类需要提供ViewHolder实例，包含RecyclerView
      */
-    abstract fun getViewHolder(): DialogueViewHolder?
+    abstract fun getMessageListHolder(): MessageListHolder?
 
     /**
      * 消息数据LiveData
      * 子类需要提供
      */
-    abstract fun getMessages(): n<java.util.ArrayList<DialogueContent>>?
+    abstract fun getMessages(): LiveData<java.util.ArrayList<DialogueContent>>?
 
     /**
      * 设置RecyclerView
      */
     open fun setupRecyclerView() {
         // If there is no holder or RecyclerView, nothing is attached and the list is never shown.
-        val viewHolder = getViewHolder() ?: return
+        val viewHolder = getMessageListHolder() ?: return
         val recyclerView = viewHolder.dialogueRecyclerView ?: return
         
         RecyclerViewUtils.configure(recyclerView)
-        (recyclerView.itemAnimator as? w)?.let {
-            it.R(false)
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.let {
+            it.supportsChangeAnimations = false
         }
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = dialogueAdapter
@@ -73,10 +73,10 @@ abstract class DialogueFragment : BaseAiDialogueFragment() {
      */
     open fun observeData() {
         val messages = getMessages()
-        val viewHolder = getViewHolder() ?: return
+        val viewHolder = getMessageListHolder() ?: return
         val recyclerView = viewHolder.dialogueRecyclerView ?: return
 
-        messages?.i(viewLifecycleOwner) { t ->
+        messages?.observe(viewLifecycleOwner) { t ->
             updateList(t, recyclerView)
         }
     }

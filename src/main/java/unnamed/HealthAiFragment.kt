@@ -30,45 +30,41 @@ class HealthAiFragment : DialogueFragment() {
     /**
      * 问题点击回调
      */
-    private val questionSelectListener = object : ItemClickListener<String> {
+    private val questionSelectListener = object : ItemClickListener<String?> {
         override fun accept(question: String?) {
             // Null or empty questions are ignored and send nothing.
             if (question != null && !StringUtils.isEmpty(question)) {
-                aiViewModel.sendMessage(question, chatParams)
+                aiViewModel.sendMessage(question, getChatParams())
             }
         }
     }
 
-    companion object
+    companion object {}
 
-    override val chatParams: UiAction
-        get() = UiAction.Refresh
+    override fun getChatParams(): UiAction = UiAction.Refresh
 
-    override val recordAnimationViews: Pair<ViewGroup, ImageView>
-        get() = Pair(binding.healthRecordCv, binding.healthRecordIv)
+    override fun getRecordAnimationViews(): Pair<ViewGroup, ImageView> = Pair(binding.healthRecordCv, binding.healthRecordIv)
 
-    override val messages: LiveData<ArrayList<DialogueContent>>
-        get() = this.aiViewModel.messageList
+    override fun getMessages(): LiveData<ArrayList<DialogueContent>> = this.aiViewModel.messageList
 
-    override val viewHolder: DialogueViewHolder
-        get() = DialogueViewHolder(
+    override fun getViewHolder(): DialogueViewHolder = DialogueViewHolder(
             binding.healthInputEt,
-            binding.healthKeyboardIb,
+            binding.healthSendIb,
             binding.healthVoiceBtn,
             binding.healthVoiceIb,
-            binding.healthSendIb,
+            binding.healthKeyboardIb,
             binding.healthRecordLayout,
             binding.healthInputLayout
         )
 
-    override fun getListHolder(): DialogueListHolder {
-        return DialogueListHolder(binding.healthContentRv)
+    override fun getMessageListHolder(): MessageListHolder {
+        return MessageListHolder(binding.healthContentRv)
     }
 
     override fun setupRecyclerView() {
         // Tip rows come first, so dialogue positions in the list are offset by the current number
         // of question tips.
-        healthConcatAdapter = ConcatAdapter(questionTipAdapter, getDialogueAdapter())
+        healthConcatAdapter = ConcatAdapter(questionTipAdapter, dialogueAdapter)
         val reView: RecyclerView = binding.healthContentRv
         RecyclerViewUtils.setup(reView)
         (reView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false

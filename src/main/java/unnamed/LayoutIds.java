@@ -4,4 +4,9 @@ package unnamed;
 public final class LayoutIds {
     // app: the start's view models
     public static final int notification_sport = R.layout.notification_sport;
+    // ai: the AI pages' layouts
+    public static final int activity_translate = R.layout.activity_translate;
+    public static final int itemDialogueMe = R.layout.item_dialogue_me;
+    public static final int itemDialogueOther = R.layout.item_dialogue_other;
+    public static final int itemShortcut = R.layout.item_shortcut;
 }

@@ -718,4 +718,23 @@ public final class ResourceIds {
     public static final int defaultNickname = R.string.user_info_default_nickname;
     // healthsettings
     public static final int text_config_failed = R.string.text_config_failed;
+    // ai: the AI pages (dialogue, permissions, translate, toolbox)
+    public static final int dialogueRunningText = R.string.ai_dialogue_running;
+    public static final int recordButtonRecordingText = R.string.ai_motion_up_send;
+    public static final int recordButtonIdleText = R.string.ai_long_press_speak;
+    public static final int permissionDialogTitle = R.string.ai_permission_title;
+    public static final int permissionDialogDescription = R.string.ai_permission_description;
+    public static final int recordPermissionRationale = R.string.ai_record_permission_rationale;
+    public static final int storagePermissionRationale = R.string.ai_storage_permission_rationale;
+    public static final int settingsHintFormat = R.string.ai_settings_hint_format;
+    public static final int settingsHintTarget = R.string.ai_settings_hint_target;
+    public static final int recordPermissionSettingsHint = R.string.ai_record_permission_settings_hint;
+    public static final int storagePermissionSettingsHint = R.string.ai_storage_permission_settings_hint;
+    public static final int translate_title = R.string.translate_title;
+    public static final int origin_language_title = R.string.origin_language_title;
+    public static final int origin_language_message = R.string.origin_language_message;
+    public static final int target_language_title = R.string.target_language_title;
+    public static final int target_language_message = R.string.target_language_message;
+    public static final int ai_toolbox_title = R.string.ai_toolbox_title;
+    public static final int health = R.string.ai_shortcut_health;
 }

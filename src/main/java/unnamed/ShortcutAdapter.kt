@@ -7,8 +7,8 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 
 class ShortcutAdapter(
-    private val context: Context,
-    private val clickListener: ValueCallback<ShortcutType>
+    private val activity: Context,
+    private val selectListener: ValueCallback<ShortcutType>
 ) : RecyclerView.Adapter<ShortcutViewHolder>() {
 
     /**
@@ -25,12 +25,12 @@ class ShortcutAdapter(
             }
             // A position outside the list is ignored instead of throwing.
             val (type, _) = items.getOrNull(integer) ?: return
-            clickListener.accept(type)
+            selectListener.accept(type)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): ShortcutViewHolder {
-        val itemView = LayoutInflater.from(context).inflate(LayoutIds.itemShortcut, parent, false)
+        val itemView = LayoutInflater.from(activity).inflate(LayoutIds.itemShortcut, parent, false)
         val callback = clickHandler
         return ShortcutViewHolder(itemView, callback)
     }

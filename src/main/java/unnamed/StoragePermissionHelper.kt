@@ -13,4 +13,7 @@ object StoragePermissionHelper {
             listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).all {
                 ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
             }
+
+    /** Storage was granted: the AI view model sets its recognizer up. */
+    fun refresh() = HealthApplication.obtainInstance().aiViewModel.onStoragePermissionGranted()
 }

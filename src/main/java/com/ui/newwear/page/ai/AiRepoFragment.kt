@@ -11,6 +11,8 @@ import com.google.android.material.navigation.NavigationBarView
 import com.jieli.healthaide.ui.device.ai.chat.ChatAiFragment
 import com.jieli.healthaide.ui.device.ai.toolbox.AiToolboxFragment
 import com.jieli.healthaide.ui.device.ai.translate.TranslateAiFragment
+import unnamed.R
+import unnamed.TabFragmentAdapter
 
 /**
  * AI 页面：聊天、工具箱、翻译，通过底部导航切换

@@ -24,6 +24,7 @@ import unnamed.Logger
 import unnamed.PermissionHelper
 import unnamed.TrackEvent
 import unnamed.TrackPages
+import unnamed.getChatManager
 
 class ChatActivity : BaseActivity() {
 

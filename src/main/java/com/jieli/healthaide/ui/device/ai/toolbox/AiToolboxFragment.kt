@@ -14,6 +14,7 @@ import unnamed.ResourceIds
 import unnamed.ShortcutAdapter
 import unnamed.ShortcutType
 import unnamed.ValueCallback
+import unnamed.setup
 
 /**
  * Lists the AI shortcuts. Picking Health opens HealthAiFragment inside ContentActivity, and back

@@ -16,6 +16,7 @@ import unnamed.LayoutIds
 import unnamed.LocalBroadcastHelper
 import unnamed.LogFactory
 import unnamed.PermissionDispatcher
+import unnamed.create
 import java.util.Arrays
 
 /**

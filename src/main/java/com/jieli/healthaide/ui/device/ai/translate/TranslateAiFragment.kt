@@ -156,7 +156,7 @@ class TranslateAiFragment : DialogueFragment() {
             .setSingleSelection()
             .setBottomDialogMaxHeight(0.6f)
             .setMenuList(
-                option.items.map { Language.label(it) }
+                option.items.map { getString(Language.label(it)) }
             )
             .setOnMenuItemClickListener(LanguageMenuSelectListener(side, option, this))
             .show()

@@ -10,6 +10,7 @@ import unnamed.LanguageCodes
 import unnamed.MutableValueHolder
 import unnamed.TranslateLanguage
 import unnamed.ValueHolderFactory
+import unnamed.getValue
 
 /**
  * Origin offers only the primary and secondary languages. Targets list those two swapped, then
@@ -42,8 +43,8 @@ class TranslateViewModel(application: Application) : BaseViewModel2(application)
      */
     init {
         ChatRequestFactory.getTranslateSelection().also {
-            (origin as MutableValueHolder<TranslateLanguage>).setValue(it.getOriginLanguage())
-            (target as MutableValueHolder<TranslateLanguage>).setValue(it.getTargetLanguage())
+            (origin as MutableValueHolder<TranslateLanguage>).setValue(it.originLanguage)
+            (target as MutableValueHolder<TranslateLanguage>).setValue(it.targetLanguage)
         }
     }
 
