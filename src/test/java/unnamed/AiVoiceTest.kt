@@ -9,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import server.AiServer
 import server.BackendServer
 
@@ -29,12 +28,6 @@ class AiVoiceTest {
         shadowOf(Looper.getMainLooper()).idle()
         SpeechRecognizerHelper.reset()
         server.stopForApp()
-    }
-
-    /** await, with the main looper's clock running (the app waits 1 s after the voice ends). */
-    private fun <T> awaitRunning(get: () -> T?): T = await {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        get()
     }
 
     /** The custom commands the phone sent the watch since `from`, as (sub-op, text). */

@@ -13,8 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the JieLi RCSP library's voice recording operation: the watch records the user's
  * voice and sends it block by block (state 1 start, 2 a block, 0 end). The simulated watch, or a
- * test, hands each state to deliverRecordState; every live RecordOpImpl passes it to its callbacks
- * on the main thread.
+ * test, hands each state to deliverRecordState; the recording operation opened last (the app has
+ * one; under tests, earlier apps' operations stay open) passes it to its callbacks on the main thread.
  */
 public class RecordOpImpl {
     private static final List<RecordOpImpl> live = new CopyOnWriteArrayList<>();
@@ -47,9 +47,9 @@ public class RecordOpImpl {
     /** A recording state from the watch. */
     public static void deliverRecordState(BluetoothDevice device, RecordState state) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (RecordOpImpl op : live) {
-                for (OnRecordStateCallback callback : op.callbacks) callback.onStateChange(device, state);
-            }
+            if (live.isEmpty()) return;
+            RecordOpImpl op = live.get(live.size() - 1);
+            for (OnRecordStateCallback callback : op.callbacks) callback.onStateChange(device, state);
         });
     }
 }
