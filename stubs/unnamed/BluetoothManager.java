@@ -94,7 +94,7 @@ public class BluetoothManager {
         if (connectionState.isConnecting() || isConnected(device)) return false;
         connectionState.setConnectingDevice(device);
         notifyConnection(device, StateCode.CONNECTION_CONNECTING);
-        if (device.getAddress().equalsIgnoreCase(watch.getAddress()) && !watch.isConnected()) {
+        if (device.getAddress().equalsIgnoreCase(watch.getAddress()) && !watch.isConnected() && watch.isAcceptingConnection()) {
             watch.connect();
         } else {
             mainHandler.post(() -> {
@@ -142,4 +142,72 @@ public class BluetoothManager {
             return disconnectBluetoothDevice(device);
         }
     }
+
+    // device: the BLE scanner (the simulated watch is the only device in range and answers while it
+    // advertises), reconnect state and pairing operations.
+    private final Scanner scanner = new Scanner();
+    private final BluetoothOperation bluetoothOperation = new BluetoothOperation();
+
+    public Scanner getScanner() {
+        return scanner;
+    }
+
+    /** The stand-in never reconnects by itself; the app's reconnect loop does. */
+    public boolean isReconnecting(BluetoothDevice device) {
+        return false;
+    }
+
+    public BluetoothOperation getBluetoothOperation() {
+        return bluetoothOperation;
+    }
+
+    public class Scanner {
+        private boolean scanning;
+        private final Runnable stop = this::stopBLEScan;
+
+        public boolean isScanning() {
+            return scanning;
+        }
+
+        /** Starts a scan of timeoutMs; false when Bluetooth is off. The watch is reported if it advertises. */
+        public boolean startBLEScan(long timeoutMs) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter == null || !adapter.isEnabled()) return false;
+            if (scanning) return true;
+            scanning = true;
+            mainHandler.post(() -> {
+                for (BtStateCallback callback : callbacks) callback.onBtDiscoveryStatus(true, true);
+            });
+            if (watch.isAdvertising()) {
+                final BluetoothDevice device = watch.getDevice();
+                final BleScanMessage message = new BleScanMessage();
+                message.setEdrAddr(watch.getAddress());
+                message.setDeviceType(watch.getDeviceType());
+                message.setVid(watch.getVid());
+                mainHandler.post(() -> {
+                    if (!scanning) return;
+                    for (BtStateCallback callback : callbacks) callback.onDeviceScanned(device, message);
+                });
+            }
+            mainHandler.postDelayed(stop, timeoutMs);
+            return true;
+        }
+
+        public void stopBLEScan() {
+            mainHandler.removeCallbacks(stop);
+            if (!scanning) return;
+            scanning = false;
+            mainHandler.post(() -> {
+                for (BtStateCallback callback : callbacks) callback.onBtDiscoveryStatus(true, false);
+            });
+        }
+    }
+
+    public class BluetoothOperation {
+        /** Drops the phone's bond with the device; the watch holds none. */
+        public boolean tryToUnPair(BluetoothDevice device) {
+            return device != null;
+        }
+    }
+    // device: end
 }

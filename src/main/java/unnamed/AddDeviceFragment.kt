@@ -253,7 +253,7 @@ class AddDeviceFragment : PermissionHostFragment() {
                     (loadingDialog ?: LoadingDialog().also { dialog ->
                         loadingDialog = dialog
                     })?.let { dialog ->
-                        if (!dialog.isShow()) {
+                        if (!dialog.isShow) {
                             dialog.show(
                                 childFragmentManager,
                                 LoadingDialog::class.java.simpleName
@@ -291,6 +291,18 @@ class AddDeviceFragment : PermissionHostFragment() {
             // nothing here.
             RequestCenter.getInstance().getHandler().request("NewWear.scanDevice", getRequestCallback())
         }
+    }
+
+    /** Searching starts after the Bluetooth and location permissions are checked. */
+    fun startScan() = requestBluetoothPermissions()
+
+    /** Once Bluetooth is on, the search starts. */
+    fun getRequestCallback() = Runnable { onPermissionChecked(false) }
+
+    fun openSearchHelp() {
+        TipDialog.newBuilder("search_help_dialog").content(getString(R.string.search_help))
+            .rightText(getString(R.string.got_it)).rightClick { _, dialog -> dialog.dismiss() }
+            .build().show(childFragmentManager, "search_help_dialog")
     }
 
     fun updateSearchAnimation(start: Boolean) {

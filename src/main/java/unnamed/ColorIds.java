@@ -14,4 +14,8 @@ public final class ColorIds {
     public static final int k = R.color.health_ring_red_track;
     public static final int l = R.color.health_ring_blue;
     public static final int m = R.color.health_ring_blue_track;
+    // device: the add-device page's links and dialog
+    public static final int highlight = R.color.primary;
+    public static final int dialog_content = R.color.text_secondary;
+    public static final int dialog_button = R.color.primary;
 }

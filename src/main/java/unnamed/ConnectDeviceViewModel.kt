@@ -29,7 +29,7 @@ class ConnectDeviceViewModel : BaseViewModel() {
 
     val connectionData: am2<AppConnectionData> = am2()
 
-    private val btCallback = object : BtStateCallback {
+    private val btCallback = object : BtStateCallback() {
         override fun onBtStateChanged(enabled: Boolean) {
             btEnabledData.m(enabled)
         }
@@ -163,6 +163,9 @@ class ConnectDeviceViewModel : BaseViewModel() {
     }
 
     fun isScanning(): Boolean { return getBluetoothHelper().getScanner().isScanning }
+    fun isScanning2() = isScanning()
+    fun isScanningStart() = startScan()
+    fun disconnect(device: BluetoothDevice) = disconnectDevice(device)
 
     fun stopScan() {
         getBluetoothHelper().getScanner().stopBLEScan()
@@ -207,7 +210,7 @@ class ConnectDeviceViewModel : BaseViewModel() {
                 } catch (e: Exception) {
                     TAG.log(Log.DEBUG, "更新cid时异常 : ${e.message}")
                 }
-                entity.valid = true
+                entity.setValid(true)
                 val num = deviceDao.save(entity)
                 TAG.log(Log.DEBUG, "更新数据库Device列表 by 重复连接 = $num : $device")
 

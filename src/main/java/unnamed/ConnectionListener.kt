@@ -7,3 +7,5 @@ interface ConnectionListener {
     fun onConnecting()
     fun onConnectionChanged(event: ConnectionEvent)
 }
+
+typealias ConnectionEvent = DeviceConnectionState

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.bluetooth.BluetoothDevice
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -37,6 +38,38 @@ open class DeviceViewModel : ViewModel() {
         val selection = MiviRaDeviceManager.syncHistoryRecords(source)
         logger.log(Log.DEBUG, "syncHistoryRecordList by $source : ${selection.records.size}")
     }
+
+    // device: the remembered-watch page and the device page: reconnecting and removing a record
+    open fun logSyncSkipped(source: String) {}
+
+    private val removeData = MutableLiveData<RemoveResult>()
+    val removeResults: LiveData<RemoveResult> = removeData
+    private val deviceConnectionData = MutableLiveData<DeviceConnection>()
+    val deviceConnections: LiveData<DeviceConnection> = deviceConnectionData
+    val connectionEvents: LiveData<DeviceConnectionState> get() = connectionEvent
+
+    fun isSameDevice(device: BluetoothDevice?, other: BluetoothDevice?) =
+        device != null && other != null && device.address.equals(other.address, true)
+
+    fun isDeviceConnected(device: BluetoothDevice?) = BluetoothManager.getInstance().isConnected(device)
+
+    fun connectDevice(record: MiviRaDeviceRecord?) {
+        record ?: return
+        deviceConnectionData.value = DeviceConnection.Connecting(record)
+        MiviRaDeviceManager.connectDevice(record, null)
+    }
+
+    /** SDK unbind, server unbind, the record made invalid and the link dropped (MiviRaDeviceManager.removeDevice). */
+    fun removeRecord(record: MiviRaDeviceRecord?) {
+        record ?: return
+        MiviRaDeviceManager.removeDevice(record, object : UnbindCallback {
+            override fun onRemoved(record: MiviRaDeviceRecord) = removeData.postValue(RemoveResult.Success)
+            override fun onRemoveFailed(record: MiviRaDeviceRecord, code: Int, msg: String?) =
+                removeData.postValue(RemoveResult.Failure(code, msg))
+        })
+    }
+    fun loadHistory(record: MiviRaDeviceRecord?) = removeRecord(record)
+    // device: end
 
     override fun onCleared() {
         MiviRaDeviceManager.removeListener(listener)

@@ -5,6 +5,10 @@ import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 
 internal class HistoryRecordViewModel : DeviceViewModel() {
     var deviceRecord: MiviRaDeviceRecord? = null
+        @JvmName("deviceRecord") get
+        @JvmName("deviceRecord") set
+    fun getDeviceRecord() = deviceRecord
+    fun setDeviceRecord(record: MiviRaDeviceRecord?) { deviceRecord = record }
 
     override fun logSyncSkipped(source: String) {
         logger.log(Log.DEBUG, "HistoryRecordViewModel.syncHistoryRecordList 不用执行更新列表操作 by $source")
@@ -22,3 +26,5 @@ internal class HistoryRecordViewModel : DeviceViewModel() {
         logger.log(Log.DEBUG, "HistoryRecordViewModel.onCleared()")
     }
 }
+
+internal typealias HistoryDeviceViewModel = HistoryRecordViewModel

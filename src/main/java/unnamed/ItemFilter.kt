@@ -1,10 +1,12 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 /**
  * accepts and getActions take the same params type F; the actions come back as an array of
  * continuations.
  */
-abstract class ItemFilter<F> {
-    abstract fun accepts(params: F): Boolean
-    abstract fun getActions(params: F): Array<Continuation<Unit>>
+interface ItemFilter<F> {
+    fun accepts(params: F?): Boolean
+    fun getActions(params: F): Array<Continuation<Unit>> = emptyArray()
 }

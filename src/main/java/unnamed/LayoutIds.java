@@ -4,4 +4,6 @@ package unnamed;
 public final class LayoutIds {
     // app: the start's view models
     public static final int notification_sport = R.layout.notification_sport;
+    // device: the add-device page's empty list
+    public static final int view_search_empty = R.layout.view_search_empty;
 }

@@ -13,4 +13,8 @@ public final class NavItemIds {
     public static final int secondTab = R.id.nav_tab_sport;
     public static final int thirdTab = R.id.nav_tab_mine;
     public static final int fourthTab = R.id.nav_tab_settings;
+    // device: the add-device page's empty list
+    public static final int tv_search_tips = R.id.tv_search_tips;
+    public static final int iv_search_anim = R.id.iv_search_anim;
+    public static final int tv_not_found_tips = R.id.tv_not_found_tips;
 }

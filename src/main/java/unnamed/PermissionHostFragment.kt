@@ -44,6 +44,8 @@ abstract class PermissionHostFragment : BaseFragment() {
         MiviRaWatchManager.setSearchPending(true)
     }
 
+    fun isViewAvailable() = isFragmentValid()
+
     open fun retryCameraPermission() {
         requestCameraPermission()
     }

@@ -718,4 +718,7 @@ public final class ResourceIds {
     public static final int defaultNickname = R.string.user_info_default_nickname;
     // healthsettings
     public static final int text_config_failed = R.string.text_config_failed;
+    // device: a device page row (DeviceViewHolder)
+    public static final int itemTitle = R.id.device_item_title;
+    public static final int itemValue = R.id.device_item_value;
 }

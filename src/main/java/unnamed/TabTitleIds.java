@@ -59,4 +59,14 @@ public final class TabTitleIds {
     public static final int notSet = NOT_SET;
     public static final int unitCm = R.string.unit_cm;
     public static final int unitKg = R.string.unit_kg;
+    // device: the add-device page (AddDeviceFragment)
+    public static final int add_device = R.string.add_device;
+    public static final int not_found_tips = R.string.not_found_tips;
+    public static final int search_again = R.string.search_again;
+    public static final int bluetooth_disabled = R.string.bluetooth_disabled;
+    public static final int searching_device = R.string.searching_device;
+    public static final int scan_start_failed = R.string.scan_start_failed;
+    public static final int no_device_found = R.string.no_device_found;
+    public static final int retry = R.string.retry_search;
+    public static final int exit = R.string.exit;
 }

@@ -475,6 +475,37 @@ public final class SimulatedWatch {
         if (callback != null) post(() -> callback.onSuccess(true));
     }
 
+    // device: whether the watch advertises (is found by a scan), the device type its advert carries,
+    // and whether it accepts a connection (false: the link fails).
+    private boolean advertising = true;
+    private int deviceType = 5;
+    private boolean acceptsConnection = true;
+
+    public synchronized boolean isAdvertising() {
+        return advertising;
+    }
+
+    public synchronized void setAdvertising(boolean advertising) {
+        this.advertising = advertising;
+    }
+
+    public synchronized int getDeviceType() {
+        return deviceType;
+    }
+
+    public synchronized void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public synchronized boolean isAcceptingConnection() {
+        return acceptsConnection;
+    }
+
+    public synchronized void setAcceptingConnection(boolean acceptsConnection) {
+        this.acceptsConnection = acceptsConnection;
+    }
+    // device: end
+
     private void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }

@@ -20,4 +20,15 @@ public abstract class OnWatchCallback extends OnRcspCallback {
     /** The path of the watch face in use. */
     public void onCurrentWatchInfo(BluetoothDevice device, String fatFilePath) {
     }
+
+    // device: the watch asks for a firmware upgrade it needs, its network module fails, a
+    // resource update was left unfinished.
+    public void onMandatoryUpgrade(BluetoothDevice device) {
+    }
+
+    public void onNetworkModuleException(BluetoothDevice device, com.jieli.jl_rcsp.model.device.settings.v0.NetworkInfo info) {
+    }
+
+    public void onResourceUpdateUnfinished(BluetoothDevice device) {
+    }
 }

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Named drawable ids callers use, each pointing at the project's own R entry. */
+public final class DrawableIds {
+    private DrawableIds() {
+    }
+
+    // device: the remembered-watch page's picture placeholder
+    public static final int ic_image_error_watch = R.drawable.ic_image_error_watch;
+}

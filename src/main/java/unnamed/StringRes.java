@@ -1,0 +1,25 @@
+package unnamed;
+
+/** Named string ids the pages ask for, each pointing at the project's own R entry. */
+public final class StringRes {
+    private StringRes() {
+    }
+
+    // device: connect failures (DisconnectMessageFormatter)
+    public static final int str_connect_error_pair = R.string.str_connect_error_pair;
+    public static final int str_connect_error_authorization = R.string.str_connect_error_authorization;
+    public static final int str_connect_error_authentication = R.string.str_connect_error_authentication;
+    public static final int str_connect_failure = R.string.str_connect_failure;
+    // device: the remembered-watch page (HistoryDeviceFragment)
+    public static final int str_open = R.string.str_open;
+    public static final int str_settings = R.string.str_settings;
+    public static final int str_location_permission = R.string.str_location_permission;
+    public static final int str_location_permission_message = R.string.str_location_permission_message;
+    public static final int str_bluetooth_permission = R.string.str_bluetooth_permission;
+    public static final int str_bluetooth_permission_message = R.string.str_bluetooth_permission_message;
+    public static final int str_location = R.string.str_location;
+    public static final int str_turn_on_permission_message = R.string.str_turn_on_permission_message;
+    public static final int str_device_reconnected = R.string.str_device_reconnected;
+    public static final int str_forget_failure = R.string.str_forget_failure;
+    public static final int str_forget_success = R.string.str_forget_success;
+}
