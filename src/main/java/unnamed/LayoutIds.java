@@ -4,4 +4,6 @@ package unnamed;
 public final class LayoutIds {
     // app: the start's view models
     public static final int notification_sport = R.layout.notification_sport;
+    // capture: the geofence alarm's pass-through screen
+    public static final int activity_geofencing = R.layout.activity_geofencing;
 }

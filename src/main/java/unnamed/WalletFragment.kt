@@ -10,9 +10,9 @@ import com.jieli.healthaide.ui.ContentActivity
 /**
  * Lists records from RecordRepository. Tapping one opens PhotoPickFragment for that record.
  */
-class WalletFragment : BaseFragment() {
+open class WalletFragment : BaseFragment() {
     lateinit var binding: RecordListBinding
-    val clickListener = object : ItemClickListener<ThirdAppQrCode> {
+    val clickListener = object : ValueCallback<ThirdAppQrCode> {
         override fun accept(data: ThirdAppQrCode?) {
             // Null items are ignored.
             if (data == null) return

@@ -370,6 +370,7 @@ public final class SimulatedWatch {
         if (cmd instanceof CustomCmd) {
             byte[] data = ((CustomCmd) cmd).getParam().getParamData();
             receivedCustom.add(data);
+            SimulatedWatchCapture.onCustom(data); // capture: camera page and QR codes
             if (data.length >= 2 && data[0] == (byte) 0xFF) answer = answerCustom(data[1] & 0xFF);
         } else if (cmd instanceof SearchDevCmd) {
             SearchDevParam param = (SearchDevParam) cmd.getParam();

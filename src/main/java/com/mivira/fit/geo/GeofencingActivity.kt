@@ -8,6 +8,7 @@ import com.jieli.component.utils.SystemUtil
 import unnamed.BaseActivity
 import unnamed.ChartSettings
 import unnamed.LayoutIds
+import unnamed.getGeofenceHandler
 
 /**
  * Works as a pass-through screen: every incoming intent is handled and then the activity finishes.
@@ -44,7 +45,7 @@ class GeofencingActivity : BaseActivity() {
         // string compares unequal.
         if (TextUtils.equals(bundle.getString("key_geo_fence_desc"),
             "geo_fence_desc")) {
-            ChartSettings.Companion
+            ChartSettings
                 .getInstance()
                 .getGeofenceHandler()
                 .handleGeofence(this, bundle)

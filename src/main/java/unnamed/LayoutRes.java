@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Named layout ids callers use, each pointing at the project's own R entry. */
+public final class LayoutRes {
+    // capture: camera remote pages
+    public static final int activity_camera = R.layout.activity_camera;
+}
