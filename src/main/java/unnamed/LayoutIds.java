@@ -11,4 +11,6 @@ public final class LayoutIds {
     public static final int itemDialogueMe = R.layout.item_dialogue_me;
     public static final int itemDialogueOther = R.layout.item_dialogue_other;
     public static final int itemShortcut = R.layout.item_shortcut;
+    // capture: the geofence alarm's pass-through screen
+    public static final int activity_geofencing = R.layout.activity_geofencing;
 }

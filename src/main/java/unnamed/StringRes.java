@@ -22,4 +22,7 @@ public final class StringRes {
     public static final int str_device_reconnected = R.string.str_device_reconnected;
     public static final int str_forget_failure = R.string.str_forget_failure;
     public static final int str_forget_success = R.string.str_forget_success;
+    // capture: wallet, card holder and camera pages
+    public static final int walletTitle = R.string.wallet_title;
+    public static final int cardHolderTitle = R.string.card_holder_title;
 }
