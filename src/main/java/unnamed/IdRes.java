@@ -831,4 +831,11 @@ public final class IdRes
     public static final int tv_step_unit = R.id.tv_step_unit;
     public static final int tv_kcal = R.id.tv_kcal;
     public static final int tv_kcal_unit = R.id.tv_kcal_unit;
+    // stock: the stock list rows (StockAdapter)
+    public static final int tvChange = R.id.stock_item_change;
+    public static final int tvChangeRate = R.id.stock_item_change_rate;
+    public static final int tvStockName = R.id.tv_stock_name;
+    public static final int tvStockCode = R.id.tv_stock_code;
+    public static final int tvPrice = R.id.stock_item_price;
+    public static final int itemRoot = R.id.stock_item_root;
 }

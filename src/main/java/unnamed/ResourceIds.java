@@ -718,4 +718,8 @@ public final class ResourceIds {
     public static final int defaultNickname = R.string.user_info_default_nickname;
     // healthsettings
     public static final int text_config_failed = R.string.text_config_failed;
+    // stock: the stock pages (nav_stock)
+    public static final int stockListFragment = R.id.stockListFragment;
+    public static final int actionToStockInfo = R.id.actionToStockInfo;
+    public static final int stockAddFailed = R.string.stock_add_failed;
 }

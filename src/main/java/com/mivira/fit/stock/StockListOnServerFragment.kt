@@ -53,7 +53,7 @@ class StockListOnServerFragment : BaseFragment() {
         val stockKeyword = fragment.binding.etKeyword.text?.toString() ?: ""
         // Empty or whitespace-only keywords send no query.
         if (stockKeyword.isBlank()) return
-        fragment.viewModel.queryStockOnWatch(stockKeyword)
+        fragment.viewModel.queryStockInfoByCode(stockKeyword)
     }
 
     private fun showStockList(fragment: StockListOnServerFragment, stockList: List<StockInfo>?) {

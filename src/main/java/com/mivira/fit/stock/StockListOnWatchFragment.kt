@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mivira.sdk.SdkCore
 import com.mivira.sdk.bean.stock.StockInfo
 import unnamed.BaseFragment
-import unnamed.ItemClickListener
+import unnamed.ValueCallback as ItemClickListener
 import unnamed.R
 import unnamed.StockAdapter
 import unnamed.StockListOnWatchBinding

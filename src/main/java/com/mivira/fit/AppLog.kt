@@ -1,0 +1,3 @@
+package com.mivira.fit
+
+typealias AppLog = unnamed.AppLog

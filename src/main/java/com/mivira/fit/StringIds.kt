@@ -1,0 +1,4 @@
+package com.mivira.fit
+
+/** Named string ids, kept in the one holder. */
+typealias StringIds = unnamed.ResourceIds

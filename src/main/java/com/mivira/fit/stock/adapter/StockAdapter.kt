@@ -1,0 +1,3 @@
+package com.mivira.fit.stock.adapter
+
+typealias StockAdapter = unnamed.StockAdapter

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Messages shown to the user (a toast). */
+typealias Navigator = ToastHelper

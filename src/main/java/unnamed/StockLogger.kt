@@ -1,0 +1,4 @@
+package unnamed
+
+/** The stock pages' logger. */
+typealias StockLogger = Logger
