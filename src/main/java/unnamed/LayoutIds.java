@@ -13,4 +13,6 @@ public final class LayoutIds {
     public static final int itemShortcut = R.layout.item_shortcut;
     // capture: the geofence alarm's pass-through screen
     public static final int activity_geofencing = R.layout.activity_geofencing;
+    // stock
+    public static final int itemStock = R.layout.item_stock;
 }

@@ -740,4 +740,8 @@ public final class ResourceIds {
     public static final int target_language_message = R.string.target_language_message;
     public static final int ai_toolbox_title = R.string.ai_toolbox_title;
     public static final int health = R.string.ai_shortcut_health;
+    // stock: the stock pages (nav_stock)
+    public static final int stockListFragment = R.id.stockListFragment;
+    public static final int actionToStockInfo = R.id.actionToStockInfo;
+    public static final int stockAddFailed = R.string.stock_add_failed;
 }
