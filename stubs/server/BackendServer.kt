@@ -78,6 +78,8 @@ class BackendServer {
     private val files = HashMap<String, StoredFile>()
     /** The watches bound to accounts and the firmware offered (DeviceRegistry). */
     val devices = DeviceRegistry()
+    // health: the health records the app uploaded and their chart reports (HealthReports)
+    val health = HealthReports()
     /** Pages served under web/, by file name. */
     val pages = HashMap<String, String>()
     private var nextCid = 10001
@@ -101,6 +103,7 @@ class BackendServer {
         fileRoutes()
         dataRoutes()
         devices.routes(this)
+        health.routes(this) // health:
         for ((page, title) in listOf("userAgree.html" to "User agreement", "userSecret.html" to "Privacy policy")) {
             pages[page] = "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
         }

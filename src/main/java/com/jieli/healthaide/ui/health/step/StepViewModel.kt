@@ -12,6 +12,7 @@ import unnamed.DeviceRecordManager
 import unnamed.Logger2
 import unnamed.ObservableValue
 import unnamed.StepChartRepo
+import unnamed.timeMillis
 
 /**
  * 步数ViewModel
@@ -89,7 +90,7 @@ class StepViewModel : ViewModel() {
         if (!sameDay) return    // 只处理选中日期是今天的情况
 
         // 从手表实时数据中获取当前步数数据
-        val sn = SdkCore.getInstance().watchDataViewModel.currentMac
+        val sn = SdkCore.getInstance().watchDataViewModel.currentSn
         // With no device record or no step data, the chart stays all zeros.
         val proxy = DeviceRecordManager.findProxyBySn(sn)
         var stepEntity = proxy?.watchData?.stepData?.value as StepEntity?
@@ -110,7 +111,7 @@ class StepViewModel : ViewModel() {
         motionChart.totalStep = stepsRealtime.toLong()
         // Average is set to the same real-time count as the total.
         motionChart.avgStep = stepsRealtime.toLong()
-        motionChart.totalCalories = stepEntity.heatQuantity
+        motionChart.totalCalories = stepEntity.heatQuantity.toLong()
         motionChart.totalDistance = stepEntity.distance.toLong()
     }
 
