@@ -718,4 +718,18 @@ public final class ResourceIds {
     public static final int defaultNickname = R.string.user_info_default_nickname;
     // healthsettings
     public static final int text_config_failed = R.string.text_config_failed;
+
+    // watchset: the watch-settings pages (lift wrist, reminders, fall detection)
+    public static final int text_tomorrow = R.string.text_tomorrow;
+    public static final int minute_en = R.string.minute_en;
+    public static final int text_save = R.string.text_save;
+    public static final int text_save_over = R.string.text_save_over;
+    public static final int health_option_raise_wrist = R.string.health_option_raise_wrist;
+    public static final int health_option_raise_wrist_start_time = R.string.health_option_raise_wrist_start_time;
+    public static final int health_option_raise_wrist_end_time = R.string.health_option_raise_wrist_end_time;
+    public static final int fallDetectionTitle = R.string.fall_detection_title;
+    public static final int contactEmptyTip = R.string.fall_contact_empty;
+    public static final int contactInvalidTip = R.string.fall_contact_invalid;
+    public static final int contactPlaceholder = R.string.fall_contact_placeholder;
+    public static final int saveFailedTip = R.string.save_failed_tip;
 }

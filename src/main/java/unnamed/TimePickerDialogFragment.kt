@@ -15,7 +15,7 @@ import java.util.Calendar
 
 class TimePickerDialogFragment : BaseDialogFragment() {
 
-    interface OnTimeSelectedListener {
+    fun interface OnTimeSelectedListener {
         fun onTimeSelected(hour: Int, minute: Int)
     }
 

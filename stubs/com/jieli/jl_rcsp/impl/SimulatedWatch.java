@@ -370,6 +370,7 @@ public final class SimulatedWatch {
         if (cmd instanceof CustomCmd) {
             byte[] data = ((CustomCmd) cmd).getParam().getParamData();
             receivedCustom.add(data);
+            SimulatedWatchSettings.onCustom(this, data); // watchset: sedentary / drink-water reminders
             if (data.length >= 2 && data[0] == (byte) 0xFF) answer = answerCustom(data[1] & 0xFF);
         } else if (cmd instanceof SearchDevCmd) {
             SearchDevParam param = (SearchDevParam) cmd.getParam();
@@ -445,7 +446,9 @@ public final class SimulatedWatch {
     /** A copy of the watch's health settings; the user information starts at 170 cm, 60 kg, 2000-01-01. */
     public synchronized HealthSettingInfo getHealthSettingInfo() {
         AttrBean user = healthSettings.get(UserInfo.TYPE);
-        return new HealthSettingInfo(user == null ? new UserInfo((short) 170, (short) 60, 2000, (byte) 1, (byte) 1) : UserInfo.fromAttr(user));
+        HealthSettingInfo info = new HealthSettingInfo(user == null ? new UserInfo((short) 170, (short) 60, 2000, (byte) 1, (byte) 1) : UserInfo.fromAttr(user));
+        SimulatedWatchSettings.fill(info, healthSettings); // watchset: lift-wrist, sleep, heart-rate warning, fall detection
+        return info;
     }
 
     /** The watch reports its health settings when the mask asks for any type it keeps (1 << type). */
@@ -456,7 +459,7 @@ public final class SimulatedWatch {
         }
         final BluetoothDevice device = getDevice();
         final HealthSettingInfo info = getHealthSettingInfo();
-        final boolean asked = (mask & (1 << UserInfo.TYPE)) != 0;
+        final boolean asked = (mask & ((1 << UserInfo.TYPE) | SimulatedWatchSettings.MASK)) != 0;
         post(() -> {
             if (asked) for (RcspOpImpl link : links) link.notifyHealthSetting(device, info);
             if (callback != null) callback.onSuccess(info);

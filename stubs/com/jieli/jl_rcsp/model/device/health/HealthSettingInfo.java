@@ -12,8 +12,24 @@ public class HealthSettingInfo {
         return userInfo;
     }
 
+    // watchset: the watch's other health settings (null: the watch keeps none).
+    private LiftWristDetection liftWristDetection;
+    private SleepDetection sleepDetection;
+    private ExerciseHeartRateReminder exerciseHeartRateReminder;
+    private FallDetection fallDetection;
+
+    public LiftWristDetection getLiftWristDetection() { return liftWristDetection; }
+    public void setLiftWristDetection(LiftWristDetection v) { liftWristDetection = v; }
+    public SleepDetection getSleepDetection() { return sleepDetection; }
+    public void setSleepDetection(SleepDetection v) { sleepDetection = v; }
+    public ExerciseHeartRateReminder getExerciseHeartRateReminder() { return exerciseHeartRateReminder; }
+    public void setExerciseHeartRateReminder(ExerciseHeartRateReminder v) { exerciseHeartRateReminder = v; }
+    public FallDetection getFallDetection() { return fallDetection; }
+    public void setFallDetection(FallDetection v) { fallDetection = v; }
+
     @Override
     public String toString() {
-        return "HealthSettingInfo{userInfo=" + userInfo + "}";
+        return "HealthSettingInfo{userInfo=" + userInfo + ", liftWrist=" + liftWristDetection + ", sleep=" + sleepDetection
+                + ", heartRate=" + exerciseHeartRateReminder + ", fall=" + fallDetection + "}";
     }
 }

@@ -152,6 +152,8 @@ abstract class HealthSettingFragment : BaseFragment(), View.OnClickListener {
      * becomes 08:30 to 09:30. With a start hour of 23, the start moves back instead, so 23:15 to
      * 23:15 becomes 22:15 to 23:15. In both cases the hours stay within 0..23.
      */
+    fun checkEndTime() = adjustEndTime()
+
     fun adjustEndTime() {
         if (TimeCompare.isSameTime(
                 settingValue.startHour,

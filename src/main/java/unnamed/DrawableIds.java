@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Named drawable ids the pages ask for, each pointing at the project's own R entry. */
+public final class DrawableIds {
+    private DrawableIds() {
+    }
+
+    // watchset: the check mark of the watch-settings pages
+    public static final int ic_select = R.drawable.ic_select;
+}
