@@ -1,10 +1,12 @@
 package unnamed;
 
-/** Named drawable ids callers use, each pointing at the project's own R entry. */
+/** Named drawable ids the pages ask for, each pointing at the project's own R entry. */
 public final class DrawableIds {
     private DrawableIds() {
     }
 
     // device: the remembered-watch page's picture placeholder
     public static final int ic_image_error_watch = R.drawable.ic_image_error_watch;
+    // watchset: the check mark of the watch-settings pages
+    public static final int ic_select = R.drawable.ic_select;
 }

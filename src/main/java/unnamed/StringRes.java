@@ -25,4 +25,11 @@ public final class StringRes {
     // capture: wallet, card holder and camera pages
     public static final int walletTitle = R.string.wallet_title;
     public static final int cardHolderTitle = R.string.card_holder_title;
+    // watchset: the reminder pages
+    public static final int sedentaryReminderTitle = R.string.sedentary_reminder_title;
+    public static final int drinkWaterReminderTitle = R.string.drink_water_reminder_title;
+    public static final int startTimeTitle = R.string.start_time;
+    public static final int endTimeTitle = R.string.end_time;
+    public static final int minuteUnit = R.string.minute_en;
+    public static final int periodTitle = R.string.ws_interval;
 }
