@@ -14,7 +14,7 @@ import com.mivira.sdk.bean.sport.jieli.SportsInfoProxy
 class MiviRaSportService(
     internal val context: Context,
     internal val sport: RunningDataConverter,
-    listener: Listener
+    listener: BaseManager.Listener
 ) : SportControl, SportsInfoListener {
     internal val sportsInfo: SportsInfoProxy
     private val sportsRecorder: SportsLocationService?
@@ -148,7 +148,7 @@ class MiviRaSportService(
     /**
      * Callbacks and listeners are wired before sportsSource.start(), so early events reach them.
      */
-    fun attachSession(handler: SportsRecordHandler) {
+    internal fun attachSession(handler: SportsRecordHandler) {
         sportSession = handler.createFormatter()
         sportsSource = handler.createSummarizer()
 

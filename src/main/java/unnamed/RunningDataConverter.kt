@@ -7,6 +7,7 @@ import com.jieli.jl_rcsp.model.RealTimeSportsData
 import com.mivira.sdk.bean.sport.RunningRealData
 
 abstract class RunningDataConverter(val sportType: Int) {
+    @JvmName("typeOf") fun getType() = sportType
     /**
      * One-element array, so the mode set by setMode is read by subclasses through a fixed
      * reference.
@@ -29,10 +30,10 @@ abstract class RunningDataConverter(val sportType: Int) {
         modeHolder[0] = mode
     }
 
-    protected fun publishData(data: RunningRealData?) {
-        Log.d("DebugSportData", "Sport > onDeviceDataChanged > $data")
+    fun publishData(realData: RunningRealData?) {
+        Log.d("DebugSportData", "Sport > onDeviceDataChanged > $realData")
         // Null data is logged but not published.
-        data?.let {
+        realData?.let {
             liveData.m(it)
         }
     }

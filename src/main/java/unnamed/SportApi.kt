@@ -30,7 +30,7 @@ internal interface SportApi {
      */
     @GET("watch/app/sport/pageListSportData")
     suspend fun getPagedSportData(
-        @Query("sn") sn: String,
+        @Query("sn") sn: String?,
         @Query("pageNum") pageNumber: Int,
         @Query("pageSize") pageSize: Int,
     ): BaseResponse<PagedSportRecord>

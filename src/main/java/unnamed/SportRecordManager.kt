@@ -140,7 +140,7 @@ object SportRecordManager {
             )
 
             ToastHelper.show(
-                MiviRaSdk.Companion.getInstance().getApplication()!!,
+                MiviRaSdk.getInstance().getApplication(),
                 "保存运动数据失败"
             )
         }

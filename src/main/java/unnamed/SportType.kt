@@ -6,6 +6,11 @@ package unnamed
  */
 class SportType(val type: Int, val nameRes: Int, val iconRes: Int) {
     val title: String get() = HealthApplication.getContext().getString(nameRes)
+    val nameResId get() = nameRes
+
+    companion object {
+        fun safeGetByIndex(index: Int) = SportTypeRegistry.getByIndex(index)
+    }
 }
 
 typealias SportItem = SportType

@@ -1,17 +1,19 @@
 package unnamed
 
 object SportUtils {
-    private val tag: Logger = Logger2.tag("SportDebug")
+    @get:JvmName("tagValue") val tag: Logger = Logger2.tag("SportDebug")
+    val instance get() = this
+    object Companion { val instance get() = tag } // SportRecordManager logs through SportUtils.Companion.instance
 
     @Volatile
     @JvmField
     var state: Int = 0
 
     // 获取运动类型对应的 SportItem
-    fun createSportItem(itemType: Int): RunningDataConverter {
+    fun createSportItem(type: Int): RunningDataConverter {
         // Codes 1 to 38 each map to their own converter; any other code, including 0 and
         // negatives, falls back to IntKeyedBase, the same as 1.
-        return when (itemType) {
+        return when (type) {
             1 -> IntKeyedBase()
             2 -> RunningDataAdapter()
             3 -> SportItem3()

@@ -5,7 +5,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.mivira.sdk.bean.ui.sport.PagedSportRecordItem
 
-class UserSportRecordPagingSource(private val userId: String) :
+class UserSportRecordPagingSource(private val userId: String?) :
     PagingSource<Int, PagedSportRecordItem>() {
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, PagedSportRecordItem> {

@@ -37,4 +37,12 @@ public class HealthOpImpl {
     public void configHealthSettings(BluetoothDevice device, IHealthSettingToAttr setting, OnOperationCallback<Boolean> callback) {
         rcspOp.watch.configHealthSettings(setting.toAttr(), callback);
     }
+
+    // sport: the watch's sport (SimulatedWatchSport)
+    public void startSports(BluetoothDevice device, int type, OnOperationCallback<Boolean> callback) { SimulatedWatchSport.get().start(type, callback); }
+    public void pauseSports(BluetoothDevice device, OnOperationCallback<Boolean> callback) { SimulatedWatchSport.get().control(2, callback); }
+    public void resumeSports(BluetoothDevice device, OnOperationCallback<Boolean> callback) { SimulatedWatchSport.get().control(3, callback); }
+    public void stopSports(BluetoothDevice device, OnOperationCallback<Boolean> callback) { SimulatedWatchSport.get().control(0, callback); }
+    public void addSportsListener(com.jieli.jl_rcsp.interfaces.OnSportsListener listener) { SimulatedWatchSport.get().addListener(listener); }
+    public void removeSportsListener(com.jieli.jl_rcsp.interfaces.OnSportsListener listener) { SimulatedWatchSport.get().removeListener(listener); }
 }

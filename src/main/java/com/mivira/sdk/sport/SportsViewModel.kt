@@ -35,6 +35,7 @@ class SportsViewModel(application: Application, type: Int) : BaseViewModel3(appl
     }
 
     val sport = SportUtils.instance.createSportItem(type = type)
+    @JvmName("sportOf") fun getSport() = sport
 
     private val sportsInfoMutableLiveData = SettableLiveData<SportsInfoProxy>()
 
@@ -48,6 +49,7 @@ class SportsViewModel(application: Application, type: Int) : BaseViewModel3(appl
         get() {
             return sportsInfoMutableLiveData
         }
+    @JvmName("sportInfoLiveDataOf") fun getSportInfoLiveData() = sportInfoLiveData
 
     private val locationListener = object : LocationListener {
         override fun onLocationChanged(location: MiviRaLatLng?) {
@@ -127,10 +129,11 @@ class SportsViewModel(application: Application, type: Int) : BaseViewModel3(appl
             -1,
             -1
         )
-        else calculateRunningRealData(runningData = runningData)
+        else calculateRunningRealData(runningData)
     }
 
     val requestRecordLiveData = SettableLiveData<RequestRecordState>()
+    @JvmName("requestRecordLiveDataOf") fun getRequestRecordLiveData() = requestRecordLiveData
     private val sportsDataListener = object : SportsDataListener<RunningRealData> {
         override fun onRunningData(realData: RunningRealData) {
             // This and onDeviceDataChanged both hand data to sport.publishData, so either source

@@ -2,6 +2,7 @@ package com.prinovan.healthaide.data.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.mivira.sdk.bean.sport.SportRecord;
 
 /**
  * Parcelable copy of a sport record so it can travel in an Intent or Bundle. Fields mirror

@@ -1,0 +1,3 @@
+package com.mivira.sdk.bean.sport
+
+typealias RunningRealData = unnamed.BaseSportData
