@@ -80,6 +80,7 @@ class BackendServer {
     val devices = DeviceRegistry()
     // health: the health records the app uploaded and their chart reports (HealthReports)
     val health = HealthReports()
+    val sport = SportRecords().also { it.routes(this) } // sport: the sport records (Sport.kt)
     /** Pages served under web/, by file name. */
     val pages = HashMap<String, String>()
     private var nextCid = 10001
