@@ -1,4 +1,0 @@
-package unnamed
-
-/** Messages shown to the user (a toast). */
-typealias Navigator = ToastHelper
