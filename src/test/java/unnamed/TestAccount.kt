@@ -29,9 +29,11 @@ fun <T> await(get: () -> T?): T {
     throw AssertionError("condition not reached in 10 s")
 }
 
-/** Test helper: stops the server and takes the app's server settings back. */
+/** Test helper: stops the server, takes the app's server settings back and drops the database this test filled. */
 fun BackendServer.stopForApp() {
     stop()
+    com.mivira.db.HealthDatabase.instance?.close()
+    com.mivira.db.HealthDatabase.instance = null
     System.clearProperty(ApiUrlConfig.BASE_URL_PROPERTY)
     System.clearProperty(ApiUrlConfig.WEB_URL_PROPERTY)
     System.clearProperty(ApiUrlConfig.WS_URL_PROPERTY)
