@@ -78,6 +78,9 @@ class BackendServer {
     private val files = HashMap<String, StoredFile>()
     /** The watches bound to accounts and the firmware offered (DeviceRegistry). */
     val devices = DeviceRegistry()
+    // health: the health records the app uploaded and their chart reports (HealthReports)
+    val health = HealthReports()
+    val sport = SportRecords().also { it.routes(this) } // sport: the sport records (Sport.kt)
     /** Pages served under web/, by file name. */
     val pages = HashMap<String, String>()
     private var nextCid = 10001
@@ -101,6 +104,8 @@ class BackendServer {
         fileRoutes()
         dataRoutes()
         devices.routes(this)
+        AiServer().routes(this) // ai: the AI model server's stand-in
+        health.routes(this) // health:
         for ((page, title) in listOf("userAgree.html" to "User agreement", "userSecret.html" to "Privacy policy")) {
             pages[page] = "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
         }

@@ -721,4 +721,41 @@ public final class ResourceIds {
     // device: a device page row (DeviceViewHolder)
     public static final int itemTitle = R.id.device_item_title;
     public static final int itemValue = R.id.device_item_value;
+    // ai: the AI pages (dialogue, permissions, translate, toolbox)
+    public static final int dialogueRunningText = R.string.ai_dialogue_running;
+    public static final int recordButtonRecordingText = R.string.ai_motion_up_send;
+    public static final int recordButtonIdleText = R.string.ai_long_press_speak;
+    public static final int permissionDialogTitle = R.string.ai_permission_title;
+    public static final int permissionDialogDescription = R.string.ai_permission_description;
+    public static final int recordPermissionRationale = R.string.ai_record_permission_rationale;
+    public static final int storagePermissionRationale = R.string.ai_storage_permission_rationale;
+    public static final int settingsHintFormat = R.string.ai_settings_hint_format;
+    public static final int settingsHintTarget = R.string.ai_settings_hint_target;
+    public static final int recordPermissionSettingsHint = R.string.ai_record_permission_settings_hint;
+    public static final int storagePermissionSettingsHint = R.string.ai_storage_permission_settings_hint;
+    public static final int translate_title = R.string.translate_title;
+    public static final int origin_language_title = R.string.origin_language_title;
+    public static final int origin_language_message = R.string.origin_language_message;
+    public static final int target_language_title = R.string.target_language_title;
+    public static final int target_language_message = R.string.target_language_message;
+    public static final int ai_toolbox_title = R.string.ai_toolbox_title;
+    public static final int health = R.string.ai_shortcut_health;
+    // stock: the stock pages (nav_stock)
+    public static final int stockListFragment = R.id.stockListFragment;
+    public static final int actionToStockInfo = R.id.actionToStockInfo;
+    public static final int stockAddFailed = R.string.stock_add_failed;
+
+    // watchset: the watch-settings pages (lift wrist, reminders, fall detection)
+    public static final int text_tomorrow = R.string.text_tomorrow;
+    public static final int minute_en = R.string.minute_en;
+    public static final int text_save = R.string.text_save;
+    public static final int text_save_over = R.string.text_save_over;
+    public static final int health_option_raise_wrist = R.string.health_option_raise_wrist;
+    public static final int health_option_raise_wrist_start_time = R.string.health_option_raise_wrist_start_time;
+    public static final int health_option_raise_wrist_end_time = R.string.health_option_raise_wrist_end_time;
+    public static final int fallDetectionTitle = R.string.fall_detection_title;
+    public static final int contactEmptyTip = R.string.fall_contact_empty;
+    public static final int contactInvalidTip = R.string.fall_contact_invalid;
+    public static final int contactPlaceholder = R.string.fall_contact_placeholder;
+    public static final int saveFailedTip = R.string.save_failed_tip;
 }
