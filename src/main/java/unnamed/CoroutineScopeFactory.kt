@@ -18,5 +18,6 @@ object CoroutineScopeFactory {
 object CoroutineDispatchers {
     val dispatcherFactory: CoroutineDispatcher = Dispatchers.IO
     val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
+    val default get() = defaultDispatcher // device: QrScanFragment's name
     fun dispatcherFactory(): CoroutineDispatcher = dispatcherFactory
 }

@@ -71,7 +71,7 @@ abstract class PermissionHostFragment : BaseFragment() {
         PermissionRequest.with(this)
             .permission(Manifest.permission.CAMERA)
             .build()
-            .onExplainRationale { scope: ChainTaskLauncher, deniedList: List<String?> ->
+            .onExplainRationale { scope: ChainTaskLauncher, deniedList: List<String> ->
                 logger.log(
                     Log.DEBUG,
                     "toQrScanFragmentPreCheck onExplainRequestReason : $deniedList"
@@ -86,7 +86,7 @@ abstract class PermissionHostFragment : BaseFragment() {
                     )
                 )
             }
-            .onForwardToSettings { presenter: ChainDialogPresenter, deniedList: List<String?> ->
+            .onForwardToSettings { presenter: ChainDialogPresenter, deniedList: List<String> ->
                 logger.log(
                     Log.DEBUG,
                     "toQrScanFragmentPreCheck onForwardToSettings : $deniedList"
@@ -102,7 +102,7 @@ abstract class PermissionHostFragment : BaseFragment() {
                     )
                 )
             }
-            .onResult { isAllGranted: Boolean, grantedList: List<String?>, deniedList: List<String?> ->
+            .onResult { isAllGranted: Boolean, grantedList: List<String?>, deniedList: List<String> ->
                 logger.log(
                     Log.DEBUG,
                     "toQrScanFragmentPreCheck requestCallback : $isAllGranted : $grantedList : $deniedList"
@@ -140,7 +140,7 @@ abstract class PermissionHostFragment : BaseFragment() {
         PermissionRequest.with(this)
             .permissions(permissionString)
             .build()
-            .onExplainRationale { scope: ChainTaskLauncher, deniedList: List<String?> ->
+            .onExplainRationale { scope: ChainTaskLauncher, deniedList: List<String> ->
                 logger.log(
                     Log.DEBUG,
                     "添加设备 onExplainRequestReason : $deniedList"
@@ -152,7 +152,7 @@ abstract class PermissionHostFragment : BaseFragment() {
                     )
                 )
             }
-            .onForwardToSettings { presenter: ChainDialogPresenter, deniedList: List<String?> ->
+            .onForwardToSettings { presenter: ChainDialogPresenter, deniedList: List<String> ->
                 logger.log(
                     Log.DEBUG,
                     "添加设备 onForwardToSettings : $deniedList"
@@ -164,7 +164,7 @@ abstract class PermissionHostFragment : BaseFragment() {
                     )
                 )
             }
-            .onResult { isAllGranted: Boolean, grantedList: List<String?>, deniedList: List<String?> ->
+            .onResult { isAllGranted: Boolean, grantedList: List<String?>, deniedList: List<String> ->
                 logger.log(
                     Log.DEBUG, "添加设备 requestCallback : "
                             + isAllGranted + " : " + grantedList + " : " + deniedList

@@ -169,7 +169,7 @@ class QrScanFragment : BaseScanFragment() {
 
                 val scanner = BarcodeScanning.getClient(options)
                 scanner.process(image)
-                    .addOnSuccessListener(BarcodeListCallback(continuation))
+                    .addOnSuccessListener(BarcodeListCallback(continuation)::invoke)
                     .addOnFailureListener(ScanFailureListener(continuation))
             }
         }

@@ -758,4 +758,18 @@ public final class ResourceIds {
     public static final int contactInvalidTip = R.string.fall_contact_invalid;
     public static final int contactPlaceholder = R.string.fall_contact_placeholder;
     public static final int saveFailedTip = R.string.save_failed_tip;
+    // device: the device page (AbstractDevice)
+    public static final int deviceNotConnected = R.string.device_not_connected;
+    public static final int locationPermissionExplain = R.string.location_permission_explain;
+    public static final int locationPermissionSettings = R.string.location_permission_settings;
+    public static final int bluetoothPermissionExplain = R.string.bluetooth_permission_explain;
+    public static final int bluetoothPermissionSettings = R.string.bluetooth_permission_settings;
+    public static final int calendarPermissionExplain = R.string.calendar_permission_explain;
+    public static final int calendarPermissionSettings = R.string.calendar_permission_settings;
+    public static final int settingsEntryFormat = R.string.settings_entry_format;
+    public static final int settingsEntryName = R.string.settings_entry_name;
+    public static final int permissionDialogLeft = R.string.permission_dialog_left;
+    public static final int permissionDialogRight = R.string.permission_dialog_right;
+    public static final int notificationPermissionExplain = R.string.notification_permission_explain;
+    public static final int notificationPermissionSettings = R.string.notification_permission_settings;
 }

@@ -32,4 +32,10 @@ public final class StringRes {
     public static final int endTimeTitle = R.string.end_time;
     public static final int minuteUnit = R.string.minute_en;
     public static final int periodTitle = R.string.ws_interval;
+    // device: the device page's messages (DeviceFragment)
+    public static final int device_message_idle = R.string.device_message_idle;
+    public static final int device_busy = R.string.device_busy;
+    public static final int device_busy_format = R.string.device_busy_format;
+    public static final int device_failure_format = R.string.device_failure_format;
+    public static final int device_connected = R.string.device_connected;
 }

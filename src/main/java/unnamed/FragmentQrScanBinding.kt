@@ -1,0 +1,28 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.camera.view.PreviewView
+import androidx.viewbinding.ViewBinding
+import com.mlkit.qrcode.view.ScanActionMenuView
+import com.mlkit.qrcode.view.ViewfinderView
+
+/** View binding of fragment_qr_scan. */
+class FragmentQrScanBinding(
+    private val rootView: View,
+    val previewView: PreviewView,
+    val viewfinderView: ViewfinderView,
+    val scanMenuView: ScanActionMenuView,
+) : ViewBinding {
+    override fun getRoot(): View = rootView
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentQrScanBinding =
+            bind(inflater.inflate(R.layout.fragment_qr_scan, parent, attach))
+
+        fun bind(view: View) = FragmentQrScanBinding(
+            view, view.findViewById(R.id.qr_scan_preview), view.findViewById(R.id.qr_scan_viewfinder), view.findViewById(R.id.qr_scan_menu)
+        )
+    }
+}
