@@ -74,6 +74,8 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
     val faceSender = WatchFaceSender()
 
     inner class WatchFaceSender {
+        fun send(record: MiviRaDeviceRecord, watchFace: WatchFace, watchFile: WatchFaceFile) = sendWatchFace(record, watchFace, watchFile)
+
         fun sendWatchFace(
             record: MiviRaDeviceRecord,
             watchFace: WatchFace,
@@ -201,7 +203,7 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
             })
     }
 
-    fun selectRecord(record: MiviRaDeviceRecord) {
+    fun selectRecord(record: MiviRaDeviceRecord?) {
         SdkCore.get().watchDataViewModel.selectRealTimeDevice(record)
     }
 
@@ -302,7 +304,7 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
                 override fun onGranted() {
                     ContentActivity.z(
                         requireContext(),
-                        ContainerFragment::class.java.canonicalName,
+                        "unnamed.ContainerFragment",
                     )
                 }
             })
@@ -508,7 +510,7 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
         // The types in allowedTypes skip the selected-device check. Every other type shows a toast
         // and stops when no device is selected.
         if (type !in allowedTypes) {
-            if (!watchDataViewModel.isCurrentDeviceSelected) {
+            if (!watchDataViewModel.isCurrentDeviceSelected()) {
                 ToastHelper.show(requireContext(), ResourceIds.deviceNotConnected)
                 return
             }
@@ -550,12 +552,12 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
             DeviceAction.Wallet ->
                 ContentActivity.z(
                     fragmentStarter.host.requireContext(),
-                    RecordListFragment::class.java.canonicalName
+                    "unnamed.RecordListFragment"
                 )
             DeviceAction.CardHolder ->
                 ContentActivity.z(
                     fragmentStarter.host.requireContext(),
-                    CardHolderFragment::class.java.canonicalName
+                    "unnamed.CardHolderFragment"
                 )
             DeviceAction.ChatAI -> {
                 val intent = Intent(requireContext(),

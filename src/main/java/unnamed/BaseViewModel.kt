@@ -1,10 +1,17 @@
 package unnamed
 
 import android.bluetooth.BluetoothDevice
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 /** Base of the watch pages' view models: the Bluetooth layer and the connected watch. */
 abstract class BaseViewModel : ViewModel() {
+    /** What the device page shows of the watch: messages, record connections, record events, connection results. */
+    val messageLiveData = MutableLiveData<DeviceMessage?>()
+    val connectionLiveData = MutableLiveData<DeviceConnection>()
+    val changedRecordLiveData = MutableLiveData<DeviceEvent>()
+    val connectResultLiveData = MutableLiveData<ConnectionEvent>()
+
     fun getBluetoothHelper(): BluetoothManager = WatchManager.getInstance().getBluetoothHelper()
 
     fun getCurrentDevice(): BluetoothDevice? = getBluetoothHelper().connectedDevice

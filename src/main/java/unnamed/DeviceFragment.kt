@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jieli.bluetooth_connect.util.BluetoothUtil
+import com.mivira.fit.bean.watch.WatchFaceComparator
 import com.mivira.sdk.SdkCore
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 import com.mivira.sdk.bean.face.WatchFace
@@ -44,7 +45,7 @@ abstract class DeviceFragment : AbstractDevice() {
                     changed =
                         !(selectedRecord != null && item != null && selectedRecord.device.sn == item.device.sn)
                 }
-                TAG.log(priority = Log.DEBUG, msg = "连接记录选中 : $position : $item, changed ? $changed")
+                TAG.log(priority = Log.DEBUG, message = "连接记录选中 : $position : $item, changed ? $changed")
                 if (changed) {
                     selectRecord(item)
                 }
@@ -62,7 +63,7 @@ abstract class DeviceFragment : AbstractDevice() {
             } catch (e: Exception) {
                 null
             } ?: return
-            TAG.log(priority = Log.DEBUG, msg = "itemClick : $record")
+            TAG.log(priority = Log.DEBUG, message = "itemClick : $record")
             fragmentStarter.start(record)
         }
     }
@@ -75,7 +76,7 @@ abstract class DeviceFragment : AbstractDevice() {
             } catch (e: Exception) {
                 null
             } ?: return
-            TAG.log(priority = Log.DEBUG, msg = "childClick : $record")
+            TAG.log(priority = Log.DEBUG, message = "childClick : $record")
             val status = record.status
             val mac = record.device.mac
             // Disconnected asks for reconnect permissions. Connecting only shows the dialog
@@ -242,7 +243,7 @@ abstract class DeviceFragment : AbstractDevice() {
      */
     private val reconnectListener = object : ReconnectDialog.Listener {
         override fun onCancel() {
-            Logger2.tag("Reconnect").log(Log.DEBUG, msg = "取消重连.clicked")
+            Logger2.tag("Reconnect").log(Log.DEBUG, message = "取消重连.clicked")
             // The reconnect is cancelled before the dialog is removed.
             deviceViewModel?.cancelReconnect()
             dismissReconnectDialog()
@@ -295,7 +296,7 @@ abstract class DeviceFragment : AbstractDevice() {
     /**
      * 连接状态变化, 更新记录状态和重连弹窗
      */
-    private fun handleConnectionState(connectState: ConnectState?) {
+    private fun handleConnectionState(connectState: DeviceConnection?) {
         if (connectState == null) return
         val adapter = this@DeviceFragment.adapter ?: return
 
@@ -303,11 +304,11 @@ abstract class DeviceFragment : AbstractDevice() {
         val record = connectState.record ?: return
         // Every phase other than Connecting and OK counts as Disconnected.
         val status = when (connectStatus) {
-            ConnectPhase.Connecting -> {
+            ConnectState.Connecting -> {
                 ConnectionStatus.Connecting
             }
 
-            ConnectPhase.OK -> {
+            ConnectState.OK -> {
                 ConnectionStatus.Connected
             }
 
@@ -325,18 +326,18 @@ abstract class DeviceFragment : AbstractDevice() {
         }
 
         // handle dialog
-        if (connectState is ConnectState.Connecting) {
+        if (connectState is DeviceConnection.Connecting) {
             showReconnectDialog()
         } else {
             dismissReconnectDialog()
 
             // Toast
-            if (connectState is ConnectState.Connected) {
+            if (connectState is DeviceConnection.Connected) {
                 Navigator.showToast(
                     requireContext(),
                     StringRes.device_connected
                 )
-            } else if (connectState is ConnectState.Disconnected) {
+            } else if (connectState is DeviceConnection.Disconnected) {
                 val text = DisconnectMessageFormatter.format(requireContext(), connectState)
                 Navigator.showToastText(
                     requireContext(),
@@ -349,7 +350,7 @@ abstract class DeviceFragment : AbstractDevice() {
     // changeRecordLD 发生变化
     private fun handleChangedRecord(update: DeviceEvent) {
         TAG.log(Log.DEBUG, "当前状态发生变化的设备 changedRecordLD = $update")
-        if (update is DeviceEvent.FirmwareVersionEvent) {
+        if (update is DeviceEvent.FirmwareVersion) {
             val record = update.record
             val mustUpdate = update.mustFlag
             val updateAvailable = isFirmwareUpdateAvailable(record)
@@ -365,7 +366,7 @@ abstract class DeviceFragment : AbstractDevice() {
                     )
                 }
             }
-        } else if (update is DeviceEvent.BatteryEvent) {
+        } else if (update is DeviceEvent.Battery) {
             refreshRecordItem(update.record)
         }
     }
@@ -385,8 +386,8 @@ abstract class DeviceFragment : AbstractDevice() {
 
         val sdk = SdkCore.instance
         val vm = sdk.healthViewModel
-        vm.batteryLiveData.observe(viewLifecycleOwner) { battery -> handleBatteryUpdate(this, battery) }
-        vm.stepLiveData.observe(viewLifecycleOwner) { entity -> handleLiveStep(this, entity) }
+        vm.batteryLiveDataProperty.observe(viewLifecycleOwner) { battery -> handleBatteryUpdate(this, battery) }
+        vm.stepLiveDataProperty.observe(viewLifecycleOwner) { entity -> handleLiveStep(this, entity) }
         UnitConverterManager.instance.unitLiveData.observe(viewLifecycleOwner) { integer ->
             handleUnitChange(vm, this, integer)
         }
@@ -530,14 +531,14 @@ abstract class DeviceFragment : AbstractDevice() {
     }
 
     private fun handleUnitChange(
-        healthViewModel: HealthViewModel,
+        healthViewModel: WatchDataViewModel,
         fragment: DeviceFragment,
         integer: Int?,
     ) {
         Logger2.tag("HealthData").log(Log.INFO, "进制切换 : $integer")
         // A unit switch re-renders the last step value. Nothing happens until step data has
         // arrived.
-        val entity = healthViewModel.stepLiveData.value ?: return
+        val entity = healthViewModel.stepLiveDataProperty.value ?: return
         fragment.updateStepView(entity)
     }
 }

@@ -92,7 +92,7 @@ class DeviceRecordAdapter : DeviceRecordAdapter2(R.layout.item_device_record) {
         // 设备电量
         holder.getView<TextView>(R.id.tv_battery).text = "$battery %"
         // The battery value selects a range in the drawable's level list.
-        imvBatteryValue.imageLevel = battery
+        imvBatteryValue.setImageLevel(battery)
         addChildClickViewIds(R.id.fl_control)
         bindViewClickListener(holder, R.id.tv_state)
     }

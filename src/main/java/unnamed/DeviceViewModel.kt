@@ -2,6 +2,7 @@ package unnamed
 
 import android.bluetooth.BluetoothDevice
 import android.util.Log
+import com.mivira.sdk.SdkCore
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -12,7 +13,7 @@ import com.mivira.sdk.bean.device.MiviRaDeviceRecord
  * reports it. The device cache's record list (MiviRaDeviceCache) is synced from the known records
  * at start and on each device event.
  */
-open class DeviceViewModel : ViewModel() {
+open class DeviceViewModel : BaseViewModel() {
     protected val logger: Logger = Logger.tag("DeviceViewModel")
     private val connectionData = MutableLiveData<DeviceConnectionState>()
     val connectionEvent: LiveData<DeviceConnectionState> = connectionData
@@ -26,6 +27,16 @@ open class DeviceViewModel : ViewModel() {
             syncHistoryRecordList("onConnectionStateChanged")
             record ?: return
             connectionData.postValue(DeviceConnectionState(record, status))
+            connectResultLiveData.postValue(DeviceConnectionState(record, status))
+            when (status) {
+                ConnectionStatus.Connected -> connectionLiveData.postValue(DeviceConnection.Connected(record))
+                ConnectionStatus.Disconnected -> connectionLiveData.postValue(DeviceConnection.Disconnected(record.device.mac, record, 0))
+                ConnectionStatus.Connecting -> {}
+            }
+        }
+
+        override fun onDeviceEvent(event: DeviceEvent?) {
+            event?.let { changedRecordLiveData.postValue(it) }
         }
     }
 
@@ -44,8 +55,7 @@ open class DeviceViewModel : ViewModel() {
 
     private val removeData = MutableLiveData<RemoveResult>()
     val removeResults: LiveData<RemoveResult> = removeData
-    private val deviceConnectionData = MutableLiveData<DeviceConnection>()
-    val deviceConnections: LiveData<DeviceConnection> = deviceConnectionData
+    val deviceConnections: LiveData<DeviceConnection> get() = connectionLiveData
     val connectionEvents: LiveData<DeviceConnectionState> get() = connectionEvent
 
     fun isSameDevice(device: BluetoothDevice?, other: BluetoothDevice?) =
@@ -55,7 +65,7 @@ open class DeviceViewModel : ViewModel() {
 
     fun connectDevice(record: MiviRaDeviceRecord?) {
         record ?: return
-        deviceConnectionData.value = DeviceConnection.Connecting(record)
+        connectionLiveData.value = DeviceConnection.Connecting(record)
         MiviRaDeviceManager.connectDevice(record, null)
     }
 
@@ -69,6 +79,20 @@ open class DeviceViewModel : ViewModel() {
         })
     }
     fun loadHistory(record: MiviRaDeviceRecord?) = removeRecord(record)
+
+    /** The record the device page shows. */
+    private var selectedRecord: MiviRaDeviceRecord? = null
+    fun setSelectedRecord(record: MiviRaDeviceRecord) {
+        selectedRecord = record
+    }
+    fun reconnectRecord(record: MiviRaDeviceRecord) = connectDevice(record)
+    fun reconnect(record: MiviRaDeviceRecord) = connectDevice(record)
+
+    /** The reconnect the page started is dropped. */
+    fun cancelReconnect() {
+        SdkCore.getInstance().appLifecycleObserver.cancelReconnect()
+        selectedRecord?.takeIf { it.status == ConnectionStatus.Connecting }?.let { MiviRaDeviceManager.disconnect(it) }
+    }
     // device: end
 
     override fun onCleared() {

@@ -1,0 +1,33 @@
+package unnamed
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.jieli.healthaide.ui.ContentActivity
+import com.jieli.healthaide.ui.device.health.HealthSettingFragment
+import com.mivira.sdk.bean.device.MiviRaDeviceRecord
+
+/** Opens the device page's sub-pages in ContentActivity, from the host fragment. */
+class FragmentStarter(val host: Fragment) {
+    private fun open(name: String?, args: Bundle? = null) = ContentActivity.start(host.requireContext(), name, args)
+
+    /** The remembered-watch page of a record. */
+    fun start(record: MiviRaDeviceRecord) = open(HistoryDeviceFragment::class.java.canonicalName, Bundle().apply { putParcelable("history_record", record) })
+
+    /** Alarms. */
+    fun b() = open("unnamed.AlarmListFragment")
+
+    /** Health settings. */
+    fun c() = open(HealthSettingFragment::class.java.canonicalName)
+
+    /** Message-notification sync settings. */
+    fun e() = open("unnamed.SyncFragment")
+
+    /** More settings of the watch. */
+    fun f() = ChartSettings.activityRouter?.deviceActivity?.let { open(it.canonicalName) }
+
+    /** Firmware upgrade of the watch (sn, mac). */
+    fun g(sn: String, mac: String) = open("unnamed.MiviRaUpgradeFragment", Bundle().apply {
+        putString("sn", sn)
+        putString("mac", mac)
+    })
+}
