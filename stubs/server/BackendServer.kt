@@ -78,6 +78,7 @@ class BackendServer {
     private val files = HashMap<String, StoredFile>()
     /** The watches bound to accounts and the firmware offered (DeviceRegistry). */
     val devices = DeviceRegistry()
+    val weather = Weather().also { it.routes(this) } // stock: the weather service (stubs/server/Weather.kt)
     /** Pages served under web/, by file name. */
     val pages = HashMap<String, String>()
     private var nextCid = 10001

@@ -65,7 +65,7 @@ class WeatherSyncTask(
                 LocationState.Loading -> {
                     finish(false)
                 }
-                LocationState.Error -> {
+                LocationState.Idle -> {
                     finish(false)
                 }
                 is LocationState.LocationResult -> {

@@ -1,0 +1,5 @@
+package unnamed
+
+object NumberParser {
+    fun parseIntOrNull(text: String): Int? = text.trim().toIntOrNull()
+}
