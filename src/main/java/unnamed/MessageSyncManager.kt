@@ -201,4 +201,12 @@ object MessageSyncManager {
     }
 
     private fun toStringOrNull(text: CharSequence?) = text?.toString()
+
+    // The names WatchSettingsHelper calls them by.
+    fun isSyncEnabled() = isActive()
+    fun isAutoSyncEnabled() = isListenerEnabled()
+    fun setSyncEnabled(enabled: Boolean) = setFilterEnabled(enabled)
+    fun setAutoSyncEnabled(enabled: Boolean) = setAllowAll(enabled)
+    fun addPath(path: String) = addObservedApp(path)
+    fun removePath(path: String) = removeObservedApp(path)
 }

@@ -21,7 +21,7 @@ class SyncFragment : BaseSettingFragment() {
     private lateinit var binding: FragmentSyncBinding
     private lateinit var syncAdapter: SyncAdapter
 
-    private val syncListener = object : ValueChangeListener<MessageSyncApp>() {
+    private val syncListener = object : ValueChangeListener<MessageSyncApp> {
         override fun onValueChanged(app: MessageSyncApp, checked: Boolean) {
             val attr = app.attr
             // An entry of type 0 sets the same value as the option switch. Any other entry applies

@@ -12,4 +12,6 @@ public final class TabIconIds {
     // personal: the personal information page (PersonalInfoFragment)
     public static final int defaultAvatar = R.drawable.avatar_placeholder;
     public static final int listDivider = DIVIDER;
+    // stock: the message sync page (SyncFragment)
+    public static final int syncOptionIcon = R.drawable.ic_sync_other_apps;
 }

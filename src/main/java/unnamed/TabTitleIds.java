@@ -59,4 +59,7 @@ public final class TabTitleIds {
     public static final int notSet = NOT_SET;
     public static final int unitCm = R.string.unit_cm;
     public static final int unitKg = R.string.unit_kg;
+    // stock: the message sync page (SyncFragment)
+    public static final int syncTitle = R.string.sync_title;
+    public static final int syncOptionLabel = R.string.sync_option_label;
 }

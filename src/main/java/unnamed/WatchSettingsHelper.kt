@@ -32,4 +32,12 @@ class WatchSettingsHelper : DeviceViewModel() {
     fun setAutoSyncEnabled(enabled: Boolean) {
         MessageSyncManager.setAutoSyncEnabled(enabled)
     }
+
+    // The names the settings pages (BaseSettingFragment's viewModel) call them by.
+    fun isSupported() = isSyncEnabled()
+    fun setFlag(enabled: Boolean) = setSyncEnabled(enabled)
+    fun isReady() = isAutoSyncEnabled()
+    fun setEnabled(enabled: Boolean) = setAutoSyncEnabled(enabled)
+    fun addItem(path: String?) = addPath(path)
+    fun setPath(path: String?) = removePath(path)
 }
