@@ -78,6 +78,7 @@ class BackendServer {
     private val files = HashMap<String, StoredFile>()
     /** The watches bound to accounts and the firmware offered (DeviceRegistry). */
     val devices = DeviceRegistry()
+    val weather = Weather().also { it.routes(this) } // stock: the weather service (stubs/server/Weather.kt)
     // health: the health records the app uploaded and their chart reports (HealthReports)
     val health = HealthReports()
     val sport = SportRecords().also { it.routes(this) } // sport: the sport records (Sport.kt)
