@@ -134,7 +134,7 @@ class HealthReports {
     /**
      * The report over [startTime, endTime] of this account's records of a kind (of the watch sn
      * when the report names one): build gets the records in range and a function that makes one
-     * item per slot (hours of a day report, days of a week or month, months of a year).
+     * item per slot (hours of a day, days of a week or month, months of a year).
      */
     private fun report(
         r: BackendServer.Request, kind: String, bySn: Boolean = true,
@@ -142,11 +142,15 @@ class HealthReports {
     ): JsonObject {
         val start = time(r.param("startTime"))
         val end = time(r.param("endTime"))
-        val type = r.param("timeType")?.toIntOrNull() ?: 1
         val sn = r.param("sn")
         val all = of(r.account!!.cid, kind).filter { it.time in start..end && (!bySn || sn.isNullOrEmpty() || it.sn == sn) }
             .sortedBy { it.time }
-        val field = when (type) { 1 -> Calendar.HOUR_OF_DAY; 4 -> Calendar.MONTH; else -> Calendar.DAY_OF_MONTH }
+        // The range's length sets the slots: a day by hour, up to a month by day, longer by month.
+        val field = when {
+            end - start <= DAY -> Calendar.HOUR_OF_DAY
+            end - start <= 31 * DAY -> Calendar.DAY_OF_MONTH
+            else -> Calendar.MONTH
+        }
         val slots = ArrayList<Long>()
         val cal = Calendar.getInstance().apply { timeInMillis = start }
         while (cal.timeInMillis <= end) { slots.add(cal.timeInMillis); cal.add(field, 1) }

@@ -131,7 +131,7 @@ abstract class BloodOxygenDataFragment : BaseFragment2() {
         dateTv.text = dateText
     }
 
-    open fun getDataType(): Int = 1
+    override fun getDataType(): Int = 1
 
     open fun onChartItemClick(item: HealthChartItem) {}
 

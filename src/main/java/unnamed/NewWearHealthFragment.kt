@@ -455,7 +455,7 @@ class NewWearHealthFragment : Fragment() {
                     openFragment("unnamed.BloodPressureFragment")
                 }
 
-                3 -> {
+                2 -> {
                     openFragment("unnamed.HeartRateDetailFragment")
                 }
 
@@ -467,7 +467,7 @@ class NewWearHealthFragment : Fragment() {
                     openFragment("unnamed.WeightFragment")
                 }
 
-                2 -> {
+                3 -> {
                     openFragment("unnamed.TemperatureControlFragment")
                 }
 

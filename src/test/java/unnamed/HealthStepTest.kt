@@ -38,18 +38,9 @@ class HealthStepTest {
         HealthDetailState.clear()
     }
 
-    private fun openHealthTab(): NewWearHealthFragment {
-        ContentActivity.startFragment(app, NewWearHealthFragment::class.java.canonicalName)
-        val page = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        return page.supportFragmentManager.fragments.filterIsInstance<NewWearHealthFragment>().single()
-    }
-
     /** Taps the steps ring and opens the page it starts; gives the day tab's total and chart. */
     private fun openStepDetail(tab: NewWearHealthFragment): Pair<TextView, AAChartView> {
-        tab.requireView().findViewById<View>(R.id.health_ring_steps).performClick()
-        val intent = shadowOf(tab.requireActivity()).nextStartedActivity
-        val page = Robolectric.buildActivity(ContentActivity::class.java, intent).setup().visible().get()
-        val detail = page.supportFragmentManager.fragments.filterIsInstance<HealthDetailFragment>().single()
+        val detail = tab.open<HealthDetailFragment>(tab.requireView().findViewById(R.id.health_ring_steps))
         val day = await { detail.childFragmentManager.fragments.filterIsInstance<FirstHealthTabFragment>().firstOrNull()?.view }
         return day.findViewById<TextView>(R.id.tv_step_total) to day.findViewById(R.id.step_chart)
     }
@@ -68,7 +59,7 @@ class HealthStepTest {
         }
         ApiClient.createHealthDataApi().uploadMotionDataBatch(ArrayList(records)).execute()
 
-        val (total, chart) = openStepDetail(openHealthTab())
+        val (total, chart) = openStepDetail(openHealthTab(app))
         await { total.text.toString().takeIf { it == "2200" } }
         val values = values(chart)
         assertEquals(24, values.size)
@@ -80,10 +71,8 @@ class HealthStepTest {
     fun todayWithNoUploadsShowsTheWatchStepsInTheCurrentHour() {
         server.signIn("13800000501")
         SimulatedWatch.get().putHealthData(SportsSteps(4321, 300, 120))
-        SimulatedWatch.get().connect()
-        await { MiviRaDeviceCache.latestRecord }
-        SdkCore.get().watchDataViewModel.selectRealTimeDevice(MiviRaDeviceCache.latestRecord)
-        val tab = openHealthTab()
+        connectHealthWatch()
+        val tab = openHealthTab(app)
         val refresh = tab.requireView() as SmartRefreshLayout
         await { (CommandDispatcher.refreshingState.value == false && refresh.state == RefreshState.None).takeIf { it } }
         refresh.autoRefresh()
@@ -98,7 +87,7 @@ class HealthStepTest {
     @Test
     fun aRefusedReportLeavesTheChartEmpty() {
         // No login: the server refuses the report (401).
-        val (total, chart) = openStepDetail(openHealthTab())
+        val (total, chart) = openStepDetail(openHealthTab(app))
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         assertEquals("", total.text.toString())
         assertEquals(null, chart.options)

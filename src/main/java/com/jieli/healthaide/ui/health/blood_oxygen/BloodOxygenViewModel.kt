@@ -16,12 +16,12 @@ class BloodOxygenViewModel : ViewModel() {
     /**
      * 时间间隔
      */
-    val timeIntervalLiveData = ObservableValue<String?>()
+    val timeIntervalLiveData = ObservableValue<String>()
 
     /**
      * 时间段内的血氧
      */
-    val timeIntervalBloodOxygenLiveData = ObservableValue<String?>()
+    val timeIntervalBloodOxygenLiveData = ObservableValue<String>()
 
     /**
      * 数据UI实体
