@@ -4,4 +4,15 @@ package unnamed;
 public final class LayoutIds {
     // app: the start's view models
     public static final int notification_sport = R.layout.notification_sport;
+    // device: the add-device page's empty list
+    public static final int view_search_empty = R.layout.view_search_empty;
+    // ai: the AI pages' layouts
+    public static final int activity_translate = R.layout.activity_translate;
+    public static final int itemDialogueMe = R.layout.item_dialogue_me;
+    public static final int itemDialogueOther = R.layout.item_dialogue_other;
+    public static final int itemShortcut = R.layout.item_shortcut;
+    // capture: the geofence alarm's pass-through screen
+    public static final int activity_geofencing = R.layout.activity_geofencing;
+    // stock
+    public static final int itemStock = R.layout.item_stock;
 }
