@@ -101,6 +101,7 @@ class BackendServer {
         fileRoutes()
         dataRoutes()
         devices.routes(this)
+        profile.routes(this) // mine: the Mine tab's endpoints (Profile.kt)
         for ((page, title) in listOf("userAgree.html" to "User agreement", "userSecret.html" to "Privacy policy")) {
             pages[page] = "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
         }

@@ -85,12 +85,12 @@ class MedalDetailFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance(medal: MedalInfo, fetched: Boolean): MedalDetailFragment {
+        fun newInstance(medalInfo: MedalInfo, isFetched: Boolean): MedalDetailFragment {
             val f = MedalDetailFragment()
             val b = Bundle()
             // These keys must match the ones read in onCreate.
-            b.putParcelable("key_medal", medal)
-            b.putBoolean("key_fetched", fetched)
+            b.putParcelable("key_medal", medalInfo)
+            b.putBoolean("key_fetched", isFetched)
             f.arguments = b
             return f
         }
