@@ -1,6 +1,7 @@
 // Part of the stand-in backend (BackendServer): the Mine tab's server side. It keeps the step
 // records the accounts upload (uploadMotionDataBatch) and ranks the accounts by a day's steps
-// (getRankingList, getMyRanking). Reached as server.profile.
+// (getRankingList, getMyRanking). It offers the medal catalogue tests set in medals (getMedalList).
+// Reached as server.profile.
 package server
 
 import com.google.gson.JsonArray
@@ -11,7 +12,11 @@ class Profile {
     /** The step records each account uploaded, by cid, one per watch and start time. */
     val steps = HashMap<Int, LinkedHashMap<String, JsonObject>>()
 
+    /** The medal catalogue, as MedalConfig {medalType, medalTypeName, medalList: [MedalInfo]}. */
+    val medals = ArrayList<JsonObject>()
+
     fun routes(server: BackendServer) {
+        server.route("GET", "watch/app/data/getMedalList") { JsonArray().apply { medals.forEach { add(it) } } }
         server.route("POST", "watch/app/health/uploadMotionDataBatch") { r ->
             val records = steps.getOrPut(r.account!!.cid) { LinkedHashMap() }
             for (record in com.google.gson.JsonParser.parseString(String(r.body)).asJsonArray) {
