@@ -107,6 +107,7 @@ class BackendServer {
         devices.routes(this)
         AiServer().routes(this) // ai: the AI model server's stand-in
         health.routes(this) // health:
+        profile.routes(this) // mine: the Mine tab's endpoints (Profile.kt)
         for ((page, title) in listOf("userAgree.html" to "User agreement", "userSecret.html" to "Privacy policy")) {
             pages[page] = "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
         }
