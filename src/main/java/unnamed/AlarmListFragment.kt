@@ -90,7 +90,7 @@ abstract class AlarmListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mViewModel = ViewModelProvider(this)[AlarmViewModel::class.java]
-        mViewModel.alarmListData.observe(viewLifecycleOwner, ::handleConnectionState)
+        mViewModel.connectionEvent.observe(viewLifecycleOwner, ::handleConnectionState)
         mViewModel.alarmListLiveData.observe(viewLifecycleOwner, ::handleAlarmListInfo)
         mViewModel.readDefaultBellList(object : OnOperationCallback<Boolean> {
             override fun onSuccess(data: Boolean?) {

@@ -26,6 +26,7 @@ class AlarmViewModel : DeviceViewModel() {
 
     val alarmListData = MutableLiveData<AlarmListInfo>()
     val bellListData = MutableLiveData<List<BellInfo>>()
+    val alarmListLiveData get() = alarmListData
 
     private val rtcOp = RTCOpImpl(rcspOp)
 
@@ -39,7 +40,7 @@ class AlarmViewModel : DeviceViewModel() {
      * Property initializers run in order, so this must stay above init. Otherwise init would
      * register a listener that is not yet assigned.
      */
-    private val rcspEventListener = object : OnRcspEventListener {
+    private val rcspEventListener = object : OnRcspEventListener() {
         override fun onAlarmDefaultBellListChange(
             device: BluetoothDevice,
             infos: MutableList<DefaultAlarmBell>?

@@ -9,6 +9,9 @@ abstract class BaseDialogFragment : DialogFragment() {
     /** The screen's width in pixels. */
     val screenWidth: Int get() = resources.displayMetrics.widthPixels
 
+    @JvmName("screenWidthPx")
+    fun getScreenWidth() = screenWidth
+
     /** Sizes for the dialog's window, in pixels. */
     object ScreenUtils {
         fun scale(size: Float): Int = size.roundToInt()

@@ -831,4 +831,12 @@ public final class IdRes
     public static final int tv_step_unit = R.id.tv_step_unit;
     public static final int tv_kcal = R.id.tv_kcal;
     public static final int tv_kcal_unit = R.id.tv_kcal_unit;
+
+    // watchset: the alarm bell dialog (AlarmBellDialog)
+    public static final int sb_interval = R.id.ws_sb_interval;
+    public static final int sb_count = R.id.ws_sb_count;
+    public static final int interval_title = R.id.ws_interval_title;
+    public static final int count_title = R.id.ws_count_title;
+    public static final int btn_cancel = R.id.ws_bell_cancel;
+    public static final int btn_confirm = R.id.ws_bell_confirm;
 }

@@ -4,4 +4,7 @@ package unnamed;
 public final class LayoutIds {
     // app: the start's view models
     public static final int notification_sport = R.layout.notification_sport;
+
+    // watchset: the alarm bell dialog
+    public static final int dialog_alarm_bell = R.layout.dialog_alarm_bell;
 }

@@ -105,4 +105,9 @@ public class RcspOpImpl {
     void notifyHealthData(BluetoothDevice device, HealthData data) {
         for (OnRcspEventListener listener : eventListeners) listener.onHealthDataChange(device, data);
     }
+
+    // watchset: the watch's other events (alarms) reach this link's listeners
+    void notifyEvent(java.util.function.Consumer<OnRcspEventListener> event) {
+        for (OnRcspEventListener listener : eventListeners) event.accept(listener);
+    }
 }

@@ -204,6 +204,7 @@ public final class SimulatedWatch {
         NetworkInfo network = networkVersion == null ? null : new NetworkInfo(networkVersion);
         DeviceInfo info = new DeviceInfo(sdkType, name, serialNumber, vid, versionName, versionCode, battery, network);
         info.setHealthSettingInfo(getHealthSettingInfo());
+        info.setAlarmExpandFlag(SimulatedWatchAlarms.get().getExpandFlag()); // watchset: alarm bell arguments
         return info;
     }
 

@@ -2,9 +2,13 @@ package com.jieli.jl_rcsp.interfaces.rcsp;
 
 import android.bluetooth.BluetoothDevice;
 
+import com.jieli.jl_rcsp.model.device.AlarmListInfo;
 import com.jieli.jl_rcsp.model.device.BatteryInfo;
+import com.jieli.jl_rcsp.model.device.DefaultAlarmBell;
 import com.jieli.jl_rcsp.model.device.health.HealthData;
 import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo;
+
+import java.util.List;
 
 /** Stand-in for the JieLi RCSP library's device-event listener. */
 public abstract class OnRcspEventListener {
@@ -15,5 +19,12 @@ public abstract class OnRcspEventListener {
     }
 
     public void onHealthSettingChange(BluetoothDevice device, HealthSettingInfo healthSettingInfo) {
+    }
+
+    // watchset: the watch's alarms and its built-in bells
+    public void onAlarmListChange(BluetoothDevice device, AlarmListInfo alarmListInfo) {
+    }
+
+    public void onAlarmDefaultBellListChange(BluetoothDevice device, List<DefaultAlarmBell> bells) {
     }
 }

@@ -73,4 +73,15 @@ public class DeviceInfo extends TargetInfoResponse {
         return "DeviceInfo{name=" + name + ", sn=" + sn + ", vid=" + vid + ", version=" + versionName
                 + "(" + versionCode + "), quantity=" + quantity + "}";
     }
+
+    // watchset: bit 0: the watch's alarms have bell arguments (ring interval and count)
+    private int alarmExpandFlag;
+
+    public int getAlarmExpandFlag() {
+        return alarmExpandFlag;
+    }
+
+    public void setAlarmExpandFlag(int alarmExpandFlag) {
+        this.alarmExpandFlag = alarmExpandFlag;
+    }
 }

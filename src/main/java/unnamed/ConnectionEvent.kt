@@ -1,0 +1,4 @@
+package unnamed
+
+/** A device record's connection change, as DeviceViewModel reports it. */
+typealias ConnectionEvent = DeviceConnectionState

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The pages' toasts, asked for as Navigator. */
+typealias Navigator = ToastHelper
