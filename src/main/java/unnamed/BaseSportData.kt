@@ -11,9 +11,8 @@ open class BaseSportData {
     open var distance: Int = 0
     open var duration: Int = 0
     open var calories: Float = 0f
-    var speed: Float = 0f
 
-    override fun toString() = "RunningRealData{step=$step, distance=$distance, duration=$duration, calories=$calories, speed=$speed}"
+    override fun toString() = "RunningRealData{step=$step, distance=$distance, duration=$duration, calories=$calories}"
 
     companion object {
         fun adapt(data: RealTimeSportsData) = BaseSportData().apply {
@@ -21,7 +20,6 @@ open class BaseSportData {
             distance = step_from_jieli_to_mivira(data.distance)
             duration = data.duration
             calories = data.calorie
-            speed = data.speed
         }
 
         /** The watch reports distance in metres, as the app keeps it. */

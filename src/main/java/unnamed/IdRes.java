@@ -831,4 +831,6 @@ public final class IdRes
     public static final int tv_step_unit = R.id.tv_step_unit;
     public static final int tv_kcal = R.id.tv_kcal;
     public static final int tv_kcal_unit = R.id.tv_kcal_unit;
+    // sport: the live session's page container
+    public static final int fragmentContainer = R.id.running_parent_container;
 }

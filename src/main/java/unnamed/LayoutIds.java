@@ -4,4 +4,6 @@ package unnamed;
 public final class LayoutIds {
     // app: the start's view models
     public static final int notification_sport = R.layout.notification_sport;
+    // sport: the live session
+    public static final int layoutRunningParent = R.layout.fragment_running_parent;
 }

@@ -13,4 +13,6 @@ public final class NavItemIds {
     public static final int secondTab = R.id.nav_tab_sport;
     public static final int thirdTab = R.id.nav_tab_mine;
     public static final int fourthTab = R.id.nav_tab_settings;
+    // sport: where the live panel's "more" page opens
+    public static final int targetPage = R.id.running_content_target;
 }

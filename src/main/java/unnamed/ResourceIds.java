@@ -718,4 +718,13 @@ public final class ResourceIds {
     public static final int defaultNickname = R.string.user_info_default_nickname;
     // healthsettings
     public static final int text_config_failed = R.string.text_config_failed;
+    // sport: the live session (RunningParentFragment) and the record detail
+    public static final int backPressedTip = R.string.sport_back_pressed_tip;
+    public static final int sportFailedTypeOne = R.string.sport_failed_type_one;
+    public static final int sportFailedTypeTwo = R.string.sport_failed_type_two;
+    public static final int sportFailedWithCode = R.string.sport_failed_with_code;
+    public static final int detailTitle = R.string.sport_record_detail_title;
+    public static final int stepsLabel = R.string.sport_steps_label;
+    public static final int durationLabel = R.string.sport_duration_label;
+    public static final int caloriesLabel = R.string.sport_calories_label;
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback as OnBackCallback
 import androidx.lifecycle.ViewModelProvider
 import com.jieli.component.utils.HandlerManager
 import com.jieli.jl_rcsp.util.JL_Log
