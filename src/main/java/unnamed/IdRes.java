@@ -846,4 +846,6 @@ public final class IdRes
     public static final int count_title = R.id.ws_count_title;
     public static final int btn_cancel = R.id.ws_bell_cancel;
     public static final int btn_confirm = R.id.ws_bell_confirm;
+    // sport: the live session's page container
+    public static final int fragmentContainer = R.id.running_parent_container;
 }

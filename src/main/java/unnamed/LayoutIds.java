@@ -18,4 +18,6 @@ public final class LayoutIds {
 
     // watchset: the alarm bell dialog
     public static final int dialog_alarm_bell = R.layout.dialog_alarm_bell;
+    // sport: the live session
+    public static final int layoutRunningParent = R.layout.fragment_running_parent;
 }
