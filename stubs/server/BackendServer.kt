@@ -67,7 +67,12 @@ class BackendServer {
     private class StoredFile(val name: String, val contentType: String, val bytes: ByteArray)
 
     val gson = Gson()
-    private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    /** A server keeps its address: each new one takes the last one's port when it is free (a free port the first time). */
+    private val http: HttpServer = try {
+        HttpServer.create(InetSocketAddress("127.0.0.1", lastPort), 0)
+    } catch (e: java.net.BindException) {
+        HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    }.also { lastPort = it.address.port }
     private val routes = HashMap<String, (Request) -> Any?>()
     private val authRoutes = HashSet<String>()
     private val prefixRoutes = LinkedHashMap<String, (Request) -> Any?>()
@@ -332,6 +337,7 @@ class BackendServer {
     }
 
     companion object {
+        private var lastPort = 0
         // Error codes the app reads (LoginViewModel: 10002, 10003, 10011)
         const val BAD_PARAM = 10001
         const val NO_ACCOUNT = 10002

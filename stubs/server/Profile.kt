@@ -1,5 +1,5 @@
-// Part of the stand-in backend (BackendServer): the Mine tab's server side. It keeps the step
-// records the accounts upload (uploadMotionDataBatch) and ranks the accounts by a day's steps
+// Part of the stand-in backend (BackendServer): the Mine tab's server side. It ranks the accounts by
+// a day's steps from the step records they uploaded (HealthReports, uploadMotionDataBatch)
 // (getRankingList, getMyRanking). It offers the medal catalogue tests set in medals (getMedalList).
 // Reached as server.profile.
 package server
@@ -9,22 +9,11 @@ import com.google.gson.JsonObject
 import java.util.WeakHashMap
 
 class Profile {
-    /** The step records each account uploaded, by cid, one per watch and start time. */
-    val steps = HashMap<Int, LinkedHashMap<String, JsonObject>>()
-
     /** The medal catalogue, as MedalConfig {medalType, medalTypeName, medalList: [MedalInfo]}. */
     val medals = ArrayList<JsonObject>()
 
     fun routes(server: BackendServer) {
         server.route("GET", "watch/app/data/getMedalList") { JsonArray().apply { medals.forEach { add(it) } } }
-        server.route("POST", "watch/app/health/uploadMotionDataBatch") { r ->
-            val records = steps.getOrPut(r.account!!.cid) { LinkedHashMap() }
-            for (record in com.google.gson.JsonParser.parseString(String(r.body)).asJsonArray) {
-                val o = record.asJsonObject
-                records["${o.text("sn")}|${o.text("startTime")}"] = o
-            }
-            null
-        }
         server.route("GET", "watch/app/data/getRankingList") { r ->
             val ranking = ranking(server, day(r))
             val pageNum = r.param("pageNum")?.toIntOrNull() ?: 1
@@ -48,8 +37,9 @@ class Profile {
 
     /** The accounts with steps on the day (yyyy-MM-dd), most steps first, as Ranking rows. */
     private fun ranking(server: BackendServer, day: String): List<JsonObject> {
-        val totals = steps.mapValues { (_, records) ->
-            records.values.filter { it.text("startTime").startsWith(day) }.sumOf { it.get("step")?.asInt ?: 0 }
+        val dayFormat = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+        val totals = server.accounts().associate { account ->
+            account.cid to server.health.of(account.cid, "motion").filter { dayFormat.format(java.util.Date(it.time)) == day }.sumOf { it.v1.toInt() }
         }.filterValues { it > 0 }
         val accounts = server.accounts().associateBy { it.cid }
         return totals.entries.sortedWith(compareByDescending<Map.Entry<Int, Int>> { it.value }.thenBy { it.key })
