@@ -281,6 +281,8 @@ object MiviRaDeviceManager {
             val dao = DatabaseHolder.getInstance().miviRaDeviceDao
 
             device.setValid(true)
+            // device: the watch is bound to the signed-in account, whose remembered watches are read by cid.
+            LoginStateHolder.getLoginState().let { if (it.first) device.cid = it.second }
             var deleteCount = 0
             val sn = record.device?.sn ?: ""
             val mac = record.device?.mac ?: ""

@@ -14,9 +14,9 @@ class NewWearCn707HomeActivity : BaseHomeActivity() {
      * eagerly.
      */
     override val fragments: Array<Fragment> = arrayOf(
-        FirstTabFragment.Companion.newInstance(),
-        SecondTabFragment.Companion.newInstance(),
-        ThirdTabFragment.Companion.newInstance(),
-        FourthTabFragment.Companion.newInstance()
+        FirstTabFragment.newInstance(),
+        SecondTabFragment.newInstance(),
+        ThirdTabFragment.newInstance(),
+        FourthTabFragment.newInstance()
     )
 }
