@@ -838,4 +838,14 @@ public final class IdRes
     public static final int tvStockCode = R.id.tv_stock_code;
     public static final int tvPrice = R.id.stock_item_price;
     public static final int itemRoot = R.id.stock_item_root;
+
+    // watchset: the alarm bell dialog (AlarmBellDialog)
+    public static final int sb_interval = R.id.ws_sb_interval;
+    public static final int sb_count = R.id.ws_sb_count;
+    public static final int interval_title = R.id.ws_interval_title;
+    public static final int count_title = R.id.ws_count_title;
+    public static final int btn_cancel = R.id.ws_bell_cancel;
+    public static final int btn_confirm = R.id.ws_bell_confirm;
+    // sport: the live session's page container
+    public static final int fragmentContainer = R.id.running_parent_container;
 }

@@ -15,4 +15,9 @@ public final class LayoutIds {
     public static final int activity_geofencing = R.layout.activity_geofencing;
     // stock
     public static final int itemStock = R.layout.item_stock;
+
+    // watchset: the alarm bell dialog
+    public static final int dialog_alarm_bell = R.layout.dialog_alarm_bell;
+    // sport: the live session
+    public static final int layoutRunningParent = R.layout.fragment_running_parent;
 }
