@@ -55,6 +55,11 @@ abstract class BaseMediaFragment<Binding : ViewBinding>(
 
     open fun onPermissionsGranted() {}
 
+    // The camera page's names for the capture folder, its sub folder and the pictures in it.
+    @JvmName("directoryPath") protected fun getDirectory(): String = directory
+    protected val subFolderName: String @JvmName("subFolder") get() = getSubFolderName()
+    protected val mediaList: List<MediaInfo> get() = queryMedia()
+
     protected abstract val binding: Binding
 
     override fun onCreateView(

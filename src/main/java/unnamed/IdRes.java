@@ -831,4 +831,7 @@ public final class IdRes
     public static final int tv_step_unit = R.id.tv_step_unit;
     public static final int tv_kcal = R.id.tv_kcal;
     public static final int tv_kcal_unit = R.id.tv_kcal_unit;
+
+    // capture: the camera page's way to the preview
+    public static final int action_camera_to_preview = R.id.action_camera_to_preview;
 }

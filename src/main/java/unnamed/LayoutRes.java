@@ -4,4 +4,5 @@ package unnamed;
 public final class LayoutRes {
     // capture: camera remote pages
     public static final int activity_camera = R.layout.activity_camera;
+    public static final int fragment_preview = R.layout.fragment_preview;
 }

@@ -87,9 +87,9 @@ class PhotoPickFragment : BaseFragment() {
         binding.ivIcon.setImageResource(device.iconRes)
         binding.titleBar.apply {
             // Types other than 1 and 2 keep the title bar's default title.
-            if (device.type == 1) {
+            if (device.type.toInt() == 1) {
                 tvTitle.setText(R.string.th_sptd_send_third_app_qrcode_title_scan)
-            } else if (device.type == 2) {
+            } else if (device.type.toInt() == 2) {
                 tvTitle.setText(R.string.th_sptd_send_third_app_qrcode_title_qrcode)
             }
             ivBack.setOnClickListener { onCancelClick(it) }

@@ -718,4 +718,11 @@ public final class ResourceIds {
     public static final int defaultNickname = R.string.user_info_default_nickname;
     // healthsettings
     public static final int text_config_failed = R.string.text_config_failed;
+    // capture: the camera page's permission request
+    public static final int permission_confirm = R.string.capture_permission_confirm;
+    public static final int permission_cancel = R.string.capture_permission_cancel;
+    public static final int camera_permission_reason = R.string.camera_permission_reason;
+    public static final int permission_settings_message = R.string.capture_permission_settings_message;
+    public static final int app_name = R.string.app_name;
+    public static final int camera_storage_permission = R.string.camera_storage_permission;
 }

@@ -14,6 +14,12 @@ public final class SimulatedWatchCapture {
     static final int CAMERA = 0x26;
     /** QR code url: {0xFF, 0x31, type, index, url bytes}. */
     static final int QR_CODE = 0x31;
+    /** Door card: {0xFF, 0x32, card id}; answered {0x32, 0} written, {0x32, 1, 99} already there, {0x32, 1, 98} full. */
+    static final int DOOR_CARD = 0x32;
+    /** How many door cards the watch holds. */
+    public static final int DOOR_CARD_LIMIT = 5;
+
+    private static final java.util.List<String> doorCards = new java.util.ArrayList<>();
 
     private static final Map<String, String> qrCodes = new HashMap<>();
     private static Boolean cameraPageOpen;
@@ -28,6 +34,33 @@ public final class SimulatedWatchCapture {
         else if (id == CAMERA && data.length == 3) lastPhotoResult = (int) data[2];
         else if (id == QR_CODE && data.length >= 4)
             qrCodes.put(data[2] + ":" + data[3], new String(data, 4, data.length - 4, StandardCharsets.UTF_8));
+        else if (id == DOOR_CARD) {
+            String card = hex(data, 2);
+            byte[] answer;
+            if (doorCards.contains(card)) answer = new byte[]{DOOR_CARD, 1, 99};
+            else if (doorCards.size() >= DOOR_CARD_LIMIT) answer = new byte[]{DOOR_CARD, 1, 98};
+            else {
+                doorCards.add(card);
+                answer = new byte[]{DOOR_CARD, 0};
+            }
+            SimulatedWatch.get().sendCustomCommand(answer);
+        }
+    }
+
+    private static String hex(byte[] data, int from) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = from; i < data.length; i++) sb.append(String.format("%02X", data[i] & 0xFF));
+        return sb.toString();
+    }
+
+    /** A door card (id in hex) the watch already holds. */
+    public static synchronized void putDoorCard(String hexId) {
+        doorCards.add(hexId);
+    }
+
+    /** The door cards (ids in hex) the watch holds, oldest first. */
+    public static synchronized java.util.List<String> getDoorCards() {
+        return new java.util.ArrayList<>(doorCards);
     }
 
     /** The url the phone sent for a QR-code slot, or null. */
@@ -47,6 +80,7 @@ public final class SimulatedWatchCapture {
 
     public static synchronized void reset() {
         qrCodes.clear();
+        doorCards.clear();
         cameraPageOpen = null;
         lastPhotoResult = null;
     }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import unnamed.AspectRatioRule
 import unnamed.BaseMediaFragment
 import unnamed.BroadcastHub
-import unnamed.CameraProvider
+import androidx.camera.lifecycle.ProcessCameraProvider as CameraProvider
 import unnamed.CaptureQueue
 import unnamed.CaptureViewModel
 import unnamed.CommaSplitter
@@ -44,12 +44,12 @@ import unnamed.FragmentCameraBinding
 import unnamed.HandlerExecutor
 import unnamed.HealthApplication
 import unnamed.IdRes
-import unnamed.ImageAnalysisUseCase
-import unnamed.ImageCaptureError
-import unnamed.ImageCaptureUseCase
-import unnamed.InsetsCompat
+import androidx.camera.core.ImageAnalysis as ImageAnalysisUseCase
+import androidx.camera.core.ImageCaptureException as ImageCaptureError
+import androidx.camera.core.ImageCapture as ImageCaptureUseCase
+import androidx.core.view.WindowInsetsCompat as InsetsCompat
 import unnamed.LayoutIds
-import unnamed.LensSelector
+import androidx.camera.core.CameraSelector as LensSelector
 import unnamed.ListUtils
 import unnamed.LogFactory
 import unnamed.LuminosityAnalyzer
@@ -57,9 +57,9 @@ import unnamed.NavigationHelper
 import unnamed.PermissionDialog
 import unnamed.PermissionRequester
 import unnamed.PermissionUtils
-import unnamed.PreviewUseCase
+import androidx.camera.core.Preview as PreviewUseCase
 import unnamed.RawIds
-import unnamed.ResolutionConfig
+import androidx.camera.core.resolutionselector.ResolutionSelector as ResolutionConfig
 import unnamed.ResourceIds
 import unnamed.ShutterSound
 import unnamed.TimerMode
@@ -68,6 +68,15 @@ import unnamed.UserInfoProvider
 import unnamed.ViewUtils
 import unnamed.WatchManager
 import unnamed.uriToFile
+import unnamed.elementOrNull
+import unnamed.getBackgroundDispatcher
+import unnamed.getDispatcher
+import unnamed.getUri
+import unnamed.handlePhotoResponse
+import unnamed.writeException
+import unnamed.instance
+import unnamed.showForwardToSettingsDialog
+import unnamed.showRequestReasonDialog
 
 class CameraFragment : BaseMediaFragment<FragmentCameraBinding>(LayoutIds.fragment_camera) {
 
@@ -331,7 +340,7 @@ class CameraFragment : BaseMediaFragment<FragmentCameraBinding>(LayoutIds.fragme
         val dateFormat = CommonUtils.getDateFormat("yyyyMMdd_HHmmssSSS")
         val timestamp = dateFormat.format(Date())
         val obsolete = getString(ResourceIds.app_name)
-        val regex = CommaSplitter("\\s")
+        val regex = Regex("\\s")
         val replacement = ""
         // Every whitespace character is removed from the app name. For example, "A B" becomes
         // "AB_<yyyyMMdd_HHmmssSSS>.jpg". The milliseconds keep two shots taken in the same second

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -345,7 +345,7 @@ public class NfcSimulationFragment extends Fragment {
         }
     }
 
-    private void onTipsConfirmed(View view, d dialog) {
+    private void onTipsConfirmed(View view, DialogFragment dialog) {
         dialog.dismiss();
         // Confirming the tip also leaves this screen.
         requireActivity().onBackPressed();
