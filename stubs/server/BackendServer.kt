@@ -78,6 +78,10 @@ class BackendServer {
     private val files = HashMap<String, StoredFile>()
     /** The watches bound to accounts and the firmware offered (DeviceRegistry). */
     val devices = DeviceRegistry()
+    val weather = Weather().also { it.routes(this) } // stock: the weather service (stubs/server/Weather.kt)
+    // health: the health records the app uploaded and their chart reports (HealthReports)
+    val health = HealthReports()
+    val sport = SportRecords().also { it.routes(this) } // sport: the sport records (Sport.kt)
     /** Pages served under web/, by file name. */
     val pages = HashMap<String, String>()
     private var nextCid = 10001
@@ -101,6 +105,9 @@ class BackendServer {
         fileRoutes()
         dataRoutes()
         devices.routes(this)
+        AiServer().routes(this) // ai: the AI model server's stand-in
+        health.routes(this) // health:
+        profile.routes(this) // mine: the Mine tab's endpoints (Profile.kt)
         for ((page, title) in listOf("userAgree.html" to "User agreement", "userSecret.html" to "Privacy policy")) {
             pages[page] = "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
         }
