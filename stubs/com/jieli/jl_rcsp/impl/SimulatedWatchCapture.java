@@ -16,6 +16,10 @@ public final class SimulatedWatchCapture {
     static final int QR_CODE = 0x31;
     /** Door card: {0xFF, 0x32, card id}; answered {0x32, 0} written, {0x32, 1, 99} already there, {0x32, 1, 98} full. */
     static final int DOOR_CARD = 0x32;
+    /** Navigation: {0xFF, 0x33, 1 started / 0 stopped} or {0xFF, 0x33, 2, icon, step distance (4), time left (4), next road}. */
+    static final int NAVIGATION = 0x33;
+    private static Boolean navigating;
+    private static final java.util.List<String> naviInfos = new java.util.ArrayList<>();
     /** How many door cards the watch holds. */
     public static final int DOOR_CARD_LIMIT = 5;
 
@@ -34,6 +38,12 @@ public final class SimulatedWatchCapture {
         else if (id == CAMERA && data.length == 3) lastPhotoResult = (int) data[2];
         else if (id == QR_CODE && data.length >= 4)
             qrCodes.put(data[2] + ":" + data[3], new String(data, 4, data.length - 4, StandardCharsets.UTF_8));
+        else if (id == NAVIGATION && data.length == 3) navigating = data[2] == 1;
+        else if (id == NAVIGATION && data.length >= 12 && data[2] == 2) {
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(data, 4, 8);
+            naviInfos.add("icon=" + data[3] + " distance=" + b.getInt() + " time=" + b.getInt()
+                    + " next=" + new String(data, 12, data.length - 12, StandardCharsets.UTF_8));
+        }
         else if (id == DOOR_CARD) {
             String card = hex(data, 2);
             byte[] answer;
@@ -51,6 +61,16 @@ public final class SimulatedWatchCapture {
         StringBuilder sb = new StringBuilder();
         for (int i = from; i < data.length; i++) sb.append(String.format("%02X", data[i] & 0xFF));
         return sb.toString();
+    }
+
+    /** Whether the phone says navigation runs (null: never told). */
+    public static synchronized Boolean isNavigating() {
+        return navigating;
+    }
+
+    /** The navigation steps the phone showed on the watch, as "icon=.. distance=.. time=.. next=..". */
+    public static synchronized java.util.List<String> getNaviInfos() {
+        return new java.util.ArrayList<>(naviInfos);
     }
 
     /** A door card (id in hex) the watch already holds. */
@@ -81,6 +101,8 @@ public final class SimulatedWatchCapture {
     public static synchronized void reset() {
         qrCodes.clear();
         doorCards.clear();
+        naviInfos.clear();
+        navigating = null;
         cameraPageOpen = null;
         lastPhotoResult = null;
     }

@@ -38,9 +38,9 @@ import kotlin.math.max
 import kotlin.math.min
 import unnamed.BackPressCallback
 import unnamed.BaseFragment
-import unnamed.ConfirmDialog
+import unnamed.RouteConfirmDialog as ConfirmDialog
 import unnamed.FragmentNavigationBinding
-import unnamed.ItemClickListener
+import unnamed.NaviItemClickListener as ItemClickListener
 import unnamed.LogUtils
 import unnamed.MapUtils
 import unnamed.NaviPlace
@@ -49,6 +49,7 @@ import unnamed.NaviTypeAdapter
 import unnamed.NaviViewModel
 import unnamed.PoiResultAdapter
 import unnamed.RecyclerUtils
+import unnamed.saveLocation
 
 // Which input field the POI list currently serves
 private const val FOCUS_NONE = 0

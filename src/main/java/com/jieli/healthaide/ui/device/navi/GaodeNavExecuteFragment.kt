@@ -23,6 +23,7 @@ import unnamed.LogTags
 import unnamed.NaviIconMapper
 import unnamed.NaviListenerAdapter
 import unnamed.NaviViewListenerAdapter
+import unnamed.q
 
 class GaodeNavExecuteFragment : BaseNavigationFragment() {
 
