@@ -244,3 +244,16 @@ class FragmentPreviewBinding private constructor(private val rootView: View) : V
             FragmentPreviewBinding(inflater.inflate(R.layout.fragment_preview, null, false))
     }
 }
+
+/** View binding of activity_capture_permission.xml (CapturePermissionActivity). */
+class CapturePermissionBinding private constructor(private val rootView: View) : ViewBinding {
+    @JvmField val tvMessage: TextView = rootView.findViewById(R.id.tv_capture_permission_message)
+    @JvmField val btnBack: View = rootView.findViewById(R.id.btn_capture_permission_back)
+    @JvmField val btnSettings: View = rootView.findViewById(R.id.btn_capture_permission_settings)
+    override fun getRoot(): View = rootView
+
+    companion object {
+        @JvmStatic fun inflate(inflater: LayoutInflater) =
+            CapturePermissionBinding(inflater.inflate(R.layout.activity_capture_permission, null, false))
+    }
+}

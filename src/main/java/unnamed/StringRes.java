@@ -25,6 +25,8 @@ public final class StringRes {
     // capture: wallet, card holder and camera pages
     public static final int walletTitle = R.string.wallet_title;
     public static final int cardHolderTitle = R.string.card_holder_title;
+    public static final int capture_permission_tip = R.string.capture_permission_tip;
+    public static final int capture_permission_extra_tip = R.string.capture_permission_extra_tip;
     // watchset: the reminder pages
     public static final int sedentaryReminderTitle = R.string.sedentary_reminder_title;
     public static final int drinkWaterReminderTitle = R.string.drink_water_reminder_title;
