@@ -1,4 +1,0 @@
-package unnamed
-
-/** A device record's connection change, as DeviceViewModel reports it. */
-typealias ConnectionEvent = DeviceConnectionState

@@ -1,4 +1,0 @@
-package unnamed
-
-/** The pages' toasts, asked for as Navigator. */
-typealias Navigator = ToastHelper
