@@ -1,5 +1,11 @@
 package com.jieli.jl_rcsp.impl;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.jieli.jl_rcsp.task.TaskListener;
+import com.jieli.jl_rcsp.task.contacts.DeviceContacts;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -8,7 +14,8 @@ import java.util.List;
 /**
  * Part of the simulated watch (SimulatedWatch) behind the JieLi RCSP library: the watch features
  * the phone sets with custom commands {0xFF, id, sub-command, ...}: the stock watch list (0x21:
- * 0 query, 1 remove, 2 add or update; at most what the phone sends). It keeps their state and
+ * 0 query, 1 remove, 2 add or update; at most what the phone sends), and the phone book the phone
+ * writes (UpdateContactsTask). It keeps their state and
  * answers from it, as {id, sub-command, ...}.
  */
 public final class SimulatedWatchFeatures {
@@ -34,6 +41,7 @@ public final class SimulatedWatchFeatures {
     }
 
     private final List<Stock> stocks = new ArrayList<>();
+    private final List<DeviceContacts> contacts = new ArrayList<>();
 
     private SimulatedWatchFeatures() {
     }
@@ -41,6 +49,30 @@ public final class SimulatedWatchFeatures {
     /** Forgets every feature's state (tests). */
     public synchronized void reset() {
         stocks.clear();
+        contacts.clear();
+    }
+
+    /** The contacts the watch keeps (its phone book), in order. */
+    public synchronized List<DeviceContacts> getContacts() {
+        return new ArrayList<>(contacts);
+    }
+
+    /** The phone writes its contact list (UpdateContactsTask): the watch keeps it in place of its own. */
+    public void writeContacts(List<DeviceContacts> list, TaskListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        if (!SimulatedWatch.get().isConnected()) {
+            if (listener != null) main.post(() -> listener.onError(SimulatedWatch.ERR_NOT_CONNECTED, "device is not connected"));
+            return;
+        }
+        synchronized (this) {
+            contacts.clear();
+            contacts.addAll(list);
+        }
+        if (listener != null) main.post(() -> {
+            listener.onBegin();
+            listener.onProgress(100);
+            listener.onFinish();
+        });
     }
 
     /** The stocks the watch shows, in order. */
