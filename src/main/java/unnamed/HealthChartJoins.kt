@@ -6,8 +6,6 @@ import android.view.View
 
 // The health charts' names for things the tree holds under other names (health).
 
-val ChartSettings.instance get() = this
-
 /** The charts' background colour. */
 fun ChartSettings.getChartTheme() = ChartTheme
 
