@@ -16,6 +16,12 @@ open class AnalysisAdapter : BaseQuickAdapter<AnalysisItem, BaseViewHolder>(R.la
             notifyDataSetChanged()
         }
 
+    var selectedPosition
+        @JvmName("selectedPositionOf") get() = selectedIndex
+        @JvmName("selectedPositionTo") set(value) {
+            selectedIndex = value
+        }
+
     fun getSelectedPosition() = selectedIndex
     fun setSelectedPosition(position: Int) {
         selectedIndex = position

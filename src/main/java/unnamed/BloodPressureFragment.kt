@@ -34,6 +34,9 @@ abstract class BloodPressureFragment : BaseFragment2() {
     open val seriesCount: Int
         get() = 1
 
+    open val defaultIndex: Int
+        get() = 0
+
     abstract fun createChartModel(chart: BloodPressureChart): AAChartModel
 
     lateinit var binding: FragmentChartBinding

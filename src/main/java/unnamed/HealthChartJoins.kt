@@ -42,7 +42,6 @@ fun weekLabels(context: android.content.Context) = LocalizedStringArrays.weekLab
 
 /** The blood-oxygen analysis rows; the one tapped last is selected. */
 class BloodOxygenAnalysisAdapter : AnalysisAdapter() {
-    val selectedPosition @JvmName("selectedPositionOf") get() = selectedIndex
     fun selectPosition(position: Int) {
         selectedIndex = position
     }
@@ -51,3 +50,11 @@ class BloodOxygenAnalysisAdapter : AnalysisAdapter() {
 // The blood-oxygen chart's names for its base's date and value texts.
 val BloodOxygenDataFragment.dateTextView get() = dateTv
 val BloodOxygenDataFragment.valueTextView get() = valueTv
+
+// The blood-pressure chart's names for its base's texts, theme colour and device.
+val BloodPressureFragment.timeTextView get() = dateTv
+val BloodPressureFragment.valueTextView get() = valueTv
+val BloodPressureFragment.formattedDate get() = themeColorString
+fun ChartSettings.getThemeColor() = R.color.health_theme
+typealias ThemeColorUtils = ChatHelper
+fun com.mivira.sdk.SdkCore.getDeviceManager() = com.mivira.sdk.SdkManager

@@ -451,8 +451,8 @@ class NewWearHealthFragment : Fragment() {
     private val cardClickListener = OnValueCallback<HealthCard?> { sn ->
         sn?.let {
             when (it.type) {
-                4 -> {
-                    openFragment("unnamed.BloodPressureFragment")
+                7 -> {
+                    openFragment("unnamed.BloodPressureChartPresenter")
                 }
 
                 2 -> {
@@ -463,7 +463,7 @@ class NewWearHealthFragment : Fragment() {
                     openFragment("unnamed.BloodOxygenFragment")
                 }
 
-                7 -> {
+                4 -> {
                     openFragment("unnamed.WeightFragment")
                 }
 

@@ -758,4 +758,9 @@ public final class ResourceIds {
     public static final int contactInvalidTip = R.string.fall_contact_invalid;
     public static final int contactPlaceholder = R.string.fall_contact_placeholder;
     public static final int saveFailedTip = R.string.save_failed_tip;
+    // health: the blood-pressure chart page
+    public static final int tv_value = R.id.tv_value;
+    public static final int tv_date = R.id.tv_date;
+    public static final int view_color = R.id.view_color;
+    public static final int chart_view = R.id.chart_view;
 }

@@ -203,6 +203,7 @@ public final class ResourceIds2 {
     public static int resId2131231892 = 2131231892;
     public static int resId2131231893 = 2131231893;
 
-    // health: the health shortcut's icon (HealthItemRegistry)
+    // health: the health shortcut's icon (HealthItemRegistry), the blood-pressure rows' icon
     public static int ic_health = R.drawable.ic_health;
+    public static int ic_blood_pressure = R.drawable.blood_pressure;
 }

@@ -32,4 +32,8 @@ public final class StringRes {
     public static final int endTimeTitle = R.string.end_time;
     public static final int minuteUnit = R.string.minute_en;
     public static final int periodTitle = R.string.ws_interval;
+    // health: the blood-pressure chart page
+    public static final int blood_pressure_unit = R.string.blood_pressure_unit;
+    public static final int date_placeholder = R.string.date_placeholder;
+    public static final int average_blood_pressure = R.string.average_blood_pressure;
 }

@@ -6,4 +6,5 @@ object SdkManager {
     val deviceManager get() = this
     val sn: String? get() = SdkCore.getInstance().watchDataViewModel.currentSn
     fun getDeviceId() = sn
+    fun getCurrentSn() = sn
 }
