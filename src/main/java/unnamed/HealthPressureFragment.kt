@@ -35,17 +35,17 @@ class HealthPressureFragment: BaseFragment3() {
         val dividerItemDecoration = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         // The drawable is set only if it resolves; otherwise DividerItemDecoration keeps its
         // default divider.
-        val drawable = ResourcesCompat.getDrawable(resources, ResourceIds2.resId2131231621, activity?.theme)
+        val drawable = ResourcesCompat.getDrawable(resources, ResourceIds2.pressureDivider, activity?.theme)
         if (drawable != null) {
             dividerItemDecoration.setDrawable(drawable)
         }
         // Four rows, each with a title and an icon. min and max keep their 0 defaults here, so
         // every row reads 0-0.
         val dataset = mutableListOf(
-            Data(ResourceIds.resourceId127, ResourceIds2.resId2131230992),
-            Data(ResourceIds.resourceId115, ResourceIds2.resId2131230991),
-            Data(ResourceIds.resourceId103, ResourceIds2.resId2131230994),
-            Data(ResourceIds.resourceId91, ResourceIds2.resId2131230993),
+            Data(ResourceIds.resourceId127, ResourceIds2.pressureRelaxedIcon),
+            Data(ResourceIds.resourceId115, ResourceIds2.pressureNormalIcon),
+            Data(ResourceIds.resourceId103, ResourceIds2.pressureMediumIcon),
+            Data(ResourceIds.resourceId91, ResourceIds2.pressureHighIcon),
         )
         val adapter = ItemAdapter(dataset)
 

@@ -838,4 +838,8 @@ public final class IdRes
     public static final int tvStockCode = R.id.tv_stock_code;
     public static final int tvPrice = R.id.stock_item_price;
     public static final int itemRoot = R.id.stock_item_root;
+    // health: the stress page's range rows
+    public static final int tvRangeTitle = R.id.tv_range_title;
+    public static final int ivRangeIcon = R.id.iv_range_icon;
+    public static final int tvRangeValue = R.id.tv_range_value;
 }

@@ -15,4 +15,6 @@ public final class LayoutIds {
     public static final int activity_geofencing = R.layout.activity_geofencing;
     // stock
     public static final int itemStock = R.layout.item_stock;
+    // health: the stress page's range rows
+    public static final int itemPressureRange = R.layout.item_pressure_range;
 }

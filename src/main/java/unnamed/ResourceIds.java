@@ -763,4 +763,10 @@ public final class ResourceIds {
     public static final int tv_date = R.id.tv_date;
     public static final int view_color = R.id.view_color;
     public static final int chart_view = R.id.chart_view;
+    // health: the stress page's title and its four ranges
+    public static final int resourceId139 = R.string.health_pressure_title;
+    public static final int resourceId127 = R.string.pressure_relaxed;
+    public static final int resourceId115 = R.string.pressure_normal;
+    public static final int resourceId103 = R.string.pressure_medium;
+    public static final int resourceId91 = R.string.pressure_high;
 }

@@ -203,7 +203,12 @@ public final class ResourceIds2 {
     public static int resId2131231892 = 2131231892;
     public static int resId2131231893 = 2131231893;
 
-    // health: the health shortcut's icon (HealthItemRegistry), the blood-pressure rows' icon
+    // health: the health shortcut's icon (HealthItemRegistry), the blood-pressure rows' icon, the stress page's divider and range icons
     public static int ic_health = R.drawable.ic_health;
     public static int ic_blood_pressure = R.drawable.blood_pressure;
+    public static int pressureDivider = R.drawable.health_pressure_divider;
+    public static int pressureRelaxedIcon = R.drawable.ic_pressure_range;
+    public static int pressureNormalIcon = R.drawable.ic_pressure_range;
+    public static int pressureMediumIcon = R.drawable.ic_pressure_range;
+    public static int pressureHighIcon = R.drawable.ic_pressure_range;
 }

@@ -450,6 +450,7 @@ public final class SimulatedWatch {
         AttrBean user = healthSettings.get(UserInfo.TYPE);
         HealthSettingInfo info = new HealthSettingInfo(user == null ? new UserInfo((short) 170, (short) 60, 2000, (byte) 1, (byte) 1) : UserInfo.fromAttr(user));
         SimulatedWatchSettings.fill(info, healthSettings); // watchset: lift-wrist, sleep, heart-rate warning, fall detection
+        SimulatedWatchHealth.fill(info, healthSettings); // health: automatic pressure detection
         return info;
     }
 

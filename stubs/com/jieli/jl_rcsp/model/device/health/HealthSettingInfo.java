@@ -27,6 +27,12 @@ public class HealthSettingInfo {
     public FallDetection getFallDetection() { return fallDetection; }
     public void setFallDetection(FallDetection v) { fallDetection = v; }
 
+    // health: automatic pressure (stress) detection.
+    private AutomaticPressureDetection automaticPressureDetection;
+
+    public AutomaticPressureDetection getAutomaticPressureDetection() { return automaticPressureDetection; }
+    public void setAutomaticPressureDetection(AutomaticPressureDetection v) { automaticPressureDetection = v; }
+
     @Override
     public String toString() {
         return "HealthSettingInfo{userInfo=" + userInfo + ", liftWrist=" + liftWristDetection + ", sleep=" + sleepDetection
