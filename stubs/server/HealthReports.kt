@@ -18,6 +18,9 @@ class HealthReports {
     /** Uploaded records by account (cid). */
     val records = HashMap<Int, MutableList<Record>>()
 
+    /** The size of each batch uploadHealthDataBatch received, in order. */
+    val batches = ArrayList<Int>()
+
     fun of(cid: Int, kind: String): List<Record> = records[cid].orEmpty().filter { it.kind == kind }
 
     private val format get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
@@ -46,7 +49,11 @@ class HealthReports {
             add(r, body(r).map { Record("motion", time(str(it, "startTime")), str(it, "sn"), num(it, "step"), num(it, "distance"), num(it, "calories")) }); null
         }
         server.route("POST", h + "uploadHealthData") { r -> add(r, body(r).mapNotNull { healthRecord(it) }); null }
-        server.route("POST", h + "uploadHealthDataBatch") { r -> add(r, body(r).mapNotNull { healthRecord(it) }); null }
+        server.route("POST", h + "uploadHealthDataBatch") { r ->
+            val list = body(r)
+            batches.add(list.size)
+            add(r, list.mapNotNull { healthRecord(it) }); null
+        }
         server.route("POST", h + "uploadBloodOxygenData") { r ->
             add(r, body(r).map { Record("bloodOxygen", time(str(it, "dataTime")), str(it, "sn"), num(it, "bloodOxygenValue")) }); null
         }
