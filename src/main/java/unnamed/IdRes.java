@@ -851,4 +851,8 @@ public final class IdRes
     public static final int btn_confirm = R.id.ws_bell_confirm;
     // sport: the live session's page container
     public static final int fragmentContainer = R.id.running_parent_container;
+    // health: the stress page's range rows
+    public static final int tvRangeTitle = R.id.tv_range_title;
+    public static final int ivRangeIcon = R.id.iv_range_icon;
+    public static final int tvRangeValue = R.id.tv_range_value;
 }

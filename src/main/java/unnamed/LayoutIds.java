@@ -21,4 +21,6 @@ public final class LayoutIds {
     public static final int dialog_alarm_bell = R.layout.dialog_alarm_bell;
     // sport: the live session
     public static final int layoutRunningParent = R.layout.fragment_running_parent;
+    // health: the stress page's range rows
+    public static final int itemPressureRange = R.layout.item_pressure_range;
 }

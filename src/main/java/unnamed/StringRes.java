@@ -40,4 +40,8 @@ public final class StringRes {
     public static final int device_busy_format = R.string.device_busy_format;
     public static final int device_failure_format = R.string.device_failure_format;
     public static final int device_connected = R.string.device_connected;
+    // health: the blood-pressure chart page
+    public static final int blood_pressure_unit = R.string.blood_pressure_unit;
+    public static final int date_placeholder = R.string.date_placeholder;
+    public static final int average_blood_pressure = R.string.average_blood_pressure;
 }
