@@ -1,7 +1,7 @@
 // Part of the stand-in backend (BackendServer): the Mine tab's server side. It keeps the step
 // records the accounts upload (uploadMotionDataBatch) and ranks the accounts by a day's steps
 // (getRankingList, getMyRanking). It offers the medal catalogue tests set in medals (getMedalList).
-// Reached as server.profile.
+// It offers the usage guides tests set in guides (helpGuideList). Reached as server.profile.
 package server
 
 import com.google.gson.JsonArray
@@ -15,7 +15,11 @@ class Profile {
     /** The medal catalogue, as MedalConfig {medalType, medalTypeName, medalList: [MedalInfo]}. */
     val medals = ArrayList<JsonObject>()
 
+    /** The usage guides, as UsageGuideline {title, h5Url}. */
+    val guides = ArrayList<JsonObject>()
+
     fun routes(server: BackendServer) {
+        server.route("GET", "watch/app/data/helpGuideList") { JsonArray().apply { guides.forEach { add(it) } } }
         server.route("GET", "watch/app/data/getMedalList") { JsonArray().apply { medals.forEach { add(it) } } }
         server.route("POST", "watch/app/health/uploadMotionDataBatch") { r ->
             val records = steps.getOrPut(r.account!!.cid) { LinkedHashMap() }

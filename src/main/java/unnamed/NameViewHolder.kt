@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
-internal class NameViewHolder(itemView: View, clickListener: ValueCallback<Int>) :
+class NameViewHolder(itemView: View, clickListener: ValueCallback<Int>) :
     RecyclerView.ViewHolder(itemView) {
 
     val clickableView: View = itemView.findViewById(R.id.clickable_view)
