@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import java.util.Locale
+import unnamed.LanguageSetCommand as CommandFactory
 
 class LanguageSetViewModel(application: Application) : BaseViewModel3(application) {
 

@@ -371,6 +371,7 @@ public final class SimulatedWatch {
             byte[] data = ((CustomCmd) cmd).getParam().getParamData();
             receivedCustom.add(data);
             if (data.length >= 2 && data[0] == (byte) 0xFF) answer = answerCustom(data[1] & 0xFF);
+            if (data.length >= 3 && data[0] == (byte) 0xFF && (data[1] & 0xFF) == SimulatedWatchLanguage.ID) answer = SimulatedWatchLanguage.get().set(data); // mine: the watch language
         } else if (cmd instanceof SearchDevCmd) {
             SearchDevParam param = (SearchDevParam) cmd.getParam();
             synchronized (this) {
