@@ -718,4 +718,85 @@ public final class ResourceIds {
     public static final int defaultNickname = R.string.user_info_default_nickname;
     // healthsettings
     public static final int text_config_failed = R.string.text_config_failed;
+    // device: a device page row (DeviceViewHolder)
+    public static final int itemTitle = R.id.device_item_title;
+    public static final int itemValue = R.id.device_item_value;
+    // ai: the AI pages (dialogue, permissions, translate, toolbox)
+    public static final int dialogueRunningText = R.string.ai_dialogue_running;
+    public static final int recordButtonRecordingText = R.string.ai_motion_up_send;
+    public static final int recordButtonIdleText = R.string.ai_long_press_speak;
+    public static final int permissionDialogTitle = R.string.ai_permission_title;
+    public static final int permissionDialogDescription = R.string.ai_permission_description;
+    public static final int recordPermissionRationale = R.string.ai_record_permission_rationale;
+    public static final int storagePermissionRationale = R.string.ai_storage_permission_rationale;
+    public static final int settingsHintFormat = R.string.ai_settings_hint_format;
+    public static final int settingsHintTarget = R.string.ai_settings_hint_target;
+    public static final int recordPermissionSettingsHint = R.string.ai_record_permission_settings_hint;
+    public static final int storagePermissionSettingsHint = R.string.ai_storage_permission_settings_hint;
+    public static final int translate_title = R.string.translate_title;
+    public static final int origin_language_title = R.string.origin_language_title;
+    public static final int origin_language_message = R.string.origin_language_message;
+    public static final int target_language_title = R.string.target_language_title;
+    public static final int target_language_message = R.string.target_language_message;
+    public static final int ai_toolbox_title = R.string.ai_toolbox_title;
+    public static final int health = R.string.ai_shortcut_health;
+    // stock: the stock pages (nav_stock)
+    public static final int stockListFragment = R.id.stockListFragment;
+    public static final int actionToStockInfo = R.id.actionToStockInfo;
+    public static final int stockAddFailed = R.string.stock_add_failed;
+
+    // watchset: the watch-settings pages (lift wrist, reminders, fall detection)
+    public static final int text_tomorrow = R.string.text_tomorrow;
+    public static final int minute_en = R.string.minute_en;
+    public static final int text_save = R.string.text_save;
+    public static final int text_save_over = R.string.text_save_over;
+    public static final int health_option_raise_wrist = R.string.health_option_raise_wrist;
+    public static final int health_option_raise_wrist_start_time = R.string.health_option_raise_wrist_start_time;
+    public static final int health_option_raise_wrist_end_time = R.string.health_option_raise_wrist_end_time;
+    public static final int fallDetectionTitle = R.string.fall_detection_title;
+    public static final int contactEmptyTip = R.string.fall_contact_empty;
+    public static final int contactInvalidTip = R.string.fall_contact_invalid;
+    public static final int contactPlaceholder = R.string.fall_contact_placeholder;
+    public static final int saveFailedTip = R.string.save_failed_tip;
+    // device: the device page (AbstractDevice)
+    public static final int deviceNotConnected = R.string.device_not_connected;
+    public static final int locationPermissionExplain = R.string.location_permission_explain;
+    public static final int locationPermissionSettings = R.string.location_permission_settings;
+    public static final int bluetoothPermissionExplain = R.string.bluetooth_permission_explain;
+    public static final int bluetoothPermissionSettings = R.string.bluetooth_permission_settings;
+    public static final int calendarPermissionExplain = R.string.calendar_permission_explain;
+    public static final int calendarPermissionSettings = R.string.calendar_permission_settings;
+    public static final int settingsEntryFormat = R.string.settings_entry_format;
+    public static final int settingsEntryName = R.string.settings_entry_name;
+    public static final int permissionDialogLeft = R.string.permission_dialog_left;
+    public static final int permissionDialogRight = R.string.permission_dialog_right;
+    public static final int notificationPermissionExplain = R.string.notification_permission_explain;
+    public static final int notificationPermissionSettings = R.string.notification_permission_settings;
+    // sport: the live session (RunningParentFragment) and the record detail
+    public static final int backPressedTip = R.string.sport_back_pressed_tip;
+    public static final int sportFailedTypeOne = R.string.sport_failed_type_one;
+    public static final int sportFailedTypeTwo = R.string.sport_failed_type_two;
+    public static final int sportFailedWithCode = R.string.sport_failed_with_code;
+    public static final int detailTitle = R.string.sport_record_detail_title;
+    public static final int stepsLabel = R.string.sport_steps_label;
+    public static final int durationLabel = R.string.sport_duration_label;
+    public static final int caloriesLabel = R.string.sport_calories_label;
+    // mine: the About page and its update dialog
+    public static final int about = R.string.about_title;
+    public static final int versionFormat = R.string.about_version_format;
+    public static final int userAgreement = R.string.about_user_agreement;
+    public static final int newWearNotice = R.string.about_new_wear_notice;
+    public static final int wxFitNotice = R.string.about_wx_fit_notice;
+    public static final int checkUpgradeSuccess = R.string.about_up_to_date;
+    public static final int newVersionTitle = R.string.about_new_version_title;
+    public static final int newVersionAvailable = R.string.about_new_version_available;
+    public static final int apkUpgradeTip = R.string.about_apk_upgrade_tip;
+    public static final int installButtonText = R.string.about_install_button;
+    public static final int downloading = R.string.about_downloading;
+    public static final int upgradeHint = R.string.about_upgrade_hint;
+    public static final int upgradeTitle = R.id.upgrade_title;
+    public static final int upgradeContent = R.id.upgrade_content;
+    public static final int upgradeCancel = R.id.upgrade_cancel;
+    public static final int upgradeMarket = R.id.upgrade_market;
+    public static final int upgradeDownload = R.id.upgrade_download;
 }
