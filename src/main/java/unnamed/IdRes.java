@@ -848,4 +848,6 @@ public final class IdRes
     public static final int btn_confirm = R.id.ws_bell_confirm;
     // sport: the live session's page container
     public static final int fragmentContainer = R.id.running_parent_container;
+    // mine: a chart page's share button
+    public static final int shareButton = R.id.share_button;
 }

@@ -799,4 +799,6 @@ public final class ResourceIds {
     public static final int upgradeCancel = R.id.upgrade_cancel;
     public static final int upgradeMarket = R.id.upgrade_market;
     public static final int upgradeDownload = R.id.upgrade_download;
+    public static final int shareIcon = R.id.share_icon;
+    public static final int shareName = R.id.share_name;
 }
