@@ -273,7 +273,7 @@ abstract class AboutFragment : BaseFragment() {
         progressDialog?.apply {
             updateView(builder.setProgressText(title).setProgress(progress))
             if (!isShow) {
-                show(childFragmentManager, UpgradeProgressDialog::class.java.simpleName)
+                show(this@AboutFragment.childFragmentManager, UpgradeProgressDialog::class.java.simpleName)
             }
         }
     }

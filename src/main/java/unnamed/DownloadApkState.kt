@@ -12,4 +12,8 @@ data class DownloadApkState(
     var otaProgress: Float = 0f,
     var stopResult: StopResult = StopResult.None,
     var error: BaseError? = null
-)
+) {
+    // AboutFragment's names for message and otaProgress
+    val config get() = message
+    val progress get() = otaProgress
+}

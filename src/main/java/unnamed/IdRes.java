@@ -855,4 +855,6 @@ public final class IdRes
     public static final int tvRangeTitle = R.id.tv_range_title;
     public static final int ivRangeIcon = R.id.iv_range_icon;
     public static final int tvRangeValue = R.id.tv_range_value;
+    // mine: a chart page's share button
+    public static final int shareButton = R.id.share_button;
 }

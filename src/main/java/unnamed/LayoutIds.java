@@ -23,4 +23,6 @@ public final class LayoutIds {
     public static final int layoutRunningParent = R.layout.fragment_running_parent;
     // health: the stress page's range rows
     public static final int itemPressureRange = R.layout.item_pressure_range;
+    // mine: the usage guide's row
+    public static final int usageGuidelineItem = R.layout.item_usage_guideline;
 }

@@ -799,4 +799,24 @@ public final class ResourceIds {
     public static final int resourceId115 = R.string.pressure_normal;
     public static final int resourceId103 = R.string.pressure_medium;
     public static final int resourceId91 = R.string.pressure_high;
+    // mine: the About page and its update dialog
+    public static final int about = R.string.about_title;
+    public static final int versionFormat = R.string.about_version_format;
+    public static final int userAgreement = R.string.about_user_agreement;
+    public static final int newWearNotice = R.string.about_new_wear_notice;
+    public static final int wxFitNotice = R.string.about_wx_fit_notice;
+    public static final int checkUpgradeSuccess = R.string.about_up_to_date;
+    public static final int newVersionTitle = R.string.about_new_version_title;
+    public static final int newVersionAvailable = R.string.about_new_version_available;
+    public static final int apkUpgradeTip = R.string.about_apk_upgrade_tip;
+    public static final int installButtonText = R.string.about_install_button;
+    public static final int downloading = R.string.about_downloading;
+    public static final int upgradeHint = R.string.about_upgrade_hint;
+    public static final int upgradeTitle = R.id.upgrade_title;
+    public static final int upgradeContent = R.id.upgrade_content;
+    public static final int upgradeCancel = R.id.upgrade_cancel;
+    public static final int upgradeMarket = R.id.upgrade_market;
+    public static final int upgradeDownload = R.id.upgrade_download;
+    public static final int shareIcon = R.id.share_icon;
+    public static final int shareName = R.id.share_name;
 }

@@ -28,5 +28,6 @@ class MiviRaActivityRouter : ActivityRouter {
     override fun getSleepActivity(): Class<out Fragment>? = null
     override fun getHeartRateActivity(): Class<out Fragment>? = null
     override fun getMineActivity(): Class<out Fragment>? = null
-    override fun getWebActivity(): Class<out Fragment>? = null
+    // The About page (the Mine tab's About row opens it).
+    override fun getWebActivity(): Class<out Fragment>? = unnamed.AboutPageFragment::class.java
 }
