@@ -348,7 +348,7 @@ class ReminderDetailFragment : Fragment() {
         binding.titleInput.setSelection(title.length)  // 光标移到最后
 
         // 设置配置项列表
-        configAdapter.setItems(reminder.configList)
+        configAdapter.items = reminder.configList
     }
 
     /**

@@ -732,4 +732,11 @@ public final class ResourceIds {
     public static final int contactInvalidTip = R.string.fall_contact_invalid;
     public static final int contactPlaceholder = R.string.fall_contact_placeholder;
     public static final int saveFailedTip = R.string.save_failed_tip;
+
+    // watchset: the date reminder page (ReminderDetailFragment)
+    public static final int primaryTitle = R.string.reminder_new_title;
+    public static final int secondaryTitle = R.string.reminder_edit_title;
+    public static final int deleteDialogTitle = R.string.reminder_delete_title;
+    public static final int confirmButtonText = R.string.profile_ok;
+    public static final int cancelButtonText = R.string.profile_cancel;
 }

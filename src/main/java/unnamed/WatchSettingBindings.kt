@@ -130,3 +130,22 @@ class FragmentFallDetectionBinding(private val rootView: View) : ViewBinding {
             FragmentFallDetectionBinding(inflateLayout(inflater, R.layout.fragment_fall_detection, parent, attach))
     }
 }
+
+/** fragment_reminder_detail.xml: a date reminder's type, title, setting rows and buttons. */
+class ReminderDetailBinding(private val rootView: View) : ViewBinding {
+    val titleBar = WatchSettingTitleBar(rootView.findViewById(R.id.ws_top_bar))
+    val typeSelectorRow: View = rootView.findViewById(R.id.ws_reminder_type_row)
+    val typeText: TextView = rootView.findViewById(R.id.ws_reminder_type)
+    val titleInput: EditText = rootView.findViewById(R.id.ws_reminder_title_input)
+    val configList: androidx.recyclerview.widget.RecyclerView = rootView.findViewById(R.id.ws_reminder_configs)
+    val saveButton: View = rootView.findViewById(R.id.ws_save)
+    val editActions: View = rootView.findViewById(R.id.ws_reminder_edit_actions)
+    val updateButton: View = rootView.findViewById(R.id.ws_reminder_update)
+    val deleteButton: View = rootView.findViewById(R.id.ws_reminder_delete)
+    override fun getRoot() = rootView
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            ReminderDetailBinding(inflateLayout(inflater, R.layout.fragment_reminder_detail, parent, attach))
+    }
+}

@@ -82,4 +82,61 @@ public abstract class ReminderConfig {
         public AdvanceMode getAdvanceMode() { return advanceMode; }
         public void setAdvanceMode(AdvanceMode advanceMode) { this.advanceMode = advanceMode; }
     }
+
+    // watchset: the other rows the reminder page shows (3 range, 4 interval switch, 5 interval, 6 daily water)
+    public static class ReminderRangeConfig extends ReminderConfig {
+        private final int startHour;
+        private final int startMinute;
+        private final int endHour;
+        private final int endMinute;
+
+        public ReminderRangeConfig(int startHour, int startMinute, int endHour, int endMinute) {
+            super(3);
+            this.startHour = startHour;
+            this.startMinute = startMinute;
+            this.endHour = endHour;
+            this.endMinute = endMinute;
+        }
+
+        public int getStartHour() { return startHour; }
+        public int getStartMinute() { return startMinute; }
+        public int getEndHour() { return endHour; }
+        public int getEndMinute() { return endMinute; }
+    }
+
+    public static class IntervalToggleConfig extends ReminderConfig {
+        private final boolean onOff;
+
+        public IntervalToggleConfig(boolean onOff) {
+            super(4);
+            this.onOff = onOff;
+        }
+
+        public boolean getOnOff() { return onOff; }
+    }
+
+    public static class IntervalSelectConfig extends ReminderConfig {
+        private final int interval;
+        private final String unit;
+
+        public IntervalSelectConfig(int interval, String unit) {
+            super(5);
+            this.interval = interval;
+            this.unit = unit;
+        }
+
+        public int getInterval() { return interval; }
+        public String getUnit() { return unit; }
+    }
+
+    public static class DrinkWaterDailyConfig extends ReminderConfig {
+        private final int drinkMl;
+
+        public DrinkWaterDailyConfig(int drinkMl) {
+            super(6);
+            this.drinkMl = drinkMl;
+        }
+
+        public int getDrinkMl() { return drinkMl; }
+    }
 }
