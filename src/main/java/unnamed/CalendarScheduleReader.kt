@@ -2,6 +2,7 @@ package unnamed
 
 import android.provider.CalendarContract
 import android.util.Log
+import com.mivira.sdk.App
 import com.mivira.sdk.bean.schedule.CalendarSchedule
 import com.mivira.sdk.bean.schedule.CalendarScheduleConfig
 import com.mivira.sdk.bean.schedule.CalendarScheduleInfo
@@ -182,11 +183,11 @@ object CalendarScheduleReader {
                     scheduleUuid = uuid,
                     title = title,
                     remark = desc,
-                    startTimeStamp = startVal,
-                    endTimeStamp = endVal,
+                    startTime = startVal,
+                    endTime = endVal,
                     repeatMode = repeatMode,
-                    repeatModeInterval = repeatInterval,
-                    showPlace = location,
+                    repeatInterval = repeatInterval,
+                    location = location,
                     repeatCountMode = countMode,
                     reminders = reminders,
                     importance = importance,

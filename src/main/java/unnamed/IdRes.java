@@ -839,4 +839,7 @@ public final class IdRes
     public static final int count_title = R.id.ws_count_title;
     public static final int btn_cancel = R.id.ws_bell_cancel;
     public static final int btn_confirm = R.id.ws_bell_confirm;
+
+    // watchset: the schedule's detail page in its navigation graph
+    public static final int schedule_detail_fragment = R.id.schedule_detail_fragment;
 }

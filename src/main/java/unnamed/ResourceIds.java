@@ -739,4 +739,7 @@ public final class ResourceIds {
     public static final int deleteDialogTitle = R.string.reminder_delete_title;
     public static final int confirmButtonText = R.string.profile_ok;
     public static final int cancelButtonText = R.string.profile_cancel;
+
+    // watchset: the schedule list
+    public static final int schedule_title = R.string.schedule_title;
 }

@@ -5,6 +5,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import com.mivira.sdk.bean.schedule.ScheduleImportance
 import com.mivira.sdk.bean.schedule.ScheduleRepeatMode
+import unnamed.R.drawable
 
 /**
  * Each when here is exhaustive, so a new enum constant will not compile until it gets a branch.

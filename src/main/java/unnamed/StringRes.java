@@ -12,4 +12,11 @@ public final class StringRes {
     public static final int endTimeTitle = R.string.end_time;
     public static final int minuteUnit = R.string.minute_en;
     public static final int periodTitle = R.string.ws_interval;
+
+    // watchset: the schedule's repeat modes (ScheduleStyles)
+    public static final int repeat_once = R.string.repeat_once;
+    public static final int repeat_daily = R.string.repeat_daily;
+    public static final int repeat_weekly = R.string.repeat_weekly;
+    public static final int repeat_monthly = R.string.repeat_monthly;
+    public static final int repeat_yearly = R.string.repeat_yearly;
 }

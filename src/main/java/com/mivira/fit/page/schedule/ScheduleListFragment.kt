@@ -48,7 +48,7 @@ class ScheduleListFragment : Fragment() {
                 TAG.log(3, "schedule = $schedule")
             }
             fragment.headerAdapter.setCount(schedules.size)
-            fragment.scheduleAdapter.setSchedules(schedules)
+            fragment.scheduleAdapter.schedules = schedules
         }
     }
 
