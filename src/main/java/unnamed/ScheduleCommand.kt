@@ -92,6 +92,10 @@ open class ScheduleCommand : BaseSettingCommand(SCHEDULE_COMMAND) {
             return CommandBuilder.buildCustomCmd(cmd)
         }
 
+        fun createAdd(config: CalendarScheduleConfig) = buildAddCmd(config)
+        fun createUpdate(config: CalendarScheduleConfig) = buildUpdateCmd(config)
+        fun createDelete(uuid: String) = buildDeleteCmd(uuid)
+
         fun buildAddCmd(config: CalendarScheduleConfig): CommandBase<BaseParameter, CommonResponse> {
             return config.buildCmd(0x01.toByte())
         }
@@ -301,7 +305,7 @@ open class ScheduleCommand : BaseSettingCommand(SCHEDULE_COMMAND) {
                 0x04.toByte() -> ScheduleRepeatMode.Yearly
                 else -> ScheduleRepeatMode.Once
             }
-            val scheduleEvent = ScheduleEvent(-1, weeklyCycle, 0)
+            val scheduleEvent = ScheduleEvent(-1, weeklyCycle.toInt(), 0)
             // Any remindMode other than 1 yields a count of -1.
             val repeatCountMode = if (remindMode.toInt() == 1) {
                 // 次数模式
@@ -317,10 +321,10 @@ open class ScheduleCommand : BaseSettingCommand(SCHEDULE_COMMAND) {
                 endTime,
                 "",
                 repeatMode,
-                repeatInterval,
+                repeatInterval.toInt(),
                 repeatCountMode,
                 listOf(scheduleEvent),
-                importance = ScheduleImportance.fromCode(importanceCode)
+                importance = ScheduleImportance.fromCode(importanceCode.toInt())
             )
         }
     }

@@ -100,3 +100,12 @@ class ScheduleListBinding(private val rootView: View) : ViewBinding {
             ScheduleListBinding(inflater.inflate(R.layout.fragment_schedule_list, parent, false).also { if (attach) parent?.addView(it) })
     }
 }
+
+/** Year, month (1-12), day, hour, minute of a timestamp, in local time. */
+fun Long.yearMonthDayTimeArray(): IntArray {
+    val c = java.util.Calendar.getInstance().apply { timeInMillis = this@yearMonthDayTimeArray }
+    return intArrayOf(
+        c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH),
+        c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE)
+    )
+}
