@@ -742,4 +742,8 @@ public final class ResourceIds {
 
     // watchset: the schedule list
     public static final int schedule_title = R.string.schedule_title;
+
+    // watchset: the health reminder cards' navigation actions
+    public static final int toSedentaryReminder = R.id.toSedentaryReminder;
+    public static final int toDrinkWaterReminder = R.id.toDrinkWaterReminder;
 }

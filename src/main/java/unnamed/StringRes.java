@@ -19,4 +19,7 @@ public final class StringRes {
     public static final int repeat_weekly = R.string.repeat_weekly;
     public static final int repeat_monthly = R.string.repeat_monthly;
     public static final int repeat_yearly = R.string.repeat_yearly;
+
+    // watchset: the health reminder cards
+    public static final int healthOptionsTitle = R.string.health_options_title;
 }

@@ -149,3 +149,15 @@ class ReminderDetailBinding(private val rootView: View) : ViewBinding {
             ReminderDetailBinding(inflateLayout(inflater, R.layout.fragment_reminder_detail, parent, attach))
     }
 }
+
+/** fragment_health_options.xml: the health reminder cards. */
+class HealthOptionsBinding(private val rootView: View) : ViewBinding {
+    val titleBar = WatchSettingTitleBar(rootView.findViewById(R.id.ws_top_bar))
+    val recyclerView: androidx.recyclerview.widget.RecyclerView = rootView.findViewById(R.id.ws_option_list)
+    override fun getRoot() = rootView
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+            HealthOptionsBinding(inflateLayout(inflater, R.layout.fragment_health_options, parent, attach))
+    }
+}

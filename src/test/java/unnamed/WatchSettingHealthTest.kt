@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.jieli.healthaide.ui.device.health.HealthOptionsContainerFragment
 import server.BackendServer
 
 /**
@@ -230,5 +233,25 @@ class WatchSettingHealthTest {
         page.click(R.id.ws_save)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(watch.healthSettingInfo.fallDetection.contact == "13700000000")
+    }
+
+    @Test
+    fun healthRemindersHubShowsWatchRemindersAndOpensDrinkWater() {
+        connect("13800000708")
+        watch.setCustomAnswer(29, byteArrayOf(29, 2, 9, 0, 18, 0, 0, 60))
+        watch.setCustomAnswer(30, byteArrayOf(30, 1, 0, 0, 24, 0, 0, 90))
+        // The hub is the start of its navigation graph (nav_health_options).
+        ContentActivity.startContentActivity(app, NavHostFragment::class.java.name, NavHostFragment.create(R.navigation.nav_health_options).arguments)
+        val activity = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get() as FragmentActivity
+        val host = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
+        val hub = await { host.childFragmentManager.fragments.filterIsInstance<HealthOptionsContainerFragment>().firstOrNull()?.view }
+        val cards = hub.findViewById<RecyclerView>(R.id.ws_option_list)
+        await { cards.adapter!!.takeIf { it.itemCount == 2 } }
+        val drink = await { cards.findViewHolderForAdapterPosition(1)?.itemView }
+        assertEquals(app.getString(R.string.ws_status_all_day), drink.findViewById<TextView>(R.id.ws_option_value).text.toString())
+
+        drink.performClick()
+        val page = await { host.childFragmentManager.fragments.filterIsInstance<DrinkWaterReminderFragment>().firstOrNull()?.takeIf { it.view != null } }
+        assertEquals("90 " + app.getString(R.string.minute_en), page.text(R.id.ws_period_text))
     }
 }

@@ -29,8 +29,8 @@ class HealthOptionsContainerFragment : BaseFragment() {
     /**
      * Only types 2 and 3 open a screen. Any other type is ignored.
      */
-    private val optionClickListener = object : ItemClickListener<ReminderItem> {
-        override fun onOptionClick(data: ReminderItem?) {
+    private val optionClickListener = object : ItemClickListener<ReminderItem?> {
+        override fun accept(data: ReminderItem?) {
             data ?: return
             // A failed lookup or navigation is logged and swallowed, so a tap never crashes the
             // list.
