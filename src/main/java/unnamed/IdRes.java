@@ -857,4 +857,7 @@ public final class IdRes
     public static final int tvRangeValue = R.id.tv_range_value;
     // mine: a chart page's share button
     public static final int shareButton = R.id.share_button;
+
+    // watchset: the schedule's detail page in its navigation graph
+    public static final int schedule_detail_fragment = R.id.schedule_detail_fragment;
 }

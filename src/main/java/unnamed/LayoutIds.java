@@ -25,4 +25,14 @@ public final class LayoutIds {
     public static final int itemPressureRange = R.layout.item_pressure_range;
     // mine: the usage guide's row
     public static final int usageGuidelineItem = R.layout.item_usage_guideline;
+
+    // watchset: the date reminder page's setting rows (ReminderAdapter)
+    public static final int REMINDER_DATE = R.layout.item_reminder_config;
+    public static final int REMINDER_TIME = R.layout.item_reminder_config;
+    public static final int REMINDER_RANGE = R.layout.item_reminder_config;
+    public static final int INTERVAL_TOGGLE = R.layout.item_reminder_toggle;
+    public static final int INTERVAL_SELECT = R.layout.item_reminder_config;
+    public static final int DRINK_WATER = R.layout.item_reminder_config;
+    public static final int REMINDER_REPEAT = R.layout.item_reminder_config;
+    public static final int REMINDER_ADVANCE = R.layout.item_reminder_config;
 }

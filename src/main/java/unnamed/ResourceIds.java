@@ -819,4 +819,18 @@ public final class ResourceIds {
     public static final int upgradeDownload = R.id.upgrade_download;
     public static final int shareIcon = R.id.share_icon;
     public static final int shareName = R.id.share_name;
+
+    // watchset: the date reminder page (ReminderDetailFragment)
+    public static final int primaryTitle = R.string.reminder_new_title;
+    public static final int secondaryTitle = R.string.reminder_edit_title;
+    public static final int deleteDialogTitle = R.string.reminder_delete_title;
+    public static final int confirmButtonText = R.string.profile_ok;
+    public static final int cancelButtonText = R.string.profile_cancel;
+
+    // watchset: the schedule list
+    public static final int schedule_title = R.string.schedule_title;
+
+    // watchset: the health reminder cards' navigation actions
+    public static final int toSedentaryReminder = R.id.toSedentaryReminder;
+    public static final int toDrinkWaterReminder = R.id.toDrinkWaterReminder;
 }
