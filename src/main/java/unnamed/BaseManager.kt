@@ -53,6 +53,7 @@ object ManagerProvider {
     fun getLocationManager(): BaseManager = BaseManager()
 }
 
+val ChartSettings.instance get() = this
 fun ChartSettings.getManagerProvider() = ManagerProvider
 
 /** A MutableLiveData the sport view model posts to. */
