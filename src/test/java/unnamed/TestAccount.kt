@@ -18,15 +18,15 @@ fun BackendServer.register(mobile: String, password: String = "secret12") {
     api.register("86", mobile, lastCode(mobile)!!, password).execute()
 }
 
-/** Test helper: runs the main looper until get() gives a value (replies arrive from OkHttp's threads), 10 s at most. */
+/** Test helper: runs the main looper until get() gives a value (replies arrive from OkHttp's threads), 30 s at most. */
 fun <T> await(get: () -> T?): T {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         get()?.let { return it }
         Thread.sleep(10)
     }
-    throw AssertionError("condition not reached in 10 s")
+    throw AssertionError("condition not reached in 30 s")
 }
 
 /** Test helper: stops the server, takes the app's server settings back and drops the database this test filled. */

@@ -12,7 +12,6 @@ import com.mivira.sdk.bean.reminder.NewWearReminder
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -95,10 +94,11 @@ class WatchSettingReminderTest {
         list.get().findViewById<View>(R.id.ws_reminder_add).performClick()
         val detail = openedDetail(list)
         val sent = watch.receivedCustomCommands.size
+        val toasts = ShadowToast.shownToastCount()
         detail.findViewById<EditText>(R.id.ws_reminder_title_input).setText("")
         detail.findViewById<View>(R.id.ws_save).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(sent, watch.receivedCustomCommands.size)
-        assertNull(ShadowToast.getLatestToast())
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 }

@@ -1,10 +1,8 @@
 package com.kongzue.dialogx.style;
 
-import com.kongzue.dialogx.interfaces.DialogXStyle;
-
 /**
- * Stand-in for DialogX's KongzueStyle theme, whose artifact is not served: a plain style that keeps
- * DialogX's own default layouts.
+ * Stand-in for DialogX's KongzueStyle theme, whose artifact is not served: DialogX's own default
+ * look (MaterialStyle), with its dialog, bottom-menu and tip layouts.
  */
-public class KongzueStyle extends DialogXStyle {
+public class KongzueStyle extends MaterialStyle {
 }
