@@ -18,4 +18,6 @@ public final class ColorIds {
     public static final int highlight = R.color.primary;
     public static final int dialog_content = R.color.text_secondary;
     public static final int dialog_button = R.color.primary;
+    // stock: the contact pickers' confirm button
+    public static final int actionText = R.color.color_primary;
 }

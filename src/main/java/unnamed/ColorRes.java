@@ -4,4 +4,6 @@ package unnamed;
 public final class ColorRes {
     // profile: the first-login profile page (UserInfoFragment)
     public static final int PRIMARY = R.color.primary;
+    // stock: the contact pickers' top bar
+    public static final int topBarButtonText = R.color.color_primary;
 }

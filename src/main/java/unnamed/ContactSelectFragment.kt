@@ -7,7 +7,7 @@ import com.jieli.healthaide.ui.device.contact.BaseContactFragment
 import com.mivira.sdk.bean.contact.Contact
 
 class ContactSelectFragment : BaseContactFragment() {
-    override fun applyFilter(contacts: List<Contact>) {
+    override fun applyFilter(contacts: List<Contact>?) {
         viewModel.updateContacts(contacts)
     }
 

@@ -4,4 +4,6 @@ package unnamed;
 public final class LayoutRes {
     // capture: camera remote pages
     public static final int activity_camera = R.layout.activity_camera;
+    // stock: the contact pickers' empty list
+    public static final int emptyContactView = R.layout.layout_contact_empty;
 }

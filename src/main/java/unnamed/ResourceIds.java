@@ -781,4 +781,9 @@ public final class ResourceIds {
     public static final int stepsLabel = R.string.sport_steps_label;
     public static final int durationLabel = R.string.sport_duration_label;
     public static final int caloriesLabel = R.string.sport_calories_label;
+    // stock: the contact pickers
+    public static final int tvEmptyTip = R.id.contact_empty_tip;
+    public static final int noContactSelected = R.string.contact_none_selected;
+    public static final int contactsSelectedCount = R.string.contact_selected_count;
+    public static final int topBarActionLabel = R.string.contact_done;
 }

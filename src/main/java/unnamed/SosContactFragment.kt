@@ -289,7 +289,7 @@ class SosContactFragment : BaseContactFragment() {
     override fun selectAll() {}
     override fun setTitle(text: String) {}
 
-    override fun applyFilter(list: List<Contact>) {
+    override fun applyFilter(list: List<Contact>?) {
         viewModel.filterContacts(list)
     }
 

@@ -38,4 +38,10 @@ public final class StringRes {
     public static final int device_busy_format = R.string.device_busy_format;
     public static final int device_failure_format = R.string.device_failure_format;
     public static final int device_connected = R.string.device_connected;
+    // stock: the contact pickers (BaseContactFragment)
+    public static final int noContactSelectedTip = R.string.contact_no_selected_tip;
+    public static final int selectContactTitle = R.string.contact_select_title;
+    public static final int selectAllText = R.string.contact_select_all;
+    public static final int deselectAllText = R.string.contact_deselect_all;
+    public static final int cancelText = R.string.contact_cancel;
 }

@@ -14,12 +14,14 @@ import java.util.List;
 /**
  * Part of the simulated watch (SimulatedWatch) behind the JieLi RCSP library: the watch features
  * the phone sets with custom commands {0xFF, id, sub-command, ...}: the stock watch list (0x21:
- * 0 query, 1 remove, 2 add or update; at most what the phone sends), and the phone book the phone
+ * 0 query, 1 remove, 2 add or update; at most what the phone sends), the SOS number (0x20: {length,
+ * number}; empty clears it), and the phone book the phone
  * writes (UpdateContactsTask). It keeps their state and
  * answers from it, as {id, sub-command, ...}.
  */
 public final class SimulatedWatchFeatures {
     public static final int CUSTOM_STOCK = 0x21;
+    public static final int CUSTOM_SOS = 0x20;
 
     private static final SimulatedWatchFeatures instance = new SimulatedWatchFeatures();
 
@@ -42,6 +44,7 @@ public final class SimulatedWatchFeatures {
 
     private final List<Stock> stocks = new ArrayList<>();
     private final List<DeviceContacts> contacts = new ArrayList<>();
+    private String sosContact = "";
 
     private SimulatedWatchFeatures() {
     }
@@ -50,6 +53,12 @@ public final class SimulatedWatchFeatures {
     public synchronized void reset() {
         stocks.clear();
         contacts.clear();
+        sosContact = "";
+    }
+
+    /** The number the watch calls in an emergency; empty: none. */
+    public synchronized String getSosContact() {
+        return sosContact;
     }
 
     /** The contacts the watch keeps (its phone book), in order. */
@@ -103,6 +112,11 @@ public final class SimulatedWatchFeatures {
     synchronized byte[] answer(byte[] data) {
         if (data.length < 3) return null;
         int id = data[1] & 0xFF;
+        if (id == CUSTOM_SOS) {
+            int length = data[2] & 0xFF;
+            if (data.length >= 3 + length) sosContact = new String(data, 3, length, StandardCharsets.UTF_8);
+            return null;
+        }
         if (id != CUSTOM_STOCK) return null;
         List<String> items = readItems(data, 3);
         return receive(data, items);

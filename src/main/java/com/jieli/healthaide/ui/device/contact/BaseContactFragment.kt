@@ -40,6 +40,11 @@ abstract class BaseContactFragment : BaseFragment() {
     lateinit var mViewModel: ContactViewModel
     lateinit var contactAdapter: ContactAdapter
     lateinit var binding: ContactFragmentBinding
+    // The names the pickers (ContactSelectFragment, SosContactFragment) use.
+    val viewModel get() = mViewModel
+    var title: String
+        @JvmName("titleText") get() = binding.layoutTopBar.tvTopTitle.text.toString()
+        @JvmName("titleText") set(value) = setTitle(value)
 
     /**
      * This getter builds a new listener on every read, and onCreateView reads it once. Selected
