@@ -1,7 +1,8 @@
-// Part of the stand-in backend (BackendServer): the Mine tab's server side. It keeps the step
-// records the accounts upload (uploadMotionDataBatch) and ranks the accounts by a day's steps
-// (getRankingList, getMyRanking). It offers the medal catalogue tests set in medals (getMedalList).
-// Reached as server.profile.
+// Part of the stand-in backend (BackendServer): the Mine tab's server side. It ranks the accounts by
+// a day's steps from the step records they uploaded (the server's health records; getRankingList,
+// getMyRanking). It offers the medal catalogue tests set in medals (getMedalList).
+// It offers the usage guides tests set in guides (helpGuideList) and the app's APKs tests publish
+// (publishApk: offered by queryUpgrade to older apps, served under apk/). Reached as server.profile.
 package server
 
 import com.google.gson.JsonArray
@@ -9,22 +10,38 @@ import com.google.gson.JsonObject
 import java.util.WeakHashMap
 
 class Profile {
-    /** The step records each account uploaded, by cid, one per watch and start time. */
-    val steps = HashMap<Int, LinkedHashMap<String, JsonObject>>()
-
     /** The medal catalogue, as MedalConfig {medalType, medalTypeName, medalList: [MedalInfo]}. */
     val medals = ArrayList<JsonObject>()
 
-    fun routes(server: BackendServer) {
-        server.route("GET", "watch/app/data/getMedalList") { JsonArray().apply { medals.forEach { add(it) } } }
-        server.route("POST", "watch/app/health/uploadMotionDataBatch") { r ->
-            val records = steps.getOrPut(r.account!!.cid) { LinkedHashMap() }
-            for (record in com.google.gson.JsonParser.parseString(String(r.body)).asJsonArray) {
-                val o = record.asJsonObject
-                records["${o.text("sn")}|${o.text("startTime")}"] = o
+    /** The usage guides, as UsageGuideline {title, h5Url}. */
+    val guides = ArrayList<JsonObject>()
+
+    /** The APK files served under apk/, by name; a missing one answers 404. */
+    val apks = HashMap<String, ByteArray>()
+
+    /** Offers the app's APK of this version: queryUpgrade answers it to an older app; its file is served. */
+    fun publishApk(server: BackendServer, versionCode: Int, version: String, bytes: ByteArray) {
+        val name = "app-$version.apk"
+        synchronized(server) {
+            apks[name] = bytes
+            server.route("GET", "apk/$name", auth = false) {
+                BackendServer.Raw(apks[name] ?: throw BackendServer.HttpError(404, "no such apk"), "application/vnd.android.package-archive")
             }
-            null
+            server.devices.firmwares.add(JsonObject().apply {
+                addProperty("apkType", 2) // ApkType.Android
+                addProperty("versionCode", versionCode)
+                addProperty("apkVersion", version)
+                addProperty("apkName", name)
+                addProperty("apkUrl", server.baseUrl + "apk/" + name)
+                addProperty("apkMd5", java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) })
+                addProperty("mustFlag", false)
+            })
         }
+    }
+
+    fun routes(server: BackendServer) {
+        server.route("GET", "watch/app/data/helpGuideList") { JsonArray().apply { guides.forEach { add(it) } } }
+        server.route("GET", "watch/app/data/getMedalList") { JsonArray().apply { medals.forEach { add(it) } } }
         server.route("GET", "watch/app/data/getRankingList") { r ->
             val ranking = ranking(server, day(r))
             val pageNum = r.param("pageNum")?.toIntOrNull() ?: 1
@@ -48,8 +65,9 @@ class Profile {
 
     /** The accounts with steps on the day (yyyy-MM-dd), most steps first, as Ranking rows. */
     private fun ranking(server: BackendServer, day: String): List<JsonObject> {
-        val totals = steps.mapValues { (_, records) ->
-            records.values.filter { it.text("startTime").startsWith(day) }.sumOf { it.get("step")?.asInt ?: 0 }
+        val start = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(day)!!.time
+        val totals = server.accounts().associate { account ->
+            account.cid to server.health.of(account.cid, "motion").filter { it.time in start until start + 24 * 3600_000L }.sumOf { it.v1 }.toInt()
         }.filterValues { it > 0 }
         val accounts = server.accounts().associateBy { it.cid }
         return totals.entries.sortedWith(compareByDescending<Map.Entry<Int, Int>> { it.value }.thenBy { it.key })
@@ -63,8 +81,6 @@ class Profile {
         addProperty("userName", account.mobile)
         for (key in listOf("nickName", "headImg", "gender")) account.profile.get(key)?.let { add(key, it) }
     }
-
-    private fun JsonObject.text(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
 }
 
 private val profiles = WeakHashMap<BackendServer, Profile>()

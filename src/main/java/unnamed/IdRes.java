@@ -831,6 +831,9 @@ public final class IdRes
     public static final int tv_step_unit = R.id.tv_step_unit;
     public static final int tv_kcal = R.id.tv_kcal;
     public static final int tv_kcal_unit = R.id.tv_kcal_unit;
+
+    // capture: the camera page's way to the preview
+    public static final int action_camera_to_preview = R.id.action_camera_to_preview;
     // stock: the stock list rows (StockAdapter)
     public static final int tvChange = R.id.stock_item_change;
     public static final int tvChangeRate = R.id.stock_item_change_rate;
@@ -848,4 +851,13 @@ public final class IdRes
     public static final int btn_confirm = R.id.ws_bell_confirm;
     // sport: the live session's page container
     public static final int fragmentContainer = R.id.running_parent_container;
+    // health: the stress page's range rows
+    public static final int tvRangeTitle = R.id.tv_range_title;
+    public static final int ivRangeIcon = R.id.iv_range_icon;
+    public static final int tvRangeValue = R.id.tv_range_value;
+    // mine: a chart page's share button
+    public static final int shareButton = R.id.share_button;
+
+    // watchset: the schedule's detail page in its navigation graph
+    public static final int schedule_detail_fragment = R.id.schedule_detail_fragment;
 }

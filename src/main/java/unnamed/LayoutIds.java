@@ -13,6 +13,7 @@ public final class LayoutIds {
     public static final int itemShortcut = R.layout.item_shortcut;
     // capture: the geofence alarm's pass-through screen
     public static final int activity_geofencing = R.layout.activity_geofencing;
+    public static final int fragment_camera = R.layout.fragment_camera;
     // stock
     public static final int itemStock = R.layout.item_stock;
 
@@ -20,4 +21,18 @@ public final class LayoutIds {
     public static final int dialog_alarm_bell = R.layout.dialog_alarm_bell;
     // sport: the live session
     public static final int layoutRunningParent = R.layout.fragment_running_parent;
+    // health: the stress page's range rows
+    public static final int itemPressureRange = R.layout.item_pressure_range;
+    // mine: the usage guide's row
+    public static final int usageGuidelineItem = R.layout.item_usage_guideline;
+
+    // watchset: the date reminder page's setting rows (ReminderAdapter)
+    public static final int REMINDER_DATE = R.layout.item_reminder_config;
+    public static final int REMINDER_TIME = R.layout.item_reminder_config;
+    public static final int REMINDER_RANGE = R.layout.item_reminder_config;
+    public static final int INTERVAL_TOGGLE = R.layout.item_reminder_toggle;
+    public static final int INTERVAL_SELECT = R.layout.item_reminder_config;
+    public static final int DRINK_WATER = R.layout.item_reminder_config;
+    public static final int REMINDER_REPEAT = R.layout.item_reminder_config;
+    public static final int REMINDER_ADVANCE = R.layout.item_reminder_config;
 }

@@ -6,4 +6,5 @@ public final class LayoutRes {
     public static final int activity_camera = R.layout.activity_camera;
     // stock: the contact pickers' empty list
     public static final int emptyContactView = R.layout.layout_contact_empty;
+    public static final int fragment_preview = R.layout.fragment_preview;
 }

@@ -718,6 +718,13 @@ public final class ResourceIds {
     public static final int defaultNickname = R.string.user_info_default_nickname;
     // healthsettings
     public static final int text_config_failed = R.string.text_config_failed;
+    // capture: the camera page's permission request
+    public static final int permission_confirm = R.string.capture_permission_confirm;
+    public static final int permission_cancel = R.string.capture_permission_cancel;
+    public static final int camera_permission_reason = R.string.camera_permission_reason;
+    public static final int permission_settings_message = R.string.capture_permission_settings_message;
+    public static final int app_name = R.string.app_name;
+    public static final int camera_storage_permission = R.string.camera_storage_permission;
     // device: a device page row (DeviceViewHolder)
     public static final int itemTitle = R.id.device_item_title;
     public static final int itemValue = R.id.device_item_value;
@@ -786,4 +793,49 @@ public final class ResourceIds {
     public static final int noContactSelected = R.string.contact_none_selected;
     public static final int contactsSelectedCount = R.string.contact_selected_count;
     public static final int topBarActionLabel = R.string.contact_done;
+    // health: the blood-pressure chart page
+    public static final int tv_value = R.id.tv_value;
+    public static final int tv_date = R.id.tv_date;
+    public static final int view_color = R.id.view_color;
+    public static final int chart_view = R.id.chart_view;
+    // health: the stress page's title and its four ranges
+    public static final int resourceId139 = R.string.health_pressure_title;
+    public static final int resourceId127 = R.string.pressure_relaxed;
+    public static final int resourceId115 = R.string.pressure_normal;
+    public static final int resourceId103 = R.string.pressure_medium;
+    public static final int resourceId91 = R.string.pressure_high;
+    // mine: the About page and its update dialog
+    public static final int about = R.string.about_title;
+    public static final int versionFormat = R.string.about_version_format;
+    public static final int userAgreement = R.string.about_user_agreement;
+    public static final int newWearNotice = R.string.about_new_wear_notice;
+    public static final int wxFitNotice = R.string.about_wx_fit_notice;
+    public static final int checkUpgradeSuccess = R.string.about_up_to_date;
+    public static final int newVersionTitle = R.string.about_new_version_title;
+    public static final int newVersionAvailable = R.string.about_new_version_available;
+    public static final int apkUpgradeTip = R.string.about_apk_upgrade_tip;
+    public static final int installButtonText = R.string.about_install_button;
+    public static final int downloading = R.string.about_downloading;
+    public static final int upgradeHint = R.string.about_upgrade_hint;
+    public static final int upgradeTitle = R.id.upgrade_title;
+    public static final int upgradeContent = R.id.upgrade_content;
+    public static final int upgradeCancel = R.id.upgrade_cancel;
+    public static final int upgradeMarket = R.id.upgrade_market;
+    public static final int upgradeDownload = R.id.upgrade_download;
+    public static final int shareIcon = R.id.share_icon;
+    public static final int shareName = R.id.share_name;
+
+    // watchset: the date reminder page (ReminderDetailFragment)
+    public static final int primaryTitle = R.string.reminder_new_title;
+    public static final int secondaryTitle = R.string.reminder_edit_title;
+    public static final int deleteDialogTitle = R.string.reminder_delete_title;
+    public static final int confirmButtonText = R.string.profile_ok;
+    public static final int cancelButtonText = R.string.profile_cancel;
+
+    // watchset: the schedule list
+    public static final int schedule_title = R.string.schedule_title;
+
+    // watchset: the health reminder cards' navigation actions
+    public static final int toSedentaryReminder = R.id.toSedentaryReminder;
+    public static final int toDrinkWaterReminder = R.id.toDrinkWaterReminder;
 }
