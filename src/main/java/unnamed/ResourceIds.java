@@ -788,6 +788,11 @@ public final class ResourceIds {
     public static final int stepsLabel = R.string.sport_steps_label;
     public static final int durationLabel = R.string.sport_duration_label;
     public static final int caloriesLabel = R.string.sport_calories_label;
+    // stock: the contact pickers
+    public static final int tvEmptyTip = R.id.contact_empty_tip;
+    public static final int noContactSelected = R.string.contact_none_selected;
+    public static final int contactsSelectedCount = R.string.contact_selected_count;
+    public static final int topBarActionLabel = R.string.contact_done;
     // health: the blood-pressure chart page
     public static final int tv_value = R.id.tv_value;
     public static final int tv_date = R.id.tv_date;
