@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import java.util.Calendar
 
-/** The data jobs a connection starts: the watch's health files into the database, then up to the server. */
+/** The data jobs a connection starts (the watch's health files into the database, then up to the server) and the live readings the watch pushes. */
 @RunWith(RobolectricTestRunner::class)
 class HealthDataJobsTest {
     private val server = BackendServer().start().useForApp()
@@ -29,6 +29,8 @@ class HealthDataJobsTest {
     fun tearDown() {
         SimulatedWatch.get().disconnect()
         shadowOf(Looper.getMainLooper()).idle()
+        // The watch's heart-rate file is emptied again (the parser skips an empty file).
+        SimulatedWatch.get().putSmallFile(3, 1, ByteArray(0))
         server.stopForApp()
         closeDatabase()
     }
@@ -51,5 +53,15 @@ class HealthDataJobsTest {
         assertEquals(listOf(50, 50, 20), server.health.batches)
         assertEquals(60, server.health.of(cid, "heartRate").first().v1.toInt())
         await { HealthDatabase2.getInstance().heartRateDao.queryUnsynced(cid, true).size.takeIf { it == 120 } }
+    }
+
+    @Test
+    fun liveHeartRateFromTheWatchReachesTheServer() {
+        server.signIn("13800000551")
+        val sn = connectHealthWatch()
+        SimulatedWatch.get().sendCustomCommand(byteArrayOf(0x0B, 72))
+        val cid = server.account("13800000551")!!.cid
+        val reading = await { server.health.of(cid, "heartRate").singleOrNull { it.time > System.currentTimeMillis() - 60_000 } }
+        assertEquals(listOf(72, sn), listOf(reading.v1.toInt(), reading.sn))
     }
 }
