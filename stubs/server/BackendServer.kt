@@ -67,7 +67,12 @@ class BackendServer {
     private class StoredFile(val name: String, val contentType: String, val bytes: ByteArray)
 
     val gson = Gson()
-    private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    /** A server keeps its address: each new one takes the last one's port when it is free (a free port the first time). */
+    private val http: HttpServer = try {
+        HttpServer.create(InetSocketAddress("127.0.0.1", lastPort), 0)
+    } catch (e: java.net.BindException) {
+        HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    }.also { lastPort = it.address.port }
     private val routes = HashMap<String, (Request) -> Any?>()
     private val authRoutes = HashSet<String>()
     private val prefixRoutes = LinkedHashMap<String, (Request) -> Any?>()
@@ -78,6 +83,7 @@ class BackendServer {
     private val files = HashMap<String, StoredFile>()
     /** The watches bound to accounts and the firmware offered (DeviceRegistry). */
     val devices = DeviceRegistry()
+    val weather = Weather().also { it.routes(this) } // stock: the weather service (stubs/server/Weather.kt)
     // health: the health records the app uploaded and their chart reports (HealthReports)
     val health = HealthReports()
     val sport = SportRecords().also { it.routes(this) } // sport: the sport records (Sport.kt)
@@ -106,6 +112,7 @@ class BackendServer {
         devices.routes(this)
         AiServer().routes(this) // ai: the AI model server's stand-in
         health.routes(this) // health:
+        profile.routes(this) // mine: the Mine tab's endpoints (Profile.kt)
         for ((page, title) in listOf("userAgree.html" to "User agreement", "userSecret.html" to "Privacy policy")) {
             pages[page] = "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
         }
@@ -330,6 +337,7 @@ class BackendServer {
     }
 
     companion object {
+        private var lastPort = 0
         // Error codes the app reads (LoginViewModel: 10002, 10003, 10011)
         const val BAD_PARAM = 10001
         const val NO_ACCOUNT = 10002

@@ -9,4 +9,8 @@ public final class DrawableIds {
     public static final int ic_image_error_watch = R.drawable.ic_image_error_watch;
     // watchset: the check mark of the watch-settings pages
     public static final int ic_select = R.drawable.ic_select;
+    // capture: the camera page's buttons
+    public static final int ic_gallery_placeholder = R.drawable.ic_gallery_placeholder;
+    public static final int ic_switch_camera_on = R.drawable.ic_switch_camera_on;
+    public static final int ic_switch_camera_off = R.drawable.ic_switch_camera_off;
 }

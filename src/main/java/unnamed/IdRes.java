@@ -831,6 +831,9 @@ public final class IdRes
     public static final int tv_step_unit = R.id.tv_step_unit;
     public static final int tv_kcal = R.id.tv_kcal;
     public static final int tv_kcal_unit = R.id.tv_kcal_unit;
+
+    // capture: the camera page's way to the preview
+    public static final int action_camera_to_preview = R.id.action_camera_to_preview;
     // stock: the stock list rows (StockAdapter)
     public static final int tvChange = R.id.stock_item_change;
     public static final int tvChangeRate = R.id.stock_item_change_rate;
@@ -842,4 +845,14 @@ public final class IdRes
     public static final int tvRangeTitle = R.id.tv_range_title;
     public static final int ivRangeIcon = R.id.iv_range_icon;
     public static final int tvRangeValue = R.id.tv_range_value;
+
+    // watchset: the alarm bell dialog (AlarmBellDialog)
+    public static final int sb_interval = R.id.ws_sb_interval;
+    public static final int sb_count = R.id.ws_sb_count;
+    public static final int interval_title = R.id.ws_interval_title;
+    public static final int count_title = R.id.ws_count_title;
+    public static final int btn_cancel = R.id.ws_bell_cancel;
+    public static final int btn_confirm = R.id.ws_bell_confirm;
+    // sport: the live session's page container
+    public static final int fragmentContainer = R.id.running_parent_container;
 }

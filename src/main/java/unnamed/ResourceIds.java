@@ -718,6 +718,13 @@ public final class ResourceIds {
     public static final int defaultNickname = R.string.user_info_default_nickname;
     // healthsettings
     public static final int text_config_failed = R.string.text_config_failed;
+    // capture: the camera page's permission request
+    public static final int permission_confirm = R.string.capture_permission_confirm;
+    public static final int permission_cancel = R.string.capture_permission_cancel;
+    public static final int camera_permission_reason = R.string.camera_permission_reason;
+    public static final int permission_settings_message = R.string.capture_permission_settings_message;
+    public static final int app_name = R.string.app_name;
+    public static final int camera_storage_permission = R.string.camera_storage_permission;
     // device: a device page row (DeviceViewHolder)
     public static final int itemTitle = R.id.device_item_title;
     public static final int itemValue = R.id.device_item_value;
@@ -769,4 +776,27 @@ public final class ResourceIds {
     public static final int resourceId115 = R.string.pressure_normal;
     public static final int resourceId103 = R.string.pressure_medium;
     public static final int resourceId91 = R.string.pressure_high;
+    // device: the device page (AbstractDevice)
+    public static final int deviceNotConnected = R.string.device_not_connected;
+    public static final int locationPermissionExplain = R.string.location_permission_explain;
+    public static final int locationPermissionSettings = R.string.location_permission_settings;
+    public static final int bluetoothPermissionExplain = R.string.bluetooth_permission_explain;
+    public static final int bluetoothPermissionSettings = R.string.bluetooth_permission_settings;
+    public static final int calendarPermissionExplain = R.string.calendar_permission_explain;
+    public static final int calendarPermissionSettings = R.string.calendar_permission_settings;
+    public static final int settingsEntryFormat = R.string.settings_entry_format;
+    public static final int settingsEntryName = R.string.settings_entry_name;
+    public static final int permissionDialogLeft = R.string.permission_dialog_left;
+    public static final int permissionDialogRight = R.string.permission_dialog_right;
+    public static final int notificationPermissionExplain = R.string.notification_permission_explain;
+    public static final int notificationPermissionSettings = R.string.notification_permission_settings;
+    // sport: the live session (RunningParentFragment) and the record detail
+    public static final int backPressedTip = R.string.sport_back_pressed_tip;
+    public static final int sportFailedTypeOne = R.string.sport_failed_type_one;
+    public static final int sportFailedTypeTwo = R.string.sport_failed_type_two;
+    public static final int sportFailedWithCode = R.string.sport_failed_with_code;
+    public static final int detailTitle = R.string.sport_record_detail_title;
+    public static final int stepsLabel = R.string.sport_steps_label;
+    public static final int durationLabel = R.string.sport_duration_label;
+    public static final int caloriesLabel = R.string.sport_calories_label;
 }

@@ -25,6 +25,8 @@ public final class StringRes {
     // capture: wallet, card holder and camera pages
     public static final int walletTitle = R.string.wallet_title;
     public static final int cardHolderTitle = R.string.card_holder_title;
+    public static final int capture_permission_tip = R.string.capture_permission_tip;
+    public static final int capture_permission_extra_tip = R.string.capture_permission_extra_tip;
     // watchset: the reminder pages
     public static final int sedentaryReminderTitle = R.string.sedentary_reminder_title;
     public static final int drinkWaterReminderTitle = R.string.drink_water_reminder_title;
@@ -36,4 +38,10 @@ public final class StringRes {
     public static final int blood_pressure_unit = R.string.blood_pressure_unit;
     public static final int date_placeholder = R.string.date_placeholder;
     public static final int average_blood_pressure = R.string.average_blood_pressure;
+    // device: the device page's messages (DeviceFragment)
+    public static final int device_message_idle = R.string.device_message_idle;
+    public static final int device_busy = R.string.device_busy;
+    public static final int device_busy_format = R.string.device_busy_format;
+    public static final int device_failure_format = R.string.device_failure_format;
+    public static final int device_connected = R.string.device_connected;
 }
