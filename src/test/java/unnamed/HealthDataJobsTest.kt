@@ -59,9 +59,13 @@ class HealthDataJobsTest {
     fun liveHeartRateFromTheWatchReachesTheServer() {
         server.signIn("13800000551")
         val sn = connectHealthWatch()
-        SimulatedWatch.get().sendCustomCommand(byteArrayOf(0x0B, 72))
         val cid = server.account("13800000551")!!.cid
-        val reading = await { server.health.of(cid, "heartRate").singleOrNull { it.time > System.currentTimeMillis() - 60_000 } }
+        // Sent again until the app's link to the watch is up and a reading arrives.
+        val reading = await {
+            SimulatedWatch.get().sendCustomCommand(byteArrayOf(0x0B, 72))
+            Thread.sleep(100)
+            server.health.of(cid, "heartRate").firstOrNull { it.time > System.currentTimeMillis() - 60_000 }
+        }
         assertEquals(listOf(72, sn), listOf(reading.v1.toInt(), reading.sn))
     }
 }
