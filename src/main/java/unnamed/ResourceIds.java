@@ -765,6 +765,17 @@ public final class ResourceIds {
     public static final int contactInvalidTip = R.string.fall_contact_invalid;
     public static final int contactPlaceholder = R.string.fall_contact_placeholder;
     public static final int saveFailedTip = R.string.save_failed_tip;
+    // health: the blood-pressure chart page
+    public static final int tv_value = R.id.tv_value;
+    public static final int tv_date = R.id.tv_date;
+    public static final int view_color = R.id.view_color;
+    public static final int chart_view = R.id.chart_view;
+    // health: the stress page's title and its four ranges
+    public static final int resourceId139 = R.string.health_pressure_title;
+    public static final int resourceId127 = R.string.pressure_relaxed;
+    public static final int resourceId115 = R.string.pressure_normal;
+    public static final int resourceId103 = R.string.pressure_medium;
+    public static final int resourceId91 = R.string.pressure_high;
     // device: the device page (AbstractDevice)
     public static final int deviceNotConnected = R.string.device_not_connected;
     public static final int locationPermissionExplain = R.string.location_permission_explain;

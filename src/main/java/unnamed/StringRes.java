@@ -34,6 +34,10 @@ public final class StringRes {
     public static final int endTimeTitle = R.string.end_time;
     public static final int minuteUnit = R.string.minute_en;
     public static final int periodTitle = R.string.ws_interval;
+    // health: the blood-pressure chart page
+    public static final int blood_pressure_unit = R.string.blood_pressure_unit;
+    public static final int date_placeholder = R.string.date_placeholder;
+    public static final int average_blood_pressure = R.string.average_blood_pressure;
     // device: the device page's messages (DeviceFragment)
     public static final int device_message_idle = R.string.device_message_idle;
     public static final int device_busy = R.string.device_busy;
