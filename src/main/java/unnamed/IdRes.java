@@ -856,9 +856,6 @@ public final class IdRes
     // sport: the live session's page container
     public static final int fragmentContainer = R.id.running_parent_container;
     // health: the stress page's range rows
-    public static final int tvRangeTitle = R.id.tv_range_title;
-    public static final int ivRangeIcon = R.id.iv_range_icon;
-    public static final int tvRangeValue = R.id.tv_range_value;
     // mine: a chart page's share button
     public static final int shareButton = R.id.share_button;
 

@@ -24,7 +24,6 @@ public final class LayoutIds {
     // sport: the live session
     public static final int layoutRunningParent = R.layout.fragment_running_parent;
     // health: the stress page's range rows
-    public static final int itemPressureRange = R.layout.item_pressure_range;
     // mine: the usage guide's row
     public static final int usageGuidelineItem = R.layout.item_usage_guideline;
 

@@ -805,16 +805,7 @@ public final class ResourceIds {
     public static final int contactsSelectedCount = R.string.contact_selected_count;
     public static final int topBarActionLabel = R.string.contact_done;
     // health: the blood-pressure chart page
-    public static final int tv_value = R.id.tv_value;
-    public static final int tv_date = R.id.tv_date;
-    public static final int view_color = R.id.view_color;
-    public static final int chart_view = R.id.chart_view;
     // health: the stress page's title and its four ranges
-    public static final int resourceId139 = R.string.health_pressure_title;
-    public static final int resourceId127 = R.string.pressure_relaxed;
-    public static final int resourceId115 = R.string.pressure_normal;
-    public static final int resourceId103 = R.string.pressure_medium;
-    public static final int resourceId91 = R.string.pressure_high;
     // mine: the About page and its update dialog
     public static final int about = R.string.about_title;
     public static final int versionFormat = R.string.about_version_format;

@@ -51,9 +51,6 @@ public final class StringRes {
     public static final int deselectAllText = R.string.contact_deselect_all;
     public static final int cancelText = R.string.contact_cancel;
     // health: the blood-pressure chart page
-    public static final int blood_pressure_unit = R.string.blood_pressure_unit;
-    public static final int date_placeholder = R.string.date_placeholder;
-    public static final int average_blood_pressure = R.string.average_blood_pressure;
 
     // watchset: the schedule's repeat modes (ScheduleStyles)
     public static final int repeat_once = R.string.repeat_once;
