@@ -19,7 +19,7 @@ import com.jieli.bluetooth_connect.util.BluetoothUtil
 import java.util.Calendar
 
 class AddDeviceFragment : PermissionHostFragment() {
-    companion object
+    companion object {}
 
     lateinit var mAddDeviceBinding: AddDeviceBinding
 
