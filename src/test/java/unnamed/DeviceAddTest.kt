@@ -36,8 +36,12 @@ class DeviceAddTest {
         )
     }
 
+    private val pages = ArrayList<org.robolectric.android.controller.ActivityController<ContentActivity>>()
+
     @After
     fun tearDown() {
+        // Closing the pages ends the add-device page's search mode (AppLifecycleObserver skips reconnects in it).
+        pages.forEach { it.pause().stop().destroy() }
         watch.disconnect()
         watch.setAdvertising(true)
         shadowOf(Looper.getMainLooper()).idle()
@@ -47,7 +51,8 @@ class DeviceAddTest {
     /** As the home shell's add-device entry (HomeActivity.startScanPermissionFlow) opens it. */
     private fun openAddDevice(): Pair<FragmentActivity, AddDeviceFragment> {
         ContentActivity.startFragment(app, "unnamed.AddDeviceFragment")
-        val activity = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get() as FragmentActivity
+        val controller = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { pages.add(it) }
+        val activity = controller.get() as FragmentActivity
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<AddDeviceFragment>().single()
     }
 
