@@ -48,13 +48,13 @@ class SportRecords {
         }
     }
 
-    /** The account's records, of one watch when the request names an sn, newest first. */
+    /** The account's records, newest first; when the request names an sn, that watch's and those tied to no watch. */
     private fun of(r: BackendServer.Request): List<JsonObject> =
         records[r.account!!.cid].orEmpty().values
-            .filter { r.param("sn").isNullOrEmpty() || it.get("sn")?.takeUnless { v -> v.isJsonNull }?.asString == r.param("sn") }
+            .filter { r.param("sn").isNullOrEmpty() || it.get("sn")?.takeUnless { v -> v.isJsonNull }?.asString.let { sn -> sn.isNullOrEmpty() || sn == r.param("sn") } }
             .sortedByDescending { it.get("startTime").asString }
 
     companion object {
-        val REQUIRED = listOf("sn", "sportType", "startTime", "stopTime")
+        val REQUIRED = listOf("sportType", "startTime", "stopTime")
     }
 }
