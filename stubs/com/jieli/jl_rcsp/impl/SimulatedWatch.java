@@ -204,6 +204,7 @@ public final class SimulatedWatch {
         NetworkInfo network = networkVersion == null ? null : new NetworkInfo(networkVersion);
         DeviceInfo info = new DeviceInfo(sdkType, name, serialNumber, vid, versionName, versionCode, battery, network);
         info.setHealthSettingInfo(getHealthSettingInfo());
+        info.setAlarmExpandFlag(SimulatedWatchAlarms.get().getExpandFlag()); // watchset: alarm bell arguments
         return info;
     }
 
@@ -370,7 +371,10 @@ public final class SimulatedWatch {
         if (cmd instanceof CustomCmd) {
             byte[] data = ((CustomCmd) cmd).getParam().getParamData();
             receivedCustom.add(data);
+            SimulatedWatchCapture.onCustom(data); // capture: camera page and QR codes
+            SimulatedWatchSettings.onCustom(this, data); // watchset: sedentary / drink-water reminders
             if (data.length >= 2 && data[0] == (byte) 0xFF) answer = answerCustom(data[1] & 0xFF);
+            if (answer == null && data.length >= 2 && data[0] == (byte) 0xFF) answer = SimulatedWatchFeatures.get().answer(data); // stock:
         } else if (cmd instanceof SearchDevCmd) {
             SearchDevParam param = (SearchDevParam) cmd.getParam();
             synchronized (this) {
@@ -445,7 +449,9 @@ public final class SimulatedWatch {
     /** A copy of the watch's health settings; the user information starts at 170 cm, 60 kg, 2000-01-01. */
     public synchronized HealthSettingInfo getHealthSettingInfo() {
         AttrBean user = healthSettings.get(UserInfo.TYPE);
-        return new HealthSettingInfo(user == null ? new UserInfo((short) 170, (short) 60, 2000, (byte) 1, (byte) 1) : UserInfo.fromAttr(user));
+        HealthSettingInfo info = new HealthSettingInfo(user == null ? new UserInfo((short) 170, (short) 60, 2000, (byte) 1, (byte) 1) : UserInfo.fromAttr(user));
+        SimulatedWatchSettings.fill(info, healthSettings); // watchset: lift-wrist, sleep, heart-rate warning, fall detection
+        return info;
     }
 
     /** The watch reports its health settings when the mask asks for any type it keeps (1 << type). */
@@ -456,7 +462,7 @@ public final class SimulatedWatch {
         }
         final BluetoothDevice device = getDevice();
         final HealthSettingInfo info = getHealthSettingInfo();
-        final boolean asked = (mask & (1 << UserInfo.TYPE)) != 0;
+        final boolean asked = (mask & ((1 << UserInfo.TYPE) | SimulatedWatchSettings.MASK)) != 0;
         post(() -> {
             if (asked) for (RcspOpImpl link : links) link.notifyHealthSetting(device, info);
             if (callback != null) callback.onSuccess(info);
@@ -474,6 +480,37 @@ public final class SimulatedWatch {
         }
         if (callback != null) post(() -> callback.onSuccess(true));
     }
+
+    // device: whether the watch advertises (is found by a scan), the device type its advert carries,
+    // and whether it accepts a connection (false: the link fails).
+    private boolean advertising = true;
+    private int deviceType = 5;
+    private boolean acceptsConnection = true;
+
+    public synchronized boolean isAdvertising() {
+        return advertising;
+    }
+
+    public synchronized void setAdvertising(boolean advertising) {
+        this.advertising = advertising;
+    }
+
+    public synchronized int getDeviceType() {
+        return deviceType;
+    }
+
+    public synchronized void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public synchronized boolean isAcceptingConnection() {
+        return acceptsConnection;
+    }
+
+    public synchronized void setAcceptingConnection(boolean acceptsConnection) {
+        this.acceptsConnection = acceptsConnection;
+    }
+    // device: end
 
     private void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);

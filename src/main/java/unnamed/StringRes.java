@@ -1,0 +1,41 @@
+package unnamed;
+
+/** Named string ids the pages ask for, each pointing at the project's own R entry. */
+public final class StringRes {
+    private StringRes() {
+    }
+
+    // device: connect failures (DisconnectMessageFormatter)
+    public static final int str_connect_error_pair = R.string.str_connect_error_pair;
+    public static final int str_connect_error_authorization = R.string.str_connect_error_authorization;
+    public static final int str_connect_error_authentication = R.string.str_connect_error_authentication;
+    public static final int str_connect_failure = R.string.str_connect_failure;
+    // device: the remembered-watch page (HistoryDeviceFragment)
+    public static final int str_open = R.string.str_open;
+    public static final int str_settings = R.string.str_settings;
+    public static final int str_location_permission = R.string.str_location_permission;
+    public static final int str_location_permission_message = R.string.str_location_permission_message;
+    public static final int str_bluetooth_permission = R.string.str_bluetooth_permission;
+    public static final int str_bluetooth_permission_message = R.string.str_bluetooth_permission_message;
+    public static final int str_location = R.string.str_location;
+    public static final int str_turn_on_permission_message = R.string.str_turn_on_permission_message;
+    public static final int str_device_reconnected = R.string.str_device_reconnected;
+    public static final int str_forget_failure = R.string.str_forget_failure;
+    public static final int str_forget_success = R.string.str_forget_success;
+    // capture: wallet, card holder and camera pages
+    public static final int walletTitle = R.string.wallet_title;
+    public static final int cardHolderTitle = R.string.card_holder_title;
+    // watchset: the reminder pages
+    public static final int sedentaryReminderTitle = R.string.sedentary_reminder_title;
+    public static final int drinkWaterReminderTitle = R.string.drink_water_reminder_title;
+    public static final int startTimeTitle = R.string.start_time;
+    public static final int endTimeTitle = R.string.end_time;
+    public static final int minuteUnit = R.string.minute_en;
+    public static final int periodTitle = R.string.ws_interval;
+    // device: the device page's messages (DeviceFragment)
+    public static final int device_message_idle = R.string.device_message_idle;
+    public static final int device_busy = R.string.device_busy;
+    public static final int device_busy_format = R.string.device_busy_format;
+    public static final int device_failure_format = R.string.device_failure_format;
+    public static final int device_connected = R.string.device_connected;
+}
