@@ -1,7 +1,6 @@
 package unnamed
 
 import android.os.Looper
-import android.widget.TextView
 import com.jieli.healthaide.ui.ContentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 
-/** The sport tab in the home shell: one page per sport type, and the header's add-device button. */
+/** The sport tab in the home shell: one start page per sport type, and the header's add-device button. */
 @RunWith(RobolectricTestRunner::class)
 class SportTabTest {
     private val server = BackendServer().start().useForApp()
@@ -38,7 +37,7 @@ class SportTabTest {
             binding.viewPager.setCurrentItem(i, false)
             shadowOf(Looper.getMainLooper()).idle()
             val page = tab.childFragmentManager.findFragmentByTag("f$i") as ProjectFragment
-            assertEquals(name, (page.requireView() as TextView).text.toString())
+            assertEquals(name, page.binding.h.text.toString())
         }
 
         binding.header.backButton.performClick()
