@@ -30,3 +30,15 @@ fun AppConfig.preferences() = SportPreferences
 val ChartSettings.avatarSettings get() = AvatarDefaults
 /** The placeholder the start page shows the avatar with. */
 val AvatarDefaults.mineRadius get() = placeholder()
+
+// The record detail's forms.
+val ChartSettings.shareDiff: com.mivira.fit.share.AbstractShareDiff get() = com.mivira.fit.share.ShareDiffNo
+fun <T : android.os.Parcelable> android.os.Bundle.getParcelableArg(key: String, type: Class<T>): T? =
+    androidx.core.os.BundleCompat.getParcelable(this, key, type)
+fun getDateFormat(pattern: String) = CommonUtils.getDateFormat(pattern)
+fun android.view.View.captureBitmap(): android.graphics.Bitmap =
+    android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888).also { draw(android.graphics.Canvas(it)) }
+fun ChatHelper.loadImage(url: String?, fragment: androidx.fragment.app.Fragment, imageView: android.widget.ImageView, delay: Int, loadingResId: Int) =
+    loadImage(url, fragment, imageView, delay, loadingResId)
+/** A sport's duration in seconds as h:mm:ss. */
+fun CalendarUtils.getSportTime(seconds: Int) = String.format(java.util.Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)

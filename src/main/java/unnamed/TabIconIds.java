@@ -14,4 +14,7 @@ public final class TabIconIds {
     public static final int listDivider = DIVIDER;
     // stock: the message sync page (SyncFragment)
     public static final int syncOptionIcon = R.drawable.ic_sync_other_apps;
+    // sport: the record detail's share button and avatar
+    public static final int shareIcon = R.drawable.sport_share;
+    public static final int avatarPlaceholder = R.drawable.avatar_placeholder;
 }

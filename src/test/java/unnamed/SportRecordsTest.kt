@@ -1,6 +1,10 @@
 package unnamed
 
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.jieli.healthaide.ui.ContentActivity
 import androidx.paging.AsyncPagingDataDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
@@ -14,14 +18,18 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import java.nio.ByteBuffer
 import java.util.Calendar
+import java.util.Locale
 
 /** The watch's sport files into the database, and the history the server pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,5 +121,32 @@ class SportRecordsTest {
         assertEquals(12, items.size)
         assertEquals("2026-03-12 07:00:00", items.first().startTime)
         assertEquals(100, items.last().distance)
+    }
+
+    @Test
+    fun recordDetailShowsAHistoryRecordAndClosesWithoutOne() {
+        val cid = server.signIn("13800000823").cid
+        server.sport.records[cid] = linkedMapOf("2026-03-05 07:00:00" to JsonObject().apply {
+            addProperty("sportType", 2); addProperty("startTime", "2026-03-05 07:00:00"); addProperty("stopTime", "2026-03-05 07:30:30")
+            addProperty("duration", 1830); addProperty("step", 6000); addProperty("distance", 5230); addProperty("calories", 310)
+        })
+        val item = history().single()
+        val app = RuntimeEnvironment.getApplication()
+        val page = SportRecordDetailFragment::class.java.canonicalName
+        ContentActivity.startContentActivity(app, page, Bundle().apply {
+            putParcelable("key_record_detail", com.prinovan.healthaide.data.entity.SportRecordDetail.adapt(item))
+        })
+        val detail = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        fun text(id: Int) = detail.findViewById<TextView>(id).text.toString()
+        fun value(row: Int) = detail.findViewById<View>(row).findViewById<TextView>(R.id.sport_detail_value).text.toString()
+        assertEquals(app.getString(R.string.sport_type_2), text(R.id.sport_detail_type))
+        assertEquals("2026-03-05 07:00:00", text(R.id.sport_detail_start_time))
+        assertEquals(String.format(Locale.getDefault(), "%.2f", 5.23), text(R.id.sport_detail_distance))
+        assertEquals(listOf("6000", "0:30:30", "310"),
+            listOf(value(R.id.sport_detail_steps), value(R.id.sport_detail_duration), value(R.id.sport_detail_calories)))
+
+        ContentActivity.startContentActivity(app, page, null)
+        val empty = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(empty.isFinishing)
     }
 }

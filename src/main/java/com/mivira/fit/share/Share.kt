@@ -3,7 +3,7 @@ package com.mivira.fit.share
 import android.content.Context
 import java.io.File
 
-/** A share target's way of sending a picture file (ShareApp.shareImpl). */
+/** One way to share a picture (ShareApp's implementation). */
 interface Share {
     fun share(context: Context, file: File)
 }

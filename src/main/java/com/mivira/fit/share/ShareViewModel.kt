@@ -5,8 +5,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.mivira.fit.share.rv.ShareApp
-import com.mivira.fit.AppSettings
-import com.mivira.fit.Logger2
+import unnamed.AppSettings
+import unnamed.instance
+import unnamed.shareDiff
+import unnamed.Logger2
 
 class ShareViewModel : ViewModel() {
 
