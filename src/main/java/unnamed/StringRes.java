@@ -25,6 +25,8 @@ public final class StringRes {
     // capture: wallet, card holder and camera pages
     public static final int walletTitle = R.string.wallet_title;
     public static final int cardHolderTitle = R.string.card_holder_title;
+    public static final int capture_permission_tip = R.string.capture_permission_tip;
+    public static final int capture_permission_extra_tip = R.string.capture_permission_extra_tip;
     // watchset: the reminder pages
     public static final int sedentaryReminderTitle = R.string.sedentary_reminder_title;
     public static final int drinkWaterReminderTitle = R.string.drink_water_reminder_title;
@@ -38,4 +40,18 @@ public final class StringRes {
     public static final int device_busy_format = R.string.device_busy_format;
     public static final int device_failure_format = R.string.device_failure_format;
     public static final int device_connected = R.string.device_connected;
+    // health: the blood-pressure chart page
+    public static final int blood_pressure_unit = R.string.blood_pressure_unit;
+    public static final int date_placeholder = R.string.date_placeholder;
+    public static final int average_blood_pressure = R.string.average_blood_pressure;
+
+    // watchset: the schedule's repeat modes (ScheduleStyles)
+    public static final int repeat_once = R.string.repeat_once;
+    public static final int repeat_daily = R.string.repeat_daily;
+    public static final int repeat_weekly = R.string.repeat_weekly;
+    public static final int repeat_monthly = R.string.repeat_monthly;
+    public static final int repeat_yearly = R.string.repeat_yearly;
+
+    // watchset: the health reminder cards
+    public static final int healthOptionsTitle = R.string.health_options_title;
 }
