@@ -108,6 +108,7 @@ class BackendServer {
         AiServer().routes(this) // ai: the AI model server's stand-in
         health.routes(this) // health:
         profile.routes(this) // mine: the Mine tab's endpoints (Profile.kt)
+        FirmwareFiles(this).routes() // ota: the firmware package files (FirmwareFiles.kt)
         for ((page, title) in listOf("userAgree.html" to "User agreement", "userSecret.html" to "Privacy policy")) {
             pages[page] = "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
         }

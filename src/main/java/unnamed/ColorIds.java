@@ -18,4 +18,7 @@ public final class ColorIds {
     public static final int highlight = R.color.primary;
     public static final int dialog_content = R.color.text_secondary;
     public static final int dialog_button = R.color.primary;
+    // ota: the firmware upgrade page's dialog buttons
+    public static final int leftButtonText = R.color.text_secondary;
+    public static final int rightButtonText = R.color.primary;
 }

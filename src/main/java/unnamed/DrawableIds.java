@@ -9,4 +9,7 @@ public final class DrawableIds {
     public static final int ic_image_error_watch = R.drawable.ic_image_error_watch;
     // watchset: the check mark of the watch-settings pages
     public static final int ic_select = R.drawable.ic_select;
+    // ota: the firmware upgrade's result pictures
+    public static final int icUpgradeFailed = R.drawable.ic_ota_upgrade_failed;
+    public static final int icUpgradeSucceeded = R.drawable.ic_ota_upgrade_succeeded;
 }

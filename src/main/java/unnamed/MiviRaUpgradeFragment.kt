@@ -9,6 +9,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import com.jieli.healthaide.ui.widget.upgrade_dialog.UpdateResourceDialog
 import com.jieli.healthaide.ui.widget.upgrade_dialog.UpgradeProgressDialog
+import unnamed.OtaProgressState as OtaStep
+import unnamed.OtaState as OtaExtras
 
 /**
  * Drives one upgrade button plus a progress dialog and a resource dialog from the OtaStep
@@ -320,7 +322,7 @@ class MiviRaUpgradeFragment : BaseOtaFragment() {
             dismissExitDialog()
             // The dialog is shown only once; later calls just refresh its content.
             if (!isShow) show(
-                childFragmentManager,
+                this@MiviRaUpgradeFragment.childFragmentManager,
                 UpdateResourceDialog::class.java.simpleName
             )
         }
@@ -344,7 +346,7 @@ class MiviRaUpgradeFragment : BaseOtaFragment() {
             updateView(builder.setProgressText(title).setProgress(progress))
             dismissExitDialog()
             if (!isShow) show(
-                childFragmentManager,
+                this@MiviRaUpgradeFragment.childFragmentManager,
                 UpgradeProgressDialog::class.java.simpleName
             )
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.Result
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.os.Build

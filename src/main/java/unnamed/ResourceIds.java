@@ -781,4 +781,20 @@ public final class ResourceIds {
     public static final int stepsLabel = R.string.sport_steps_label;
     public static final int durationLabel = R.string.sport_duration_label;
     public static final int caloriesLabel = R.string.sport_calories_label;
+    // ota: the firmware upgrade page (BaseOtaFragment)
+    public static final int tipsTitle = R.string.ota_tips_title;
+    public static final int firmwareExitTips = R.string.ota_firmware_exit_tips;
+    public static final int upgradeExitTips = R.string.ota_upgrade_exit_tips;
+    public static final int exitUpgrade = R.string.ota_exit_upgrade;
+    public static final int continueUpgrade = R.string.ota_continue_upgrade;
+    public static final int lowBatteryTips = R.string.ota_low_battery_tips;
+    public static final int gotIt = R.string.ota_got_it;
+    public static final int resultConfirm = R.string.ota_result_confirm;
+    public static final int networkUpgradeTitle = R.string.ota_network_upgrade_title;
+    public static final int localUpgradeTitle = R.string.ota_local_upgrade_title;
+    public static final int upgradeLater = R.string.ota_upgrade_later;
+    public static final int upgradeNow = R.string.ota_upgrade_now;
+    public static final int upgradeFailed = R.string.ota_upgrade_failed;
+    public static final int upgradeSucceeded = R.string.ota_upgrade_succeeded;
+    public static final int upgradeStopped = R.string.ota_upgrade_stopped;
 }

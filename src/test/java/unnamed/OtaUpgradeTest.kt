@@ -1,0 +1,116 @@
+package unnamed
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.os.Looper
+import android.os.PowerManager
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.core.os.bundleOf
+import com.jieli.healthaide.ui.ContentActivity
+import com.jieli.healthaide.ui.widget.ResultDialog
+import com.jieli.healthaide.ui.widget.upgrade_dialog.UpgradeDescDialog
+import com.jieli.jl_rcsp.impl.SimulatedWatch
+import com.jieli.jl_rcsp.impl.SimulatedWatchOta
+import com.mivira.sdk.SdkCore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.BackendServer
+import server.FirmwareFiles
+
+/** The watch's firmware upgrade: the device page's OTA action opens MiviRaUpgradeFragment. */
+@RunWith(RobolectricTestRunner::class)
+class OtaUpgradeTest {
+    private val server = BackendServer().start().useForApp()
+    private val app = RuntimeEnvironment.getApplication()
+    private val watch = SimulatedWatch.get()
+    private val version = watch.versionName to watch.versionCode
+    private val battery = watch.battery
+
+    @Before
+    fun setUp() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app.getSystemService(Context.POWER_SERVICE) as PowerManager).setIgnoringBatteryOptimizations(app.packageName, true)
+        watch.setVersion("1.0.0", 100)
+    }
+
+    @After
+    fun tearDown() {
+        watch.disconnect()
+        shadowOf(Looper.getMainLooper()).idle()
+        watch.setVersion(version.first, version.second)
+        watch.setBattery(battery)
+        SimulatedWatchOta.get().reset()
+        server.stopForApp()
+    }
+
+    /** Signs in, connects the watch and opens the upgrade page from the device page's OTA action. */
+    private fun openUpgradePage(mobile: String, level: Int): Fragment {
+        server.signIn(mobile)
+        watch.setBattery(level)
+        watch.connect()
+        await { MiviRaDeviceCache.latestRecord?.takeIf { it.device.sn == watch.serialNumber } }
+        ContentActivity.A(app, "unnamed.SelectedDeviceFragment", bundleOf("selectedSn" to watch.serialNumber))
+        val device = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get() as FragmentActivity
+        await { SdkCore.getInstance().watchDataViewModel.currentDeviceRecord?.takeIf { it == MiviRaDeviceCache.latestRecord } }
+        device.supportFragmentManager.fragments.filterIsInstance<SelectedDeviceFragment>().single().handleAction(DeviceAction.OTA)
+        val activity = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get() as FragmentActivity
+        return activity.supportFragmentManager.fragments.filterIsInstance<MiviRaUpgradeFragment>().single()
+    }
+
+    private inline fun <reified T : DialogFragment> Fragment.dialog(): T =
+        await { childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null } }
+
+    private fun DialogFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun newerFirmwareIsDownloadedAndSentToTheWatch() {
+        FirmwareFiles.of(server).publish("fw101.ufw", "FW,1.0.1,101\n".toByteArray() + ByteArray(3000) { it.toByte() }, "1.0.1", 101)
+        val page = openUpgradePage("13800000900", 80)
+
+        val offer = page.dialog<UpgradeDescDialog>()
+        assertEquals(app.getString(R.string.ota_local_upgrade_title, "1.0.1"), offer.text(R.id.ota_desc_title))
+        offer.requireView().findViewById<TextView>(R.id.ota_desc_right).performClick()
+
+        val result = page.dialog<ResultDialog>()
+        assertEquals(app.getString(R.string.ota_upgrade_succeeded), result.text(R.id.ota_result_text))
+        assertEquals("1.0.1" to 101, watch.versionName to watch.versionCode)
+    }
+
+    @Test
+    fun nothingNewerSaysTheFirmwareIsUpToDate() {
+        FirmwareFiles.of(server).publish("fw100.ufw", "FW,1.0.0,100\n".toByteArray(), "1.0.0", 100)
+        openUpgradePage("13800000901", 80)
+        await { ShadowToast.getTextOfLatestToast()?.takeIf { it == app.getString(R.string.ota_latest) } }
+    }
+
+    @Test
+    fun aPackageWhoseMd5DoesNotMatchIsNotSent() {
+        FirmwareFiles.of(server).publish("fw102.ufw", "FW,1.0.2,102\n".toByteArray(), "1.0.2", 102, md5 = "0123456789abcdef0123456789abcdef")
+        val page = openUpgradePage("13800000902", 80)
+        page.dialog<UpgradeDescDialog>().requireView().findViewById<TextView>(R.id.ota_desc_right).performClick()
+
+        val result = page.dialog<ResultDialog>()
+        assertEquals("安装包损坏, 请确认网络安全后重新下载", result.text(R.id.ota_result_text))
+        assertEquals(100, watch.versionCode)
+    }
+
+    @Test
+    fun batteryBelow30PercentRefusesTheUpgrade() {
+        FirmwareFiles.of(server).publish("fw103.ufw", "FW,1.0.3,103\n".toByteArray(), "1.0.3", 103)
+        val page = openUpgradePage("13800000903", 20)
+        val tip = page.dialog<TipDialog>()
+        assertEquals(app.getString(R.string.ota_low_battery_tips, 30), tip.builder.message)
+        assertEquals(100, watch.versionCode)
+    }
+}
