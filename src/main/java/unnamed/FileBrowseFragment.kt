@@ -9,6 +9,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
@@ -32,7 +34,7 @@ open class FileBrowseFragment : BaseFragment() {
     private var sdCardBean: SDCardBean = SDCardBean()
     private val routerAdapter = RouterAdapter()
     private lateinit var mViewModel: FileBrowseViewModel
-    private lateinit var resultLauncher: MessageSink<Intent>
+    private lateinit var resultLauncher: ActivityResultLauncher<Intent>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // With no target device chosen this is an empty SDCardBean. A setSdCard call before
