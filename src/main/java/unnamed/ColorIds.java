@@ -20,4 +20,7 @@ public final class ColorIds {
     public static final int dialog_button = R.color.primary;
     // stock: the contact pickers' confirm button
     public static final int actionText = R.color.color_primary;
+    // ota: the firmware upgrade page's dialog buttons
+    public static final int leftButtonText = R.color.text_secondary;
+    public static final int rightButtonText = R.color.primary;
 }

@@ -13,4 +13,7 @@ public final class DrawableIds {
     public static final int ic_gallery_placeholder = R.drawable.ic_gallery_placeholder;
     public static final int ic_switch_camera_on = R.drawable.ic_switch_camera_on;
     public static final int ic_switch_camera_off = R.drawable.ic_switch_camera_off;
+    // ota: the firmware upgrade's result pictures
+    public static final int icUpgradeFailed = R.drawable.ic_ota_upgrade_failed;
+    public static final int icUpgradeSucceeded = R.drawable.ic_ota_upgrade_succeeded;
 }

@@ -57,6 +57,3 @@ class UpgradeProgressDialog : BaseDialogFragment() {
         fun create() = UpgradeProgressDialog().also { it.builder = this }
     }
 }
-
-/** The release-notes dialog under the name AboutFragment tags it with. */
-typealias UpgradeDescDialog = UpgradeApkDescDialog
