@@ -35,4 +35,7 @@ public final class LayoutIds {
     public static final int DRINK_WATER = R.layout.item_reminder_config;
     public static final int REMINDER_REPEAT = R.layout.item_reminder_config;
     public static final int REMINDER_ADVANCE = R.layout.item_reminder_config;
+
+    // faces: the face cell of the face grids
+    public static final int itemWatchFace = R.layout.item_watch_face;
 }

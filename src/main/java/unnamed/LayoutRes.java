@@ -5,4 +5,7 @@ public final class LayoutRes {
     // capture: camera remote pages
     public static final int activity_camera = R.layout.activity_camera;
     public static final int fragment_preview = R.layout.fragment_preview;
+
+    // faces: the face cell of the replace picker
+    public static final int itemWatchFace = R.layout.item_watch_face;
 }

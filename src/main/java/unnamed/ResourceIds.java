@@ -833,4 +833,8 @@ public final class ResourceIds {
     // watchset: the health reminder cards' navigation actions
     public static final int toSedentaryReminder = R.id.toSedentaryReminder;
     public static final int toDrinkWaterReminder = R.id.toDrinkWaterReminder;
+
+    // faces: face task error messages
+    public static final int faceErrorMinus6Message = R.string.face_error_minus6;
+    public static final int faceError12546Message = R.string.face_error_12546;
 }

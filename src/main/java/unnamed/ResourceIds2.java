@@ -211,4 +211,7 @@ public final class ResourceIds2 {
     public static int pressureNormalIcon = R.drawable.ic_pressure_range;
     public static int pressureMediumIcon = R.drawable.ic_pressure_range;
     public static int pressureHighIcon = R.drawable.ic_pressure_range;
+
+    // faces: the empty cell of the replace picker
+    public static int ic_watch_face_empty = R.drawable.ic_watch_face_empty;
 }
