@@ -18,4 +18,7 @@ public final class ColorIds {
     public static final int highlight = R.color.primary;
     public static final int dialog_content = R.color.text_secondary;
     public static final int dialog_button = R.color.primary;
+
+    // faces: the replace picker's window
+    public static final int dialogBackground = R.color.face_dialog_background;
 }

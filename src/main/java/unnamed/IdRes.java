@@ -860,4 +860,9 @@ public final class IdRes
 
     // watchset: the schedule's detail page in its navigation graph
     public static final int schedule_detail_fragment = R.id.schedule_detail_fragment;
+
+    // faces: the replace picker's views
+    public static final int tvTitle = R.id.tv_face_select_title;
+    public static final int rvInstalled = R.id.rv_face_select_installed;
+    public static final int tvTip = R.id.tv_face_select_tip;
 }

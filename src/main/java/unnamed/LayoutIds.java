@@ -38,4 +38,7 @@ public final class LayoutIds {
 
     // faces: the face cell of the face grids
     public static final int itemWatchFace = R.layout.item_watch_face;
+
+    // faces: the replace picker
+    public static final int dialogWatchFaceSelect = R.layout.dialog_watch_face_select;
 }

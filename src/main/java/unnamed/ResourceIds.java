@@ -837,4 +837,10 @@ public final class ResourceIds {
     // faces: face task error messages
     public static final int faceErrorMinus6Message = R.string.face_error_minus6;
     public static final int faceError12546Message = R.string.face_error_12546;
+
+    // faces: the replace picker's title and tips
+    public static final int resourceId401 = R.string.face_select_install_title;
+    public static final int resourceId377 = R.string.face_select_tip_below_limit;
+    public static final int resourceId389 = R.string.face_select_tip_at_limit;
+    public static final int resourceId413 = R.string.face_select_tip_no_space;
 }
