@@ -23,4 +23,7 @@ public final class ColorIds {
     // ota: the firmware upgrade page's dialog buttons
     public static final int leftButtonText = R.color.text_secondary;
     public static final int rightButtonText = R.color.primary;
+
+    // faces: the replace picker's window
+    public static final int dialogBackground = R.color.face_dialog_background;
 }

@@ -7,4 +7,7 @@ public final class LayoutRes {
     // stock: the contact pickers' empty list
     public static final int emptyContactView = R.layout.layout_contact_empty;
     public static final int fragment_preview = R.layout.fragment_preview;
+
+    // faces: the face cell of the replace picker
+    public static final int itemWatchFace = R.layout.item_watch_face;
 }
