@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.AbstractCollection
 
-abstract class AbstractSizedCollection<E> : AbstractCollection<E>(), Countable {
+abstract class AbstractSizedCollection<E> : AbstractCollection<E>() {
 	/**
 	 * Subclasses supply size and iterator(), which AbstractCollection requires.
 	 */

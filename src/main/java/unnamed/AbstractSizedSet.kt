@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.AbstractSet
 
-abstract class AbstractSizedSet<E> : AbstractSet<E>(), Countable {
+abstract class AbstractSizedSet<E> : AbstractSet<E>() {
 
     /**
      * Size is final and recomputed by computeSize on every read. Nothing is cached.

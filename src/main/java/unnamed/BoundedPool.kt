@@ -1,10 +1,10 @@
 package unnamed
 
 /**
- * [ObjectPool] holding at most a fixed number of released instances; [acquire] hands out
+ * [m63] pool holding at most a fixed number of released instances; [acquire] hands out
  * the most recently released one.
  */
-internal open class BoundedPool<T : Any>(max: Int) : ObjectPool<T> {
+open class BoundedPool<T : Any>(max: Int) : m63<T> {
     private val items: Array<Any?>
     private var size = 0
 

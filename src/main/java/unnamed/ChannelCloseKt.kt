@@ -7,6 +7,6 @@ import kotlinx.coroutines.channels.ReceiveChannel
 fun ReceiveChannel<*>.cancelChannel(cause: Throwable?) {
     // A null cause cancels with no cause. A failure that is not already a CancellationException is
     // wrapped together with it.
-    val cancelCause = cause?.let { it as? CancellationException ?: createCancellationException("Channel was consumed, consumer had failed", it) }
+    val cancelCause = cause?.let { it as? CancellationException ?: kotlinx.coroutines.CancellationException("Channel was consumed, consumer had failed", it) }
     this.cancel(cancelCause)
 }

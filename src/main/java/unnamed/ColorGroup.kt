@@ -20,7 +20,7 @@ class ColorGroup private constructor(
                 "must call color method"
             }
 
-            values.sortValues()
+            values.sort()
 
             return ColorGroup(color, values)
         }

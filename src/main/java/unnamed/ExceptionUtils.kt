@@ -7,7 +7,7 @@ internal object ExceptionUtils {
     fun Throwable.suppressIfDifferent(exception: Throwable) {
         // The identity check avoids suppressing a throwable into itself, which
         // Throwable.addSuppressed rejects.
-        if (this !== exception) PlatformSupport.addSuppressed(this, exception)
+        if (this !== exception) addSuppressed(exception)
     }
 
 }

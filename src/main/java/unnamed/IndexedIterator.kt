@@ -18,7 +18,7 @@ abstract class IndexedIterator<T>(private var size: Int) : MutableIterator<T> {
 
     override fun remove() {
         if (!canRemove) {
-            Preconditions2.throwIllegalState("Call next() before removing an element.")
+            throw IllegalStateException("Call next() before removing an element.")
         }
         // Steps back to the element last returned, then shrinks size so hasNext stays correct.
         // Only one remove is allowed per next.

@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.lifecycle.LifecycleObserver as LifecycleWatcher
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
+
 /**
  * One callback per lifecycle stage, each receiving the host that changed state.
  */

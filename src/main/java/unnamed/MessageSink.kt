@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.core.app.ActivityOptionsCompat as MessageCallback
+
 public abstract class MessageSink<I> {
     /** Sends [message] without a callback. */
     public open fun send(message: I) {

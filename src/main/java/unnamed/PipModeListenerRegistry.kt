@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.core.util.Consumer as Callback2
+
 interface PipModeListenerRegistry {
     /**
      * Callbacks receive a ConfigurationState whenever picture-in-picture mode changes.

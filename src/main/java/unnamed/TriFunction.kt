@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.jvm.internal.FunctionBase
+
 /**
  * 接收三个参数的函数式接口。
  * @param P1 参数类型 1

@@ -19,7 +19,7 @@ internal value class UnsignedLong(
      * -1L prints as 18446744073709551615.
      */
     override fun toString(): String {
-        return unsignedLongToString(this.value, 10)
+        return java.lang.Long.toUnsignedString(this.value, 10)
     }
 
     companion object

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log as Logger
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicInteger
 
