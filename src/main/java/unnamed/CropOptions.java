@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Rational;
+import androidx.core.util.Preconditions;
 
 public final class CropOptions {
     public Rational aspectRatio;

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class StatementHolder(

@@ -3,6 +3,8 @@ package unnamed
 import android.database.Cursor
 import android.os.CancellationSignal
 import android.util.Pair
+import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.sqlite.db.SupportSQLiteStatement
 import java.io.Closeable
 
 /**

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Appends [element], using [transform] when given.
  */
-inline fun <T> Appendable.appendElement(element: T, transform: ((T) -> CharSequence)?) {
+inline fun <T> Appendable.appendElement(element: T, noinline transform: ((T) -> CharSequence)?) {
     // A given transform takes priority. A null element is appended as the text "null".
     when {
         transform != null -> append(transform(element))

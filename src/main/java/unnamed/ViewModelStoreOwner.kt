@@ -3,7 +3,7 @@ package unnamed
 /**
  * Implemented by objects that hold a ViewModelRegistry and return it on request.
  */
-interface ViewModelStoreOwner {
+internal interface ViewModelStoreOwner {
     /**
      * Returns the owned [ViewModelRegistry].
      */
