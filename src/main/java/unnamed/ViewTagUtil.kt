@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import androidx.savedstate.SavedStateRegistryOwner
 
 internal fun View.setViewTag(savedStateOwner: SavedStateRegistryOwner?) {
     // Passing null clears any owner stored under this tag.
