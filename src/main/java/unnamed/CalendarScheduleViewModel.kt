@@ -57,6 +57,7 @@ internal class CalendarScheduleViewModel(application: Application) :
         it.repeatMode
     }
     val repeatMode: LiveData<ScheduleRepeatMode> = repeatModeLiveData
+    fun getRepeatModeLiveData() = repeatMode
 
     // 日程重要性
     private val importanceLiveData = LiveDataMapper.map(configState) {
@@ -188,7 +189,7 @@ internal class CalendarScheduleViewModel(application: Application) :
         // This copy is never stored, so configState keeps the old title and description.
         val config = getCurrentConfig().copy(
             title = title,
-            description = remark,
+            remark = remark,
         )
         // 日程开始， 结束时间
         val beginTime = config.startTime
@@ -206,7 +207,7 @@ internal class CalendarScheduleViewModel(application: Application) :
         val count = if (repeatCountMode is ScheduleRepeatCountMode.RepeatByCount) {
             repeatCountMode.count
         } else 1
-        val rrule = RecurrenceRules.buildRrule(repeatMode, count)
+        val rrule = RecurrenceRules.buildRRule(repeatMode, count)
         val calendarId = queryCalendarId()
         Log.d("Calendar", "calendarId = $calendarId")
         // Nothing has been written at this point, so a missing calendar just fails.
@@ -264,7 +265,7 @@ internal class CalendarScheduleViewModel(application: Application) :
             Log.d("Calendar", "insert info = ${result}")
             // 向手表同步消息
 
-            WatchScheduleCommands.syncToWatch(config, "新建日程")
+            WatchScheduleCommands.addSchedule(config, "新建日程")
 
             // This is true even if the reminder insert returned null.
             true
@@ -281,14 +282,14 @@ internal class CalendarScheduleViewModel(application: Application) :
     ): Boolean {
         val config = getCurrentConfig().copy(
             title = title,
-            description = remark,
+            remark = remark,
         )
 
         // The watch is updated before this check, so it still gets the change when there is no
         // system event.
         val eventIdLong = eventIdLiveData.value ?: -1L
         // 向手表同步消息
-        WatchBaseKt.send("update_watch_schedule", ScheduleCommand.buildScheduleCmd(config))
+        WatchScheduleCommands.updateSchedule(config, "update_watch_schedule")
 
         if (eventIdLong == -1L) return true
         // 日程开始， 结束时间
@@ -303,7 +304,7 @@ internal class CalendarScheduleViewModel(application: Application) :
         val count = if (repeatCountMode is ScheduleRepeatCountMode.RepeatByCount) {
             repeatCountMode.count
         } else 1
-        val rrule = RecurrenceRules.buildRrule(repeatMode, count)
+        val rrule = RecurrenceRules.buildRRule(repeatMode, count)
         // 更新日程事件
         return try {
             val resolver = HealthApplication.getInstance().getApplication().contentResolver
@@ -346,7 +347,7 @@ internal class CalendarScheduleViewModel(application: Application) :
         val scheduleUuid = config.scheduleUuid
 
         // 清理 专属日程
-        WatchScheduleCommands.clearExclusiveFlagInfo(config)
+        WatchScheduleCommands.deleteSchedule(config)
         // 清理 日程 信息
         try {
             val info =
@@ -391,7 +392,7 @@ internal class CalendarScheduleViewModel(application: Application) :
             add(Calendar.HOUR_OF_DAY, 1)
         }
         return CalendarScheduleConfig(
-            UuidGenerator.newUuid(),
+            CommonUtils.generateUuid(),
             "",
             "",
             calendarStart.timeInMillis,

@@ -860,4 +860,8 @@ public final class IdRes
 
     // watchset: the schedule's detail page in its navigation graph
     public static final int schedule_detail_fragment = R.id.schedule_detail_fragment;
+
+    // sched: the schedule detail's repeat-mode rows
+    public static final int name_tv = R.id.name_tv;
+    public static final int check_iv = R.id.check_iv;
 }

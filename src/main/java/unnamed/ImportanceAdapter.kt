@@ -56,12 +56,12 @@ class ImportanceAdapter(
     override fun onBindViewHolder(holder: PointerViewHolder, position: Int) {
         val item = getItem(position) ?: return
         val isSelected = position == selectedIndex
-        holder.pointerView.run {
-            setColor(ScheduleStyles.mImportanceColors(item.importance))
+        holder.getPointerView().run {
+            color = ScheduleStyles.getImportanceColor(item.importance)
             // Unselected markers are drawn at half opacity.
             alpha = if (isSelected) 1F else 0.5F
         }
-        holder.titleView.run {
+        holder.getTitleView().run {
             setText(item.desc)
             setTextColor(
                 ResourcesCompat.getColor(
@@ -72,7 +72,7 @@ class ImportanceAdapter(
             )
         }
         // Only the selected card gets a border, 2 dp converted to pixels.
-        holder.cardView.strokeWidth =
+        holder.getCardView().strokeWidth =
             if (isSelected) 2F.dp else 0
     }
 
@@ -92,7 +92,7 @@ class ImportanceAdapter(
         notifyDataSetChanged()
     }
 
-    private val indexClickListener = object : ItemClickListener<Int> {
+    private val indexClickListener = object : ValueCallback<Int?> {
         // A click only reports the importance and does not move the highlight; that happens only
         // through selectImportance or setSelectedIndex.
         override fun accept(index: Int?) {

@@ -35,4 +35,7 @@ public final class LayoutIds {
     public static final int DRINK_WATER = R.layout.item_reminder_config;
     public static final int REMINDER_REPEAT = R.layout.item_reminder_config;
     public static final int REMINDER_ADVANCE = R.layout.item_reminder_config;
+
+    // sched: the schedule detail's repeat-mode rows
+    public static final int item_repeat_mode = R.layout.item_repeat_mode;
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.jieli.healthaide.ui.widget.MiviRaPointerView
+import unnamed.R.id
 
 class PointerViewHolder(itemView: View, private val clickListener: ValueCallback<Int>) : RecyclerView.ViewHolder(
     itemView

@@ -9,6 +9,7 @@ import android.view.View
 
 import com.jieli.healthaide.R
 import unnamed.RecyclerViewUtils
+import unnamed.dpToPx
 
 class MiviRaPointerView(context: Context, set: AttributeSet?) :
     View(context, set) {

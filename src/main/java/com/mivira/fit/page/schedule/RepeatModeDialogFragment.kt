@@ -25,6 +25,7 @@ import unnamed.RepeatModeDialogBinding
 import unnamed.ScheduleStyles
 import unnamed.ValueCallback
 import unnamed.ViewUtils
+import unnamed.roundToInt
 
 /**
  * Lets the user pick one repeat mode; nothing is written to the parent's view model until confirm.
