@@ -42,4 +42,6 @@ public final class LayoutIds {
 
     // faces: the replace picker
     public static final int dialogWatchFaceSelect = R.layout.dialog_watch_face_select;
+    // sched: the schedule detail's repeat-mode rows
+    public static final int item_repeat_mode = R.layout.item_repeat_mode;
 }
