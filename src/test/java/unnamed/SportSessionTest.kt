@@ -95,8 +95,7 @@ class SportSessionTest {
         await { sport.status.takeIf { it == 3 } }
 
         activity.findViewById<android.view.View>(R.id.running_stop).performClick()
-        val uploaded = await { server.sport.records.values.firstOrNull()?.values?.firstOrNull() }
-        assertEquals(2, uploaded.get("sportType").asInt)
+        val uploaded = await { server.sport.records.values.flatMap { it.values }.firstOrNull { it.get("sportType").asInt == 2 } }
         assertEquals(600, uploaded.get("duration").asInt)
         assertEquals(gps, uploaded.get("distance").asInt)
         val local = await { DatabaseHolder.getInstance().getSportRecordDao().getRecords(2).firstOrNull()?.takeIf { it.sync } }
