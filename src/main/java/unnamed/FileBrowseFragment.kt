@@ -124,7 +124,7 @@ open class FileBrowseFragment : BaseFragment() {
         emptyView.setTextColor(this.resources.getColor(R.color.empty_view_text))
         emptyView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_no_files, 0, 0)
         emptyView.gravity = Gravity.CENTER
-        emptyView.setPadding(0, RecyclerViewUtils.dpToPx(98F), 0, 0)
+        emptyView.setPadding(0, RecyclerViewUtils.dpToPx(98F).toInt(), 0, 0)
         emptyView.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT

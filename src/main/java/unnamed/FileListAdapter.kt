@@ -40,5 +40,3 @@ class RouterAdapter : BaseQuickAdapter<FileStruct, BaseViewHolder>(R.layout.item
     }
 }
 
-/** dp to pixels, under the name FileBrowseFragment calls. */
-fun RecyclerViewUtils.dpToPx(dp: Float): Int = (dp * android.content.res.Resources.getSystem().displayMetrics.density + 0.5f).toInt()
