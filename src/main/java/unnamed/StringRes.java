@@ -44,4 +44,14 @@ public final class StringRes {
     public static final int blood_pressure_unit = R.string.blood_pressure_unit;
     public static final int date_placeholder = R.string.date_placeholder;
     public static final int average_blood_pressure = R.string.average_blood_pressure;
+
+    // watchset: the schedule's repeat modes (ScheduleStyles)
+    public static final int repeat_once = R.string.repeat_once;
+    public static final int repeat_daily = R.string.repeat_daily;
+    public static final int repeat_weekly = R.string.repeat_weekly;
+    public static final int repeat_monthly = R.string.repeat_monthly;
+    public static final int repeat_yearly = R.string.repeat_yearly;
+
+    // watchset: the health reminder cards
+    public static final int healthOptionsTitle = R.string.health_options_title;
 }

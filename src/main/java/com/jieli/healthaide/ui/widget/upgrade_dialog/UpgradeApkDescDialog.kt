@@ -36,7 +36,9 @@ class UpgradeApkDescDialog : BaseDialogFragment() {
     /**
      * While this is null, all three buttons do nothing.
      */
-    var onClickListener: OnDialogClickListener? = null
+    @JvmField var onClickListener: OnDialogClickListener? = null
+    fun setOnClickListener(listener: OnDialogClickListener?) { onClickListener = listener }
+    val isShow: Boolean get() = isAdded && !isRemoving
     /**
      * Set by Builder.create(). A Builder stored in the arguments under KEY_DIALOG_PARAM replaces
      * it in onViewCreated.
@@ -107,10 +109,15 @@ class UpgradeApkDescDialog : BaseDialogFragment() {
      * Serializable so it can be put in the arguments Bundle.
      */
     class Builder : Serializable {
-        var title = ""
-        var content = ""
-        var publishedToMarket = false
-        var installBtnText = ""
+        @JvmField var title = ""
+        @JvmField var content = ""
+        @JvmField var publishedToMarket = false
+        @JvmField var installBtnText = ""
+
+        fun setTitle(title: String) = apply { this.title = title }
+        fun setContent(content: String) = apply { this.content = content }
+        fun setPublishedToMarket(published: Boolean) = apply { publishedToMarket = published }
+        fun setInstallBtnText(text: String) = apply { installBtnText = text }
 
         fun create(): UpgradeApkDescDialog {
             val dialog = UpgradeApkDescDialog()
