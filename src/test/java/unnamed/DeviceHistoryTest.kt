@@ -72,7 +72,7 @@ class DeviceHistoryTest {
         binding.h.performClick()
         await { activity.takeIf { it.isFinishing } }
         assertTrue(watch.isConnected)
-        assertEquals(app.getString(R.string.str_device_reconnected), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.str_device_reconnected), await { ShadowToast.getTextOfLatestToast() })
     }
 
     @Test
@@ -82,7 +82,7 @@ class DeviceHistoryTest {
 
         binding.g.performClick()
         await { activity.takeIf { it.isFinishing } }
-        assertEquals(app.getString(R.string.str_forget_success), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.str_forget_success), await { ShadowToast.getTextOfLatestToast() })
         await { server.devices.bound[cid]?.takeIf { watch.serialNumber !in it } }
         assertFalse(DatabaseHolder.getInstance().getDeviceDao().findBySn(watch.serialNumber)!!.isValid)
     }
@@ -96,7 +96,7 @@ class DeviceHistoryTest {
 
         binding.g.performClick()
         await { activity.takeIf { it.isFinishing } }
-        assertEquals(app.getString(R.string.str_forget_success), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.str_forget_success), await { ShadowToast.getTextOfLatestToast() })
         assertFalse(DatabaseHolder.getInstance().getDeviceDao().findBySn(watch.serialNumber)!!.isValid)
     }
 }
