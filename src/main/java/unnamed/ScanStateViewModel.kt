@@ -1,7 +1,7 @@
 package unnamed
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.t
+import androidx.lifecycle.SavedStateHandle as t
 
 class ScanStateViewModel : ViewModel() {
 
