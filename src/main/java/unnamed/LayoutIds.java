@@ -16,13 +16,14 @@ public final class LayoutIds {
     public static final int fragment_camera = R.layout.fragment_camera;
     // stock
     public static final int itemStock = R.layout.item_stock;
+    // health: the stress page's range rows
+    public static final int itemPressureRange = R.layout.item_pressure_range;
 
     // watchset: the alarm bell dialog
     public static final int dialog_alarm_bell = R.layout.dialog_alarm_bell;
     // sport: the live session
     public static final int layoutRunningParent = R.layout.fragment_running_parent;
     // health: the stress page's range rows
-    public static final int itemPressureRange = R.layout.item_pressure_range;
     // mine: the usage guide's row
     public static final int usageGuidelineItem = R.layout.item_usage_guideline;
 

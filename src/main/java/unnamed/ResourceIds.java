@@ -765,6 +765,17 @@ public final class ResourceIds {
     public static final int contactInvalidTip = R.string.fall_contact_invalid;
     public static final int contactPlaceholder = R.string.fall_contact_placeholder;
     public static final int saveFailedTip = R.string.save_failed_tip;
+    // health: the blood-pressure chart page
+    public static final int tv_value = R.id.tv_value;
+    public static final int tv_date = R.id.tv_date;
+    public static final int view_color = R.id.view_color;
+    public static final int chart_view = R.id.chart_view;
+    // health: the stress page's title and its four ranges
+    public static final int resourceId139 = R.string.health_pressure_title;
+    public static final int resourceId127 = R.string.pressure_relaxed;
+    public static final int resourceId115 = R.string.pressure_normal;
+    public static final int resourceId103 = R.string.pressure_medium;
+    public static final int resourceId91 = R.string.pressure_high;
     // device: the device page (AbstractDevice)
     public static final int deviceNotConnected = R.string.device_not_connected;
     public static final int locationPermissionExplain = R.string.location_permission_explain;
@@ -788,17 +799,13 @@ public final class ResourceIds {
     public static final int stepsLabel = R.string.sport_steps_label;
     public static final int durationLabel = R.string.sport_duration_label;
     public static final int caloriesLabel = R.string.sport_calories_label;
+    // stock: the contact pickers
+    public static final int tvEmptyTip = R.id.contact_empty_tip;
+    public static final int noContactSelected = R.string.contact_none_selected;
+    public static final int contactsSelectedCount = R.string.contact_selected_count;
+    public static final int topBarActionLabel = R.string.contact_done;
     // health: the blood-pressure chart page
-    public static final int tv_value = R.id.tv_value;
-    public static final int tv_date = R.id.tv_date;
-    public static final int view_color = R.id.view_color;
-    public static final int chart_view = R.id.chart_view;
     // health: the stress page's title and its four ranges
-    public static final int resourceId139 = R.string.health_pressure_title;
-    public static final int resourceId127 = R.string.pressure_relaxed;
-    public static final int resourceId115 = R.string.pressure_normal;
-    public static final int resourceId103 = R.string.pressure_medium;
-    public static final int resourceId91 = R.string.pressure_high;
     // mine: the About page and its update dialog
     public static final int about = R.string.about_title;
     public static final int versionFormat = R.string.about_version_format;

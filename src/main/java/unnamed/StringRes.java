@@ -34,16 +34,23 @@ public final class StringRes {
     public static final int endTimeTitle = R.string.end_time;
     public static final int minuteUnit = R.string.minute_en;
     public static final int periodTitle = R.string.ws_interval;
+    // health: the blood-pressure chart page
+    public static final int blood_pressure_unit = R.string.blood_pressure_unit;
+    public static final int date_placeholder = R.string.date_placeholder;
+    public static final int average_blood_pressure = R.string.average_blood_pressure;
     // device: the device page's messages (DeviceFragment)
     public static final int device_message_idle = R.string.device_message_idle;
     public static final int device_busy = R.string.device_busy;
     public static final int device_busy_format = R.string.device_busy_format;
     public static final int device_failure_format = R.string.device_failure_format;
     public static final int device_connected = R.string.device_connected;
+    // stock: the contact pickers (BaseContactFragment)
+    public static final int noContactSelectedTip = R.string.contact_no_selected_tip;
+    public static final int selectContactTitle = R.string.contact_select_title;
+    public static final int selectAllText = R.string.contact_select_all;
+    public static final int deselectAllText = R.string.contact_deselect_all;
+    public static final int cancelText = R.string.contact_cancel;
     // health: the blood-pressure chart page
-    public static final int blood_pressure_unit = R.string.blood_pressure_unit;
-    public static final int date_placeholder = R.string.date_placeholder;
-    public static final int average_blood_pressure = R.string.average_blood_pressure;
 
     // watchset: the schedule's repeat modes (ScheduleStyles)
     public static final int repeat_once = R.string.repeat_once;
