@@ -14,7 +14,7 @@ class FragmentStarter(val host: Fragment) {
     fun start(record: MiviRaDeviceRecord) = open(HistoryDeviceFragment::class.java.canonicalName, Bundle().apply { putParcelable("history_record", record) })
 
     /** Alarms. */
-    fun b() = open("unnamed.AlarmListFragment")
+    fun b() = open("unnamed.AlarmFragment")
 
     /** Health settings. */
     fun c() = open(HealthSettingFragment::class.java.canonicalName)
