@@ -2,9 +2,9 @@ package unnamed
 
 import android.content.Intent
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.jieli.healthaide.ui.ContentActivity
+import com.jieli.healthaide.ui.widget.upgrade_dialog.UpgradeApkDescDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertArrayEquals
@@ -43,7 +43,7 @@ class AboutTest {
     }
 
     private fun AboutFragment.download() {
-        val dialog = await { childFragmentManager.findFragmentByTag("UpgradeApkDescDialog") as? DialogFragment }
+        val dialog = await { childFragmentManager.fragments.filterIsInstance<UpgradeApkDescDialog>().firstOrNull() }
         dialog.requireView().findViewById<View>(R.id.upgrade_download).performClick()
     }
 

@@ -29,11 +29,13 @@ fun <T> await(get: () -> T?): T {
     throw AssertionError("condition not reached in 30 s")
 }
 
-/** Test helper: stops the server, takes the app's server settings back and drops the database this test filled. */
+/** Test helper: stops the server, takes the app's server settings back and drops what this test's app held (database, command receivers). */
 fun BackendServer.stopForApp() {
     stop()
     com.mivira.db.HealthDatabase.instance?.close()
     com.mivira.db.HealthDatabase.instance = null
+    // The app's process ends with the test: the custom-command receivers its start registered go with it.
+    (BleListenerHub::class.java.getDeclaredField("receivers").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
     System.clearProperty(ApiUrlConfig.BASE_URL_PROPERTY)
     System.clearProperty(ApiUrlConfig.WEB_URL_PROPERTY)
     System.clearProperty(ApiUrlConfig.WS_URL_PROPERTY)
