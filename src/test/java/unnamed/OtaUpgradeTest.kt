@@ -36,12 +36,12 @@ class OtaUpgradeTest {
     private val watch = SimulatedWatch.get()
     private val version = watch.versionName to watch.versionCode
     private val battery = watch.battery
+    private val code = watch.versionCode
 
     @Before
     fun setUp() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(app.getSystemService(Context.POWER_SERVICE) as PowerManager).setIgnoringBatteryOptimizations(app.packageName, true)
-        watch.setVersion("1.0.0", 100)
     }
 
     @After
@@ -56,13 +56,17 @@ class OtaUpgradeTest {
 
     /** Signs in, connects the watch and opens the upgrade page from the device page's OTA action. */
     private fun openUpgradePage(mobile: String, level: Int): Fragment {
-        server.signIn(mobile)
-        watch.setBattery(level)
+        val cid = server.signIn(mobile).cid
+        watch.setBattery(80)
         watch.connect()
+        await { server.devices.bound[cid]?.takeIf { watch.serialNumber in it } }
         await { MiviRaDeviceCache.latestRecord?.takeIf { it.device.sn == watch.serialNumber } }
+        await { MiviRaDeviceManager.syncHistoryRecords("OtaUpgradeTest").records.takeIf { it.isNotEmpty() } }
         ContentActivity.A(app, "unnamed.SelectedDeviceFragment", bundleOf("selectedSn" to watch.serialNumber))
         val device = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get() as FragmentActivity
         await { SdkCore.getInstance().watchDataViewModel.currentDeviceRecord?.takeIf { it == MiviRaDeviceCache.latestRecord } }
+        watch.setBattery(level)
+        shadowOf(Looper.getMainLooper()).idle()
         device.supportFragmentManager.fragments.filterIsInstance<SelectedDeviceFragment>().single().handleAction(DeviceAction.OTA)
         val activity = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get() as FragmentActivity
         return activity.supportFragmentManager.fragments.filterIsInstance<MiviRaUpgradeFragment>().single()
@@ -75,42 +79,42 @@ class OtaUpgradeTest {
 
     @Test
     fun newerFirmwareIsDownloadedAndSentToTheWatch() {
-        FirmwareFiles.of(server).publish("fw101.ufw", "FW,1.0.1,101\n".toByteArray() + ByteArray(3000) { it.toByte() }, "1.0.1", 101)
+        FirmwareFiles.of(server).publish("fw1.ufw", "FW,9.0.1,${code + 1}\n".toByteArray() + ByteArray(3000) { it.toByte() }, "9.0.1", code + 1)
         val page = openUpgradePage("13800000900", 80)
 
         val offer = page.dialog<UpgradeDescDialog>()
-        assertEquals(app.getString(R.string.ota_local_upgrade_title, "1.0.1"), offer.text(R.id.ota_desc_title))
+        assertEquals(app.getString(R.string.ota_local_upgrade_title, "9.0.1"), offer.text(R.id.ota_desc_title))
         offer.requireView().findViewById<TextView>(R.id.ota_desc_right).performClick()
 
         val result = page.dialog<ResultDialog>()
         assertEquals(app.getString(R.string.ota_upgrade_succeeded), result.text(R.id.ota_result_text))
-        assertEquals("1.0.1" to 101, watch.versionName to watch.versionCode)
+        assertEquals("9.0.1" to code + 1, watch.versionName to watch.versionCode)
     }
 
     @Test
     fun nothingNewerSaysTheFirmwareIsUpToDate() {
-        FirmwareFiles.of(server).publish("fw100.ufw", "FW,1.0.0,100\n".toByteArray(), "1.0.0", 100)
+        FirmwareFiles.of(server).publish("fw0.ufw", "FW,${watch.versionName},$code\n".toByteArray(), watch.versionName, code)
         openUpgradePage("13800000901", 80)
         await { ShadowToast.getTextOfLatestToast()?.takeIf { it == app.getString(R.string.ota_latest) } }
     }
 
     @Test
     fun aPackageWhoseMd5DoesNotMatchIsNotSent() {
-        FirmwareFiles.of(server).publish("fw102.ufw", "FW,1.0.2,102\n".toByteArray(), "1.0.2", 102, md5 = "0123456789abcdef0123456789abcdef")
+        FirmwareFiles.of(server).publish("fw2.ufw", "FW,9.0.2,${code + 2}\n".toByteArray(), "9.0.2", code + 2, md5 = "0123456789abcdef0123456789abcdef")
         val page = openUpgradePage("13800000902", 80)
         page.dialog<UpgradeDescDialog>().requireView().findViewById<TextView>(R.id.ota_desc_right).performClick()
 
         val result = page.dialog<ResultDialog>()
         assertEquals("安装包损坏, 请确认网络安全后重新下载", result.text(R.id.ota_result_text))
-        assertEquals(100, watch.versionCode)
+        assertEquals(code, watch.versionCode)
     }
 
     @Test
     fun batteryBelow30PercentRefusesTheUpgrade() {
-        FirmwareFiles.of(server).publish("fw103.ufw", "FW,1.0.3,103\n".toByteArray(), "1.0.3", 103)
+        FirmwareFiles.of(server).publish("fw3.ufw", "FW,9.0.3,${code + 3}\n".toByteArray(), "9.0.3", code + 3)
         val page = openUpgradePage("13800000903", 20)
         val tip = page.dialog<TipDialog>()
         assertEquals(app.getString(R.string.ota_low_battery_tips, 30), tip.builder.message)
-        assertEquals(100, watch.versionCode)
+        assertEquals(code, watch.versionCode)
     }
 }
