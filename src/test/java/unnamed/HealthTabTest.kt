@@ -30,7 +30,7 @@ class HealthTabTest {
     fun tearDown() {
         SimulatedWatch.get().disconnect()
         shadowOf(Looper.getMainLooper()).idle()
-        server.stop()
+        server.stopForApp()
     }
 
     private fun await(condition: () -> Boolean) {

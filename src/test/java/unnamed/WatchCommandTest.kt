@@ -20,7 +20,7 @@ class WatchCommandTest {
     fun tearDown() {
         watch.disconnect()
         shadowOf(Looper.getMainLooper()).idle()
-        server.stop()
+        server.stopForApp()
     }
 
 

@@ -33,7 +33,7 @@ class WatchFaceListTest {
         SimulatedWatch.get().disconnect()
         shadowOf(Looper.getMainLooper()).idle()
         files.reset()
-        server.stop()
+        server.stopForApp()
     }
 
     @Test

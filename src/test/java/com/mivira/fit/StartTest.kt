@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import unnamed.LoginFragment
+import unnamed.stopForApp
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +28,7 @@ class StartTest {
             assertEquals(LoginFragment::class.java, page.javaClass)
             assertTrue(page.isResumed)
         } finally {
-            server.stop()
+            server.stopForApp()
         }
     }
 
