@@ -34,7 +34,7 @@ import com.mivira.sdk.bean.ui.MiviRaTask
 import com.yalantis.ucrop.UCrop
 import java.io.File
 
-class DiyFaceFragment : BaseFragment() {
+class DiyFaceFragment : WatchFaceTabFragment() {
 
     private lateinit var binding: FragmentDiyBinding
     private lateinit var diyViewModel: DiyViewModel
@@ -677,7 +677,7 @@ class DiyFaceFragment : BaseFragment() {
         reason: String,
         negative: String,
         scope: ChainTaskLauncher,
-        deniedList: List<String?>
+        deniedList: List<String>
     ) {
         val title = getString(R.string.permission_camera_title)
         val task = PermissionDialogTask(
@@ -698,7 +698,7 @@ class DiyFaceFragment : BaseFragment() {
         reason: String,
         negative: String,
         scope: ChainDialogPresenter,
-        deniedList: List<String?>
+        deniedList: List<String>
     ) {
         val title = getString(
             R.string.permission_forever_denied_title,
@@ -756,7 +756,7 @@ class DiyFaceFragment : BaseFragment() {
             // The camera is launched only when a file and Uri were created. Otherwise the tap has
             // no effect.
             if (null != cameraUri) {
-                takePicture.launch(cameraUri)
+                takePicture.launch(cameraUri!!)
             }
         }
     }

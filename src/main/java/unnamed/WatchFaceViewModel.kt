@@ -24,4 +24,33 @@ class WatchFaceViewModel : ViewModel() {
     /** Makes the face the watch's current one. */
     fun changeDial(deviceRecord: MiviRaDeviceRecord, watchFace: WatchFace, path: String) =
         WatchFaceManager.enableCurrentWatch(deviceRecord, watchFace)
+
+    // diy: what the DIY tab reads: the record, its faces, the face tasks and the background sender.
+    private val watchInfo = MutableLiveData<com.mivira.sdk.bean.face.WatchInfo?>()
+    private val faceTask = MutableLiveData<com.mivira.sdk.bean.ui.MiviRaTask?>()
+    private val faceListener = object : FaceListener {
+        override fun onFaceTaskChanged(record: MiviRaDeviceRecord, watchInfo: com.mivira.sdk.bean.face.WatchInfo?, face: WatchFace, state: TaskState) {
+            faceTask.postValue(com.mivira.sdk.bean.ui.MiviRaTask(face.displayName ?: face.name.orEmpty(), state))
+            if (TaskState.isSuccess(state)) this@WatchFaceViewModel.watchInfo.postValue(watchInfo)
+        }
+
+        override fun onFaceChanged(record: MiviRaDeviceRecord, face: WatchFace, state: TaskState) {
+            faceTask.postValue(com.mivira.sdk.bean.ui.MiviRaTask(face.displayName ?: face.name.orEmpty(), state))
+        }
+    }
+
+    init {
+        WatchFaceManager.addListener(faceListener)
+    }
+
+    override fun onCleared() {
+        WatchFaceManager.removeListener(faceListener)
+    }
+
+    fun getDeviceRecord(): LiveData<MiviRaDeviceRecord> = recordLiveData
+    fun getWatchFaceRepository(): FaceRepository? = recordLiveData.value?.let { WatchFaceManager.getOrCreateRepo(it) }
+    fun getWatchInfo(): LiveData<com.mivira.sdk.bean.face.WatchInfo?> = watchInfo
+    fun getFaceTask(): LiveData<com.mivira.sdk.bean.ui.MiviRaTask?> = faceTask
+    fun getFaceHandler(): FaceHandler? = recordLiveData.value?.let { FaceHandler(it) }
+    fun requestFaceList(reason: String) = refresh(reason)
 }

@@ -23,7 +23,7 @@ class ChoosePhotoDialog : DialogFragment() {
 
     val isShow: Boolean get() = dialog?.isShowing == true
 
-    fun setOnChoosePhotoListener(listener: OnChoosePhotoListener) {
+    fun setOnChoosePhotoListener(listener: OnChoosePhotoListener?) {
         this.listener = listener
     }
 
