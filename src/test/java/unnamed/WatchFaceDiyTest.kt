@@ -1,14 +1,18 @@
 package unnamed
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.healthaide.ui.CropPhotoActivity
 import com.jieli.healthaide.ui.widget.ChoosePhotoDialog
+import com.jieli.jl_fatfs.utils.FatUtil
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import com.jieli.jl_rcsp.impl.SimulatedWatchFiles
 import java.awt.image.BufferedImage
@@ -16,6 +20,7 @@ import java.io.File
 import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,12 +29,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.FaceCatalog
 
 /**
- * The DIY tab: a DIY face on the watch gets a picture from the album, cropped to the watch's
- * screen, converted and sent as its background; the phone keeps the face's row in Room.
+ * The DIY tab: a DIY face on the watch gets a picture from the album or the camera, cropped to the
+ * watch's screen, converted and sent as its background; the phone keeps the face's row in Room.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,13 +54,9 @@ class WatchFaceDiyTest {
         server.stopForApp()
     }
 
-    /** A 600 x 400 PNG, made here, as the album's picture. */
-    private fun picture(): Uri {
-        val image = BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until 600) for (y in 0 until 400) image.setRGB(x, y, if (x < 300) 0xFF0000 else 0x0000FF)
-        val file = File.createTempFile("album", ".png")
-        ImageIO.write(image, "png", file)
-        return Uri.fromFile(file)
+    /** A 600 x 400 picture (left red, right blue), made here. */
+    private fun image() = BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB).apply {
+        for (x in 0 until 600) for (y in 0 until 400) setRGB(x, y, if (x < 300) 0xFF0000 else 0x0000FF)
     }
 
     /** A signed-in account, the watch (a plain face and a DIY face) connected and its faces read as the device page does. */
@@ -71,61 +73,101 @@ class WatchFaceDiyTest {
         await { WatchFaceManager.getOrCreateRepo(record).data.diyList.takeIf { it.isNotEmpty() } }
     }
 
-    private fun openDiy(): Pair<FragmentActivity, DiyFaceFragment> {
+    /** Opens the DIY tab, taps its one face (only the DIY face is listed) and opens the photo dialog. */
+    private fun openDiy(): Triple<FragmentActivity, DiyFaceFragment, TextView> {
         ContentActivity.startContentActivity(app, "unnamed.DiyFaceFragment")
         val page = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val fragment = page.supportFragmentManager.fragments.filterIsInstance<DiyFaceFragment>().single()
-        return page to fragment
+        val list = fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_face_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(1, list.childCount)
+        list.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val action = fragment.requireView().findViewById<TextView>(R.id.btn_action)
+        assertEquals(app.getString(R.string.select_picture), action.text.toString())
+        action.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        fragment.childFragmentManager.executePendingTransactions()
+        return Triple(page, fragment, action)
+    }
+
+    private fun choose(fragment: DiyFaceFragment, id: Int) {
+        val dialog = fragment.childFragmentManager.fragments.filterIsInstance<ChoosePhotoDialog>().single()
+        dialog.requireView().findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The crop screen, asked for the watch's screen (240 x 280, two rows more): returns the cropped picture. */
+    private fun crop(page: FragmentActivity): File {
+        val crop = shadowOf(page).nextStartedActivityForResult
+        assertEquals(CropPhotoActivity::class.java.name, crop.intent.component!!.className)
+        assertEquals(240, crop.intent.getIntExtra("crop_width", 0))
+        assertEquals(282, crop.intent.getIntExtra("crop_height", 0))
+        val screen = shadowOf(Robolectric.buildActivity(CropPhotoActivity::class.java, crop.intent).setup().get())
+        assertEquals(Activity.RESULT_OK, screen.resultCode)
+        shadowOf(page).receiveResult(crop.intent, screen.resultCode, screen.resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val photo = File(crop.intent.getStringExtra("output_path")!!)
+        val cropped = ImageIO.read(photo)
+        assertEquals(240 to 282, cropped.width to cropped.height)
+        return photo
     }
 
     @Test
     fun albumPictureCroppedAndSentAsBackground() {
         connectWatch("13800001400")
-        val (page, fragment) = openDiy()
-        val root = fragment.requireView()
-        val list = root.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_face_list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        // Only the DIY face is listed; a tap chooses it.
-        assertEquals(1, list.childCount)
-        list.getChildAt(0).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val action = root.findViewById<android.widget.TextView>(R.id.btn_action)
-        assertEquals(app.getString(R.string.select_picture), action.text.toString())
-
-        // The album, through the photo dialog.
-        action.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        fragment.childFragmentManager.executePendingTransactions()
-        val dialog = fragment.childFragmentManager.fragments.filterIsInstance<ChoosePhotoDialog>().single()
-        dialog.requireView().findViewById<View>(R.id.tv_choose_album).performClick()
+        val (page, fragment, action) = openDiy()
+        choose(fragment, R.id.tv_choose_album)
         val pick = shadowOf(page).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture()))
+        val album = File.createTempFile("album", ".png").also { ImageIO.write(image(), "png", it) }
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(album)))
         shadowOf(Looper.getMainLooper()).idle()
-
-        // The crop screen, asked for the watch's screen size (240 x 280, two rows more).
-        val crop = shadowOf(page).nextStartedActivityForResult
-        assertEquals(CropPhotoActivity::class.java.name, crop.intent.component!!.className)
-        assertEquals(240, crop.intent.getIntExtra("crop_width", 0))
-        assertEquals(282, crop.intent.getIntExtra("crop_height", 0))
-        val cropScreen = Robolectric.buildActivity(CropPhotoActivity::class.java, crop.intent).setup().get()
-        val cropped = shadowOf(cropScreen)
-        assertEquals(Activity.RESULT_OK, cropped.resultCode)
-        shadowOf(page).receiveResult(crop.intent, cropped.resultCode, cropped.resultIntent)
-        shadowOf(Looper.getMainLooper()).idle()
-        val photo = File(crop.intent.getStringExtra("output_path")!!)
-        val image = ImageIO.read(photo)
-        assertEquals(240 to 282, image.width to image.height)
+        val photo = crop(page)
         assertEquals(app.getString(R.string.save_changes), action.text.toString())
 
         // Saved: the row in Room, and the picture converted and sent as the face's background.
         action.performClick()
         val background = await { files.getBackground("/WATCH2") }
-        assertTrue(background.startsWith("/BGP_W"))
-        assertTrue(background in files.getPaths())
+        assertTrue(background.startsWith("/BGP_W") && background in files.getPaths())
         assertEquals("/WATCH2", files.getCurrentFace())
         val row = DatabaseHolder.getInstance().customWatchFaceDao().find(MiviRaDeviceCache.getLatestRecord()!!.device.sn, "uuid-diy")!!
         assertEquals(photo.path, row.customBgPath)
+    }
+
+    @Test
+    fun cameraPictureCroppedAndSentAsBackground() {
+        connectWatch("13800001401")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val (page, fragment, action) = openDiy()
+        choose(fragment, R.id.tv_choose_camera)
+        val capture = shadowOf(page).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        // The camera writes its picture where the page asked.
+        val output: Uri = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!
+        app.contentResolver.openOutputStream(output)!!.use { ImageIO.write(image(), "jpg", it) }
+        shadowOf(page).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        crop(page)
+        action.performClick()
+        assertTrue(await { files.getBackground("/WATCH2") }.startsWith("/BGP_W"))
+    }
+
+    @Test
+    fun backgroundRefusedForLackOfSpaceIsToldAndNotKept() {
+        // Room for the two faces, not for the converted picture (240 x 282 x 2 bytes).
+        files.setCapacity(40_000)
+        connectWatch("13800001402")
+        val (page, fragment, action) = openDiy()
+        choose(fragment, R.id.tv_choose_album)
+        val pick = shadowOf(page).nextStartedActivityForResult
+        val album = File.createTempFile("album", ".png").also { ImageIO.write(image(), "png", it) }
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(album)))
+        shadowOf(Looper.getMainLooper()).idle()
+        crop(page)
+        action.performClick()
+        assertEquals(FatUtil.getFatFsErrorCodeMsg(SimulatedWatchFiles.FR_NO_SPACE), await { ShadowToast.getTextOfLatestToast() })
+        assertNull(files.getBackground("/WATCH2"))
     }
 }
