@@ -866,4 +866,8 @@ public final class ResourceIds {
     public static final int resourceId377 = R.string.face_select_tip_below_limit;
     public static final int resourceId389 = R.string.face_select_tip_at_limit;
     public static final int resourceId413 = R.string.face_select_tip_no_space;
+
+    // women: the women's-health input steps (nav_women_health)
+    public static final int durationFragment = R.id.women_duration_fragment;
+    public static final int periodFragment = R.id.women_period_fragment;
 }

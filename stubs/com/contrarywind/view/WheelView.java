@@ -77,4 +77,14 @@ public class WheelView extends View {
         if (adapter == null || currentItem >= adapter.getItemsCount()) return;
         canvas.drawText(String.valueOf(adapter.getItem(currentItem)), getWidth() / 2f, getHeight() / 2f, paint);
     }
+
+    // women: the divider type (kept) and a text size given in whole pixels
+    public enum b { RENT }
+
+    public void setDividerType(b type) {
+    }
+
+    public void setTextSize(int size) {
+        setTextSize((float) size);
+    }
 }

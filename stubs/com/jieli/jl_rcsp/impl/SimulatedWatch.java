@@ -373,6 +373,7 @@ public final class SimulatedWatch {
             receivedCustom.add(data);
             SimulatedWatchCapture.onCustom(data); // capture: camera page and QR codes
             SimulatedWatchSettings.onCustom(this, data); // watchset: sedentary / drink-water reminders
+            SimulatedWatchWomen.onCustom(data); // women: the women's-health record
             if (data.length >= 2 && data[0] == (byte) 0xFF) answer = answerCustom(data[1] & 0xFF);
             if (answer == null && data.length >= 2 && data[0] == (byte) 0xFF) answer = SimulatedWatchFeatures.get().answer(data); // stock:
             if (data.length >= 3 && data[0] == (byte) 0xFF && (data[1] & 0xFF) == SimulatedWatchLanguage.ID) answer = SimulatedWatchLanguage.get().set(data); // mine: the watch language

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.contrarywind.view.WheelView
+import com.mivira.fit.page.schedule.dp2px
 import unnamed.BaseFragment
 import unnamed.ContextColors
 import unnamed.FragmentDurationBinding

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.contrarywind.view.WheelView
+import com.mivira.fit.page.schedule.dp2px
 import unnamed.BaseFragment
 import unnamed.ContextColors
 import unnamed.FragmentPeriodBinding
