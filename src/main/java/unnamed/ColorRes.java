@@ -6,4 +6,7 @@ public final class ColorRes {
     public static final int PRIMARY = R.color.primary;
     // stock: the contact pickers' top bar
     public static final int topBarButtonText = R.color.color_primary;
+    // contacts: the watch contact list page (BaseContactFragment2, ContactLayoutFragment, ContactPickerFragment)
+    public static final int colorPrimary = R.color.color_primary;
+    public static final int colorHint = R.color.text_gray;
 }

@@ -20,11 +20,15 @@ class ContactFragmentBinding(private val rootView: View) : ViewBinding {
         val tvTopbarTitle get() = tvTopTitle
         val tvTopbarRight get() = viewTopRight
         val rightText get() = viewTopRight
+        val leftButton get() = tvTopLeft
+        val rightButton get() = viewTopRight
+        val title get() = tvTopTitle
     }
 
     val layoutTopBar = TopBar(rootView.findViewById(R.id.contact_top_bar))
     val includeTopbar get() = layoutTopBar
     val topBar get() = layoutTopBar
+    val header get() = layoutTopBar
     val flContainer: FrameLayout = rootView.findViewById(R.id.contact_container)
     val tvDesc: TextView = rootView.findViewById(R.id.contact_desc)
     val vDivider: View = rootView.findViewById(R.id.contact_divider)
@@ -34,6 +38,8 @@ class ContactFragmentBinding(private val rootView: View) : ViewBinding {
     val tvSelectAll: TextView = rootView.findViewById(R.id.contact_select_all)
     val rvContacts: RecyclerView = rootView.findViewById(R.id.contact_list)
     val indexBar: IndexBar = rootView.findViewById(R.id.contact_index_bar)
+    val recyclerView get() = rvContacts
+    val aivContact get() = indexBar
 
     override fun getRoot(): View = rootView
 

@@ -3,7 +3,7 @@ package unnamed
 import android.Manifest
 import android.content.Intent
 import android.util.Log
-import androidx.fragment.app.f
+import unnamed.BaseFragment as f
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mivira.sdk.bean.contact.Contact
@@ -31,6 +31,10 @@ abstract class ContactPickerFragment : f() {
             .request(PermissionGrantedTask(name, grantedCallback))
     }
 
+    // The names the contact list page (BaseContactFragment2) calls them by.
+    fun checkAndRun(name: String, grantedCallback: Runnable) = requestContactsPermission(name, grantedCallback)
+    fun sosContactFromIntent(data: Intent) = saveEmergencyContact(data)
+
     fun parseContactList(data: Intent): List<Contact>? {
         val content = data.getStringExtra("KEY_RETURN_LIST")
         // A missing or empty extra returns null, the same result as a parse failure.
@@ -52,7 +56,7 @@ abstract class ContactPickerFragment : f() {
             ?: return
         val emergencyContact = contacts[0]
         Log.e("Marlow", "紧急联系人 = $emergencyContact")
-        val phoneNumber = emergencyContact.number
+        val phoneNumber = emergencyContact.number.orEmpty()
         // All whitespace is removed before sending, e.g. "12 34 56" becomes "123456".
         val tmp = Regex("\\s+").replace(phoneNumber, "")
         CustomCommandSender.sendCommand("设置紧急联系人", DataConverter.convert(tmp))

@@ -869,4 +869,8 @@ public final class IdRes
     // sched: the schedule detail's repeat-mode rows
     public static final int name_tv = R.id.name_tv;
     public static final int check_iv = R.id.check_iv;
+    // contacts: the watch contact list page (BaseContactFragment2, ContactLayoutFragment, ContactPickerFragment)
+    public static final int menuAddContact = R.id.menu_add_contact;
+    public static final int menuDeleteContact = R.id.menu_delete_contact;
+    public static final int menuSosContact = R.id.menu_sos_contact;
 }

@@ -44,4 +44,6 @@ public final class LayoutIds {
     public static final int dialogWatchFaceSelect = R.layout.dialog_watch_face_select;
     // sched: the schedule detail's repeat-mode rows
     public static final int item_repeat_mode = R.layout.item_repeat_mode;
+    // contacts: the watch contact list page (BaseContactFragment2, ContactLayoutFragment, ContactPickerFragment)
+    public static final int emptyState = R.layout.layout_contact_empty_state;
 }

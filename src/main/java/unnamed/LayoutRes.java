@@ -10,4 +10,6 @@ public final class LayoutRes {
 
     // faces: the face cell of the replace picker
     public static final int itemWatchFace = R.layout.item_watch_face;
+    // contacts: the watch contact list page (BaseContactFragment2, ContactLayoutFragment, ContactPickerFragment)
+    public static final int popupContactMenu = R.layout.popup_contact_menu;
 }

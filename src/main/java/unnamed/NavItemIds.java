@@ -19,4 +19,6 @@ public final class NavItemIds {
     public static final int tv_not_found_tips = R.id.tv_not_found_tips;
     // sport: where the live panel's "more" page opens
     public static final int targetPage = R.id.running_content_target;
+    // contacts: the watch contact list page (BaseContactFragment2, ContactLayoutFragment, ContactPickerFragment)
+    public static final int emptyStateContent = R.id.contact_empty_state_content;
 }

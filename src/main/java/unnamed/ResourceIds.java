@@ -866,4 +866,11 @@ public final class ResourceIds {
     public static final int resourceId377 = R.string.face_select_tip_below_limit;
     public static final int resourceId389 = R.string.face_select_tip_at_limit;
     public static final int resourceId413 = R.string.face_select_tip_no_space;
+    // contacts: the watch contact list page (BaseContactFragment2, ContactLayoutFragment, ContactPickerFragment)
+    public static final int permissionTitle = R.string.contacts_permission_title;
+    public static final int permissionDescription = R.string.contacts_permission_desc;
+    public static final int contactsPermissionReason = R.string.contacts_permission_reason;
+    public static final int settingsPermissionTip = R.string.contacts_settings_tip;
+    public static final int permissionItemFormat = R.string.contacts_permission_item;
+    public static final int contactsPermissionLabel = R.string.contacts_permission_label;
 }

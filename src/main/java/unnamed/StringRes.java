@@ -61,4 +61,13 @@ public final class StringRes {
 
     // watchset: the health reminder cards
     public static final int healthOptionsTitle = R.string.health_options_title;
+    // contacts: the watch contact list page (BaseContactFragment2, ContactLayoutFragment, ContactPickerFragment)
+    public static final int find_my_device_save_backup = R.string.find_my_device_save_backup;
+    public static final int res_read_contact_fail = R.string.res_read_contact_fail;
+    public static final int res_read_contact_error = R.string.res_read_contact_error;
+    public static final int res_write_contact_fail = R.string.res_write_contact_fail;
+    public static final int res_write_contact_error = R.string.res_write_contact_error;
+    public static final int res_contact_error = R.string.res_contact_error;
+    public static final int res_item_full_one_message = R.string.res_item_full_one_message;
+    public static final int res_item_full_two_message = R.string.res_item_full_two_message;
 }

@@ -84,6 +84,17 @@ public final class SimulatedWatchFeatures {
         });
     }
 
+    // contacts: the phone reads the watch's phone book (ReadContactsTask): the list it keeps, or an error while not connected.
+    public void readContacts(com.jieli.jl_rcsp.interfaces.OnOperationCallback<List<DeviceContacts>> callback) {
+        Handler main = new Handler(Looper.getMainLooper());
+        if (!SimulatedWatch.get().isConnected()) {
+            main.post(() -> callback.onFailed(new com.jieli.jl_rcsp.model.base.BaseError(SimulatedWatch.ERR_NOT_CONNECTED, "device is not connected")));
+            return;
+        }
+        List<DeviceContacts> list = getContacts();
+        main.post(() -> callback.onSuccess(list));
+    }
+
     /** The stocks the watch shows, in order. */
     public synchronized List<Stock> getStocks() {
         return new ArrayList<>(stocks);

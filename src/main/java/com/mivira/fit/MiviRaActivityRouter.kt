@@ -22,7 +22,8 @@ class MiviRaActivityRouter : ActivityRouter {
     // The personal-info page (the Mine tab's user card opens it).
     override fun getGuideActivity(): Class<out Fragment>? = unnamed.PersonalInfoFragment::class.java
     override fun getPairActivity(): Class<out Fragment>? = null
-    override fun getDeviceActivity(): Class<out Fragment>? = null
+    // The watch contact list (the device page's Contacts action opens it).
+    override fun getDeviceActivity(): Class<out Fragment>? = unnamed.ContactLayoutFragment::class.java
     override fun getBloodOxygenActivity(): Class<out Fragment>? = null
     override fun getMessageActivity(): Class<out Fragment>? = null
     override fun getSleepActivity(): Class<out Fragment>? = null

@@ -15,3 +15,15 @@ fun ContactAdapter.getData() = data
 fun RecyclerViewUtils.setup(recyclerView: RecyclerView) {
     (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 }
+
+/** dp in whole pixels, as the contact list's popup and footer size themselves. */
+fun RecyclerViewUtils.dp(value: Float): Int = (value * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+
+/** BRVAH's empty-view switch under its setter's name. */
+fun ContactAdapter.setUseEmpty(useEmpty: Boolean) { isUseEmpty = useEmpty }
+
+/** The contact list's colours, read as ContextCompat reads them. */
+fun unnamed.PermissionChecker.getColor(context: android.content.Context, id: Int) = androidx.core.content.ContextCompat.getColor(context, id)
+
+/** The contact cache's log under the name the list page uses. */
+val unnamed.ContactCache.log get() = unnamed.ContactCache.LOG
