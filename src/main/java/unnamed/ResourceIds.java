@@ -873,4 +873,8 @@ public final class ResourceIds {
     public static final int settingsPermissionTip = R.string.contacts_settings_tip;
     public static final int permissionItemFormat = R.string.contacts_permission_item;
     public static final int contactsPermissionLabel = R.string.contacts_permission_label;
+
+    // women: the women's-health input steps (nav_women_health)
+    public static final int durationFragment = R.id.women_duration_fragment;
+    public static final int periodFragment = R.id.women_period_fragment;
 }
