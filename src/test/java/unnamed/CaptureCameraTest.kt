@@ -1,7 +1,19 @@
 package unnamed
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.mivira.fit.capture.fragments.CameraFragment
+import com.mivira.fit.capture.fragments.PreviewFragment
+import java.time.Duration
 import android.os.Looper
 import android.view.View
 import com.jieli.jl_rcsp.impl.SimulatedWatch
@@ -69,5 +81,65 @@ class CaptureCameraTest {
         val page = openCamera("13800000304").get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layout_permission).visibility)
+    }
+
+    @Test
+    fun timerCountsDownBeforeTheShot() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val page = openCamera("13800001552").get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val camera = page.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<CameraFragment>().single()
+        // The page's timer (nothing on the page switches it; it starts OFF) set to 3 s.
+        CameraFragment::class.java.getDeclaredField("timerMode").apply { isAccessible = true }.set(camera, TimerMode.S3)
+        page.findViewById<View>(R.id.btn_take_picture).performClick()
+        val countdown = page.findViewById<TextView>(R.id.tv_countdown)
+        val shown = mutableListOf<String>()
+        repeat(4) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shown += countdown.text.toString()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        assertEquals(listOf("3", "2", "1", ""), shown)
+    }
+
+    @Test
+    fun previewPagesThroughTheCameraPicturesAndDeletesOne() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val store = Robolectric.setupContentProvider(PictureStore::class.java, "media")
+        store.add(1, 1_000)
+        store.add(2, 2_000)
+        val page = openCamera("13800001553").get()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.findViewById<View>(R.id.btn_gallery).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val preview = page.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<PreviewFragment>().single()
+        assertEquals(2, preview.requireView().findViewById<ViewPager2>(R.id.vp_preview).adapter!!.itemCount)
+
+        page.findViewById<View>(R.id.btn_preview_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The first (newest) picture leaves the media store; the other stays in the pager.
+        assertEquals(listOf(1L), store.ids())
+        assertEquals(1, preview.requireView().findViewById<ViewPager2>(R.id.vp_preview).adapter!!.itemCount)
+    }
+
+    /** The phone's media store: the pictures in the camera's folder (DCIM/<sub folder>/), newest by date. */
+    class PictureStore : ContentProvider() {
+        private val pictures = mutableListOf<Pair<Long, Long>>()
+        fun add(id: Long, date: Long) = pictures.add(id to date)
+        fun ids() = pictures.map { it.first }
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+            val cursor = MatrixCursor(projection!!)
+            if (uri.pathSegments.contains("images")) pictures.forEach { (id, date) ->
+                cursor.addRow(projection.map { when (it) { MediaStore.MediaColumns._ID -> id; MediaStore.MediaColumns.DATE_TAKEN -> date; else -> "DCIM/" + context!!.getString(R.string.sp_key_device_camera_1).replace(" ", "") + "/" } })
+            }
+            return cursor
+        }
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int =
+            if (pictures.removeIf { it.first == ContentUris.parseId(uri) }) 1 else 0
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 }
