@@ -156,8 +156,8 @@ class WatchFaceDiyTest {
 
     @Test
     fun backgroundRefusedForLackOfSpaceIsToldAndNotKept() {
-        // Room for the two faces, not for the converted picture (240 x 282 x 2 bytes).
-        files.setCapacity(40_000)
+        // The watch is full with its two faces: it refuses the converted picture.
+        files.setCapacity(2 * 8192)
         connectWatch("13800001402")
         val (page, fragment, action) = openDiy()
         choose(fragment, R.id.tv_choose_album)
