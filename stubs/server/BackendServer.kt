@@ -87,6 +87,7 @@ class BackendServer {
     // health: the health records the app uploaded and their chart reports (HealthReports)
     val health = HealthReports()
     val sport = SportRecords().also { it.routes(this) } // sport: the sport records (Sport.kt)
+    val sleep = SleepReports().also { it.routes(this) } // sleep: the nightly sleep records and their report (Sleep.kt)
     /** Pages served under web/, by file name. */
     val pages = HashMap<String, String>()
     private var nextCid = 10001

@@ -12,7 +12,7 @@ class CigaretteTabsFragment : BaseFragment5() {
     /**
      * The order must match the pager positions and the index map in selectTab.
      */
-    private val tabFragments = arrayOf(
+    private val tabFragments = arrayOf<Fragment>(
         MotionChartModelBuilder.create(),
         AxisFormatterBase.create(),
         WeekAxisFormatter.create(),

@@ -22,7 +22,7 @@ import java.util.Date
 /**
  * 香烟图表的基类
  */
-abstract class MotionChartFragment : BaseFragment2() {
+abstract class MotionChartFragment : BaseFragment2(), CigaretteDataFragment {
     private lateinit var analysisAdapter: AnalysisAdapter
 
     private val handler = Handler(Looper.getMainLooper())
@@ -145,6 +145,8 @@ abstract class MotionChartFragment : BaseFragment2() {
     private fun updateAnalysisList() {
         analysisAdapter.setList(createAnalysisItems())
     }
+
+    override fun refresh() = binding.timeSelectView.updateTime(leftTime)
 
     open fun onChartItemClick(chartItem: MotionChartItem) {
 

@@ -866,4 +866,6 @@ public final class ResourceIds {
     public static final int resourceId377 = R.string.face_select_tip_below_limit;
     public static final int resourceId389 = R.string.face_select_tip_at_limit;
     public static final int resourceId413 = R.string.face_select_tip_no_space;
+    // sleep: the e-cigarette chart's series name
+    public static final int motionSeriesName = R.string.cigarette_puffs;
 }

@@ -3,6 +3,7 @@ package com.jieli.healthaide.ui.health.sleep.viewmodel
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.mivira.sdk.bean.server.chart.SleepChart
+import unnamed.CacheManager
 import unnamed.ChartCacheKey
 import unnamed.DateFormatUtils
 import unnamed.Logger2
@@ -37,7 +38,7 @@ class SleepViewModel : ViewModel() {
     /**
      * Repository callback. Each sleep chart it receives replaces dataVo's value.
      */
-    private val queryChartListener = object : SleepChartRepo.UIRefreshCallback {
+    private val queryChartListener = object : CacheManager.ChartCallback {
         override fun onChartLoaded(key: ChartCacheKey, sleepChart: SleepChart) {
             Logger2.tag("SleepVM").log(Log.DEBUG, "SleepViewModel收到Server数据 : $sleepChart")
 

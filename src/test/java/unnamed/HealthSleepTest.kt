@@ -1,0 +1,90 @@
+package unnamed
+
+import android.os.Looper
+import android.widget.TextView
+import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
+import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
+import com.jieli.jl_rcsp.impl.SimulatedWatch
+import com.mivira.sdk.bean.server.sleep.SleepDailyDetail
+import com.mivira.sdk.bean.server.sleep.SleepDailyRecord
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/** The sleep page the health tab's sleep card opens: the watch's night from the server's sleep report. */
+@RunWith(RobolectricTestRunner::class)
+class HealthSleepTest {
+    private val server = BackendServer().start().useForApp()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        SimulatedWatch.get().disconnect()
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stopForApp()
+        CacheManager.clearCache()
+    }
+
+    private fun night(sn: String, deepMinutes: Long, lightMinutes: Long) = SleepDailyRecord().apply {
+        this.sn = sn
+        dataDay = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis())
+        sleepStartTime = "$dataDay 00:30:00"
+        sleepEndTime = "$dataDay 07:00:00"
+        sleepDataList = listOf(
+            SleepDailyDetail().apply { type = 1; duration = deepMinutes * 60 },
+            SleepDailyDetail().apply { type = 2; duration = lightMinutes * 60 },
+        )
+    }
+
+    private fun TemperatureControlFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun cardOpensTheNightsDeepAndLightSleep() {
+        server.signIn("13800001100")
+        val sn = connectHealthWatch()
+        val api = ApiClient.createHealthDataApi()
+        api.uploadSleepData(night(sn, 100, 290)).execute()
+        // Another watch's night is not this watch's report.
+        api.uploadSleepData(night("OTHER", 60, 60)).execute()
+
+        val page = openHealthTab(app).openCard<TemperatureControlFragment>(3)
+        await { page.text(R.id.tv_sleep_total).takeIf { it == "6h 30min" } }
+        assertEquals("1h 40min", page.text(R.id.tv_sleep_deep))
+        assertEquals("4h 50min", page.text(R.id.tv_sleep_light))
+        val series = page.requireView().findViewById<AAChartView>(R.id.sleep_chart).options.model.series
+        assertEquals(listOf(100), (series[0] as AASeriesElement).data.toList())
+        assertEquals(listOf(290), (series[1] as AASeriesElement).data.toList())
+    }
+
+    @Test
+    fun aNightWithNoDataShowsDashes() {
+        server.signIn("13800001101")
+        connectHealthWatch()
+        val page = openHealthTab(app).openCard<TemperatureControlFragment>(3)
+        val chart = page.requireView().findViewById<AAChartView>(R.id.sleep_chart)
+        await { chart.options }
+        assertEquals("--", page.text(R.id.tv_sleep_total))
+        assertEquals(listOf(0), (chart.options.model.series[0] as AASeriesElement).data.toList())
+    }
+
+    @Test
+    fun aRefusedReportLeavesThePageEmpty() {
+        server.signIn("13800001102")
+        connectHealthWatch()
+        val tab = openHealthTab(app)
+        // The token is no longer valid: the server refuses the report (401).
+        LoginStateHolder.setToken("expired")
+        val page = tab.openCard<TemperatureControlFragment>(3)
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals("", page.text(R.id.tv_sleep_total))
+        assertNull(page.requireView().findViewById<AAChartView>(R.id.sleep_chart).options)
+    }
+}
