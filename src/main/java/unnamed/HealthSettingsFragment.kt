@@ -157,12 +157,14 @@ open class HealthSettingsFragment : BaseFragment(), OnItemClickListener {
     /**
      * Hook for subclasses. Returning true makes clicks on that type do nothing.
      */
-    open fun isItemHidden(type: Int) = false
+    open fun isItemHidden(type: Int) = enableClick(type)
+    open fun enableClick(id: Int) = false
 
     /**
      * Hook for subclasses to append rows after the built-in ones.
      */
-    open fun getExtraItems(): List<HealthOption>? = null
+    open fun getExtraItems(): List<HealthOption>? = getOtherItems()
+    open fun getOtherItems(): List<SettingItem>? = null
 
     fun updateHealthOptionView(healthInfo: HealthSettingInfo?) {
         // A null info leaves the current list unchanged.
@@ -197,7 +199,7 @@ open class HealthSettingsFragment : BaseFragment(), OnItemClickListener {
                     title = getString(R.string.sleep_detection)
                     showSwitch = true
                     checked = false
-                    subtitle = optionItems[sleep.status]
+                    subtitle = optionItems[sleep.status.toInt()]
                 })
             }
             // A null or empty list adds nothing.

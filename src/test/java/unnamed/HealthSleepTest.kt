@@ -2,6 +2,8 @@ package unnamed
 
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.jieli.healthaide.ui.ContentActivity
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
 import com.jieli.jl_rcsp.impl.SimulatedWatch
@@ -12,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -86,5 +89,22 @@ class HealthSleepTest {
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         assertEquals("", page.text(R.id.tv_sleep_total))
         assertNull(page.requireView().findViewById<AAChartView>(R.id.sleep_chart).options)
+    }
+
+    @Test
+    fun healthSettingsShowTheWatchsSleepDetectionAndOpenItsPage() {
+        server.signIn("13800001103")
+        connectHealthWatch()
+        val watchStatus = SimulatedWatch.get().healthSettingInfo.sleepDetection.status.toInt()
+        ContentActivity.start(app, HealthSettingsFragment::class.java.canonicalName)
+        val page = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
+        val fragment = page.supportFragmentManager.fragments.filterIsInstance<HealthSettingsFragment>().single()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.health_settings_list)
+        val adapter = list.adapter as HealthSettingsAdapter
+        val row = await { adapter.data.indexOfFirst { it.type == 1 }.takeIf { it >= 0 } }
+        assertEquals(app.resources.getStringArray(R.array.switch_status)[watchStatus], adapter.data[row].subtitle)
+
+        await { list.findViewHolderForAdapterPosition(row) }.itemView.performClick()
+        assertEquals(SleepSettingFragment::class.java.canonicalName, shadowOf(page).nextStartedActivity.getStringExtra("fragment_tag"))
     }
 }
