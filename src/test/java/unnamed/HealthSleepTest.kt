@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jieli.healthaide.ui.ContentActivity
+import com.jieli.healthaide.ui.device.health.HealthOptionsContainerFragment
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
 import com.jieli.jl_rcsp.impl.SimulatedWatch
@@ -106,5 +107,18 @@ class HealthSleepTest {
 
         await { list.findViewHolderForAdapterPosition(row) }.itemView.performClick()
         assertEquals(SleepSettingFragment::class.java.canonicalName, shadowOf(page).nextStartedActivity.getStringExtra("fragment_tag"))
+    }
+
+    @Test
+    fun healthSettingsHostShowsTheRemindersAndClosesWhenTheWatchDisconnects() {
+        server.signIn("13800001104")
+        connectHealthWatch()
+        ContentActivity.start(app, HealthFragment::class.java.canonicalName)
+        val page = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
+        val host = page.supportFragmentManager.fragments.filterIsInstance<HealthFragment>().single()
+        await { host.childFragmentManager.fragments.firstOrNull()?.childFragmentManager?.fragments?.filterIsInstance<HealthOptionsContainerFragment>()?.firstOrNull()?.view }
+
+        SimulatedWatch.get().disconnect()
+        await { page.isFinishing.takeIf { it } }
     }
 }
