@@ -10,6 +10,8 @@ import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import com.mivira.sdk.bean.server.sleep.SleepDailyDetail
 import com.mivira.sdk.bean.server.sleep.SleepDailyRecord
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -51,15 +53,23 @@ class HealthSleepTest {
     private fun TemperatureControlFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
 
     @Test
-    fun cardOpensTheNightsDeepAndLightSleep() {
+    fun theWatchsNightReachesTheSleepPageTheCardOpens() {
         server.signIn("13800001100")
+        val account = server.account("13800001100")!!
+        // The watch's night: light 290, deep 100, total 390 minutes, 00:30 to 07:00.
+        SimulatedWatch.get().setCustomAnswer(SleepDataCommand.CMD_ID.toInt(), byteArrayOf(SleepDataCommand.CMD_ID, 1, 34, 0, 100, 1, 134.toByte(), 0, 30, 7, 0))
         val sn = connectHealthWatch()
-        val api = ApiClient.createHealthDataApi()
-        api.uploadSleepData(night(sn, 100, 290)).execute()
         // Another watch's night is not this watch's report.
-        api.uploadSleepData(night("OTHER", 60, 60)).execute()
+        ApiClient.createHealthDataApi().uploadSleepData(night("OTHER", 60, 60)).execute()
 
-        val page = openHealthTab(app).openCard<TemperatureControlFragment>(3)
+        // Pull to refresh: the tab reads the watch, which saves the night and sends it to the server.
+        val tab = openHealthTab(app)
+        val refresh = tab.requireView() as SmartRefreshLayout
+        await { (CommandDispatcher.refreshingState.value == false && refresh.state == RefreshState.None).takeIf { it } }
+        refresh.autoRefresh()
+        await { server.sleep.nights[account.cid]?.firstOrNull { it.sn == sn } }
+
+        val page = tab.openCard<TemperatureControlFragment>(3)
         await { page.text(R.id.tv_sleep_total).takeIf { it == "6h 30min" } }
         assertEquals("1h 40min", page.text(R.id.tv_sleep_deep))
         assertEquals("4h 50min", page.text(R.id.tv_sleep_light))
