@@ -103,20 +103,25 @@ class HealthSleepTest {
     }
 
     @Test
-    fun healthSettingsShowTheWatchsSleepDetectionAndOpenItsPage() {
+    fun healthSettingsShowTheWatchsSleepDetectionAndOpenItsPageAndTheReminders() {
         server.signIn("13800001103")
         connectHealthWatch()
+        // A watch with the reminder function (flag 5) gets the reminders row (WatchReminderFunction).
+        MiviRaDeviceCache.getLatestRecord()!!.device.watchFuncOnOff = "000001"
         val watchStatus = SimulatedWatch.get().healthSettingInfo.sleepDetection.status.toInt()
-        ContentActivity.start(app, HealthSettingsFragment::class.java.canonicalName)
+        ContentActivity.start(app, WatchReminderFunction::class.java.canonicalName)
         val page = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
-        val fragment = page.supportFragmentManager.fragments.filterIsInstance<HealthSettingsFragment>().single()
+        val fragment = page.supportFragmentManager.fragments.filterIsInstance<WatchReminderFunction>().single()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.health_settings_list)
         val adapter = list.adapter as HealthSettingsAdapter
         val row = await { adapter.data.indexOfFirst { it.type == 1 }.takeIf { it >= 0 } }
         assertEquals(app.resources.getStringArray(R.array.switch_status)[watchStatus], adapter.data[row].subtitle)
-
         await { list.findViewHolderForAdapterPosition(row) }.itemView.performClick()
         assertEquals(SleepSettingFragment::class.java.canonicalName, shadowOf(page).nextStartedActivity.getStringExtra("fragment_tag"))
+
+        val reminders = adapter.data.indexOfFirst { it.title == app.getString(R.string.func_reminder) }
+        await { list.findViewHolderForAdapterPosition(reminders) }.itemView.performClick()
+        assertEquals(ReminderFragment::class.java.canonicalName, shadowOf(page).nextStartedActivity.getStringExtra("fragment_tag"))
     }
 
     @Test
