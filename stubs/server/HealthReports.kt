@@ -114,7 +114,8 @@ class HealthReports {
             }
         }
         server.route("GET", h + "getBloodSugarReport") { r ->
-            report(r, "bloodSugar") { items, all ->
+            // sugar: the app asks it with the user's id as sn: the account's readings, from its watches and entered by hand
+            report(r, "bloodSugar", false) { items, all ->
                 JsonObject().apply {
                     addProperty("minBloodSugarValue", all.minOfOrNull { it.v1 } ?: 0.0)
                     addProperty("maxBloodSugarValue", all.maxOfOrNull { it.v1 } ?: 0.0)

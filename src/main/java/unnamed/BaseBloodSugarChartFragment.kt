@@ -45,7 +45,7 @@ import java.util.Date
  * Subclasses supply the chart model and the range type. Range type 1 is the only one that shows
  * the extra view.
  */
-abstract class BaseBloodSugarChartFragment : BaseFragment() {
+abstract class BaseBloodSugarChartFragment : BaseFragment2() {
 
     private val className = this.javaClass.simpleName
 
@@ -350,6 +350,17 @@ abstract class BaseBloodSugarChartFragment : BaseFragment() {
     }
 
     abstract fun getRangeType(): Int
+
+    /** The selector's range: 1 day, 2 week, 3 month, 4 year. */
+    open fun getChartKind(): Int = 1
+    override fun getCalendarType() = getChartKind()
+    /** The page's tab position. */
+    open fun getChartIndex(): Int = 0
+
+    /** Asks again for the range shown. */
+    fun refreshData() {
+        viewModel.refresh(SdkCore.getInstance().getUserManager().getUserId(), startTime, endTime, getRangeType())
+    }
 
     fun getThemeColor(): Int {
         return ChartSettings.getInstance().getThemeColor()

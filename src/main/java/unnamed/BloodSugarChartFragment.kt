@@ -16,8 +16,9 @@ open class BloodSugarChartFragment : BaseBloodSugarChartFragment() {
 
     companion object {
         fun newInstance() = BloodSugarChartFragment()
+        fun create() = newInstance()
     }
-    override fun getRangeType() = 1
+    override fun getRangeType() = 2
 
     open fun getBorderRadius () = 12
     open fun getBorderWidth () = 1

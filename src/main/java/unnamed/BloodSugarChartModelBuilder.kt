@@ -28,7 +28,7 @@ class BloodSugarChartModelBuilder : BaseBloodSugarChartFragment() {
             val dateFormat = DateFormatUtils.getDateFormat("HH:mm")
             timeStr = dateFormat.format(tempCalendar.getTime())
             getTimeTv().text = timeStr
-            val timeProperty: BloodSugarTimeProperty? =
+            val timeProperty: BloodSugarTimeProperty =
                 BloodSugarTimeProperty.getTimeProperty(item.getTimeProperty())
             getTimePropertyTv().setText(
                 BloodSugarTimeMapper.getTimeLabelRes(

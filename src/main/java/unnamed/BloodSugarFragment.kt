@@ -12,6 +12,7 @@ import com.mivira.sdk.SdkCore
 import java.util.Calendar
 import java.util.Locale
 import java.util.Objects
+import unnamed.R.string
 
 /**
  * 血糖测量记录Fragment

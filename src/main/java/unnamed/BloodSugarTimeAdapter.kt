@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.mivira.sdk.bean.health.BloodSugarTimeProperty
+import unnamed.ValueCallback as ItemClickListener
 
 /**
  * One row per item from the factory. Only the row matching selectedProperty shows its selected

@@ -26,4 +26,6 @@ public final class ColorIds {
 
     // faces: the replace picker's window
     public static final int dialogBackground = R.color.face_dialog_background;
+    // sugar: the blood-sugar tabs' unselected text
+    public static final int tabTextNormal = R.color.tab_text_normal;
 }

@@ -6,4 +6,6 @@ public final class IconIds {
     public static final int account = R.drawable.settings_account;
     public static final int unit = R.drawable.settings_unit;
     public static final int clearCache = R.drawable.settings_clear_cache;
+    // sugar: the blood-sugar analysis rows' icon
+    public static final int ICON_SPO2 = R.drawable.blood_sugar;
 }

@@ -869,4 +869,15 @@ public final class IdRes
     // sched: the schedule detail's repeat-mode rows
     public static final int name_tv = R.id.name_tv;
     public static final int check_iv = R.id.check_iv;
+    // sugar: the blood-sugar chart page's views
+    public static final int headerLayout = R.id.bs_header_layout;
+    public static final int timeTv = R.id.timeTv;
+    public static final int valueTv = R.id.valueTv;
+    public static final int timePropertyTv = R.id.bs_time_property_tv;
+    public static final int shareBtn = R.id.shareBtn;
+    public static final int calenderSelector = R.id.bs_calender_selector;
+    public static final int analysisRecyclerView = R.id.bs_analysis_recycler_view;
+    public static final int linkTv = R.id.bs_link_tv;
+    public static final int extraView = R.id.bs_extra_view;
+    public static final int chartView = R.id.chartView;
 }

@@ -44,4 +44,6 @@ public final class LayoutIds {
     public static final int dialogWatchFaceSelect = R.layout.dialog_watch_face_select;
     // sched: the schedule detail's repeat-mode rows
     public static final int item_repeat_mode = R.layout.item_repeat_mode;
+    // sugar: the blood-sugar chart page
+    public static final int fragmentBloodSugarChart = R.layout.fragment_blood_sugar_chart;
 }

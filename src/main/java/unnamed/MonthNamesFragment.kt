@@ -6,10 +6,10 @@ class MonthNamesFragment : BloodSugarChartFragment() {
 
     companion object {
         fun newInstance(): MonthNamesFragment = MonthNamesFragment()
+        fun create() = newInstance()
     }
 
-    override val chartKind: Int
-        get() = 3
+    override fun getChartKind(): Int = 4
 
     override fun getRangeType(): Int {
         return 4

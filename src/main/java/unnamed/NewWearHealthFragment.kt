@@ -471,11 +471,11 @@ class NewWearHealthFragment : Fragment() {
                     openFragment("unnamed.TemperatureControlFragment")
                 }
 
-                8 -> {
+                13 -> {
                     openFragment("unnamed.CigaretteTabsFragment")
                 }
 
-                12 -> {
+                8 -> {
                     openFragment("unnamed.HealthDetailFragment2")
                 }
 
@@ -486,7 +486,7 @@ class NewWearHealthFragment : Fragment() {
                     ContentActivity.A(requireContext(), "unnamed.SelectedDeviceFragment", b)
                 }
 
-                13 -> {
+                12 -> {
                     openFragment("unnamed.PersonalInfoFragment")
                 }
 

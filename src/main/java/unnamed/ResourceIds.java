@@ -866,4 +866,22 @@ public final class ResourceIds {
     public static final int resourceId377 = R.string.face_select_tip_below_limit;
     public static final int resourceId389 = R.string.face_select_tip_at_limit;
     public static final int resourceId413 = R.string.face_select_tip_no_space;
+
+    // sugar: the blood-sugar charts and entry page
+    public static final int linkTips = R.string.blood_sugar_link_tips;
+    public static final int linkFormat = R.string.blood_sugar_link_format;
+    public static final int timeDefault = R.string.blood_sugar_time_default;
+    public static final int bloodSugarRange = R.string.blood_sugar_range;
+    public static final int bloodSugarAverage = R.string.blood_sugar_average;
+    public static final int bloodSugarUnit = R.string.blood_sugar_unit;
+    public static final int healthDetailTitle = R.string.blood_sugar;
+    public static final int blood_sugar_ordinary = R.string.blood_sugar_ordinary;
+    public static final int blood_sugar_before_breakfast = R.string.blood_sugar_before_breakfast;
+    public static final int blood_sugar_after_breakfast = R.string.blood_sugar_after_breakfast;
+    public static final int blood_sugar_before_lunch = R.string.blood_sugar_before_lunch;
+    public static final int blood_sugar_after_lunch = R.string.blood_sugar_after_lunch;
+    public static final int blood_sugar_before_dinner = R.string.blood_sugar_before_dinner;
+    public static final int blood_sugar_after_dinner = R.string.blood_sugar_after_dinner;
+    public static final int blood_sugar_before_bedtime = R.string.blood_sugar_before_bedtime;
+    public static final int blood_sugar_after_bedtime = R.string.blood_sugar_after_bedtime;
 }

@@ -377,6 +377,7 @@ public final class SimulatedWatch {
             if (answer == null && data.length >= 2 && data[0] == (byte) 0xFF) answer = SimulatedWatchFeatures.get().answer(data); // stock:
             if (data.length >= 3 && data[0] == (byte) 0xFF && (data[1] & 0xFF) == SimulatedWatchLanguage.ID) answer = SimulatedWatchLanguage.get().set(data); // mine: the watch language
             if (answer == null) answer = SimulatedWatchSchedule.onCustom(data); // sched: the watch keeps schedules
+            SimulatedWatchBloodSugar.onCustom(data); // sugar: the watch keeps the day's blood sugar by hour
         } else if (cmd instanceof SearchDevCmd) {
             SearchDevParam param = (SearchDevParam) cmd.getParam();
             synchronized (this) {

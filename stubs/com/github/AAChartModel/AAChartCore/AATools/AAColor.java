@@ -5,4 +5,7 @@ public class AAColor {
     public static String rgbColor(int red, int green, int blue) {
         return "rgb(" + red + "," + green + "," + blue + ")";
     }
+
+    // sugar: the blood-sugar week chart's label background
+    public static final String White = "#ffffff";
 }
