@@ -880,4 +880,8 @@ public final class IdRes
     public static final int linkTv = R.id.bs_link_tv;
     public static final int extraView = R.id.bs_extra_view;
     public static final int chartView = R.id.chartView;
+    // contacts: the watch contact list page (BaseContactFragment2, ContactLayoutFragment, ContactPickerFragment)
+    public static final int menuAddContact = R.id.menu_add_contact;
+    public static final int menuDeleteContact = R.id.menu_delete_contact;
+    public static final int menuSosContact = R.id.menu_sos_contact;
 }

@@ -884,4 +884,15 @@ public final class ResourceIds {
     public static final int blood_sugar_after_dinner = R.string.blood_sugar_after_dinner;
     public static final int blood_sugar_before_bedtime = R.string.blood_sugar_before_bedtime;
     public static final int blood_sugar_after_bedtime = R.string.blood_sugar_after_bedtime;
+    // contacts: the watch contact list page (BaseContactFragment2, ContactLayoutFragment, ContactPickerFragment)
+    public static final int permissionTitle = R.string.contacts_permission_title;
+    public static final int permissionDescription = R.string.contacts_permission_desc;
+    public static final int contactsPermissionReason = R.string.contacts_permission_reason;
+    public static final int settingsPermissionTip = R.string.contacts_settings_tip;
+    public static final int permissionItemFormat = R.string.contacts_permission_item;
+    public static final int contactsPermissionLabel = R.string.contacts_permission_label;
+
+    // women: the women's-health input steps (nav_women_health)
+    public static final int durationFragment = R.id.women_duration_fragment;
+    public static final int periodFragment = R.id.women_period_fragment;
 }
