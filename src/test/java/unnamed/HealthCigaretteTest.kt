@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AASeriesElement
 import com.google.android.material.tabs.TabLayout
+import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import com.mivira.sdk.bean.server.motion.MotionDataRecord
 import org.junit.After
@@ -14,13 +15,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import java.util.Calendar
 
-/** The e-cigarette page card type 8 opens: its day and week tabs chart the motion report the server holds. */
+/** The e-cigarette page (card type 13 names it): its day and week tabs chart the motion report the server holds. */
 @RunWith(RobolectricTestRunner::class)
 class HealthCigaretteTest {
     private val server = BackendServer().start().useForApp()
@@ -34,9 +36,11 @@ class HealthCigaretteTest {
         CigaretteDataCache.clear()
     }
 
+    /** The page as the e-cigarette card (type 13) opens it: by name in ContentActivity (no card list holds that card yet). */
     private fun openPage(): CigaretteTabsFragment {
-        connectHealthWatch()
-        return openHealthTab(app).openCard(8)
+        ContentActivity.z(app, "unnamed.CigaretteTabsFragment")
+        val page = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
+        return page.supportFragmentManager.fragments.filterIsInstance<CigaretteTabsFragment>().single()
     }
 
     private inline fun <reified T : Fragment> CigaretteTabsFragment.tab(): View =
@@ -89,11 +93,9 @@ class HealthCigaretteTest {
     @Test
     fun aRefusedReportLeavesTheChartEmpty() {
         server.signIn("13800001112")
-        connectHealthWatch()
-        val tab = openHealthTab(app)
         // The token is no longer valid: the server refuses the report (401).
         LoginStateHolder.setToken("expired")
-        val day = tab.openCard<CigaretteTabsFragment>(8).tab<MotionChartModelBuilder>()
+        val day = openPage().tab<MotionChartModelBuilder>()
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         assertNull(day.findViewById<AAChartView>(R.id.chart_view).options)
     }
