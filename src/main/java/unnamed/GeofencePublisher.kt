@@ -1,5 +1,6 @@
 package unnamed
 
+import com.mivira.sdk.App
 import com.mivira.sdk.bean.server.websocket.GeofenceWebSocketResp
 
 class GeofencePublisher {

@@ -87,6 +87,7 @@ object MiviRaDeviceManager {
         deviceManager.addHandler(StatusBteReport())
         deviceManager.addHandler(ChargeTest())
         deviceManager.addHandler(DeviceOtaData())
+        SdkWatchEvents.register()
     }
 
     fun connectDevice(record: MiviRaDeviceRecord, reason: ConnectHelper.ConnectionStatusArg?) {
@@ -156,7 +157,7 @@ object MiviRaDeviceManager {
         dispatcher.onRefresh()
     }
 
-    private val listeners = ArrayList<DeviceEventListener>()
+    private val listeners = arrayListOf<DeviceEventListener>(SdkEventHandler)
     /**
      * The same listener is never added twice, so it never gets duplicate events.
      */
@@ -219,6 +220,7 @@ object MiviRaDeviceManager {
         MiviRaDeviceCache.removeDevice(dev)
 
         dispatcher.onRefresh()
+        listeners.forEach { it.onRecordReceived(record) }
 
         disconnectBluetooth(record= record, caller= "DeviceManager.removeDevice : " + record.connectedDev)
         deviceManager.removeDevice(record, NamedUnbindCallback("jieli.removeDevice"))
@@ -394,6 +396,7 @@ object MiviRaDeviceManager {
 
                 MiviRaSdk.getInstance().transfer().start(miviRaRecord)
                 DeviceTaskManager.taskFor(miviRaRecord).start()
+                WeatherSyncScheduler.schedule(0)
 
             } else if (btConnection == ConnectionStatus.Disconnected) {
 

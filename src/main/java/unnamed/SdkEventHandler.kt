@@ -59,16 +59,16 @@ object SdkEventHandler : DeviceEventListener {
         }
     }
 
-    override fun onRecordReceived(record: MiviRaDeviceRecord) {
+    override fun onRecordReceived(record: MiviRaDeviceRecord?) {
         LogFactory.tag("SdkImpl").log(3, "此设备被删除 : $record")
-        HealthApplication.getInstance().healthCardViewModel.onDeviceRemoved(record)
+        HealthApplication.getInstance().healthCardViewModel.onDeviceRemoved(record ?: return)
     }
 
     /**
      * Closes the dialog that onAlarmCleared shows under the same "alarm_notify" tag. Nothing
      * happens if the current activity is not a FragmentActivity or no such dialog exists.
      */
-    override fun onAlarmSet(rtcOp: RTCOpImpl, device: BluetoothDevice, alarmBean: AlarmBean) {
+    override fun onAlarmSet(rtcOp: RTCOpImpl?, device: BluetoothDevice?, alarmBean: AlarmBean?) {
         LogFactory.tag("Alarm").log(3, "onAlarmStop : $device : $alarmBean")
         val activity = ActivityManager.getInstance().getCurrentActivity()
         if (activity !is FragmentActivity) return
@@ -82,7 +82,7 @@ object SdkEventHandler : DeviceEventListener {
      * Shows at most one alarm dialog, and only over a FragmentActivity. The dialog is not
      * cancelable, so only its button closes it, and that button also stops the bell.
      */
-    override fun onAlarmCleared(rtcOp: RTCOpImpl, device: BluetoothDevice, alarmBean: AlarmBean) {
+    override fun onAlarmCleared(rtcOp: RTCOpImpl?, device: BluetoothDevice?, alarmBean: AlarmBean?) {
         LogFactory.tag("Alarm").log(3, "onAlarmNotify : $device : $alarmBean")
         val activity = ActivityManager.getInstance().getCurrentActivity()
         if (activity !is FragmentActivity) return
@@ -90,7 +90,7 @@ object SdkEventHandler : DeviceEventListener {
         if (activity.supportFragmentManager.findFragmentByTag("alarm_notify") != null) return
 
         // No zero padding: name "Wake", hour 7, min 5 gives "Wake[7:5]".
-        val alarmTitle = alarmBean.let {
+        val alarmTitle = alarmBean?.let {
             "${it.name}[${it.hour.toInt()}:${it.min.toInt()}]"
         }
 
@@ -109,14 +109,14 @@ object SdkEventHandler : DeviceEventListener {
     }
 
     fun onAlarmNotifyAction(
-        rtcOp: RTCOpImpl,
-        device: BluetoothDevice,
+        rtcOp: RTCOpImpl?,
+        device: BluetoothDevice?,
         view: View,
         dialog: DialogFragment?
     ) {
         // The bell is stopped on the device before the dialog closes. A null dialog only skips the
         // dismiss.
-        rtcOp.stopAlarmBell(device, null)
+        rtcOp?.stopAlarmBell(device, null)
         // 关闭弹窗
         dialog?.dismissAllowingStateLoss()
     }

@@ -3,20 +3,28 @@ package unnamed
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import androidx.startup.InitializationProvider
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
+import com.jieli.jl_rcsp.impl.SimulatedWatchEvents
+import com.jieli.jl_rcsp.model.device.AlarmBean
 import com.mivira.sdk.SdkCore
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import java.time.Duration
 
-/** The app's lifecycle reconnects the last watch when the app returns to the foreground. */
+/** The watch's events: the app's lifecycle reconnects the last watch; an alarm ringing on the watch reaches SdkEventHandler. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceWatchEventsTest {
     private val server = BackendServer().start().useForApp()
@@ -52,5 +60,31 @@ class DeviceWatchEventsTest {
         // The app goes back to the background, so later tests' apps do not start in the foreground.
         screen.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun alarmRingingOnTheWatchShowsTheDialogWhoseButtonStopsTheBell() {
+        server.signIn("13800001451")
+        watch.connect()
+        await { MiviRaDeviceCache.getLatestRecord() }
+        val app = RuntimeEnvironment.getApplication()
+        ContentActivity.startContentActivity(app, "unnamed.SelectedDeviceFragment")
+        val page: FragmentActivity = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val alarm = AlarmBean().apply { name = "Wake"; hour = 7; min = 5 }
+
+        SimulatedWatchEvents.ringAlarm(alarm)
+        val dialog = await { page.supportFragmentManager.findFragmentByTag("alarm_notify") as DialogFragment? }
+        assertTrue(watch.isAlarmRinging)
+        dialog.requireView().findViewById<android.view.View>(R.id.tv_positive).performClick()
+        await { watch.takeUnless { it.isAlarmRinging } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(page.supportFragmentManager.findFragmentByTag("alarm_notify"))
+
+        // Stopped on the watch, the alarm's dialog closes.
+        SimulatedWatchEvents.ringAlarm(alarm)
+        await { page.supportFragmentManager.findFragmentByTag("alarm_notify") }
+        SimulatedWatchEvents.stopAlarm(alarm)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(page.supportFragmentManager.findFragmentByTag("alarm_notify"))
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import server.Weather
 
-/** The weather push the SDK's sync event schedules: the phone's location, the server's weather there, the watch's now and 7-day weather. */
+/** The weather push a connected watch gets, then again when the SDK's sync event schedules it: the phone's location, the server's weather there, the watch's now and 7-day weather. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherPushTest {
     private val server = BackendServer().start().useForApp()
@@ -57,8 +57,8 @@ class WeatherPushTest {
         SdkCore.instance.appDataViewModel.saveLocation(Location("cache").apply {
             latitude = 31.25; longitude = 121.45; time = System.currentTimeMillis()
         })
+        // Connecting the watch starts the push.
         connect("13800000410")
-        WeatherSyncScheduler.schedule(0)
 
         val now = await { watch.weather }
         assertEquals(WeatherCode.getWeatherCode(101, "Cloudy"), now.weather)

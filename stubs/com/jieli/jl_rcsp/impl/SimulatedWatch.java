@@ -90,6 +90,8 @@ public final class SimulatedWatch {
         links.add(link);
     }
 
+    List<RcspOpImpl> links() { return links; } // events: SimulatedWatchEvents reports through the phone's links
+
     // State, set by tests and the start command.
 
     public synchronized String getAddress() {

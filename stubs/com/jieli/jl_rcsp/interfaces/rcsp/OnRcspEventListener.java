@@ -27,4 +27,11 @@ public abstract class OnRcspEventListener {
 
     public void onAlarmDefaultBellListChange(BluetoothDevice device, List<DefaultAlarmBell> bells) {
     }
+
+    // events: the watch's alarm rings, and stops
+    public void onAlarmNotify(BluetoothDevice device, com.jieli.jl_rcsp.model.device.AlarmBean alarm) {
+    }
+
+    public void onAlarmStop(BluetoothDevice device, com.jieli.jl_rcsp.model.device.AlarmBean alarm) {
+    }
 }
