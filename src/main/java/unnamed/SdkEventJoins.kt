@@ -4,19 +4,23 @@ import android.bluetooth.BluetoothDevice
 import com.jieli.jl_rcsp.impl.RTCOpImpl
 import com.jieli.jl_rcsp.interfaces.rcsp.OnRcspEventListener
 import com.jieli.jl_rcsp.model.device.AlarmBean
+import com.jieli.jl_rcsp.model.device.BatteryInfo
 import com.mivira.sdk.SdkCore
 import com.mivira.sdk.bean.server.websocket.GeofenceWebSocketResp
 
 /*
  * events: the places that hand the SDK's events to its event listener, SdkEventHandler.
- * - The watch's alarm rings and stops (the RCSP link's events): SdkWatchEvents, registered when
- *   MiviRaDeviceManager starts.
+ * - The watch's alarm rings and stops, and its battery level (the RCSP link's events):
+ *   SdkWatchEvents, registered when MiviRaDeviceManager starts.
  * - A removed watch: MiviRaDeviceManager.removeDevice tells its listeners (SdkEventHandler first).
  * - A finished weather push: WeatherSyncScheduler's task ends with SdkEventHandler.onSync.
  * - The server's geofence alarms: WebSocketClient -> GeofencePublisher -> the topic manager.
  */
 
-/** The watch's alarm events as the RCSP link reports them: a ring shows the alarm dialog, a stop closes it. */
+/**
+ * The watch's events as the RCSP link reports them: an alarm ring shows the alarm dialog, a stop
+ * closes it; a new battery level goes to the watch's live battery, which the device page shows.
+ */
 object SdkWatchEvents : OnRcspEventListener() {
     private val watchManager get() = WatchManager.getInstance()
 
@@ -27,6 +31,10 @@ object SdkWatchEvents : OnRcspEventListener() {
 
     override fun onAlarmStop(device: BluetoothDevice?, alarm: AlarmBean?) =
         SdkEventHandler.onAlarmSet(RTCOpImpl(watchManager), device, alarm)
+
+    override fun onBatteryChange(device: BluetoothDevice?, batteryInfo: BatteryInfo?) {
+        SdkCore.core.watchDataViewModel.updateBatteryRealtime(device?.address ?: return, batteryInfo?.battery ?: return)
+    }
 }
 
 /** The app-wide topic manager (App.getTopicManager()): a topic's message goes to the SDK's event listener. */

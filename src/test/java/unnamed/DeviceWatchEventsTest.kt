@@ -1,7 +1,10 @@
 package unnamed
 
 import android.bluetooth.BluetoothAdapter
+import android.content.Context
 import android.os.Looper
+import android.os.Vibrator
+import androidx.core.os.bundleOf
 import androidx.startup.InitializationProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -11,6 +14,7 @@ import com.jieli.jl_rcsp.impl.SimulatedWatchEvents
 import com.jieli.jl_rcsp.model.device.AlarmBean
 import com.mivira.sdk.SdkCore
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,7 +28,10 @@ import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import java.time.Duration
 
-/** The watch's events: the app's lifecycle reconnects the last watch; an alarm ringing on the watch reaches SdkEventHandler. */
+/**
+ * The watch's events: the app's lifecycle reconnects the last watch; an alarm ringing on the watch
+ * reaches SdkEventHandler; the device page shows the battery the watch reports; the watch finds the phone.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DeviceWatchEventsTest {
     private val server = BackendServer().start().useForApp()
@@ -86,5 +93,37 @@ class DeviceWatchEventsTest {
         SimulatedWatchEvents.stopAlarm(alarm)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(page.supportFragmentManager.findFragmentByTag("alarm_notify"))
+    }
+
+    @Test
+    fun devicePageShowsTheBatteryTheWatchReports() {
+        server.signIn("13800001452")
+        watch.connect()
+        await { MiviRaDeviceCache.latestRecord?.takeIf { it.device.sn == watch.serialNumber } }
+        val app = RuntimeEnvironment.getApplication()
+        ContentActivity.A(app, "unnamed.SelectedDeviceFragment", bundleOf("selectedSn" to watch.serialNumber))
+        val activity = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get() as FragmentActivity
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<SelectedDeviceFragment>().single()
+
+        watch.setBattery(42)
+        await { page.adapter!!.data[0].takeIf { it.battery == 42 } }
+    }
+
+    @Test
+    fun theWatchFindsThePhoneWhichVibratesAndReplies() {
+        server.signIn("13800001453")
+        watch.connect()
+        await { MiviRaDeviceCache.latestRecord }
+        val vibrator = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
+
+        watch.searchPhone(1, 1, 30)
+        await { FindPhoneManager.getInstance().takeIf { it.isSearching } }
+        assertTrue(vibrator.isVibrating)
+        assertEquals(0, watch.phoneSearchResult)
+
+        watch.searchPhone(0, 1, 0)
+        await { FindPhoneManager.getInstance().takeUnless { it.isSearching } }
+        assertFalse(vibrator.isVibrating)
     }
 }
