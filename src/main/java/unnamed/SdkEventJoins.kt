@@ -10,7 +10,7 @@ import com.mivira.sdk.bean.server.websocket.GeofenceWebSocketResp
 
 /*
  * events: the places that hand the SDK's events to its event listener, SdkEventHandler.
- * - The watch's alarm rings and stops, and its battery level (the RCSP link's events):
+ * - The watch's alarm rings and stops, the sport it starts, and its battery level (the RCSP link's events):
  *   SdkWatchEvents, registered when MiviRaDeviceManager starts.
  * - A removed watch: MiviRaDeviceManager.removeDevice tells its listeners (SdkEventHandler first).
  * - A finished weather push: WeatherSyncScheduler's task ends with SdkEventHandler.onSync.
@@ -19,7 +19,7 @@ import com.mivira.sdk.bean.server.websocket.GeofenceWebSocketResp
 
 /**
  * The watch's events as the RCSP link reports them: an alarm ring shows the alarm dialog, a stop
- * closes it; a new battery level goes to the watch's live battery, which the device page shows.
+ * closes it; a sport the watch starts opens the live session page; a new battery level goes to the watch's live battery, which the device page shows.
  */
 object SdkWatchEvents : OnRcspEventListener() {
     private val watchManager get() = WatchManager.getInstance()
@@ -31,6 +31,8 @@ object SdkWatchEvents : OnRcspEventListener() {
 
     override fun onAlarmStop(device: BluetoothDevice?, alarm: AlarmBean?) =
         SdkEventHandler.onAlarmSet(RTCOpImpl(watchManager), device, alarm)
+
+    override fun onSportsState(device: BluetoothDevice?, sportType: Int) = SdkEventHandler.onStatusChanged(sportType)
 
     override fun onBatteryChange(device: BluetoothDevice?, batteryInfo: BatteryInfo?) {
         SdkCore.core.watchDataViewModel.updateBatteryRealtime(device?.address ?: return, batteryInfo?.battery ?: return)

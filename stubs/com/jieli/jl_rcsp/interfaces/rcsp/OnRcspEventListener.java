@@ -28,10 +28,14 @@ public abstract class OnRcspEventListener {
     public void onAlarmDefaultBellListChange(BluetoothDevice device, List<DefaultAlarmBell> bells) {
     }
 
-    // events: the watch's alarm rings, and stops
+    // events: the watch's alarm rings, and stops; the watch starts a sport
     public void onAlarmNotify(BluetoothDevice device, com.jieli.jl_rcsp.model.device.AlarmBean alarm) {
     }
 
     public void onAlarmStop(BluetoothDevice device, com.jieli.jl_rcsp.model.device.AlarmBean alarm) {
+    }
+
+    /** The watch began a sport of this type on its own. */
+    public void onSportsState(BluetoothDevice device, int sportType) {
     }
 }
