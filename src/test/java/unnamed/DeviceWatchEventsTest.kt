@@ -1,11 +1,10 @@
 package unnamed
 
 import android.bluetooth.BluetoothAdapter
-import android.content.Context
 import android.os.Looper
-import android.os.Vibrator
 import androidx.core.os.bundleOf
 import androidx.startup.InitializationProvider
+import com.jieli.component.utils.PreferencesHelper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.jieli.healthaide.ui.ContentActivity
@@ -14,7 +13,6 @@ import com.jieli.jl_rcsp.impl.SimulatedWatchEvents
 import com.jieli.jl_rcsp.model.device.AlarmBean
 import com.mivira.sdk.SdkCore
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -30,7 +28,7 @@ import java.time.Duration
 
 /**
  * The watch's events: the app's lifecycle reconnects the last watch; an alarm ringing on the watch
- * reaches SdkEventHandler; the device page shows the battery the watch reports; the watch finds the phone.
+ * reaches SdkEventHandler, as does a removed watch; the device page shows the battery the watch reports.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceWatchEventsTest {
@@ -111,19 +109,15 @@ class DeviceWatchEventsTest {
     }
 
     @Test
-    fun theWatchFindsThePhoneWhichVibratesAndReplies() {
-        server.signIn("13800001453")
+    fun aRemovedWatchLosesItsHealthCardOrder() {
+        server.signIn("13800001455")
         watch.connect()
-        await { MiviRaDeviceCache.latestRecord }
-        val vibrator = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
+        val record = await { MiviRaDeviceCache.latestRecord?.takeIf { it.device.sn == watch.serialNumber } }
+        val prefs = PreferencesHelper.getSharedPreferences(RuntimeEnvironment.getApplication())
+        val key = CardOrderStore.CardOrderKeys.selectedKeyFor(watch.serialNumber)
+        prefs.edit().putString(key, "1,2").commit()
 
-        watch.searchPhone(1, 1, 30)
-        await { FindPhoneManager.getInstance().takeIf { it.isSearching } }
-        assertTrue(vibrator.isVibrating)
-        assertEquals(0, watch.phoneSearchResult)
-
-        watch.searchPhone(0, 1, 0)
-        await { FindPhoneManager.getInstance().takeUnless { it.isSearching } }
-        assertFalse(vibrator.isVibrating)
+        MiviRaDeviceManager.removeDevice(record, null)
+        assertFalse(prefs.contains(key))
     }
 }
