@@ -13,9 +13,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 class FaceCatalog(private val server: BackendServer) {
 
     class Face(val uuid: String, val name: String, val displayName: String, val version: String, val bytes: ByteArray,
-               val type: Int, val resolution: String)
+               val type: Int, val resolution: String, val style: Int = 1, val styleName: String = "Classic") {
+        /** The MD5 the server states for the file; by default the file's own. */
+        var md5: String = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
+    }
 
-    private val faces = ConcurrentHashMap<String, Face>()
+    private val faces: MutableMap<String, Face> = java.util.Collections.synchronizedMap(LinkedHashMap())
 
     /** The downloads the app reported: (model, uuid). */
     val downloads = CopyOnWriteArrayList<Pair<String, String>>()
@@ -24,6 +27,18 @@ class FaceCatalog(private val server: BackendServer) {
         server.route("GET", "watch/app/face/getWatchFacesByUuids", auth = false) { r ->
             val uuids = r.param("uuids").orEmpty().split(',').filter { it.isNotEmpty() }
             JsonArray().apply { uuids.mapNotNull { faces[it] }.forEach { add(json(it)) } }
+        }
+        // The catalogue for a watch: every face, grouped by style in the order added.
+        server.route("GET", "watch/app/face/getWatchFaceGroups", auth = false) { _ ->
+            JsonArray().apply {
+                faces.values.groupBy { it.style }.forEach { (style, list) ->
+                    add(JsonObject().apply {
+                        addProperty("style", style)
+                        addProperty("styleName", list.first().styleName)
+                        add("watchFaces", JsonArray().apply { list.forEach { add(json(it)) } })
+                    })
+                }
+            }
         }
         server.route("GET", "watch/app/face/file", auth = false) { r ->
             val face = faces[r.param("uuid")] ?: throw BackendServer.HttpError(404, "no such face")
@@ -38,8 +53,8 @@ class FaceCatalog(private val server: BackendServer) {
 
     /** A face the server offers; its file ("watch<n>" on the watch) is size bytes. Type 2 is a DIY face. */
     fun add(uuid: String, name: String, displayName: String = name, version: String = "W001", size: Int = 8192,
-            type: Int = 1, resolution: String = "240*280"): Face =
-        Face(uuid, name, displayName, version, SimulatedWatchFiles.faceFile(version, uuid, size), type, resolution)
+            type: Int = 1, resolution: String = "240*280", style: Int = 1, styleName: String = "Classic"): Face =
+        Face(uuid, name, displayName, version, SimulatedWatchFiles.faceFile(version, uuid, size), type, resolution, style, styleName)
             .also { faces[uuid] = it }
 
     private fun json(face: Face) = JsonObject().apply {
@@ -48,7 +63,7 @@ class FaceCatalog(private val server: BackendServer) {
         addProperty("displayName", face.displayName)
         addProperty("type", face.type)
         addProperty("fileUrl", "${server.baseUrl}watch/app/face/file?uuid=${face.uuid}")
-        addProperty("fileMd5", MessageDigest.getInstance("MD5").digest(face.bytes).joinToString("") { "%02x".format(it) })
+        addProperty("fileMd5", face.md5)
         addProperty("fileSize", (face.bytes.size + 1023) / 1024)
         addProperty("resolution", face.resolution)
     }

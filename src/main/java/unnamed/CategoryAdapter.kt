@@ -16,7 +16,7 @@ class CategoryAdapter(
      * Turns a clicked position back into its pair. A null position, or one outside the list, is
      * dropped without a callback.
      */
-    private val itemClickCallback = object : ItemClickListener<Int> {
+    private val itemClickCallback = object : ItemClickListener<Int?> {
         override fun accept(t: Int?) {
             t?.let { position ->
                 categories.getOrNull(position)?.let {

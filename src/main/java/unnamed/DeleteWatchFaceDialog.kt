@@ -13,8 +13,7 @@ import kotlinx.coroutines.launch
  * 删除表盘弹窗
  */
 class DeleteWatchFaceDialog: WatchFaceOperationDialog() {
-    override val titleText: String
-        get() = getString(ResourceIds.deleteWatchFaceTitle)
+    override fun getTitleText(): String = getString(ResourceIds.deleteWatchFaceTitle)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -16,4 +16,7 @@ public final class DrawableIds {
     // ota: the firmware upgrade's result pictures
     public static final int icUpgradeFailed = R.drawable.ic_ota_upgrade_failed;
     public static final int icUpgradeSucceeded = R.drawable.ic_ota_upgrade_succeeded;
+    // faces: the delete dialog's start and end pictures
+    public static final int deleteStartIcon = R.drawable.ic_face_delete_start;
+    public static final int deleteEndIcon = R.drawable.ic_operation_delete_end;
 }

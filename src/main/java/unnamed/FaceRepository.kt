@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 import com.mivira.sdk.bean.face.WatchFace
 import com.mivira.sdk.bean.face.WatchFaceRepoData
+import com.mivira.sdk.bean.face.WatchFaceStyleGroup
 import com.mivira.sdk.bean.face.WatchInfo
 import java.util.concurrent.ConcurrentHashMap
 
@@ -24,6 +25,8 @@ class FaceRepository(private var record: MiviRaDeviceRecord) {
     fun currentData() = data
 
     val listLiveData = MutableLiveData<WatchFaceRepoData>()
+    fun repoData(): MutableLiveData<WatchFaceRepoData> = listLiveData
+    fun getRepoData() = listLiveData
 
     @Volatile var isLoadingFromWatch = false
     @Volatile var isLoadedFromWatch = false
@@ -58,8 +61,32 @@ class FaceRepository(private var record: MiviRaDeviceRecord) {
         isLoadedFromServer = false
     }
 
+    /** The watch's free space changed (a face was added or deleted). */
+    private val space = MutableLiveData<Long>()
+    fun spaceChanged() = space
+
+    /** Loads the server's catalogue again, and the details of the watch's faces after it. */
     fun reloadFromServer() {
         isLoadedFromServer = false
+        if (sn.isEmpty()) return
+        ApiClient.getService().getWatchFaceGroups(sn).enqueue(object : ApiErrorCallback<List<WatchFaceStyleGroup>>(WatchFaceManager3.tag, "表盘分组") {
+            override fun onSuccess(data: List<WatchFaceStyleGroup>?) = saveGroups(data.orEmpty())
+        })
+    }
+
+    /** The catalogue: a face not on the watch is known from the server only (1). */
+    fun saveGroups(groups: List<WatchFaceStyleGroup>) {
+        data.serverGroupList.clear()
+        data.flattenServerList.clear()
+        for (group in groups) {
+            group.watchFaces = group.watchFaces.orEmpty().map { face ->
+                if (face.localStatus == 0) face.localStatus = 1
+                WatchFaceFactory.resolveLocalFace(this, face)
+            }
+            data.serverGroupList.add(group)
+            data.flattenServerList.addAll(group.watchFaces)
+        }
+        save()
     }
 
     fun clearCache() {
@@ -75,6 +102,7 @@ class FaceRepository(private var record: MiviRaDeviceRecord) {
     }
 
     fun findFace(uuid: String?): WatchFace? = data.localList.firstOrNull { it.uuid != null && it.uuid == uuid }
+        ?: data.flattenServerList.firstOrNull { it.uuid != null && it.uuid == uuid }
     fun findWatchFace(uuid: String?) = findFace(uuid)
 
     /** The face is the one in use on the watch. */
@@ -95,6 +123,7 @@ class FaceRepository(private var record: MiviRaDeviceRecord) {
         data.localList.removeAll { it.uuid == face.uuid }
         data.localList.add(face)
         if (info.status == 3) setCurrentFace(face) else save()
+        space.postValue(System.currentTimeMillis())
     }
 
     /** A face deleted from the watch: it is known from the server only again. */
@@ -104,6 +133,7 @@ class FaceRepository(private var record: MiviRaDeviceRecord) {
         data.localList.removeAll { it.uuid == face.uuid }
         face.localStatus = 1
         save()
+        space.postValue(System.currentTimeMillis())
     }
 
     /** The server's details of the faces on the watch. */

@@ -866,6 +866,7 @@ public final class IdRes
     public static final int tvTitle = R.id.tv_face_select_title;
     public static final int rvInstalled = R.id.rv_face_select_installed;
     public static final int tvTip = R.id.tv_face_select_tip;
+    public static final int progressState = R.id.iv_a;
     // sched: the schedule detail's repeat-mode rows
     public static final int name_tv = R.id.name_tv;
     public static final int check_iv = R.id.check_iv;

@@ -25,7 +25,7 @@ class InstallWatchFaceFragment : WatchFaceOperationDialog() {
     private var oldWatchFace: WatchFace? = null
     private lateinit var newWatchFace: WatchFace
 
-    companion object
+    companion object {}
 
     override fun getTitleText(): String = getString(R.string.replace_watch_face_title)
 
@@ -115,8 +115,8 @@ class InstallWatchFaceFragment : WatchFaceOperationDialog() {
      * ahead unchecked.
      */
     fun checkStorageSpace(onSpaceAvailable: () -> Unit) {
-        WatchManager.getInstance().getWatchSysLeftSize(object : OnWatchOpCallback<Any?> {
-            override fun onSuccess(result: Any?) {
+        WatchManager.getInstance().getWatchSysLeftSize(object : OnWatchOpCallback<Long> {
+            override fun onSuccess(result: Long) {
                 val leftBytes = (result as Number).toLong()
                 val faceFileSize = newWatchFace.fileSize
                 val time1 = System.currentTimeMillis()
@@ -181,7 +181,7 @@ class InstallWatchFaceFragment : WatchFaceOperationDialog() {
         val imagePath = File(context.externalCacheDir, fileName).absolutePath
 
         try {
-            val dims = utils.getDisplayResolution(deviceConfig)
+            val dims = utils.getDisplayResolution(newWatchFace)
             val compressResult = BitmapUtils.compress(path, dims.width, dims.height, 50) ?: ""
             val compressedPath = compressResult.ifEmpty { path }
             val compressedFileSize = File(compressedPath).length()

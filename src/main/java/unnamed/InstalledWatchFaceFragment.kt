@@ -12,7 +12,7 @@ import com.mivira.sdk.bean.face.WatchFace
 import com.mivira.sdk.bean.face.WatchFaceRepoData
 import com.mivira.sdk.bean.ui.MiviRaTask
 
-open class InstalledWatchFaceFragment : BaseFragment() {
+open class InstalledWatchFaceFragment : WatchFaceTabFragment() {
     override val titleRes: Int
         get() = ResourceIds.installedFacesTitle
 
@@ -51,7 +51,7 @@ open class InstalledWatchFaceFragment : BaseFragment() {
         val editMode = value!!
         installedAdapter.setEditMode(editMode)
         // Entering edit mode scrolls the grid back to the top.
-        if (installedAdapter.isEditMode) {
+        if (installedAdapter.isEditMode()) {
             binding.recyclerView.smoothScrollToPosition(0)
         }
     }

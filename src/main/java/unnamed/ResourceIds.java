@@ -866,4 +866,8 @@ public final class ResourceIds {
     public static final int resourceId377 = R.string.face_select_tip_below_limit;
     public static final int resourceId389 = R.string.face_select_tip_at_limit;
     public static final int resourceId413 = R.string.face_select_tip_no_space;
+    public static final int installedFacesTitle = R.string.installed_watch_faces;
+    public static final int selectedCountFormat = R.string.installed_watch_face_count;
+    public static final int deleteWatchFaceTitle = R.string.delete_watch_face_title;
+    public static final int deleteWatchFaceLabel = R.string.delete_watch_face_label;
 }

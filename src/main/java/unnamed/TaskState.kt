@@ -29,7 +29,7 @@ sealed class FaceException(message: String?) : Exception(message), ResultState {
 
     object UnknownFaceException : FaceException("unknown")
 
-    class CancelledFaceException(val requiredSize: Long) : FaceException("required $requiredSize")
+    class CancelledFaceException(val requiredSize: Int) : FaceException("required $requiredSize")
 }
 
 /** FaceException under the name DeleteWatchFaceTask uses; every ResultState is a FaceException. */
@@ -45,6 +45,7 @@ sealed class TaskState {
 
     /** A file operation started on the watch (Start is the same). */
     class FileReady(val type: FileType, val filePath: String?, val recordStatus: Boolean) : TaskState() {
+        val kind: FileType get() = type
         override fun toString() = "FileReady($type, $filePath, $recordStatus)"
     }
 
@@ -82,6 +83,16 @@ sealed class TaskState {
         override fun toString() = "Failure($exception)"
     }
 
+    /** The whole task ended, as the face pages see it (Done is the same). */
+    class Finished(val success: Boolean) : TaskState() {
+        val isSuccess: Boolean get() = success
+        override fun toString() = "Finished($success)"
+    }
+
+    /** The task was given up. */
+    object Cancelled : TaskState()
+
+    typealias Done = Finished
     typealias Success = Completed
     typealias Started = Completed
     typealias Selected = Completed

@@ -13,4 +13,8 @@ interface WatchFaceApi {
     /** The faces with these uuids (comma-separated). */
     @GET("watch/app/face/getWatchFacesByUuids")
     fun getWatchFacesByUuids(@Query("uuids") uuids: String): Call<BaseResponse<List<WatchFace>>>
+
+    /** The catalogue of faces for the watch with this serial number, grouped by style. */
+    @GET("watch/app/face/getWatchFaceGroups")
+    fun getWatchFaceGroups(@Query("sn") sn: String): Call<BaseResponse<List<com.mivira.sdk.bean.face.WatchFaceStyleGroup>>>
 }

@@ -162,7 +162,7 @@ class WatchFaceManager2 {
 
         const val TAG = "JieLiWatchFace"
 
-        private val logger = Logger.tag(TAG)
+        @JvmField val logger = Logger.tag(TAG)
 
         /**
          * This scope lives in the companion, so all instances share it for the life of the

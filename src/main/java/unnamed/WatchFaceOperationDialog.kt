@@ -39,6 +39,10 @@ abstract class WatchFaceOperationDialog : BaseDialogFragment() {
     lateinit var operationTv: TextView
 
     var enabled = false
+    var isEnabled: Boolean @JvmName("isEnabledFlag") get() = enabled; @JvmName("setEnabledFlag") set(value) { enabled = value }
+
+    /** The record and the face the dialog works on were given. */
+    fun isDataReady() = deviceRecord != null && watchFace != null
 
     /**
      * Subclasses must call super, because it inflates the shared progress layout.

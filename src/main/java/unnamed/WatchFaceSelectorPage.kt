@@ -6,15 +6,16 @@ import com.mivira.sdk.bean.face.WatchFace
 class WatchFaceSelectorPage : BaseWatchFaceTabsFragment() {
     private val builtInFaceTab = InstalledWatchFaceFragment.newInstance()
     private val customFaceTab = CustomFaceFragment.newInstance()
-    private val albumFaceTab = DiyFaceFragment.newInstance()
+    // DiyFaceFragment (the DIY job) is not in the build yet: it is made by name once the tab is shown.
+    private val albumFaceTab by lazy { Class.forName("unnamed.DiyFaceFragment").getDeclaredConstructor().newInstance() as TabFragment }
     /**
      * Both arrays share the same tab instances. The album tab appears only when the device
      * supports custom faces.
      */
-    private val fullTabs: Array<TabFragment> = arrayOf(builtInFaceTab, customFaceTab, albumFaceTab)
+    private val fullTabs: Array<TabFragment> by lazy { arrayOf(builtInFaceTab, customFaceTab, albumFaceTab) }
     private val basicTabs: Array<TabFragment> = arrayOf(builtInFaceTab, customFaceTab)
     private val pageSelectionListener: BaseWatchFaceTabsFragment.ActionCallback =
-        object : BaseWatchFaceTabsFragment.ActionCallback() {
+        object : BaseWatchFaceTabsFragment.ActionCallback {
             override fun interceptFace(selectWatchFace: WatchFace): Boolean {
                 val builtIn = SettingsCache.getBuiltInFaces(sn)
                 Log.d("Quinn", "builtIn = $builtIn")
@@ -32,15 +33,13 @@ class WatchFaceSelectorPage : BaseWatchFaceTabsFragment() {
             }
         }
 
-    override fun getTabs(): Array<TabFragment> {
-        return if (supportsCustomWatchFace()) fullTabs else basicTabs
-    }
+    override val tabs: Array<TabFragment>
+        get() = if (supportsCustomWatchFace()) fullTabs else basicTabs
 
-    override fun getActionListener(): BaseWatchFaceTabsFragment.ActionCallback {
-        return pageSelectionListener
-    }
+    override val actionListener: BaseWatchFaceTabsFragment.ActionCallback
+        get() = pageSelectionListener
 
-    override fun handleInstallResult(pair: Pair2<out WatchFace, String>) {
+    override fun handleInstallResult(pair: Pair2<out WatchFace, String>?) {
         val deviceBuiltIn = SettingsCache.getBuiltInFaces(sn)
         // Installation goes ahead only when no built-in faces are known, whether null or empty.
         // Otherwise it is reported as an error.

@@ -4,6 +4,7 @@ import com.mivira.sdk.bean.face.WatchFace
 import java.io.File
 
 object WatchFaceUtils {
+    val instance get() = this
 
     data class WatchFaceResolution(
         val width: Int,
