@@ -23,5 +23,5 @@ class WatchFaceViewModel : ViewModel() {
 
     /** Makes the face the watch's current one. */
     fun changeDial(deviceRecord: MiviRaDeviceRecord, watchFace: WatchFace, path: String) =
-        WatchFaceManager.enableCurrentWatch(deviceRecord, watchFace)
+        WatchFaceManager.removeFace(deviceRecord, watchFace, path)
 }
