@@ -870,4 +870,16 @@ public final class ResourceIds {
     public static final int selectedCountFormat = R.string.installed_watch_face_count;
     public static final int deleteWatchFaceTitle = R.string.delete_watch_face_title;
     public static final int deleteWatchFaceLabel = R.string.delete_watch_face_label;
+
+    // contacts: the watch contact list page (BaseContactFragment2, ContactLayoutFragment, ContactPickerFragment)
+    public static final int permissionTitle = R.string.contacts_permission_title;
+    public static final int permissionDescription = R.string.contacts_permission_desc;
+    public static final int contactsPermissionReason = R.string.contacts_permission_reason;
+    public static final int settingsPermissionTip = R.string.contacts_settings_tip;
+    public static final int permissionItemFormat = R.string.contacts_permission_item;
+    public static final int contactsPermissionLabel = R.string.contacts_permission_label;
+
+    // women: the women's-health input steps (nav_women_health)
+    public static final int durationFragment = R.id.women_duration_fragment;
+    public static final int periodFragment = R.id.women_period_fragment;
 }

@@ -41,9 +41,6 @@ typealias TaskErrorFormatter = WatchFaceImageLoader
 /** The face pages list their faces for the log. */
 typealias DumpUtils = CommonUtils
 
-/** The dialogs' colours. */
-typealias ContextColors = androidx.core.content.ContextCompat
-
 /** The built-in face numbers the watch reported, by serial number. */
 object BuiltInFaces {
     fun getBuiltInCodes(sn: String?): List<Int>? = SettingsCache.getBuiltInFaces(sn)
