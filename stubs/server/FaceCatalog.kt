@@ -20,6 +20,10 @@ class FaceCatalog(private val server: BackendServer) {
 
     private val faces: MutableMap<String, Face> = java.util.Collections.synchronizedMap(LinkedHashMap())
 
+    /** The face files asked for (uuids); while hold is set, a file is sent only once it opens. */
+    val fileRequests = CopyOnWriteArrayList<String>()
+    @Volatile var hold: java.util.concurrent.CountDownLatch? = null
+
     /** The downloads the app reported: (model, uuid). */
     val downloads = CopyOnWriteArrayList<Pair<String, String>>()
 
@@ -42,6 +46,8 @@ class FaceCatalog(private val server: BackendServer) {
         }
         server.route("GET", "watch/app/face/file", auth = false) { r ->
             val face = faces[r.param("uuid")] ?: throw BackendServer.HttpError(404, "no such face")
+            fileRequests.add(face.uuid)
+            hold?.await(20, java.util.concurrent.TimeUnit.SECONDS)
             BackendServer.Raw(face.bytes, "application/octet-stream")
         }
         server.route("POST", "watch/app/stat/uploadStatData") { r ->

@@ -91,11 +91,15 @@ class WatchFaceInstallTest {
     fun aWatchDisconnectedDuringTheInstallGetsNoFace() {
         f.faceOnWatch(1)
         f.faceOnWatch(2)
-        f.catalog.add("uuid-8", "watch8", "Face 8", size = 64 * 1024)
+        f.catalog.add("uuid-8", "watch8", "Face 8")
         f.connect("13800001303")
         val (activity, page) = f.open(2)
+        val hold = java.util.concurrent.CountDownLatch(1).also { f.catalog.hold = it }
         f.tapFace(customFaces(activity, page), "uuid-8")
+        // The link drops while the face file is downloading.
+        awaitRunning { f.catalog.fileRequests.firstOrNull() }
         f.watch.disconnect()
+        hold.countDown()
         // The page tells the link is lost, and the transfer fails.
         awaitRunning { activity.supportFragmentManager.findFragmentByTag("btDisconnected") }
         failureMessage(page)

@@ -79,6 +79,10 @@ class WarehouseFixture(val server: BackendServer) {
             .childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { (it as androidx.fragment.app.Fragment).view != null }
 
     fun end() {
+        catalog.hold?.countDown()
+        // The face manager outlives the test's app: its repositories and listeners go with the app.
+        WatchFaceManager.getStore().clear()
+        WatchFaceManager.listeners.clear()
         watch.disconnect()
         shadowOf(Looper.getMainLooper()).idle()
         files.reset()
