@@ -44,6 +44,10 @@ class WatchFaceListViewModel : AbstractFaceViewModel() {
     val operationTask = MutableLiveData<MiviRaTask?>()
     fun getFaceTask(): LiveData<MiviRaTask?> = operationTask
 
+    /** The watch's face info a restore task reported. */
+    private val watchInfoData = MutableLiveData<WatchInfo?>()
+    fun getWatchInfo(): LiveData<WatchInfo?> = watchInfoData
+
     private val freeSpaceData = MutableLiveData<Long>()
     fun freeSpace(): LiveData<Long> = freeSpaceData
 
@@ -79,7 +83,10 @@ class WatchFaceListViewModel : AbstractFaceViewModel() {
     }
 
     private val listener = object : FaceListener {
-        override fun onFaceTaskChanged(record: MiviRaDeviceRecord, watchInfo: WatchInfo?, face: WatchFace, state: TaskState) = post(record, face, state)
+        override fun onFaceTaskChanged(record: MiviRaDeviceRecord, watchInfo: WatchInfo?, face: WatchFace, state: TaskState) {
+            post(record, face, state)
+            if (state is TaskState.Completed && record.device.sn == this@WatchFaceListViewModel.record.value?.device?.sn) watchInfoData.postValue(watchInfo)
+        }
         override fun onFaceChanged(record: MiviRaDeviceRecord, face: WatchFace, state: TaskState) = post(record, face, state)
         override fun onFaceRemoved(record: MiviRaDeviceRecord, face: WatchFace, state: TaskState) = post(record, face, state)
     }

@@ -18,7 +18,8 @@ object WatchFaceManager {
     /**
      * Exposed so the callbacks in this package log under the same tag.
      */
-    val logger = LogFactory.create("WatchFace")
+    @JvmField val logger = LogFactory.create("WatchFace")
+    fun getLogger() = logger
     private val scope = CoroutineScopeFactory.create()
 
     /**
