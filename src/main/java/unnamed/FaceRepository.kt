@@ -26,7 +26,6 @@ class FaceRepository(private var record: MiviRaDeviceRecord) {
 
     val listLiveData = MutableLiveData<WatchFaceRepoData>()
     fun repoData(): MutableLiveData<WatchFaceRepoData> = listLiveData
-    fun getRepoData() = listLiveData
 
     @Volatile var isLoadingFromWatch = false
     @Volatile var isLoadedFromWatch = false

@@ -26,9 +26,6 @@ object WatchFaceLog {
     val logger get() = WatchFaceManager.logger
 }
 
-/** The tab pages of the face warehouse are WatchFaceTabFragments. */
-typealias TabFragment = WatchFaceTabFragment
-
 /** The warehouse page counts a record's link by the record's connection status. */
 typealias BtConnectionState = ConnectionStatus
 
@@ -103,17 +100,10 @@ fun androidx.constraintlayout.motion.widget.MotionLayout.finishAnimation() {
 }
 fun androidx.constraintlayout.motion.widget.MotionLayout.a0() = finishAnimation()
 
-/**
- * The DIY tab's calls to the warehouse page (the view model's face handler): a new background is
- * applied (onExecuteDiy); a saved empty background restores the face (onRestoreDiy).
- */
+/** The DIY tab's calls to the warehouse page: restore a DIY face, or apply its background. */
 interface DiyListener {
     fun onRestoreDiy(watchFace: com.mivira.sdk.bean.face.WatchFace)
     fun onExecuteDiy(watchFace: com.mivira.sdk.bean.face.WatchFace)
-
-    fun applyBackground(watchFace: com.mivira.sdk.bean.face.WatchFace) = onExecuteDiy(watchFace)
-    fun saveBackground(watchFace: com.mivira.sdk.bean.face.WatchFace) =
-        if (watchFace.customBgPathOnPhone.isNullOrEmpty()) onRestoreDiy(watchFace) else onExecuteDiy(watchFace)
 }
 
 /** One style of the catalogue's style row. */
@@ -127,7 +117,3 @@ class CategoryViewHolder(view: android.view.View, listener: ItemClickListener<In
 
 /** A face's detail page (opened with key_watch_face). */
 class WatchFaceDetailFragment : BaseFragment()
-
-/** The DIY tab names the face task errors unqualified. */
-typealias ErrorCodeFaceException = FaceException.ErrorCodeFaceException
-typealias BaseFaceException = FaceException.BaseFaceException

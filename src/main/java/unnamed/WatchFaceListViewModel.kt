@@ -21,11 +21,9 @@ class WatchFaceListViewModel : AbstractFaceViewModel() {
 
     private val record = MutableLiveData<MiviRaDeviceRecord>()
     fun currentRecord(): LiveData<MiviRaDeviceRecord> = record
-    fun getDeviceRecord() = currentRecord()
 
     var faceRepository: FaceRepository? = null
     fun faceRepo() = faceRepository
-    fun getWatchFaceRepository() = faceRepository
     fun setFaceRepo(repo: FaceRepository) {
         faceRepository = repo
     }
@@ -42,11 +40,6 @@ class WatchFaceListViewModel : AbstractFaceViewModel() {
 
     /** The last step of a face task (install, delete, restore) of this watch. */
     val operationTask = MutableLiveData<MiviRaTask?>()
-    fun getFaceTask(): LiveData<MiviRaTask?> = operationTask
-
-    /** The watch's face info a restore task reported. */
-    private val watchInfoData = MutableLiveData<WatchInfo?>()
-    fun getWatchInfo(): LiveData<WatchInfo?> = watchInfoData
 
     private val freeSpaceData = MutableLiveData<Long>()
     fun freeSpace(): LiveData<Long> = freeSpaceData
@@ -56,7 +49,7 @@ class WatchFaceListViewModel : AbstractFaceViewModel() {
     private var diyListener: DiyListener? = null
 
     /** The page's handler of the DIY tab's requests. */
-    fun getFaceHandler(): DiyListener? = diyListener
+    fun diyListener(): DiyListener? = diyListener
     fun setFaceSelectListener(listener: OnItemClickListener2) {
         clickListener = listener
     }
@@ -83,10 +76,7 @@ class WatchFaceListViewModel : AbstractFaceViewModel() {
     }
 
     private val listener = object : FaceListener {
-        override fun onFaceTaskChanged(record: MiviRaDeviceRecord, watchInfo: WatchInfo?, face: WatchFace, state: TaskState) {
-            post(record, face, state)
-            if (state is TaskState.Completed && record.device.sn == this@WatchFaceListViewModel.record.value?.device?.sn) watchInfoData.postValue(watchInfo)
-        }
+        override fun onFaceTaskChanged(record: MiviRaDeviceRecord, watchInfo: WatchInfo?, face: WatchFace, state: TaskState) = post(record, face, state)
         override fun onFaceChanged(record: MiviRaDeviceRecord, face: WatchFace, state: TaskState) = post(record, face, state)
         override fun onFaceRemoved(record: MiviRaDeviceRecord, face: WatchFace, state: TaskState) = post(record, face, state)
     }
@@ -105,12 +95,6 @@ class WatchFaceListViewModel : AbstractFaceViewModel() {
     fun loadFaces(repo: FaceRepository) {
         repo.listLiveData.observeForever(listObserver)
         WatchFaceManager.queryWatchFaces(record.value, true)
-    }
-
-    /** Asks the watch for the face list again. */
-    fun requestFaceList(reason: String) {
-        LogFactory.tag("WatchFace").log(3, "requestFaceList by $reason")
-        record.value?.let { WatchFaceManager.queryWatchFaces(it, false) }
     }
 
     fun refreshFreeSpace() {

@@ -18,8 +18,7 @@ object WatchFaceManager {
     /**
      * Exposed so the callbacks in this package log under the same tag.
      */
-    @JvmField val logger = LogFactory.create("WatchFace")
-    fun getLogger() = logger
+    val logger = LogFactory.create("WatchFace")
     private val scope = CoroutineScopeFactory.create()
 
     /**

@@ -1,27 +1,28 @@
 package unnamed
 
-import androidx.lifecycle.ViewModelProvider
-
 /**
- * A tab of the face warehouse (WatchFaceSelectorPage): its title, the warehouse's view model
- * (shared through the activity) and the watch's serial number. The tabs name these members two
- * ways: titleRes / getLayoutId(), viewModel / getWatchViewModel(), serialNumber / getPageTag().
+ * A tab of the face warehouse (TabFragment): its title (a string resource, also read as
+ * getLayoutId()), the watch's face view model shared by the activity, and the watch's serial
+ * number as its page tag. The warehouse's own tabs read the warehouse's view model (viewModel,
+ * WatchFaceListViewModel) and its watch's serial number (serialNumber).
  */
 abstract class WatchFaceTabFragment : BaseFragment() {
-
-    /** The tab's title, a string resource. */
     open val titleRes: Int get() = getLayoutId()
 
     open fun getLayoutId(): Int = 0
 
+    /** The tab's title, read before the tab is attached. */
     fun getTabTitle(): String = com.mivira.sdk.App.getInstance().getApp().getString(titleRes)
 
+    fun getWatchViewModel(): WatchFaceViewModel =
+        androidx.lifecycle.ViewModelProvider(requireActivity()).get(WatchFaceViewModel::class.java)
+
+    fun getPageTag(): String = getWatchViewModel().recordLiveData.value?.device?.sn.orEmpty()
+
     val viewModel: WatchFaceListViewModel
-        get() = ViewModelProvider(requireActivity())[WatchFaceListViewModel::class.java]
+        get() = androidx.lifecycle.ViewModelProvider(requireActivity())[WatchFaceListViewModel::class.java]
 
-    fun getWatchViewModel() = viewModel
-
-    val serialNumber: String get() = viewModel.currentRecord().value?.device?.sn ?: ""
-
-    fun getPageTag() = serialNumber
+    val serialNumber: String get() = viewModel.currentRecord().value?.device?.sn.orEmpty()
 }
+
+typealias TabFragment = WatchFaceTabFragment

@@ -173,7 +173,7 @@ class WatchFaceWarehouseTest {
         val (_, page) = f.open(2)
         val face = page.viewModel.faceRepo()!!.findFace("uuid-2")!!
         // What the DIY tab asks when its face is restored.
-        page.viewModel.getFaceHandler()!!.onRestoreDiy(face)
+        page.viewModel.diyListener()!!.onRestoreDiy(face)
         await { f.files.takeIf { it.getBackground(diy) == null && "/BGP_W002" !in it.paths } }
         await { page.viewModel.faceRepo()!!.findFace("uuid-2")!!.takeIf { it.customBgPathOnWatch.isNullOrEmpty() } }
     }
