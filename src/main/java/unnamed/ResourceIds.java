@@ -866,6 +866,11 @@ public final class ResourceIds {
     public static final int resourceId377 = R.string.face_select_tip_below_limit;
     public static final int resourceId389 = R.string.face_select_tip_at_limit;
     public static final int resourceId413 = R.string.face_select_tip_no_space;
+    public static final int installedFacesTitle = R.string.installed_watch_faces;
+    public static final int selectedCountFormat = R.string.installed_watch_face_count;
+    public static final int deleteWatchFaceTitle = R.string.delete_watch_face_title;
+    public static final int deleteWatchFaceLabel = R.string.delete_watch_face_label;
+
     // sleep: the e-cigarette chart's series name
     public static final int motionSeriesName = R.string.cigarette_puffs;
 
@@ -886,6 +891,7 @@ public final class ResourceIds {
     public static final int blood_sugar_after_dinner = R.string.blood_sugar_after_dinner;
     public static final int blood_sugar_before_bedtime = R.string.blood_sugar_before_bedtime;
     public static final int blood_sugar_after_bedtime = R.string.blood_sugar_after_bedtime;
+
     // contacts: the watch contact list page (BaseContactFragment2, ContactLayoutFragment, ContactPickerFragment)
     public static final int permissionTitle = R.string.contacts_permission_title;
     public static final int permissionDescription = R.string.contacts_permission_desc;
