@@ -2,13 +2,16 @@ package unnamed
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonObject
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.healthaide.ui.CropPhotoActivity
 import com.jieli.healthaide.ui.widget.ChoosePhotoDialog
@@ -34,8 +37,9 @@ import server.BackendServer
 import server.FaceCatalog
 
 /**
- * The DIY tab: a DIY face on the watch gets a picture from the album or the camera, cropped to the
- * watch's screen, converted and sent as its background; the phone keeps the face's row in Room.
+ * The face warehouse's DIY tab: a DIY face on the watch gets a picture from the album or the camera,
+ * cropped to the watch's screen, converted and sent as its background; the phone keeps the face's
+ * row in Room.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,29 +63,38 @@ class WatchFaceDiyTest {
         for (x in 0 until 600) for (y in 0 until 400) setRGB(x, y, if (x < 300) 0xFF0000 else 0x0000FF)
     }
 
-    /** A signed-in account, the watch (a plain face and a DIY face) connected and its faces read as the device page does. */
+    /** A signed-in account with the watch (a plain face and a DIY face; it takes DIY faces) connected. */
     private fun connectWatch(mobile: String) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         files.putFace("watch1", "W001", "uuid-plain", 8192)
         files.putFace("watch2", "W001", "uuid-diy", 8192)
         catalog.add("uuid-plain", "watch1", "Plain")
         catalog.add("uuid-diy", "watch2", "Photo", type = 2)
+        server.devices.devices[watch.serialNumber] = JsonObject().apply { addProperty("hasCustomWatchFace", 1) }
         server.signIn(mobile)
         watch.connect()
-        await { DeviceManager2.getInstance().isWatchSystemOk().takeIf { it } }
-        val record = await { MiviRaDeviceCache.getLatestRecord() }
-        WatchFaceManager.queryWatchFaces(record, false)
-        await { WatchFaceManager.getOrCreateRepo(record).data.diyList.takeIf { it.isNotEmpty() } }
+        await { MiviRaDeviceCache.latestRecord?.takeIf { it.device.sn == watch.serialNumber && it.device.hasCustomWatchFace == 1 } }
     }
 
-    /** Opens the DIY tab, taps its one face (only the DIY face is listed) and opens the photo dialog. */
+    /**
+     * Opens the face warehouse (arg sn) on its DIY tab, taps the tab's one face (only the DIY face
+     * is listed) and opens the photo dialog.
+     */
     private fun openDiy(): Triple<FragmentActivity, DiyFaceFragment, TextView> {
-        ContentActivity.startContentActivity(app, "unnamed.DiyFaceFragment")
-        val page = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val fragment = page.supportFragmentManager.fragments.filterIsInstance<DiyFaceFragment>().single()
+        ContentActivity.A(app, "unnamed.WatchFaceSelectorPage", bundleOf("sn" to watch.serialNumber))
+        val page = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get() as FragmentActivity
+        val warehouse = page.supportFragmentManager.fragments.filterIsInstance<WatchFaceSelectorPage>().single()
+        assertEquals(3, warehouse.binding.tabLayout.tabCount)
+        warehouse.binding.viewPager.setCurrentItem(2, false)
+        val fragment = await {
+            layout(page.window.decorView)
+            warehouse.childFragmentManager.fragments.filterIsInstance<DiyFaceFragment>().firstOrNull { it.view != null }
+        }
         val list = fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_face_list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        assertEquals(1, list.childCount)
+        await { list.adapter!!.itemCount.takeIf { it > 0 } }
+        layout(list)
+        assertEquals(1, list.adapter!!.itemCount)
         list.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val action = fragment.requireView().findViewById<TextView>(R.id.btn_action)
@@ -90,6 +103,11 @@ class WatchFaceDiyTest {
         shadowOf(Looper.getMainLooper()).idle()
         fragment.childFragmentManager.executePendingTransactions()
         return Triple(page, fragment, action)
+    }
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
     }
 
     private fun choose(fragment: DiyFaceFragment, id: Int) {
