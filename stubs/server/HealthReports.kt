@@ -72,7 +72,13 @@ class HealthReports {
                     addProperty("totalDistance", all.sumOf { it.v2 }.toLong())
                     addProperty("totalCalories", all.sumOf { it.v3 }.toLong())
                     addProperty("avgStep", total / days)
-                    add("motionCharts", items { time, rs -> item(time).apply { addProperty("value", rs.sumOf { it.v1 }.toInt()) } })
+                    add("motionCharts", items { time, rs ->
+                        item(time).apply {
+                            addProperty("value", rs.sumOf { it.v1 }.toInt())
+                            // The slot's average a day (the year tabs chart it).
+                            addProperty("avgValue", rs.sumOf { it.v1 }.toInt() / rs.map { it.time / DAY }.distinct().size.coerceAtLeast(1))
+                        }
+                    })
                 }
             }
         }
