@@ -507,6 +507,7 @@ object MiviRaDeviceManager {
         device.contactsNum = info.contactsNum
         device.hasCustomWatchFace = info.hasCustomWatchFace
         device.builtInWatchFaces = info.builtInWatchFaces
+        info.watchFuncOnOff?.let { device.watchFuncOnOff = it }
     }
 
     fun updateBattery(record: MiviRaDeviceRecord, battery: Int) {

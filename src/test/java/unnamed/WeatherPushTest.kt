@@ -5,6 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import com.google.gson.JsonObject
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import com.mivira.sdk.SdkCore
 import com.mivira.sdk.bean.weather.WeatherCode
@@ -46,9 +47,9 @@ class WeatherPushTest {
 
     private fun connect(mobile: String) {
         server.signIn(mobile)
+        // The server knows the watch shows a 7-day forecast.
+        server.devices.devices[watch.serialNumber] = JsonObject().apply { addProperty("watchFuncOnOff", "0001") }
         watch.connect()
-        // The watch shows a 7-day forecast.
-        await { MiviRaDeviceCache.getLatestRecord() }.device.watchFuncOnOff = "0001"
     }
 
     @Test

@@ -26,6 +26,7 @@ public class MiviRaDeviceInfo {
 	private int flashSize;  //Flash存储空间
 	private int chipModel; //0-默认 1-701 2-707
 	private String builtInWatchFaces; //内置表盘
+	private String watchFuncOnOff; // the watch's functions, a 0/1 flag a WatchFuncSupport index
 	/**
 	 * These two are boxed, so a value that was never set stays null, and callers can tell that
 	 * apart from 0. The int fields around them default to 0 instead.
@@ -215,6 +216,10 @@ public class MiviRaDeviceInfo {
 	
 	public void setBuiltInWatchFaces(String builtInWatchFaces) {
 		this.builtInWatchFaces = builtInWatchFaces;
+	}
+
+	public String getWatchFuncOnOff() {
+		return watchFuncOnOff;
 	}
 	
 	public Integer getContactsNum() {
