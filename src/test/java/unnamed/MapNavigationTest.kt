@@ -77,7 +77,19 @@ class MapNavigationTest {
         assertEquals(AMapNavi.STEPS, steps.size)
         assertEquals(true, SimulatedWatchCapture.isNavigating())
         assertEquals(true, steps.last().endsWith("next=Destination"))
+
+        // At the destination the page says so; its OK ends the navigation on the watch.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        dialog.findText("You have arrived")
+        dialog.findText("OK").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        await { !SimulatedWatchCapture.isNavigating() }
     }
+
+    private fun View.findText(text: String): View = if (this is TextView && this.text.toString() == text) this
+        else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { runCatching { g.getChildAt(it).findText(text) }.getOrNull() } }
+            ?: throw AssertionError("no \"$text\" shown")
 
     @Test
     fun searchFindingNothingListsNoPlace() {
