@@ -9,9 +9,8 @@ import android.net.Uri
 import android.os.Looper
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import com.google.mlkit.common.internal.CommonComponentRegistrar
+import com.google.mlkit.common.internal.MlKitInitProvider
 import com.google.mlkit.common.sdkinternal.MlKitContext
-import com.google.mlkit.vision.common.internal.VisionCommonRegistrar
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.jieli.healthaide.ui.ContentActivity
@@ -48,8 +47,9 @@ class QrScanTest {
 
     @Before
     fun setUp() {
-        // What ML Kit's init provider does as the app starts (the library's manifest entries are not merged in this build).
-        MlKitContext.initializeIfNeeded(app, listOf(CommonComponentRegistrar(), VisionCommonRegistrar()))
+        // ML Kit's start-up provider, which Android creates once from the manifest as the app starts (Robolectric creates none).
+        if (runCatching { MlKitContext.getInstance() }.isFailure)
+            Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.mivira.fit.mlkitinitprovider")
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT)
         // The phone's gallery, which answers the album's pick.
