@@ -11,13 +11,8 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.google.mlkit.common.internal.MlKitInitProvider
 import com.google.mlkit.common.sdkinternal.MlKitContext
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,17 +60,6 @@ class QrScanTest {
         server.stopForApp()
     }
 
-    /** A PNG with nothing, or with the QR code of text, made with ZXing. */
-    private fun picture(text: String?): Uri {
-        val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
-        val matrix = text?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, 300, 300) }
-        for (x in 0 until 300) for (y in 0 until 300)
-            image.setRGB(x, y, if (matrix?.get(x, y) == true) 0x000000 else 0xFFFFFF)
-        val file = File.createTempFile("qrcode", ".png")
-        ImageIO.write(image, "png", file)
-        return Uri.fromFile(file)
-    }
-
     /** The home shell's scan entry (HomeActivity.onScanDeviceChoice): the camera is granted, the QR page opens. */
     private fun openQrScan(): FragmentActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -104,7 +88,7 @@ class QrScanTest {
     fun deviceCodeConnectsThatWatch() {
         val login = server.signIn("13800001650")
         val page = openQrScan()
-        pickFromAlbum(page, picture("https://example.com/pair?edrAddr=${watch.address}&name=Watch%20QR"))
+        pickFromAlbum(page, qrPicture("https://example.com/pair?edrAddr=${watch.address}&name=Watch%20QR"))
         val connect = await { shadowOf(app).nextStartedActivity }
         assertEquals(ConnectFragment::class.java.canonicalName, connect.getStringExtra(ContentActivity.KEY_FRAGMENT_TAG))
         assertTrue(page.isFinishing)
@@ -122,7 +106,7 @@ class QrScanTest {
         await { DeviceManager2.getInstance().isWatchSystemOk().takeIf { it } }
         for ((link, fragment) in listOf("card_holder" to CardHolderFragment::class.java, "wallet" to RecordListFragment::class.java)) {
             val page = openQrScan()
-            pickFromAlbum(page, picture("mivira://watch_func/$link"))
+            pickFromAlbum(page, qrPicture("mivira://watch_func/$link"))
             assertEquals(fragment.canonicalName, await { nextPage() })
             assertTrue(page.isFinishing)
         }
@@ -133,16 +117,16 @@ class QrScanTest {
         server.signIn("13800001652")
         val page = openQrScan()
         // No code: the decode fails and says so in the log.
-        pickFromAlbum(page, picture(null))
+        pickFromAlbum(page, qrPicture(null))
         await { ShadowLog.getLogsForTag("QrScan").firstOrNull { it.type == Log.ERROR && it.msg.startsWith("解析二维码异常") } }
         // A pairing link without the watch's address: its message is shown.
-        pickFromAlbum(page, picture("https://example.com/pair?name=Watch"))
+        pickFromAlbum(page, qrPicture("https://example.com/pair?name=Watch"))
         await { ShadowToast.getLatestToast() }
         // A link to a page the code doesn't know is ignored.
-        pickFromAlbum(page, picture("mivira://watch_func/unknown"))
+        pickFromAlbum(page, qrPicture("mivira://watch_func/unknown"))
         await { ShadowLog.getLogsForTag("QrScan").firstOrNull { it.msg == "qrcodeResult = mivira://watch_func/unknown" } }
         // The card holder link with no watch ready: "not synced to the watch".
-        pickFromAlbum(page, picture("mivira://watch_func/card_holder"))
+        pickFromAlbum(page, qrPicture("mivira://watch_func/card_holder"))
         await { ShadowToast.getTextOfLatestToast()?.takeIf { it == app.getString(R.string.not_sync_to_watch) } }
         assertNull(nextPage())
         assertFalse(page.isFinishing)

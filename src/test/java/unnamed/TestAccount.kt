@@ -1,9 +1,15 @@
 package unnamed
 
+import android.net.Uri
 import android.os.Looper
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.mivira.sdk.bean.user.AuthLogin
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /** Test helper: a new account on the stand-in server, logged in through the app's AccountApi, token kept. */
 fun BackendServer.signIn(mobile: String, password: String = "secret12"): AuthLogin {
@@ -39,4 +45,15 @@ fun BackendServer.stopForApp() {
     System.clearProperty(ApiUrlConfig.BASE_URL_PROPERTY)
     System.clearProperty(ApiUrlConfig.WEB_URL_PROPERTY)
     System.clearProperty(ApiUrlConfig.WS_URL_PROPERTY)
+}
+
+/** Test helper: a PNG picture with nothing, or with the QR code of text, made with ZXing (what the gallery hands back). */
+fun qrPicture(text: String?): Uri {
+    val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
+    val matrix = text?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, 300, 300) }
+    for (x in 0 until 300) for (y in 0 until 300)
+        image.setRGB(x, y, if (matrix?.get(x, y) == true) 0x000000 else 0xFFFFFF)
+    val file = File.createTempFile("qrcode", ".png")
+    ImageIO.write(image, "png", file)
+    return Uri.fromFile(file)
 }

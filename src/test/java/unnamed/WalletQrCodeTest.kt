@@ -6,14 +6,9 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import com.jieli.jl_rcsp.impl.SimulatedWatchCapture
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -44,17 +39,6 @@ class WalletQrCodeTest {
         shadowOf(Looper.getMainLooper()).idle()
         SimulatedWatchCapture.reset()
         server.stopForApp()
-    }
-
-    /** A PNG with nothing, or with the QR code of url, made with ZXing. */
-    private fun picture(url: String?): Uri {
-        val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
-        val matrix = url?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, 300, 300) }
-        for (x in 0 until 300) for (y in 0 until 300)
-            image.setRGB(x, y, if (matrix?.get(x, y) == true) 0x000000 else 0xFFFFFF)
-        val file = File.createTempFile("qrcode", ".png")
-        ImageIO.write(image, "png", file)
-        return Uri.fromFile(file)
     }
 
     /** Opens a wallet page as the device page does, taps the slot at row and returns its QR-code page. */
@@ -95,7 +79,7 @@ class WalletQrCodeTest {
         connectWatch()
         val url = "https://qr.alipay.com/fkx12345abc"
         val page = openSlot(RecordListFragment::class.java.canonicalName!!, 0)
-        val binding = pick(page, picture(url))
+        val binding = pick(page, qrPicture(url))
         await { binding.ivQrCode.drawable }
         binding.btnConfirm.performClick()
         assertEquals(url, await { SimulatedWatchCapture.getQrCode(1, 1) })
@@ -109,7 +93,7 @@ class WalletQrCodeTest {
     fun cardHolderSlotTakesAnyUrl() {
         connectWatch()
         val page = openSlot(CardHolderFragment::class.java.canonicalName!!, 1)
-        val binding = pick(page, picture("https://example.com/card/42"))
+        val binding = pick(page, qrPicture("https://example.com/card/42"))
         await { binding.ivQrCode.drawable }
         binding.btnConfirm.performClick()
         assertEquals("https://example.com/card/42", await { SimulatedWatchCapture.getQrCode(2, 2) })
@@ -119,10 +103,10 @@ class WalletQrCodeTest {
     fun pictureWithoutCodeOrRefusedUrlIsNotSent() {
         connectWatch()
         val page = openSlot(RecordListFragment::class.java.canonicalName!!, 0)
-        var binding = pick(page, picture(null))
+        var binding = pick(page, qrPicture(null))
         assertEquals(app.getString(R.string.th_sptd_send_third_app_qrcode_failed), binding.tvHint.text.toString())
         // The payment slot's filter refuses a url that is no payment code.
-        binding = pick(page, picture("https://example.com/not-a-payment-code"))
+        binding = pick(page, qrPicture("https://example.com/not-a-payment-code"))
         assertEquals(app.getString(R.string.th_sptd_send_third_app_qrcode_succeed), binding.tvHint.text.toString())
         binding.btnConfirm.performClick()
         shadowOf(Looper.getMainLooper()).idle()
