@@ -304,7 +304,7 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
                 override fun onGranted() {
                     ContentActivity.z(
                         requireContext(),
-                        "unnamed.ContainerFragment",
+                        ContainerFragment::class.java.canonicalName,
                     )
                 }
             })
@@ -552,12 +552,12 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
             DeviceAction.Wallet ->
                 ContentActivity.z(
                     fragmentStarter.host.requireContext(),
-                    "unnamed.RecordListFragment"
+                    RecordListFragment::class.java.canonicalName
                 )
             DeviceAction.CardHolder ->
                 ContentActivity.z(
                     fragmentStarter.host.requireContext(),
-                    "unnamed.CardHolderFragment"
+                    CardHolderFragment::class.java.canonicalName
                 )
             DeviceAction.ChatAI -> {
                 val intent = Intent(requireContext(),

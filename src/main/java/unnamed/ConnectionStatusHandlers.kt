@@ -6,6 +6,7 @@ import com.jieli.jl_rcsp.constant.StateCode
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchCallback
 import com.jieli.jl_rcsp.model.device.BatteryInfo
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
+import com.mivira.sdk.bean.ui.entity.Battery
 
 /**
  * One part of ConnectionLogger's work. It is told of each status change and battery report of a
@@ -80,7 +81,11 @@ class StatusBteReport : StatusHandler() {
 class ChargeTest : StatusHandler() {
     override fun onStatusChanged(record: MiviRaDeviceRecord, device: BluetoothDevice, status: ConnectionStatus) {
         when (status) {
-            ConnectionStatus.Connected -> WatchManager.getInstance().getDeviceInfo(device)?.let { record.battery = it.quantity }
+            // The level read at connect is published too, so the device page shows it before the watch's next report.
+            ConnectionStatus.Connected -> WatchManager.getInstance().getDeviceInfo(device)?.let {
+                record.battery = it.quantity
+                DeviceRecordManager.instance.getRecordProxy(record.device.mac)?.watchData?.batteryData?.postValue(Battery(record, it.quantity))
+            }
             ConnectionStatus.Disconnected -> record.battery = 0
             else -> {}
         }

@@ -3,7 +3,6 @@ package unnamed
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.jieli.healthaide.ui.ContentActivity
-import com.jieli.healthaide.ui.device.health.HealthSettingFragment
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 
 /** Opens the device page's sub-pages in ContentActivity, from the host fragment. */
@@ -17,7 +16,7 @@ class FragmentStarter(val host: Fragment) {
     fun b() = open("unnamed.AlarmFragment")
 
     /** Health settings. */
-    fun c() = open(HealthSettingFragment::class.java.canonicalName)
+    fun c() = open(HealthSettingsFragment::class.java.canonicalName)
 
     /** Message-notification sync settings. */
     fun e() = open("unnamed.SyncFragment")

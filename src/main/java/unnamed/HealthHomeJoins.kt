@@ -32,9 +32,10 @@ fun interface ValueCallback<in T> {
 }
 typealias OnValueCallback<T> = ValueCallback<T>
 
-/** Transformations.switchMap as the Kotlin callers write it. */
+/** Transformations.switchMap as the Kotlin callers write it; as AndroidX's (a Java function), a null value passes on. */
 object Transformations {
-    fun <X, Y> switchMap(source: LiveData<X>, transform: (X) -> LiveData<Y>): LiveData<Y> = source.switchMap(transform)
+    fun <X, Y> switchMap(source: LiveData<X>, transform: androidx.arch.core.util.Function<X, LiveData<Y>>): LiveData<Y> =
+        source.switchMap { transform.apply(it) }
 }
 
 typealias HealthCard = HealthCard707

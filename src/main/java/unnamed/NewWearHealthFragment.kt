@@ -376,7 +376,7 @@ class NewWearHealthFragment : Fragment() {
     }
 
     private fun onDataCardClick(view: View) {
-        val fragmentTag = "unnamed.ReminderFragment"
+        val fragmentTag = ReminderFragment::class.java.canonicalName
         ContentActivity.z(requireContext(), fragmentTag)
     }
 
@@ -421,7 +421,7 @@ class NewWearHealthFragment : Fragment() {
     }
 
     private fun onOpenDetailPage(view: View) {
-        val fragmentTag = "unnamed.DetailPageFragment"
+        val fragmentTag = DetailPageFragment::class.java.canonicalName
         val intent = Intent(context, ContentActivity::class.java).apply {
             putExtra("fragment_tag", fragmentTag)
         }
@@ -452,42 +452,42 @@ class NewWearHealthFragment : Fragment() {
         sn?.let {
             when (it.type) {
                 7 -> {
-                    openFragment("unnamed.BloodPressureChartPresenter")
+                    openFragment(BloodPressureChartPresenter::class.java)
                 }
 
                 2 -> {
-                    openFragment("unnamed.HeartRateDetailFragment")
+                    openFragment(HeartRateDetailFragment::class.java)
                 }
 
                 6 -> {
-                    openFragment("unnamed.BloodOxygenFragment")
+                    openFragment(BloodOxygenFragment::class.java)
                 }
 
                 4 -> {
-                    openFragment("unnamed.WeightFragment")
+                    openFragment(WeightFragment::class.java)
                 }
 
                 3 -> {
-                    openFragment("unnamed.TemperatureControlFragment")
+                    openFragment(TemperatureControlFragment::class.java)
                 }
 
                 13 -> {
-                    openFragment("unnamed.CigaretteTabsFragment")
+                    openFragment(CigaretteTabsFragment::class.java)
                 }
 
                 8 -> {
-                    openFragment("unnamed.HealthDetailFragment2")
+                    openFragment(HealthDetailFragment2::class.java)
                 }
 
                 0 -> {
                     val record = SdkCore.getInstance().watchDataViewModel.currentDeviceRecord
                     val selectedSn = record?.device?.sn
                     val b = bundleOf("selectedSn" to (selectedSn ?: ""))
-                    ContentActivity.A(requireContext(), "unnamed.SelectedDeviceFragment", b)
+                    ContentActivity.A(requireContext(), SelectedDeviceFragment::class.java.canonicalName, b)
                 }
 
                 12 -> {
-                    openFragment("unnamed.PersonalInfoFragment")
+                    openFragment(PersonalInfoFragment::class.java)
                 }
 
                 else -> {
@@ -496,9 +496,6 @@ class NewWearHealthFragment : Fragment() {
             }
         }
     }
-
-    // Screens not in the build yet are named by class name.
-    private fun openFragment(name: String) = ContentActivity.z(requireContext(), name)
 
     private fun openFragment(clazz: Class<out Fragment>?) {
         clazz ?: return
@@ -570,7 +567,7 @@ class NewWearHealthFragment : Fragment() {
     }
 
     private fun openColorFragment(color: Int?) {
-        val fragmentTag = "unnamed.HealthDetailFragment"
+        val fragmentTag = HealthDetailFragment::class.java.canonicalName
         val intent = Intent(context, ContentActivity::class.java).apply {
             putExtra("fragment_tag", fragmentTag)
             if (color != null) {

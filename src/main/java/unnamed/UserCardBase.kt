@@ -25,23 +25,22 @@ abstract class UserCardBase : BaseFragment() {
         // The provider may be null. About and GoogleFit then do nothing, and so does any type not
         // listed here.
         val logic = AppModules.getPageProvider()
-        // Pages named by class name: not all of them are in the build yet.
         when (type) {
             MenuType.Information -> openInformation()
-            MenuType.Rank -> ContentActivity.startContentActivity(context, "unnamed.UserRankFragment")
+            MenuType.Rank -> ContentActivity.startContentActivity(context, UserRankFragment::class.java.canonicalName)
             MenuType.Setting -> ContentActivity.startContentActivity(context, SettingsFragment::class.java.canonicalName)
-            MenuType.Feedback -> ContentActivity.startContentActivity(context, "unnamed.FeedbackFragment")
+            MenuType.Feedback -> ContentActivity.startContentActivity(context, FeedbackFragment::class.java.canonicalName)
             // Opens the provider's webActivity only when both the provider and the class exist.
             MenuType.About -> logic?.webActivity?.let { clazz ->
                 ContentActivity.startContentActivity(context, clazz.canonicalName)
             }
             MenuType.WechatSport ->
-                ContentActivity.startContentActivity(context, "unnamed.WeChatLaunchFragment")
+                ContentActivity.startContentActivity(context, WeChatLaunchFragment::class.java.canonicalName)
             MenuType.GoogleFit -> logic?.sportActivity?.let { clazz ->
                 ContentActivity.startContentActivity(context, clazz.canonicalName)
             }
-            MenuType.BackgroundProtect -> ContentActivity.startContentActivity(context, "unnamed.BackgroundProtectFragment")
-            MenuType.UsageGuideline -> ContentActivity.startContentActivity(context, "unnamed.UsageGuidelineFragment")
+            MenuType.BackgroundProtect -> ContentActivity.startContentActivity(context, BackgroundProtectFragment::class.java.canonicalName)
+            MenuType.UsageGuideline -> ContentActivity.startContentActivity(context, UsageGuidelineFragment::class.java.canonicalName)
             else -> {}
         }
     }

@@ -1,12 +1,12 @@
 package unnamed
 
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.jieli.healthaide.ui.ContentActivity
 import androidx.paging.AsyncPagingDataDiffer
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.ListUpdateCallback
 import com.google.gson.JsonObject
 import com.jieli.jl_rcsp.impl.SimulatedWatch
@@ -124,18 +124,23 @@ class SportRecordsTest {
     }
 
     @Test
-    fun recordDetailShowsAHistoryRecordAndClosesWithoutOne() {
+    fun recordsPageRowOpensItsDetailWhichClosesWithoutOne() {
         val cid = server.signIn("13800000823").cid
         server.sport.records[cid] = linkedMapOf("2026-03-05 07:00:00" to JsonObject().apply {
             addProperty("sportType", 2); addProperty("startTime", "2026-03-05 07:00:00"); addProperty("stopTime", "2026-03-05 07:30:30")
             addProperty("duration", 1830); addProperty("step", 6000); addProperty("distance", 5230); addProperty("calories", 310)
         })
-        val item = history().single()
         val app = RuntimeEnvironment.getApplication()
-        val page = SportRecordDetailFragment::class.java.canonicalName
-        ContentActivity.startContentActivity(app, page, Bundle().apply {
-            putParcelable("key_record_detail", com.prinovan.healthaide.data.entity.SportRecordDetail.adapt(item))
-        })
+        // The sport tab's RECORDS opens the records page; its row opens the detail.
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val tab = HomeTabsFragment.newInstance()
+        home.supportFragmentManager.beginTransaction().replace(android.R.id.content, tab).commitNow()
+        await { tab.childFragmentManager.findFragmentByTag("f0") as ProjectFragment? }.binding.d.performClick()
+        val records = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().get()
+        val list = records.findViewById<RecyclerView>(R.id.rv_sport_records)
+        val row = await { list.findViewHolderForAdapterPosition(0)?.itemView }
+        assertEquals("2026-03-05 07:00:00", row.findViewById<TextView>(R.id.tv_record_time).text.toString())
+        row.performClick()
         val detail = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         fun text(id: Int) = detail.findViewById<TextView>(id).text.toString()
         fun value(row: Int) = detail.findViewById<View>(row).findViewById<TextView>(R.id.sport_detail_value).text.toString()
@@ -145,7 +150,7 @@ class SportRecordsTest {
         assertEquals(listOf("6000", "0:30:30", "310"),
             listOf(value(R.id.sport_detail_steps), value(R.id.sport_detail_duration), value(R.id.sport_detail_calories)))
 
-        ContentActivity.startContentActivity(app, page, null)
+        ContentActivity.startContentActivity(app, SportRecordDetailFragment::class.java.canonicalName, null)
         val empty = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertTrue(empty.isFinishing)
     }

@@ -41,11 +41,10 @@ class WalletQrCodeTest {
         server.stopForApp()
     }
 
-    /** Opens a wallet page as the device page does, taps the slot at row and returns its QR-code page. */
-    private fun openSlot(listPage: String, row: Int): FragmentActivity {
-        ContentActivity.z(app, listPage)
-        val list = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val rows = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_wallet_records)
+    /** Opens a wallet page from its cell of the device page, taps the slot at row and returns its QR-code page. */
+    private fun openSlot(action: DeviceAction, row: Int): FragmentActivity {
+        val list = openDevicePage(app).openAction<WalletFragment>(action)
+        val rows = list.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_wallet_records)
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 1920)
         rows.getChildAt(row).performClick()
@@ -72,13 +71,14 @@ class WalletQrCodeTest {
         server.signIn("13800000300")
         watch.connect()
         await { DeviceManager2.getInstance().isWatchSystemOk().takeIf { it } }
+        await { MiviRaDeviceCache.latestRecord }
     }
 
     @Test
     fun paymentCodeFromAlbumReachesWatchSlot() {
         connectWatch()
         val url = "https://qr.alipay.com/fkx12345abc"
-        val page = openSlot(RecordListFragment::class.java.canonicalName!!, 0)
+        val page = openSlot(DeviceAction.Wallet, 0)
         val binding = pick(page, qrPicture(url))
         await { binding.ivQrCode.drawable }
         binding.btnConfirm.performClick()
@@ -92,7 +92,7 @@ class WalletQrCodeTest {
     @Test
     fun cardHolderSlotTakesAnyUrl() {
         connectWatch()
-        val page = openSlot(CardHolderFragment::class.java.canonicalName!!, 1)
+        val page = openSlot(DeviceAction.CardHolder, 1)
         val binding = pick(page, qrPicture("https://example.com/card/42"))
         await { binding.ivQrCode.drawable }
         binding.btnConfirm.performClick()
@@ -102,7 +102,7 @@ class WalletQrCodeTest {
     @Test
     fun pictureWithoutCodeOrRefusedUrlIsNotSent() {
         connectWatch()
-        val page = openSlot(RecordListFragment::class.java.canonicalName!!, 0)
+        val page = openSlot(DeviceAction.Wallet, 0)
         var binding = pick(page, qrPicture(null))
         assertEquals(app.getString(R.string.th_sptd_send_third_app_qrcode_failed), binding.tvHint.text.toString())
         // The payment slot's filter refuses a url that is no payment code.

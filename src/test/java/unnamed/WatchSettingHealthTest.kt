@@ -97,7 +97,13 @@ class WatchSettingHealthTest {
     @Test
     fun liftWristWindowLandsOnWatchAndIsReadBack() {
         connect("13800000700")
-        val page = open<LiftWristSettingsFragment>()
+        // As the program opens it: the device page's Health cell, then the settings' lift-wrist row.
+        val settings = openDevicePage(app).openAction<HealthSettingsFragment>(DeviceAction.Health)
+        val list = settings.requireView().findViewById<RecyclerView>(R.id.health_settings_list)
+        val row = await { (list.adapter as HealthSettingsAdapter).data.indexOfFirst { it.type == 7 }.takeIf { it >= 0 } }
+        await { list.findViewHolderForAdapterPosition(row) }.itemView.performClick()
+        val page = (Robolectric.buildActivity(ContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get() as FragmentActivity)
+            .supportFragmentManager.fragments.filterIsInstance<LiftWristSettingsFragment>().single()
         page.click(R.id.ws_status_custom)
         page.pickTime(R.id.ws_start_row, 9, 15)
         page.pickTime(R.id.ws_end_row, 20, 45)

@@ -2,17 +2,17 @@ package com.mivira.fit
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
-import com.jieli.healthaide.ui.home.LauncherActivity
 import com.ui.newwear.cn.page.home.NewWearCnHomeActivity
 import unnamed.ActivityRouter
 import unnamed.UserInfoFragment
 
 /**
- * The app's router: the launcher, the home activity (reached as map and home) and the pages
+ * The app's router: the home activity (reached as map and home) and the pages
  * ContentActivity hosts. A page the app does not have (yet) is null, and its caller opens nothing.
  */
 class MiviRaActivityRouter : ActivityRouter {
-    override fun getLaunchActivity() = LauncherActivity::class.java
+    // The sport records page (the sport tab's RECORDS opens it).
+    override fun getLaunchActivity() = unnamed.LaunchActivity::class.java
     // The home shell.
     override fun getHomeActivity(): Class<out Activity>? = NewWearCnHomeActivity::class.java
     override fun getMapActivity(): Class<out Activity>? = getHomeActivity()
