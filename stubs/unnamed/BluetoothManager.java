@@ -180,6 +180,7 @@ public class BluetoothManager {
             });
             if (watch.isAdvertising()) {
                 final BluetoothDevice device = watch.getDevice();
+                nameDevice(device, watch.getName());
                 final BleScanMessage message = new BleScanMessage();
                 message.setEdrAddr(watch.getAddress());
                 message.setDeviceType(watch.getDeviceType());
@@ -191,6 +192,19 @@ public class BluetoothManager {
             }
             mainHandler.postDelayed(stop, timeoutMs);
             return true;
+        }
+
+        /**
+         * A phone learns a found device's name from its advertising. Robolectric, the host here, keeps a
+         * remote device's name in its shadow of the device, so the watch's name is put there.
+         */
+        private void nameDevice(BluetoothDevice device, String name) {
+            try {
+                Object shadow = Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class).invoke(null, device);
+                shadow.getClass().getMethod("setName", String.class).invoke(shadow, name);
+            } catch (ReflectiveOperationException ignored) {
+                // Not under Robolectric: the device keeps the name the system gives it.
+            }
         }
 
         public void stopBLEScan() {

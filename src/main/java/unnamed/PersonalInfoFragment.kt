@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -43,7 +44,8 @@ class PersonalInfoFragment : BaseFragment() {
             adapter.getItemOrNull(pos)?.let { item ->
                 when (item.getTitle()) {
                     fragment.getString(TabTitleIds.nickname) -> {
-                        ContentActivity.startContentActivity(fragment.requireContext(), NicknameEditFragment::class.java.canonicalName)
+                        val bundle = Bundle().apply { putString("nickname", fragment.getUserInfoViewModel().userInfo?.nickName) }
+                        ContentActivity.startContentActivityForResult(fragment, NicknameEditFragment::class.java.canonicalName, bundle, fragment.nicknameLauncher)
                     }
                     fragment.getString(TabTitleIds.gender) -> {
                         fragment.showGenderPicker()
@@ -100,11 +102,11 @@ class PersonalInfoFragment : BaseFragment() {
          */
         fun onGenderSelected(fragment: PersonalInfoFragment, dialog: GenderDialogFragment, title: String?) {
             val userInfo = fragment.getUserInfoViewModel().userInfo ?: return
-            // Any title other than the male string, including null, is saved as gender 0.
+            // Any title other than the male string, including null, is saved as female.
             if (title == fragment.getString(TabTitleIds.male)) {
-                userInfo.setGender(1)
+                userInfo.setGender(MiviRaUserInfo.GENDER_MALE)
             } else {
-                userInfo.setGender(0)
+                userInfo.setGender(MiviRaUserInfo.GENDER_FEMALE)
             }
             dialog.dismiss()
             fragment.getUserInfoViewModel().saveUserInfo(userInfo)
@@ -200,6 +202,15 @@ class PersonalInfoFragment : BaseFragment() {
 
     private fun showHeadImgPicker() = headImgLauncher.launch("image/*")
 
+    /** The nickname page's result (NicknameEditFragment) is saved as the other fields are. */
+    private val nicknameLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val nickname = result.data?.getStringExtra("nickname")
+        if (result.resultCode != Activity.RESULT_OK || nickname == null) return@registerForActivityResult
+        val userInfo = getUserInfoViewModel().userInfo ?: return@registerForActivityResult
+        userInfo.setNickName(nickname)
+        getUserInfoViewModel().saveUserInfo(userInfo)
+    }
+
     private fun dismissLoadingDialog() {
         loadingDialog?.let {
             if (it.isShow) {
@@ -231,11 +242,11 @@ class PersonalInfoFragment : BaseFragment() {
         val kp = MetricConverterFactory().create(unit)
         val info = SdkCore.getInstance().getUserManager().getUserInfo()
         val height = info?.height ?: 0
-        // The allowed range of 50 to 250 cm is converted into the current display unit.
+        // The allowed range of 50 to 250 cm and the preset height are converted into the current display unit.
         val pickerDialog = PickerDialogFragment.newInstance(kp.fromMetric(50.0).toInt(), kp.fromMetric(250.0).toInt(),
             getString(TabTitleIds.height),
             getString(unitName),
-            height
+            kp.fromMetric(height.toDouble()).toInt()
         ) { height -> onHeightSelected(this, kp, height) }
 
         pickerDialog.show(childFragmentManager, pickerDialog.javaClass.canonicalName)
@@ -245,8 +256,8 @@ class PersonalInfoFragment : BaseFragment() {
         val dialog = GenderDialogFragment()
         dialog.setCancelable(true)
         val info = SdkCore.getInstance().getUserManager().getUserInfo()
-        // Missing info or gender 0 preselects female, and any other value preselects male.
-        dialog.title = getString(if ((info?.gender ?: 0) == 0) TabTitleIds.female else TabTitleIds.male)
+        // Missing info or a female gender preselects female, and any other value preselects male.
+        dialog.title = getString(if ((info?.gender ?: MiviRaUserInfo.GENDER_FEMALE) == MiviRaUserInfo.GENDER_FEMALE) TabTitleIds.female else TabTitleIds.male)
         dialog.setOnSelected {title ->  onGenderSelected(this, dialog, title) }
         dialog.show(childFragmentManager, GenderDialogFragment::class.java.canonicalName)
     }
@@ -317,11 +328,11 @@ class PersonalInfoFragment : BaseFragment() {
         UserInfoItem().apply {
             setTitle(getString(TabTitleIds.gender))
             setShowArrow(true)
-            // -1 means unset, 0 is female, and anything else is shown as male.
+            // -1 means unset, GENDER_MALE is male, and anything else is shown as female.
             if (info.gender == -1 ) {
                 setValue(getString(TabTitleIds.notSet))
             } else {
-                setValue(getString(if ( info.gender == 0) TabTitleIds.female else TabTitleIds.male))
+                setValue(getString(if ( info.gender == MiviRaUserInfo.GENDER_MALE) TabTitleIds.male else TabTitleIds.female))
             }
         }.let { list.add(it) }
 

@@ -12,6 +12,7 @@ import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.healthaide.ui.home.LauncherActivity
 import com.jieli.healthaide.ui.login.LoginActivity
 import com.mivira.fit.StartApp
+import com.mivira.fit.bean.MiviRaUserInfo
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -94,9 +95,11 @@ class ProfileJobsTest {
         // Submit stays off while a row is unset.
         assertFalse(page.binding.submitBtn.isEnabled)
 
+        page.showGenderPicker()
+        shadowOf(page.dialog(GenderDialogFragment::class.java.canonicalName!!).dialog as AlertDialog).clickOnItem(1)
+        assertEquals(MiviRaUserInfo.GENDER_FEMALE, page.userInfo.gender)
         page.userInfo.apply {
             nickName = "Runner"
-            gender = 1
             birthYear = 1990; birthMonth = 3; birthDay = 7
             step = 8000
         }
@@ -120,6 +123,12 @@ class ProfileJobsTest {
         val profile = server.account(mobile)!!.profile
         assertEquals("Runner", profile.get("nickName").asString)
         assertEquals(app.getString(R.string.update_user_info_success), ShadowToast.getTextOfLatestToast())
+
+        // Personal information shows the gender picked here.
+        ContentActivity.startContentActivity(app, PersonalInfoFragment::class.java.canonicalName)
+        val info = open(shadowOf(app).nextStartedActivity).page<PersonalInfoFragment>()
+        val rows = info.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_personal_info).adapter as UserInfoAdapter
+        assertEquals(app.getString(TabTitleIds.female), await { rows.data.firstOrNull { it.title == app.getString(TabTitleIds.gender) } }.value)
     }
 
     @Test

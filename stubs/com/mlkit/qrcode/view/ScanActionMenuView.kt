@@ -42,6 +42,8 @@ class ScanActionMenuView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun button(text: String, click: () -> Unit) = TextView(context).also {
         it.text = text
+        // White, to show on the scan page's black background.
+        it.setTextColor(android.graphics.Color.WHITE)
         it.setPadding(24, 24, 24, 24)
         it.setOnClickListener { click() }
         addView(it)
