@@ -111,7 +111,7 @@ abstract class BaseContactFragment2 : ContactPickerFragment() {
             val primaryColor =
                 PermissionChecker.getColor(requireContext(), ColorRes.colorPrimary)
             val hintColor =
-                PermissionChecker.getColor(requireContext(), ColorRes.colorPrimary)
+                PermissionChecker.getColor(requireContext(), ColorRes.colorHint)
             title.setText(StringRes.find_my_device_save_backup)
             rightButton.visibility = View.VISIBLE
             rightButton.textSize = 15f
