@@ -73,8 +73,8 @@ class GaodeNavCoordinateFragment : BaseFragment() {
 
     private val poiSelectListener = object : ItemClickListener<PoiItemV2> {
         override fun onItemClick(v: PoiItemV2?) {
-            // The place is written before clearFocusOf runs, because drawSelected reads focusState
-            // and clearFocusOf resets it to FOCUS_NONE.
+            // drawSelected reads focusState before it clears focus, because clearFocusOf resets it
+            // to FOCUS_NONE.
             v?.let { drawSelected(it) }
             clearFocusOf(null)
         }
@@ -83,8 +83,11 @@ class GaodeNavCoordinateFragment : BaseFragment() {
             logger.log(Log.DEBUG, "选中的poiItem = $poiItem")
             // A POI without coordinates is ignored, but the list still closes.
             val latlng = poiItem.latLonPoint ?: return
+            val focus = viewModel.focusState.value
+            // Focus is cleared before the place is written, so the observer's setText starts no search.
+            clearFocusOf(null)
 
-            when (viewModel.focusState.value) {
+            when (focus) {
                 FOCUS_SRC -> {
                     viewModel.srcPlace.value = NaviPlace(poiItem.title, latlng)
                 }
