@@ -114,6 +114,13 @@ public class NfcSimulationFragment extends Fragment {
     };
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(autoSwitchTask);
+        binding.vpWaitImages.removeCallbacks(autoSwitchTask);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Stops the host flow and unlocks back, so the host is not left locked after the done step
