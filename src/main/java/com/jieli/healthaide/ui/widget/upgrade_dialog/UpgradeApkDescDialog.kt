@@ -78,8 +78,9 @@ class UpgradeApkDescDialog : BaseDialogFragment() {
             window.setBackgroundDrawable(ColorDrawable(color))
             window.decorView.rootView.setBackgroundColor(Color.TRANSPARENT) // clear background
             window.attributes = lp
-            // The back key and outside touches cannot close the dialog.
-            isCancelable = false
+            // The back key and outside touches cannot close the dialog while it has a listener; one
+            // recreated without it can be closed.
+            isCancelable = onClickListener == null
             arguments?.let {
                 BundleHelper.getSerializable(it, KEY_DIALOG_PARAM, Builder::class.java)?.let { builder ->
                     mBuilder = builder
@@ -122,6 +123,9 @@ class UpgradeApkDescDialog : BaseDialogFragment() {
         fun create(): UpgradeApkDescDialog {
             val dialog = UpgradeApkDescDialog()
             dialog.mBuilder = this
+            val args = Bundle()
+            args.putSerializable(UpgradeApkDescDialog.KEY_DIALOG_PARAM, this)
+            dialog.arguments = args
             return dialog
         }
     }
