@@ -50,7 +50,7 @@ public class SleepDailyDetail {
 
     @Override
     public String toString() {
-        return "SleepDataRecord{" +
+        return "SleepDailyDetail{" +
                 "type=" + type +
                 ", duration=" + duration +
                 '}';
