@@ -35,6 +35,7 @@ class Profile {
                 addProperty("apkUrl", server.baseUrl + "apk/" + name)
                 addProperty("apkMd5", java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) })
                 addProperty("mustFlag", false)
+                addProperty("remark", "$version release notes")
             })
         }
     }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.jieli.healthaide.ui.ContentActivity
 import com.jieli.healthaide.ui.widget.upgrade_dialog.UpgradeApkDescDialog
@@ -42,16 +43,21 @@ class AboutTest {
         return page
     }
 
-    private fun AboutFragment.download() {
+    /** Taps the update dialog's download button; gives the text the dialog showed. */
+    private fun AboutFragment.download(): String {
         val dialog = await { childFragmentManager.fragments.filterIsInstance<UpgradeApkDescDialog>().firstOrNull() }
+        val content = dialog.requireView().findViewById<TextView>(R.id.upgrade_content).text.toString()
         dialog.requireView().findViewById<View>(R.id.upgrade_download).performClick()
+        return content
     }
 
     @Test
     fun newerVersionDownloadsAndInstalls() {
         val apk = ByteArray(20_000) { it.toByte() }
         server.profile.publishApk(server, AppConfig.getVersionCode() + 1, "2.4.0", apk)
-        openAboutAndCheck("13800000640").download()
+        // Installed from a store, the dialog shows the release notes.
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, "com.android.vending")
+        assertEquals("2.4.0 release notes", openAboutAndCheck("13800000640").download())
 
         val install = await { shadowOf(app).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, install.action)

@@ -100,7 +100,7 @@ public class UpgradeConfig {
     }
 
     public String getRemark() {
-        return getApkName();
+        return remark;
     }
 
     /**
