@@ -221,7 +221,7 @@ public class WatchFace implements Parcelable {
     /**
      * Sort order: higher localStatus first. Within the same status, names starting with "watch"
      * (any case) on both sides compare by their numeric suffix, so "watch2" sorts before
-     * "watch10". Other names use plain case-sensitive String order.
+     * "watch10". Other names use plain case-sensitive String order, with null names last.
      */
     public final static Comparator<WatchFace> COMPARATOR = new Comparator<WatchFace>() {
         final String WATCH_NAME = "watch";
@@ -273,6 +273,9 @@ public class WatchFace implements Parcelable {
                     return nl.compareTo(nr);
                 }
             } else {
+                if (nl == null || nr == null) {
+                    return nl == nr ? 0 : (nl == null ? 1 : -1);
+                }
                 return nl.compareTo(nr);
             }
         }
