@@ -107,6 +107,7 @@ class CameraFragment : BaseMediaFragment<FragmentCameraBinding>(LayoutIds.fragme
     private var imageAnalysis: ImageAnalysisUseCase? = null
     private var viewModel: CaptureViewModel? = null
     private var shutterSound: ShutterSound? = null
+    private var analysisThread: HandlerThread? = null
 
     private var captureReceiver: NewCaptureReceiver? = null
     private var timerMode: TimerMode = TimerMode.OFF
@@ -322,10 +323,11 @@ class CameraFragment : BaseMediaFragment<FragmentCameraBinding>(LayoutIds.fragme
     }
 
     fun startLuminosityAnalysis(imageAnalysis: ImageAnalysisUseCase) {
-        // Each call starts its own thread, so luminosity analysis runs off the main thread.
-        val analysisThread = HandlerThread("LuminosityAnalysis").apply { start() }
+        // One thread is shared by every call, so luminosity analysis runs off the main thread.
+        val thread = analysisThread ?: HandlerThread("LuminosityAnalysis").apply { start() }
+        analysisThread = thread
         imageAnalysis.setAnalyzer(
-            HandlerExecutor(Handler(analysisThread.looper)),
+            HandlerExecutor(Handler(thread.looper)),
             LuminosityAnalyzer()
         )
     }
@@ -552,16 +554,16 @@ class CameraFragment : BaseMediaFragment<FragmentCameraBinding>(LayoutIds.fragme
         val currentBinding = binding
         currentBinding.viewFinder.addOnAttachStateChangeListener(
             object : View.OnAttachStateChangeListener {
-                // While the view finder is attached, the listener is unregistered, and it is
-                // registered again on detach.
+                // While the view finder is attached, the listener is registered, and it is
+                // unregistered on detach.
                 override fun onViewAttachedToWindow(v: View)
-                    = getDisplayManager().unregisterDisplayListener(displayListener)
-                override fun onViewDetachedFromWindow(v: View)
                     = getDisplayManager()
                         .registerDisplayListener(
                             displayListener,
                             null
                         )
+                override fun onViewDetachedFromWindow(v: View)
+                    = getDisplayManager().unregisterDisplayListener(displayListener)
             }
         )
         currentBinding.btnTakePicture.setOnClickListener {
@@ -642,6 +644,8 @@ class CameraFragment : BaseMediaFragment<FragmentCameraBinding>(LayoutIds.fragme
         }
         captureReceiver = null
         getDisplayManager().unregisterDisplayListener(displayListener)
+        analysisThread?.quitSafely()
+        analysisThread = null
         // The shutter sound is released and nulled, so a late onImageSaved does not play it.
         shutterSound?.release()
         shutterSound = null
