@@ -79,11 +79,12 @@ class StockInfoFragment: BaseFragment() {
         val stockInfo = fragment.viewModel.selectedStock.value ?: return
         try {
             // If this throws, navigation is skipped and the page stays open. Only ApiException
-            // code 1 shows a message; other failures are silent.
+            // code 1 shows a message; other failures are only logged.
             fragment.viewModel.updateStockInList(fragment.fromSource, stockInfo)
             fragment.findNavController().popBackStack(
                 ResourceIds.stockListFragment, false)
         } catch (exception: Exception) {
+            AppLog.instance.log(Log.ERROR, "Failed to add stock: $exception")
             if (exception is ApiException) {
                 if (exception.code == 1) {
                     val message = fragment.getString(StringIds.stockAddFailed, 5)
