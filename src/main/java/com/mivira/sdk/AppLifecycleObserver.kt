@@ -46,6 +46,8 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
                 ThreadManager.getInstance().postRunnable {
                     scheduledSyncRealTimeDataTask.start()
                 }
+            } else {
+                MessageTimer.sendMessageDelayed(msg.target, MSG_SYNC_WATCH_DATA, SYNC_WATCH_DATA_INTERVAL)
             }
         }
         // Returning false passes the message on to Handler.handleMessage, which does nothing
@@ -58,7 +60,9 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
         // 定时读取手表数据
         LogFactory.tag("SyncTask/定时任务").log(Log.INFO, "定时读取手表数据 任务完成, 定时下一轮")
         // The 30-minute interval counts from when a round finishes, not from when it started.
-        MessageTimer.sendMessageDelayed(handler, MSG_SYNC_WATCH_DATA, SYNC_WATCH_DATA_INTERVAL)
+        if (isForeground) {
+            MessageTimer.sendMessageDelayed(handler, MSG_SYNC_WATCH_DATA, SYNC_WATCH_DATA_INTERVAL)
+        }
     }
 
     /**
@@ -91,7 +95,6 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
         logger.log(Log.DEBUG, "应用退到后台")
         isForeground = false
         handler.removeMessages(MSG_SYNC_WATCH_DATA)
-        handler.removeCallbacks(connectRunnable)
         AppTracker.onAppBackground()
     }
 
