@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jieli.healthaide.ui.ContentActivity
 import com.mivira.sdk.bean.reminder.NewWearReminder
+import com.mivira.sdk.bean.reminder.ReminderType
+import com.mivira.sdk.bean.reminder.date.DateReminder
 import com.jieli.jl_rcsp.impl.SimulatedWatch
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -100,5 +102,12 @@ class WatchSettingReminderTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(sent, watch.receivedCustomCommands.size)
         assertEquals(toasts, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun titleOfMoreThan127BytesIsReadBackWhole() {
+        val title = "结婚纪念日".repeat(10)
+        val reminder = DateReminder(app, ReminderType.CommemorationDay, "0123456789abcdef0123456789abcdef0123").apply { this.title = title }
+        assertEquals(title, DateReminder.parse(reminder.format())!!.title)
     }
 }

@@ -125,7 +125,7 @@ open class DateReminder(
         pos += uuidSize
         data[pos++] = reminderType.code.toByte()
         // The length prefix is one byte: toByte keeps only the low 8 bits, and parse reads it back
-        // as a signed byte.
+        // as an unsigned byte.
         data[pos++] = titleSize.toByte()
         System.arraycopy(titleBytes, 0, data, pos, titleSize)
         pos += titleSize
@@ -314,9 +314,9 @@ open class DateReminder(
             val reminderTypeCode = bytes[pos++].toInt()
             val reminderType = ReminderType.getReminderType(reminderTypeCode)
 
-            // Sizes are signed bytes; only a positive size copies a title, and the raw size still
+            // Sizes are unsigned bytes; only a positive size copies a title, and the size still
             // advances pos.
-            val majorTitleSize = bytes[pos++]
+            val majorTitleSize = bytes[pos++].toInt() and 0xFF
             var majorTitle = ""
             if (majorTitleSize > 0) {
                 val majorTitleBytes = ByteArray(majorTitleSize.toInt())
@@ -327,7 +327,7 @@ open class DateReminder(
 
             val subType = bytes[pos++]
 
-            val subTitleSize = bytes[pos++]
+            val subTitleSize = bytes[pos++].toInt() and 0xFF
             var subTitle = ""
             if (subTitleSize > 0) {
                 val subTitleBytes = ByteArray(subTitleSize.toInt())
