@@ -81,4 +81,11 @@ class WeatherPushTest {
         assertSame(before, watch.weather)
         assertTrue(server.weather.queries.isEmpty())
     }
+
+    @Test
+    fun unknownCodeIsReadByWholeWindNames() {
+        assertEquals(2.toByte(), WeatherCode.getWeatherCode(999, "劲风"))
+        assertEquals(38.toByte(), WeatherCode.getWeatherCode(999, ""))
+        assertEquals(38.toByte(), WeatherCode.getWeatherCode(999, "强"))
+    }
 }

@@ -111,11 +111,9 @@ object WeatherCode {
                 // 风类天气：返回匹配项在列表中的下标，未匹配返回 38
                 val text = "有风/和风/清风/微风|平静|大风/强风/劲风/疾风|飓风/狂爆风|热带风暴/风暴|龙卷风"
                 // Gives the position of the first '|' group that equals weather or holds it as a
-                // whole '/'-separated name, e.g. "劲风" finds "/劲风" in group 2, so 2.
+                // whole '/'-separated name, e.g. "劲风" is a name in group 2, so 2.
                 val findValue = text.split("|").indexOfFirst {
-                    weather.equals(it) || it.contains("/$weather") || it.contains(
-                        "$weather/"
-                    )
+                    weather.equals(it) || it.split("/").contains(weather)
                 }
                 val r = if (findValue >= 0) {
                     findValue
