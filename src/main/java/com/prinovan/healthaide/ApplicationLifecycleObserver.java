@@ -44,8 +44,8 @@ public class ApplicationLifecycleObserver implements LifecycleObserver {
     private volatile boolean isForeground;
 
     /**
-     * A sync tick is dropped if a sync is still running, and only syncTaskFinishListener queues
-     * the next tick. A dropped tick therefore ends the periodic chain until onStart.
+     * A sync tick that finds a sync still running is queued again one interval later; otherwise
+     * syncTaskFinishListener queues the next tick once the round finishes.
      */
     private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
@@ -54,6 +54,9 @@ public class ApplicationLifecycleObserver implements LifecycleObserver {
                 logger.log(Log.INFO, "定时读取手表数据 任务继续");
                 if (!ConnectionState.getInstance().isSyncing()) {
                     ThreadManager.getInstance().postRunnable(scheduledSyncRealTimeDataTask::start);
+                } else {
+                    HandlerScheduler.instance.sendMessageDelayed(handler, MSG_SYNC_WATCH_DATA,
+                            SYNC_WATCH_DATA_INTERVAL);
                 }
             }
             return false;
@@ -123,6 +126,7 @@ public class ApplicationLifecycleObserver implements LifecycleObserver {
         public void onFinish() {
             AppLog.instance.log(Log.INFO, "定时读取手表数据 任务完成, 定时下一轮");
             //定时下一轮
+            handler.removeMessages(MSG_SYNC_WATCH_DATA);
             HandlerScheduler.instance.sendMessageDelayed(handler, MSG_SYNC_WATCH_DATA,
                     SYNC_WATCH_DATA_INTERVAL);
         }
