@@ -40,6 +40,7 @@ class NewWearRecordCircleBgView constructor(
      * outer edge lands at 40.
      */
     override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
         canvas.drawCircle(
             width / 2f,
             height / 2f,
