@@ -16,7 +16,7 @@ object AddressDispatcher {
     private val addressListeners: ArrayList<AddressListener> = arrayListOf()
 
     fun dispatchAddress(latitude: Double, longitude: Double, address: String) {
-        val listeners = addressListeners
+        val listeners = addressListeners.toList()
         // Listeners are called in registration order.
         for (i in 0 until listeners.size) {
             listeners[i].onAddress(latitude, longitude, address)
