@@ -102,7 +102,7 @@ class AiChatSender : ChatSenderBase() {
                 lastEventTime = System.currentTimeMillis()
                 AiChatLog.logger().log(
                     3,
-                    "onFailure : $eventSource : $t : $response : ${response?.body?.string()}"
+                    "onFailure : $eventSource : $t : $response : ${runCatching { response?.body?.string() }.getOrNull()}"
                 )
                 var apiException: Exception
                 // A cancelled dialogue always reports code 13. Otherwise the original throwable is
