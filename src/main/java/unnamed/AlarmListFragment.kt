@@ -107,7 +107,7 @@ abstract class AlarmListFragment : BaseFragment() {
     private fun handleAlarmListInfo(info: AlarmListInfo?) {
         info ?: return
         //deal with invalid data, set defaults on the basis of original value
-        info.alarmBeans.forEach {
+        info.alarmBeans?.forEach {
             // Each out-of-range field falls back to 0 on its own, e.g. 25:30 becomes 00:30.
             if (it.hour < 0 || it.hour > 23) it.hour = 0
             if (it.min < 0 || it.min > 59) it.min = 0
