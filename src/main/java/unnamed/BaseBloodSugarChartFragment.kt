@@ -163,20 +163,25 @@ abstract class BaseBloodSugarChartFragment : BaseFragment2() {
 
         initCalenderSelector()
         initAnalysisRecycler()
-        // The field is updated on every emission. The chart, the extra view and the analysis list
-        // are redrawn only when the chart has at least one item.
+        // The field is updated on every emission. The chart and the extra view are redrawn only
+        // when the chart has at least one item; otherwise the chart is hidden. The analysis list
+        // is refreshed on every emission.
         viewModel.dataVo.observe(viewLifecycleOwner) { chart ->
             this@BaseBloodSugarChartFragment.bloodSugarChart = chart
             if (chart != null) {
                 if (!chart.bloodSugarCharts.isNullOrEmpty()) {
+                    chartView.visibility = View.VISIBLE
                     val aaOptions = buildChartOptions(chart)
                     chartView.aa_drawChartWithChartOptions(aaOptions)
 
                     updateExtraViewVisibility()
 
                     refreshAnalysisList()
+                    return@observe
                 }
             }
+            chartView.visibility = View.INVISIBLE
+            refreshAnalysisList()
         }
         // Every fragment observing this activity-wide value receives it, so only the resumed one
         // shares. A null value means nothing was chosen.
@@ -272,9 +277,9 @@ abstract class BaseBloodSugarChartFragment : BaseFragment2() {
         }
         lifecycleScope.launch(exceptionHandler) {
             val sdf = CommonUtils.createDateFormat("yyyyMMdd_HHmmssSSS")
+            val bitmap: Bitmap = chartView.drawToBitmap()
+            ShareViewModel.logger.log(3, "生成图片 : $bitmap")
             val shareFile = withContext(Dispatchers.IO) {
-                val bitmap: Bitmap = chartView.drawToBitmap()
-                ShareViewModel.logger.log(3, "生成图片 : $bitmap")
                 // The millisecond timestamp in the name keeps repeated shares from overwriting
                 // each other's files.
                 val file = File(requireContext().getExternalFilesDir("health_chart"), "blood_sugar_${sdf.format(Date())}.jpg")
