@@ -35,7 +35,7 @@ abstract class BaseFragment5 : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (!::tabBinding.isInitialized) tabBinding = HealthTabBarBinding.bind(view.findViewById(R.id.health_tab_bar))
+        if (!::tabBinding.isInitialized || !tabBinding.root.isInside(view)) tabBinding = HealthTabBarBinding.bind(view.findViewById(R.id.health_tab_bar))
         tabBinding.titleTv.text = getTitle()
         tabBinding.backTv.setOnClickListener { activity?.finish() }
         val tabLayout = tabBinding.tabLayout
@@ -45,6 +45,15 @@ abstract class BaseFragment5 : Fragment() {
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) = refreshCurrentTab()
         })
+    }
+
+    private fun View.isInside(root: View): Boolean {
+        var v: View? = this
+        while (v != null) {
+            if (v === root) return true
+            v = v.parent as? View
+        }
+        return false
     }
 }
 
