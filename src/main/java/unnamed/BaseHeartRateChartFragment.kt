@@ -77,8 +77,13 @@ abstract class BaseHeartRateChartFragment : BaseFragment2() {
         this.healthChart = healthChart
         LogFactory.getLogger("HeartRateChart").log(Log.DEBUG, "${javaClass.simpleName} : refreshData : $healthChart")
         // The field is updated before this check. With no data, buildValueRange falls back to
-        // "--", but the chart and list are not redrawn.
-        if (healthChart == null || healthChart.healthCharts.isNullOrEmpty()) return
+        // "--", the list is redrawn and the chart is hidden.
+        if (healthChart == null || healthChart.healthCharts.isNullOrEmpty()) {
+            chartView.visibility = View.INVISIBLE
+            refreshAnalysisList()
+            return
+        }
+        chartView.visibility = View.VISIBLE
         chartView.aa_drawChartWithChartOptions(buildChartOptions(healthChart))
         refreshAnalysisList()
     }
@@ -106,17 +111,18 @@ abstract class BaseHeartRateChartFragment : BaseFragment2() {
         val errorHandler = CoroutineExceptionHandler { _, exception ->
             LogFactory.getLogger("Social").log(Log.ERROR, "分享图片失败 : $exception")
         }
-        // Capturing and writing the file run on the default dispatcher, and the share call resumes
-        // on the lifecycle scope. Any exception is only logged. The millisecond timestamp gives
-        // each share its own file, named heart_rate_yyyyMMdd_HHmmssSSS.jpg.
+        // The chart is captured on the main thread; writing the file runs on the default
+        // dispatcher, and the share call resumes on the lifecycle scope. Any exception is only
+        // logged. The millisecond timestamp gives each share its own file, named
+        // heart_rate_yyyyMMdd_HHmmssSSS.jpg.
         lifecycleScope.launch(errorHandler) {
             val timeFormat = CommonUtils.getDateFormat("yyyyMMdd_HHmmssSSS")
+            val bitmap = ViewBitmaps.capture(chartView)
+            ShareViewModel.logger.log(Log.DEBUG, "生成图片 : $bitmap")
             val file = withContext(CoroutineDispatchers.defaultDispatcher) {
-                val bitmap = ViewBitmaps.capture(chartView)
-                ShareViewModel.logger.log(Log.DEBUG, "生成图片 : $bitmap")
                 val dir = requireContext().getExternalFilesDir("health_chart")
                 val file = File(dir, "heart_rate_${timeFormat.format(Date())}.jpg")
-                val ret = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(file))
+                val ret = FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                 ShareViewModel.logger.log(Log.DEBUG, "保存图片结果 : $ret")
                 return@withContext file
             }
