@@ -135,14 +135,14 @@ abstract class BaseMediaFragment<Binding : ViewBinding>(
     }
 
     /**
-     * Lists the sub folder under public DCIM. A missing folder makes listFiles return null and
+     * Lists the sub folder under the app-specific DCIM folder. A missing folder makes listFiles return null and
      * yields an empty list. Any exception is logged and the items gathered so far are returned.
      */
     private fun queryLegacyMedia(): List<MediaInfo> {
         val result: MutableList<MediaInfo> = mutableListOf()
         try {
             val mediaDir = File(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                requireContext().getExternalFilesDir(Environment.DIRECTORY_DCIM),
                 getSubFolderName()
             )
             val files = mediaDir.listFiles()
