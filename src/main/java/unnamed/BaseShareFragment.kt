@@ -49,15 +49,15 @@ abstract class BaseShareFragment : BaseChartFragment() {
             // Millisecond precision keeps file names distinct between repeated shares, as in
             // "step_yyyyMMdd_HHmmssSSS.jpg".
             val df = CommonUtils.getDateFormat("yyyyMMdd_HHmmssSSS")
-            // Rendering, compression and writing run on the default dispatcher. The share call
-            // resumes on the lifecycle scope's dispatcher.
+            // Rendering runs on the main thread; compression and writing run on the default
+            // dispatcher. The share call resumes on the lifecycle scope's dispatcher.
+            val bitmap = chartView().toBitmap()
+            ShareViewModel.logger.log(3, "生成图片 : $bitmap")
             val bitmapFile = withContext(CoroutineDispatchers.defaultDispatcher) {
-                val bitmap = chartView().toBitmap()
-                ShareViewModel.logger.log(3, "生成图片 : $bitmap")
                 val file =
                     File(requireContext().getExternalFilesDir("health_chart"), "step_${df.format(Date())}.jpg")
                 val result =
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(file))
+                    FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                 ShareViewModel.logger.log(3, "保存图片结果 : $result")
                 return@withContext file
             }
