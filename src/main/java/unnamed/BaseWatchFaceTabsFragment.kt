@@ -420,6 +420,7 @@ abstract class BaseWatchFaceTabsFragment : BaseFragment() {
                 val tips = pair.d() ?: ""
                 if (!NetworkState.getInstance().isAvailable()) {
                     ToastHelper.showWarning(requireContext(), R.string.network_unavailable)
+                    helperViewModel.setInstallRequest(null, null)
                     return
                 }
                 val manager =
@@ -428,6 +429,7 @@ abstract class BaseWatchFaceTabsFragment : BaseFragment() {
                 // is shown instead of the picker.
                 if (manager.currentData().localList.size <= 1) {
                     showInstallFailedDialog()
+                    helperViewModel.setInstallRequest(null, null)
                     return
                 }
                 val dialog = WatchFaceSelectDialog().apply {
@@ -685,6 +687,7 @@ abstract class BaseWatchFaceTabsFragment : BaseFragment() {
         // A null result is ignored. Offline errors show the network warning instead of the failure
         // dialog.
         result ?: return
+        helperViewModel.setInstallRequest(null, null)
         if (!NetworkState.getInstance().isAvailable()) {
             ToastHelper.showWarning(
                 requireContext(),
