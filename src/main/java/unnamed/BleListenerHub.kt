@@ -47,10 +47,12 @@ object BleListenerHub {
     fun registerReceiver(receiver: BaseSettingCommand?) {
         if (receiver == null) return
         synchronized(this) {
-            if (!receivers.contains(receiver)) {
-                // The add is posted, so a command dispatched before the post runs does not reach
-                // this receiver.
-                handler.post { addReceiver(receiver) }
+            // The add is posted, so a command dispatched before the post runs does not reach
+            // this receiver.
+            handler.post {
+                if (!receivers.contains(receiver)) {
+                    addReceiver(receiver)
+                }
             }
         }
     }
