@@ -115,10 +115,14 @@ abstract class BloodOxygenDataFragment : BaseFragment2() {
         Logger.tag("BloodOxygenDataFragment")
             .log(Log.DEBUG, "${javaClass.simpleName} : refreshData : $healthChart")
         // Stored before the checks, so hover lookups and the analysis rows always see the latest
-        // value. On null or an empty list, the chart and the analysis list are left untouched.
+        // value. On null or an empty list, the chart is hidden and the analysis list redrawn.
         this.healthChart = healthChart
-        healthChart ?: return
-        if (healthChart.bloodOxygenCharts.isNullOrEmpty()) return
+        if (healthChart == null || healthChart.bloodOxygenCharts.isNullOrEmpty()) {
+            chartView.visibility = View.INVISIBLE
+            updateAnalysisList()
+            return
+        }
+        chartView.visibility = View.VISIBLE
         chartView.aa_drawChartWithChartOptions(buildChartOptions(healthChart))
         updateAnalysisList()
     }

@@ -140,9 +140,12 @@ abstract class BloodPressureFragment : BaseFragment2() {
         this.chart = chart
         val charts = chart?.bloodPressureCharts
         if (chart != null && !charts.isNullOrEmpty()) {
+            chartView.visibility = View.VISIBLE
             chartView.aa_drawChartWithChartOptions(buildChartOptions(chart))
-            updateAnalysisList()
+        } else {
+            chartView.visibility = View.INVISIBLE
         }
+        updateAnalysisList()
     }
 
     private fun updateAnalysisList() {

@@ -103,14 +103,17 @@ abstract class MotionChartFragment : BaseFragment2(), CigaretteDataFragment {
         setupRecyclerView()
 
         // motionChart is updated even for null or empty data, so hover lookups always use the
-        // latest result. The chart is redrawn only when there are items.
+        // latest result. The chart is redrawn only when there are items, and hidden otherwise.
         mViewModel.chartData.observe(viewLifecycleOwner, Observer{ chart->
             Logger.tag("CigaretteChart").log(Log.DEBUG, "${tag} : refreshData : $chart")
             motionChart = chart
             if (chart != null && chart.motionCharts?.isNotEmpty() == true) {
+            chartView.visibility = View.VISIBLE
             chartView.aa_drawChartWithChartOptions(buildChartOptions(chart))
-            updateAnalysisList()
+            } else {
+            chartView.visibility = View.INVISIBLE
             }
+            updateAnalysisList()
         })
     }
 
