@@ -18,7 +18,7 @@ object BloodSugarRepo {
      * 清空图表缓存
      */
     fun clearCache() {
-        chartCache.clear()
+        synchronized(chartCache) { chartCache.clear() }
     }
 
     /**
@@ -32,7 +32,7 @@ object BloodSugarRepo {
         listener: ChartListener,
     ) {
         val key = ChartQuery(snCode, startTime, endTime, selectTimeType, listener)
-        val cached = chartCache[key]
+        val cached = synchronized(chartCache) { chartCache[key] }
         // On a cache hit the listener is called at once, on the caller's thread, and no request is
         // sent.
         if (cached != null) {
@@ -72,7 +72,7 @@ object BloodSugarRepo {
         // Only the type-1 entry for exactly this day is evicted; other ranges and types stay
         // cached.
         val invalidCacheKey = ChartCacheKey(dayStart, dayEnd, 1)
-        chartCache.remove(invalidCacheKey)
+        synchronized(chartCache) { chartCache.remove(invalidCacheKey) }
         // postValue lets this run off the main thread; observers receive the day start.
         dayStartMillis.postValue(dayStart)
     }
@@ -103,7 +103,7 @@ object BloodSugarRepo {
                 val bloodSugar = SdkCore.getInstance().getBloodSugarManager()
                 bloodSugar.saveChart(sn, list)
             }
-            chartCache[key] = bloodSugarChart
+            synchronized(chartCache) { chartCache[key] = bloodSugarChart }
             key.listener.onChartLoaded(key, bloodSugarChart)
         }
     }
