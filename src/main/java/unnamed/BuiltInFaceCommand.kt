@@ -36,9 +36,9 @@ open class BuiltInFaceCommand : BaseSettingCommand(commandId) {
      */
     fun parseBuiltInFaces(device: BluetoothDevice, bytes: ByteArray) {
         val address = device.address
-        // Fails when the payload has fewer than 2 bytes. The count is a signed byte, so values
+        // A payload with fewer than 2 bytes reads as a count of 0. The count is a signed byte, so values
         // above 127 are negative and rejected below.
-        val size = bytes[1]
+        val size = bytes.getOrElse(1) { 0 }
         LogFactory.logger("BuiltInFace").log(3, "$address BuiltIn : ${bytes.format()}")
         // On a zero or negative count or a short payload, nothing is cached and no callback runs.
         if (size <= 0 || bytes.size < 2 + 2 * size) return
