@@ -4,6 +4,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.job
 
 /**
  * block receives the producer scope, so it sends into the same channel that controller's
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.channelFlow
  */
 fun <T> cancelableChannelFlow(controller: Job, block: suspend (ProducerScope<T>) -> Unit): Flow<T> = channelFlow {
     // Close the channel once the controlling job completes
-    controller.invokeOnCompletion { close() }
+    val handle = controller.invokeOnCompletion { close() }
+    coroutineContext.job.invokeOnCompletion { handle.dispose() }
     block(this)
 }
