@@ -84,13 +84,23 @@ class CloseableRegistry {
         // immediately instead of storing it.
         closed = true
         synchronized(lock) {
+            var failure: RuntimeException? = null
             for (closeable in keyedCloseables.values) {
-                closeQuietly(closeable)
+                try {
+                    closeQuietly(closeable)
+                } catch (e: RuntimeException) {
+                    if (failure == null) failure = e else failure.addSuppressed(e)
+                }
             }
             for (autoCloseable in closeables) {
-                closeQuietly(autoCloseable)
+                try {
+                    closeQuietly(autoCloseable)
+                } catch (e: RuntimeException) {
+                    if (failure == null) failure = e else failure.addSuppressed(e)
+                }
             }
             closeables.clear()
+            if (failure != null) throw failure
         }
     }
 
