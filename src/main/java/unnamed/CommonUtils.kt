@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 通用工具
@@ -27,7 +28,7 @@ object CommonUtils {
      * One ThreadLocal per pattern gives each thread its own SimpleDateFormat, which must not be
      * shared between threads.
      */
-    private val dateFormatCache = HashMap<String, ThreadLocal<SimpleDateFormat>>()
+    private val dateFormatCache = ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>()
 
     /**
      * 时间戳转字符串  事件格式为 "yyyy-MM-dd HH:mm:ss"
