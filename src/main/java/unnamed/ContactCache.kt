@@ -107,8 +107,7 @@ object ContactCache {
     private fun isInvalidChar(c: Char): Boolean {
         // Surrogate halves U+D800..U+DFFF count as invalid, so emoji and other characters outside
         // the BMP are removed. U+FFFE and U+FFFF are removed too.
-        return !(c == '\u0000'
-                || c == '\t'
+        return !(c == '\t'
                 || c == '\n'
                 || c == '\r'
                 || c >= ' ' && c <= '\uD7FF'
