@@ -37,7 +37,7 @@ class DeleteWatchFaceTask(
             TAG.log(
                 3,
                 "DeleteTask.WatchInfo : uuid = ${info.uuid}, name = ${info.name}, " +
-                        "file = ${info.watchFile.name} : ${info.watchFile.path}, " +
+                        "file = ${info.watchFile?.name} : ${info.watchFile?.path}, " +
                         "custom : ${info.customBgFatPath}"
             )
         }
@@ -45,7 +45,7 @@ class DeleteWatchFaceTask(
         watchInfo = info
         val infoStr = if (info == null) "null"
         else "WatchInfo : uuid = ${info.uuid}, name = ${info.name}, " +
-                "file = ${info.watchFile.name} : ${info.watchFile.path}, " +
+                "file = ${info.watchFile?.name} : ${info.watchFile?.path}, " +
                 "custom : ${info.customBgFatPath}"
         TAG.log(3, "${record.device.sn} 删除表盘 : ${watchFace.name} : ${watchFace.uuid}, watchInfo = $infoStr")
         // A face with no matching entry in the map is reported with error code 19 and its FatFs
@@ -161,6 +161,8 @@ class DeleteWatchFaceTask(
                         } else {
                             emit(state)
                         }
+                    } else {
+                        emit(state)
                     }
                 }
                 else -> emit(state)
