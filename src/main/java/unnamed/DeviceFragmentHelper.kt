@@ -29,7 +29,7 @@ object DeviceFragmentHelper {
 
     fun onReadTaskFinished() {
         // Cleared by the finish callback, which re-enables requestReadTask.
-        pendingReadTask = null
+        synchronized(this) { pendingReadTask = null }
         LOG.log(3, "读取数据任务执行完成")
     }
 }
