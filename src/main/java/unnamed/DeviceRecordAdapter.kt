@@ -111,8 +111,9 @@ class DeviceRecordAdapter : DeviceRecordAdapter2(R.layout.item_device_record) {
      */
     fun loadDeviceImage(context: Context, imageView: ImageView, url: String?) {
         val placeholder = R.drawable.bg_device
-        // A null URL shows the placeholder without going through Glide.
+        // A null URL clears any earlier request and shows the placeholder directly.
         if (url == null) {
+            Glide.with(context).clear(imageView)
             imageView.setImageResource(placeholder)
             return
         }
