@@ -89,7 +89,7 @@ abstract class DialogueFragment : BaseAiDialogueFragment() {
      */
     private fun updateList(list: java.util.ArrayList<DialogueContent>, recyclerView: RecyclerView) {
         try {
-            val currentList = dialogueAdapter.items
+            val currentList = dialogueAdapter.items.toList()
             // This must be computed before the items are replaced. For example, 5 shown and 7
             // received gives 2.
             val addCount = list.size - currentList.size
@@ -102,6 +102,8 @@ abstract class DialogueFragment : BaseAiDialogueFragment() {
             if (addCount == 0 && currentList.isNotEmpty()) {
                 val lastIndex = list.lastIndex
                 dialogueAdapter.notifyItemChanged(lastIndex)
+            } else if (addCount < 0) {
+                dialogueAdapter.notifyItemRangeRemoved(list.size, -addCount)
             } else {
                 dialogueAdapter.notifyItemRangeInserted(currentList.size, addCount)
             }
