@@ -32,14 +32,17 @@ open class FileBrowseFragment : BaseFragment() {
     private lateinit var mFileListAdapter: FileListAdapter
     private lateinit var mLoadMoreModule: BaseLoadMoreModule
     private var sdCardBean: SDCardBean = SDCardBean()
+    private var sdCardChosen = false
     private val routerAdapter = RouterAdapter()
     private lateinit var mViewModel: FileBrowseViewModel
     private lateinit var resultLauncher: ActivityResultLauncher<Intent>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // With no target device chosen this is an empty SDCardBean. A setSdCard call before
-        // onViewCreated replaces it, because attachSdCard uses the current value.
-        sdCardBean = DeviceChoseUtil.getTargetDev() ?: SDCardBean()
+        // With no target device chosen this is an empty SDCardBean. A card passed to setSdCard
+        // is kept instead, and attachSdCard uses the current value.
+        if (!sdCardChosen) {
+            sdCardBean = DeviceChoseUtil.getTargetDev() ?: SDCardBean()
+        }
     }
 
     override fun onCreateView(
@@ -115,6 +118,7 @@ open class FileBrowseFragment : BaseFragment() {
 
     fun setSdCard(sdcard: SDCardBean) {
         sdCardBean = sdcard
+        sdCardChosen = true
     }
 
     private fun setupEmptyView() {
