@@ -62,10 +62,16 @@ class FileDownloader<T>(
             }
         }
         val fileData = IoUtils.buffer(IoUtils.sink(out))
-        fileData.writeAll(progressResponseBody.source())
-        fileData.flush()
-        fileData.close()
-        progressResponseBody.close()
+        try {
+            fileData.writeAll(progressResponseBody.source())
+            fileData.flush()
+        } finally {
+            try {
+                fileData.close()
+            } finally {
+                progressResponseBody.close()
+            }
+        }
         // Unchecked cast: the caller's T must accept a DownloadResult or fail where it is used.
         @Suppress("UNCHECKED_CAST")
         return downloadInfo as T
