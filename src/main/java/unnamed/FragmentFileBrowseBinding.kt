@@ -22,7 +22,10 @@ class FragmentFileBrowseBinding private constructor(private val rootView: View) 
     override fun getRoot(): View = rootView
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            FragmentFileBrowseBinding(inflater.inflate(R.layout.fragment_file_browse, parent, attach))
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentFileBrowseBinding {
+            val root = inflater.inflate(R.layout.fragment_file_browse, parent, false)
+            if (attach) parent?.addView(root)
+            return FragmentFileBrowseBinding(root)
+        }
     }
 }
