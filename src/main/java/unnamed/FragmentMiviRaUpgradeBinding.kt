@@ -25,6 +25,6 @@ class FragmentMiviRaUpgradeBinding private constructor(private val rootView: Vie
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            FragmentMiviRaUpgradeBinding(inflater.inflate(R.layout.fragment_mivira_upgrade, parent, attach))
+            FragmentMiviRaUpgradeBinding(inflater.inflate(R.layout.fragment_mivira_upgrade, parent, false).also { if (attach) parent?.addView(it) })
     }
 }
