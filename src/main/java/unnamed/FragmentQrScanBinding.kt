@@ -18,8 +18,11 @@ class FragmentQrScanBinding(
     override fun getRoot(): View = rootView
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentQrScanBinding =
-            bind(inflater.inflate(R.layout.fragment_qr_scan, parent, attach))
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentQrScanBinding {
+            val root = inflater.inflate(R.layout.fragment_qr_scan, parent, false)
+            if (attach) parent?.addView(root)
+            return bind(root)
+        }
 
         fun bind(view: View) = FragmentQrScanBinding(
             view, view.findViewById(R.id.qr_scan_preview), view.findViewById(R.id.qr_scan_viewfinder), view.findViewById(R.id.qr_scan_menu)
