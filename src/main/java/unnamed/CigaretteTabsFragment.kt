@@ -25,8 +25,9 @@ class CigaretteTabsFragment : BaseFragment5() {
 
     override fun refreshCurrentTab() {
         val currentItem = binding.viewPager.currentItem
-        // Throws ClassCastException if the current tab is not a CigaretteDataFragment.
-        val fragment = tabFragments[currentItem] as CigaretteDataFragment
+        // The pager's own fragment, else the array's. Throws ClassCastException if the current tab
+        // is not a CigaretteDataFragment.
+        val fragment = (childFragmentManager.findFragmentByTag("f$currentItem") ?: tabFragments[currentItem]) as CigaretteDataFragment
         // 调用刷新方法
         fragment.refresh()
     }

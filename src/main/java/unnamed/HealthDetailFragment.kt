@@ -45,7 +45,8 @@ class HealthDetailFragment : BaseFragment5() {
     override fun refreshCurrentTab() {
         binding.vpHealthDetail.currentItem.also {
             // Only the visible tab is refreshed; the other tabs keep their data.
-            tabFragments[it].refresh()
+            (childFragmentManager.findFragmentByTag("f$it") as? HealthTabFragment
+                ?: tabFragments[it]).refresh()
         }
     }
 
