@@ -69,9 +69,13 @@ class HealthDetailFragment2 : BaseTabFragment() {
     override fun refreshCurrentPage() {
         // Only the page currently shown is refreshed.
         binding.vpHealthDetail.currentItem.let {
-            pages[it].refreshData()
+            pages.shownPage(it).refreshData()
         }
     }
+
+    /** The page fragment the pager holds for the position, falling back to the array entry. */
+    private inline fun <reified T> Array<T>.shownPage(position: Int): T =
+        (childFragmentManager.findFragmentByTag("f$position") as? T) ?: this[position]
 
     override fun selectTab(tabId: Int) {
         // Unknown tab ids return without changing the page.
