@@ -199,7 +199,7 @@ open class HealthSettingsFragment : BaseFragment(), OnItemClickListener {
                     title = getString(R.string.sleep_detection)
                     showSwitch = true
                     checked = false
-                    subtitle = optionItems[sleep.status.toInt()]
+                    subtitle = optionItems.getOrNull(sleep.status.toInt()) ?: ""
                 })
             }
             // A null or empty list adds nothing.
