@@ -21,9 +21,9 @@ open class HeartRateCmdHandler : BaseSettingCommand(CMD_INFO) {
         val address = device.address
         val paramData = (customCmd.param as CustomParam).paramData
 
-        // The heart rate is byte 1 of the payload. Sign extension turns byte values above 127 into
-        // negative numbers, and a payload shorter than two bytes throws.
-        val heartRate = paramData[1].toInt()
+        // The heart rate is byte 1 of the payload, read as an unsigned value (0-255), and a payload
+        // shorter than two bytes throws.
+        val heartRate = paramData[1].toInt() and 0xFF
 
         LogFactory.tag("HealthData").log(Log.INFO, "${this} [mac=$address]获取到心率 = ${heartRate}")
 

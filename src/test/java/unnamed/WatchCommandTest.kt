@@ -32,5 +32,8 @@ class WatchCommandTest {
 
         watch.sendCustomCommand(byteArrayOf(0x0B, 72))
         assertEquals(72, await { record.watchData.heartRateData.value?.lastHeartBeat?.takeIf { it != 0 } })
+        // A rate above 127 fills the byte's sign bit.
+        watch.sendCustomCommand(byteArrayOf(0x0B, 150.toByte()))
+        assertEquals(150, await { record.watchData.heartRateData.value?.lastHeartBeat?.takeIf { it != 72 } })
     }
 }
