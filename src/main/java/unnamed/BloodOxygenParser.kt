@@ -94,8 +94,9 @@ class BloodOxygenParser : HealthDataParser() {
                 sub.forEach {
                     logger.log(3, "还未上报的血氧数据 : $it")
                     val durationMillis = it.durationSeconds * 1000L
-                    val beginTime = CommonUtils.formatTimestamp(it.startTime)
-                    val endTime = CommonUtils.formatTimestamp(it.startTime + durationMillis)
+                    // The stored time is the end of the sample's interval.
+                    val beginTime = CommonUtils.formatTimestamp(it.startTime - durationMillis)
+                    val endTime = CommonUtils.formatTimestamp(it.startTime)
                     val healthDataRecord = HealthDataRecord().apply {
                         this.cid = it.cid.toInt()
                         type = getRecordType()

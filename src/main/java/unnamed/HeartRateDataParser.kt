@@ -171,10 +171,10 @@ class HeartRateDataParser : HealthDataParser() {
                 hdr.type = getRecordType()
                 hdr.value = record.value.toInt()
                 val nd = record.durationSeconds.toLong()
-                val st = record.startTime
-                // The end time is the start plus the duration, so 60 seconds after 10:03 gives
-                // 10:04.
-                val et = st + nd * 1000
+                val et = record.startTime
+                // The stored time is the slot end, so the start is the end minus the duration,
+                // and 60 seconds before 10:03 gives 10:02.
+                val st = et - nd * 1000
                 val startTime = DateFormatUtils.formatTimestamp(st)
                 val endTime = DateFormatUtils.formatTimestamp(et)
                 hdr.startTime = startTime
