@@ -20,7 +20,7 @@ open class InfraredCommand : BaseSettingCommand(COMMAND_INFO) {
         val paramData = parameter.paramData ?: return
         // Byte 1 is the sample count and samples start at index 2. For [x, 3, a, b, c], size 5
         // minus 2 is 3, so three samples are read. Shorter payloads are dropped.
-        val dataLength = paramData.getOrNull(1) ?: return
+        val dataLength = (paramData.getOrNull(1) ?: return).toInt() and 0xFF
         if (paramData.size - 2 < dataLength) return
         val intArray = IntArray(dataLength.toInt())
         for (i in 0 until dataLength) {
