@@ -116,6 +116,8 @@ open class InstalledWatchFaceFragment : WatchFaceTabFragment() {
         binding.recyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
         binding.recyclerView.adapter = installedAdapter
 
+        // Re-adding the observer makes it receive the current list again for the new adapter.
+        viewModel.faceRepository?.listLiveData?.removeObserver(localListObserver)
         viewModel.faceRepository?.listLiveData?.observeForever(localListObserver)
 
         viewModel.selectionMode.observe(viewLifecycleOwner) { onSelectionModeChanged(it) }
