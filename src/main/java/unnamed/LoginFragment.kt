@@ -121,8 +121,11 @@ class LoginFragment : BaseFragment() {
             }
             is UiState.Ready -> {
                 // The shown instance is kept so dismissLoading can close it later.
-                val dialog = loadingDialog ?: LoadingDialog().also { loadingDialog = it }
-                dialog.show(childFragmentManager, LoadingDialog::class.java.canonicalName)
+                val dialog = loadingDialog
+                    ?: (childFragmentManager.findFragmentByTag(LoadingDialog::class.java.canonicalName) as? LoadingDialog)
+                    ?: LoadingDialog()
+                loadingDialog = dialog
+                if (!dialog.isAdded) dialog.show(childFragmentManager, LoadingDialog::class.java.canonicalName)
             }
             else -> {}
         }
