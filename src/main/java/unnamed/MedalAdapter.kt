@@ -54,7 +54,7 @@ open class MedalAdapter(
             Glide.with(context).load(this)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.iconIv)
-        }
+        } ?: Glide.with(context).clear(holder.iconIv)
     }
 
     override fun getItemCount() = medals.size
