@@ -232,7 +232,7 @@ class MedalListFragment : Fragment() {
             for (i in 0 until parent.childCount) {
                 val view = parent.getChildAt(i)
                 val position = parent.getChildAdapterPosition(view)
-                val medalInfo = adapter.data[position]
+                val medalInfo = adapter.data.getOrNull(position) ?: continue
                 if (fetchedMedalIds.contains(medalInfo.id)) {
                     // Drawn in onDrawOver so the badge sits on top of the medal icon, at the
                     // top-left corner of each visible cell.
