@@ -35,7 +35,7 @@ object MenstruationCalculator {
         val isBeforeHistoryMenstrualStart = today.before(historyMenstrualStart)
 
         val daysDiff =
-            TimeUnit.MILLISECONDS.toDays(today.time.time - historyMenstrualStart.time.time)
+            Math.round((today.time.time - historyMenstrualStart.time.time) / TimeUnit.DAYS.toMillis(1).toDouble())
                 .absoluteValue
 
         // A period of 0 throws ArithmeticException.
