@@ -184,7 +184,7 @@ object MessageSyncManager {
         // Removes a leading bracket-and-sender prefix; for example, "[2]A: hi" becomes " hi".
         val pattern = Pattern.compile("(\\[)(.+?)(])(.+?):")
         val matcher = pattern.matcher(content)
-        return if (!matcher.find()) content else content!!.substring(matcher.group().length)
+        return if (!matcher.lookingAt()) content else content!!.substring(matcher.group().length)
     }
 
     /**
