@@ -224,6 +224,7 @@ class MiviRaUpgradeFragment : BaseOtaFragment() {
                     showResourceDialog(content, fileName, 0f)
                     return
                 }
+                dismissResourceDialog()
                 showProgressDialog(title, 0f)
             }
 
