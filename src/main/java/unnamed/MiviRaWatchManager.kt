@@ -103,8 +103,8 @@ object MiviRaWatchManager {
     @Synchronized
     fun addRcspListenerSafely(listener: OnRcspEventListener?) {
         // The add is only posted, so the listener is not yet in the list when this returns.
-        if (listener != null && !rcspListeners.contains(listener)) {
-            mainHandler.post { addRcspListener(listener) }
+        if (listener != null) {
+            mainHandler.post { if (!rcspListeners.contains(listener)) addRcspListener(listener) }
         }
     }
 
