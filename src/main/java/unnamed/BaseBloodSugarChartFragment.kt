@@ -297,7 +297,7 @@ abstract class BaseBloodSugarChartFragment : BaseFragment2() {
         val valueSuffix = getString(getUnitRes())
         // Points whose y is 0 are left out of the tooltip. The header is the x of the first point.
         // valueSuffix is spliced into the script by Kotlin before it reaches the chart.
-        val tooltip = AATooltip().useHTML(true).valueSuffix(valueSuffix).formatter("""function () {
+        val tooltip = AATooltip().useHTML(true).shared(true).valueSuffix(valueSuffix).formatter("""function () {
         let wholeContentStr = this.points[0].x + '<br/>';
         let length = this.points.length;
         for (let i = 0; i < length; i++) {

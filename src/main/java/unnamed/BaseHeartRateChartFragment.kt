@@ -298,6 +298,7 @@ abstract class BaseHeartRateChartFragment : BaseFragment2() {
         val healthUnit = getString(R.string.hint_heart_rate_unit)
         val aaTooltip = AATooltip()
             .useHTML(true)
+            .shared(true)
             .valueSuffix(healthUnit)
             .formatter(
                 """function () {

@@ -108,6 +108,7 @@ open class BloodOxygenChartFragment : BloodOxygenDataFragment() {
         // 配置 tooltip
         val aaTooltip = AATooltip()
             .useHTML(true)
+            .shared(true)
             .valueSuffix(unit)
             .formatter("""function () {
         let wholeContentStr = this.points[0].x + '<br/>';

@@ -156,6 +156,7 @@ abstract class BloodOxygenDataFragment : BaseFragment2() {
         // script, so a quote in the unit string would break it.
         val tooltip = AATooltip()
             .useHTML(true)
+            .shared(true)
             .valueSuffix(unit)
             .formatter(
                 "function () {\n" +

@@ -185,6 +185,7 @@ abstract class BloodPressureFragment : BaseFragment2() {
 
         val tooltip = AATooltip()
             .useHTML(true)
+            .shared(true)
             .valueSuffix(suffix)
             .formatter(
                 "function () {\n" +

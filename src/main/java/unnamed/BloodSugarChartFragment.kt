@@ -76,6 +76,7 @@ open class BloodSugarChartFragment : BaseBloodSugarChartFragment() {
         // only the x label.
         val tooltip = AATooltip()
             .useHTML(true)
+            .shared(true)
             .formatter(
                 "function () {\n" +
                         "        let wholeContentStr = this.points[0].x + '<br/>';\n" +

@@ -78,6 +78,7 @@ open class MotionChartModelBuilder : MotionChartFragment() {
         // value is 0 are left out.
         val tooltip: AATooltip = AATooltip()
             .useHTML(true)
+            .shared(true)
             .formatter(
                 """function () {
         let wholeContentStr = this.points[0].x + '<br/>';
