@@ -34,8 +34,7 @@ class MultipartUploadRequest : UploadRequest() {
                             // If the stream is null or the read fails, that part is left out and
                             // the upload goes on without it.
                             if (stream != null) {
-                                val bytes: ByteArray = stream.readBytes()
-                                stream.close()
+                                val bytes: ByteArray = stream.use { it.readBytes() }
                                 builder.addFormDataPart(key, key, ByteArrayRequestBody("application/octet-stream".toMediaType(), bytes))
                             }
                         } catch (e: IOException) {
