@@ -41,12 +41,11 @@ class NavOptionsBuilder {
 
     fun setPopUpToRoute(route: String?) {
         route?.also {
-            // A blank route throws IllegalArgumentException; a null route leaves the current route
-            // unchanged.
+            // A blank route throws IllegalArgumentException; a null route clears the current route.
             require(!route.isBlank()) { "Cannot pop up to an empty route" }
             popUpToRoute = route
             popUpToInclusive = false
-        }
+        } ?: run { popUpToRoute = null }
     }
 
 }
