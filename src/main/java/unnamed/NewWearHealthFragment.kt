@@ -201,7 +201,7 @@ class NewWearHealthFragment : Fragment() {
         )
         stepViewHolder = NumberViewHolder(
             binding.n.d.root,
-            10000,
+            stepGoal,
             blueColor,
             transparentBlue,
             TabTitleIds.o0,
@@ -244,6 +244,7 @@ class NewWearHealthFragment : Fragment() {
         val userInfo = appDataViewModel.loadUserInfo()
         // A missing user or a goal of 0 counts as unset and falls back to 5000.
         stepGoal = userInfo?.step?.takeIf { it != 0 } ?: 5000
+        rebuildStepViewHolder()
 
         val refreshLayout: SmartRefreshLayout = binding.l
         refreshLayout.B {
@@ -510,15 +511,29 @@ class NewWearHealthFragment : Fragment() {
         return String.format(Locale.CHINA, "%.2f", valueInMeters / 1000.0)
     }
 
+    private fun rebuildStepViewHolder() {
+        val context = requireContext()
+        stepViewHolder = NumberViewHolder(
+            binding.n.d.root,
+            stepGoal,
+            ContextCompat.getColor(context, ColorIds.l),
+            ContextCompat.getColor(context, ColorIds.m),
+            TabTitleIds.o0,
+            TabTitleIds.n0
+        )
+    }
+
     /**
      * Redraws the step cards only when the goal actually changes. When no day's data is selected
      * yet, it uses an empty StepEntity.
      */
     private fun updateStepGoal(info: MiviRaUserInfo?) {
         info?.let {
-            val newGoal = it.stepOrDefault
+            // A goal of 0 counts as unset, as at the start.
+            val newGoal = it.stepOrDefault.takeIf { goal -> goal != 0 } ?: 5000
             if (stepGoal != newGoal) {
                 stepGoal = newGoal
+                rebuildStepViewHolder()
                 val stepData = healthViewModel.selectedStepData.value ?: StepEntity()
                 updateStepCards(stepData)
             }
