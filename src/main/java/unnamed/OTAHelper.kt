@@ -103,14 +103,14 @@ object OTAHelper {
      */
     fun resolveOtaDir(baseDir: String?, mac: String?, version: String?): String? {
         if (baseDir.isNullOrEmpty()) return null
-        val cleanName = mac.takeUnless { it.isNullOrEmpty() }
-            ?: (version.takeUnless { it.isNullOrEmpty() } ?: "")
+        val cleanName = (mac.takeUnless { it.isNullOrEmpty() }
+            ?: version.takeUnless { it.isNullOrEmpty() } ?: "")
                 .replace(":", "")
         val otaDir = when {
             cleanName.isNotEmpty() -> {
                 val target = File(baseDir, cleanName)
-                // 文件夹创建失败时返回文件夹名本身
-                if (target.exists() || target.mkdirs()) target.absolutePath else cleanName
+                // 文件夹创建失败时返回基础目录
+                if (target.exists() || target.mkdirs()) target.absolutePath else null
             }
             else -> null
         }
