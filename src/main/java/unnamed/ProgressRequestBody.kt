@@ -60,5 +60,6 @@ class ProgressRequestBody(private val requestBody: RequestBody, private val list
             it.flush()
             it.close()
         }
+        cachedSink = null
     }
 }
