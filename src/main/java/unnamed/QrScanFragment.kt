@@ -171,6 +171,7 @@ class QrScanFragment : BaseScanFragment() {
                 scanner.process(image)
                     .addOnSuccessListener(BarcodeListCallback(continuation)::invoke)
                     .addOnFailureListener(ScanFailureListener(continuation))
+                    .addOnCompleteListener { scanner.close() }
             }
         }
 
