@@ -32,6 +32,10 @@ class RangeMonthView(context: Context, monthDate: Calendar, firstDayOfWeek: Int,
         calendar[Calendar.MILLISECOND] = 0
     }
 
+    private fun localMillis(calendar: Calendar): Long {
+        return calendar.timeInMillis + calendar[Calendar.ZONE_OFFSET] + calendar[Calendar.DST_OFFSET]
+    }
+
     private fun setNormalPaintColor(date: DateInfo) {
         selectedPaint.color = rangeViewAttrs.rangeTextColor()
     }
@@ -168,7 +172,7 @@ class RangeMonthView(context: Context, monthDate: Calendar, firstDayOfWeek: Int,
         /* 判断日期是否在开始计算日期前 */
         val before = calendar.before(start)
         val duration =
-            abs(((TimeUnit.MILLISECONDS.toDays(calendar.time.time - start.time.time)))).toInt()
+            abs(((TimeUnit.MILLISECONDS.toDays(localMillis(calendar) - localMillis(start))))).toInt()
         // cycleLength must be non-zero, or the remainder throws. Example: cycle 28, a date 30 days
         // after start gives 30 % 28 = 2.
         val index = duration % rangeBaseline.cycleLength()
