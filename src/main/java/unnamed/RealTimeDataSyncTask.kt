@@ -42,6 +42,9 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
     @Volatile
     private var batteryRead = false
 
+    @Volatile
+    private var finished = false
+
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // 10秒超时强制结束
@@ -77,6 +80,7 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
         healthDataRead = false
         sleepDataSynced = false
         batteryRead = false
+        finished = false
 
         // 10秒超时保护
         mainHandler.postDelayed(timeoutRunnable, 10000L)
@@ -132,7 +136,10 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
      * The timeout is removed first so it cannot fire after the task has ended. Every listener
      * added in start is released here.
      */
+    @Synchronized
     private fun finishTask() {
+        if (finished) return
+        finished = true
         mainHandler.removeCallbacks(timeoutRunnable)
         CustomCmdDispatcher.unregisterReceiver(sleepDataListener)
         CustomCmdDispatcher.unregisterReceiver(batteryListener)
@@ -465,7 +472,6 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
             private fun uploadSleepData() {
                 val loginState = LoginStateHolder.getLoginState()
                 if (!loginState.first) {
-                    finishListener.onFinish()
                     return
                 }
                 val cip = loginState.second
