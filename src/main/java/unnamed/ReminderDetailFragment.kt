@@ -247,6 +247,9 @@ class ReminderDetailFragment : Fragment() {
         // when no instance exists yet. Later fragments in the same activity reuse the earlier
         // instance.
         viewModel = ViewModelProvider(requireActivity(), viewModelFactory)[ReminderDetailViewModel::class.java]
+        // A selector restored with the page gets its listener back.
+        for (tag in arrayOf("repeat_mode_selector", "advance_mode_selector", "date_type_selector"))
+            (childFragmentManager.findFragmentByTag(tag) as? ModeSelectorDialog)?.setModeListener(modeListener)
 
         // 观察状态变化，切换 UI
         viewModel.loadingState().observe(viewLifecycleOwner) { isLoading -> applyLoadingState(isLoading) }

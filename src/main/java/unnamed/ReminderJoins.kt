@@ -65,7 +65,13 @@ class ModeSelectorDialog : DialogFragment() {
         this.listener = listener
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_SELECT, SELECTS.indexOf(select))
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.getInt(KEY_SELECT, -1)?.let { SELECTS.getOrNull(it) }?.let { select = it }
         val options: List<Pair<String, () -> Unit>> = when (select) {
             RemindSelect.RepeatInDate -> listOf(RepeatMode.NoRepeat, RepeatMode.RepeatMonthly, RepeatMode.RepeatYearly)
                 .map { m -> ReminderTypeHelper.repeatModeText(m) to { listener?.onRepeatModeChanged(m); Unit } }
@@ -84,6 +90,12 @@ class ModeSelectorDialog : DialogFragment() {
     }
 
     companion object {
+        private const val KEY_SELECT = "mode_selector_select"
+        private val SELECTS = listOf(
+            RemindSelect.RepeatInDate, RemindSelect.RepeatInCount, RemindSelect.AdvanceInDay,
+            RemindSelect.AdvanceInMinute, RemindSelect.ReminderType
+        )
+
         @Suppress("UNUSED_PARAMETER")
         fun newInstance(select: RemindSelect, value: Int) = ModeSelectorDialog().also { it.select = select }
     }
