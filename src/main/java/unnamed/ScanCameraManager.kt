@@ -74,6 +74,7 @@ class ScanCameraManager private constructor(private val activity: FragmentActivi
         analyzing = false
         provider?.unbindAll()
         provider = null
+        scanner.close()
     }
 
     companion object {
