@@ -56,11 +56,12 @@ open class ScheduleCommand : BaseSettingCommand(SCHEDULE_COMMAND) {
         var index = 2
         val count = queryResultBytes.getOrNull(index++) ?: return
         if (count.toInt() == 0) {
+            onScheduleList(address, ArrayList())
             return
         }
         val configs = ArrayList<ByteArray>()
         for (i in 0 until count) {
-            val size = queryResultBytes.getOrNull(index++) ?: return
+            val size = (queryResultBytes.getOrNull(index++) ?: return).toInt() and 0xFF
             // A length that runs past the buffer aborts the whole parse, and entries already read
             // are not delivered either.
             if (size.toInt() < 0 || size.toInt() > queryResultBytes.size - index) {
