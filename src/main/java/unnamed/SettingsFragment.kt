@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -148,6 +149,7 @@ class SettingsFragment : Fragment() {
                     }
                 }
             } catch (e: Exception) {
+                Log.e("SettingsFragment", "Settings item action failed", e)
             }
         }
         binding.recyclerView.adapter = settingsAdapter
