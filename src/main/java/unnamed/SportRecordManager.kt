@@ -51,6 +51,7 @@ object SportRecordManager {
         try {
             recordList = sportDao.getRecords(model)
         } catch (e: Exception) {
+            Log.e("SportDebug", "getRecords failed for model " + model, e)
             recordList = ArrayList<SportRecord?>()
         }
 
@@ -74,15 +75,18 @@ object SportRecordManager {
         val sportDao = DatabaseHolder.instance.sportDao()
         val dbList: MutableList<SportRecord?>?
         if (!keyword.isNullOrEmpty()) {
-            dbList = sportDao.querySportsByKeyword(sportModel, keyword, maxResults, false)
+            dbList = sportDao.querySportsByKeyword(sportModel, keyword, Int.MAX_VALUE, false)
         } else {
-            dbList = sportDao.querySports(sportModel, maxResults, false)
+            dbList = sportDao.querySports(sportModel, Int.MAX_VALUE, false)
         }
 
         val list = if (dbList != null) dbList else ArrayList<SportRecord?>()
 
         val rangeList: MutableList<SportRecord> = ArrayList<SportRecord>()
         for (record in list) {
+            if (maxResults >= 0 && rangeList.size >= maxResults) {
+                break
+            }
             try {
                 // A null entry throws here and is skipped by the catch, like an unreadable start
                 // time.
