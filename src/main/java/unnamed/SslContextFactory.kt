@@ -76,6 +76,13 @@ object SslContextFactory {
             return trustManagerFactory.trustManagers
         } catch (e: Exception) {
             e.printStackTrace()
+            certificateList.forEach { stream ->
+                try {
+                    stream.close()
+                } catch (closeError: IOException) {
+                    closeError.printStackTrace()
+                }
+            }
         }
         return null
     }
