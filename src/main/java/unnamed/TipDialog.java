@@ -75,6 +75,7 @@ public class TipDialog extends DialogFragment {
     // onSaveInstanceState.
     if (this.builder == null && savedInstanceState != null && savedInstanceState.getParcelable("builder") != null) {
       this.builder = (Builder) savedInstanceState.get("builder");
+      this.countdown = this.builder.countdown;
     }
     Logger.tag("TipDialog").u(3, "TipDialog.onCreateView : " + this.builder.tag);
     View view;
@@ -242,7 +243,7 @@ public class TipDialog extends DialogFragment {
       View contentView = this.getLayoutInflater().inflate(this.builder.contentLayoutId, contentLayout, false);
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
       params.addRule(13);
-      view.setLayoutParams(params);
+      contentView.setLayoutParams(params);
       contentLayout.addView(contentView);
       return;
     }
