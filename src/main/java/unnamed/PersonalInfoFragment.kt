@@ -17,6 +17,7 @@ import com.mivira.sdk.bean.user.MiviRaUserInfo
 import java.io.File
 import java.util.Calendar
 import java.util.Locale
+import kotlin.math.roundToInt
 
 typealias HealthSettingViewModel = com.jieli.healthaide.ui.device.health.HealthOptionsViewModel
 
@@ -118,8 +119,8 @@ class PersonalInfoFragment : BaseFragment() {
         fun onHeightSelected(fragment: PersonalInfoFragment, kp: UnitConverter, num: Int) {
             val userInfo = fragment.getUserInfoViewModel().userInfo ?: return
             // The picker value is in the display unit. It is converted to centimetres and
-            // truncated to Int.
-            val value = kp.toMetric(num.toDouble()).toInt()
+            // rounded to Int.
+            val value = kp.toMetric(num.toDouble()).roundToInt()
             userInfo.setHeight(value)
             val healthInfo = fragment.healthSettingViewModel.getHealthSettingInfo()
             val healthUserInfo = healthInfo?.userInfo
@@ -246,7 +247,7 @@ class PersonalInfoFragment : BaseFragment() {
         val pickerDialog = PickerDialogFragment.newInstance(kp.fromMetric(50.0).toInt(), kp.fromMetric(250.0).toInt(),
             getString(TabTitleIds.height),
             getString(unitName),
-            kp.fromMetric(height.toDouble()).toInt()
+            kp.fromMetric(height.toDouble()).roundToInt()
         ) { height -> onHeightSelected(this, kp, height) }
 
         pickerDialog.show(childFragmentManager, pickerDialog.javaClass.canonicalName)

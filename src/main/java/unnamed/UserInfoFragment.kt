@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jieli.healthaide.ui.ContentActivity
 import com.mivira.sdk.bean.user.MiviRaUserInfo
 import java.util.Locale
+import kotlin.math.roundToInt
 
 /**
  * Edits a local MiviRaUserInfo through pickers and sends it only when submitBtn is tapped. Each
@@ -170,17 +171,16 @@ class UserInfoFragment : BaseFragment3() {
         val unitNameRes = UnitStringHelper.getUnitNameRes(UnitConverter.Type.CM, unitType)
         val factory = HeightConverterFactory()
         val converter = factory.getConverter(unitType)
-        // Height is stored in cm and shown in the user's unit. Both the current value and the
-        // 50..250 cm bounds are converted and then truncated by toInt.
-        val current = converter.convertTo(userInfo.height.toDouble()).toInt()
+        // Height is stored in cm and shown in the user's unit. The current value is rounded, as
+        // the row shows it, and the 50..250 cm bounds are converted and then truncated by toInt.
+        val current = converter.convertTo(userInfo.height.toDouble()).roundToInt()
         heightPicker = heightPicker ?: PickerDialogFragment.newInstance(
             converter.convertTo(50.0).toInt(),
             converter.convertTo(250.0).toInt(),
             getString(TabTitleIds.HEIGHT), getString(unitNameRes), current
         ) {
-            // Converting back to cm truncates again, so a round trip through another unit can lose
-            // a fraction.
-            userInfo.height = converter.convertFrom(it).toInt()
+            // Converting back to cm rounds to the nearest whole cm.
+            userInfo.height = converter.convertFrom(it).roundToInt()
             refreshItems(userInfo)
             heightPicker?.dismiss()
             heightPicker = null
@@ -291,7 +291,7 @@ class UserInfoFragment : BaseFragment3() {
             title = getString(TabTitleIds.HEIGHT)
             arrow = true
             value = if (info.height > 0) {
-                "${heightConverter.convertTo(info.height.toDouble()).toInt()} ${getString(unitNameRes)}"
+                "${heightConverter.convertTo(info.height.toDouble()).roundToInt()} ${getString(unitNameRes)}"
             } else getString(TabTitleIds.NOT_SET)
         }
         list.add(itemHeight)

@@ -79,12 +79,17 @@ class PersonalInfoTest {
     }
 
     @Test
-    fun imperialHeightPickerOpensAtTheStoredHeight() {
-        val (_, page) = openPersonalInfo("13800001701", mapOf("nickName" to "Runner", "height" to 180))
+    fun imperialHeightPickerOpensAtTheStoredHeightAndStoresTheNearestCm() {
+        val mobile = "13800001701"
+        val (_, page) = openPersonalInfo(mobile, mapOf("nickName" to "Runner", "height" to 180))
         AppSettings.getInstance().setUnitType(1)
-        val (wheel, _) = page.heightPicker()
-        // 180 cm is 70.9 in.
-        assertEquals("70 in", wheel.displayedValues[wheel.value])
+        val (wheel, dialog) = page.heightPicker()
+        // 180 cm is 70.9 in, shown as the nearest inch.
+        assertEquals("71 in", wheel.displayedValues[wheel.value])
+        // 70 in is 177.8 cm.
+        wheel.value = wheel.displayedValues.indexOf("70 in")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { server.account(mobile)!!.profile.get("height")?.takeIf { it.asInt == 178 } }
     }
 
     @Test
