@@ -322,7 +322,7 @@ class UserInfoViewModel: ViewModel(){
             // profile unchanged.
             if (uploadUrl.isNullOrEmpty()) return@launch
 
-            val userInfo = SdkCore.instance.appDataViewModel.getUserInfo() ?: return@launch
+            val userInfo = this@UserInfoViewModel.getUserInfo() ?: return@launch
             userInfo.headImg = uploadUrl
             // This reuses updateUserInfo, so updateStatus and its toasts also report the avatar
             // change.
