@@ -266,7 +266,7 @@ class UserRankFragment : Fragment() {
             onTop3Loaded(it)
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             Log.d("User", "lifecycleScope.launch 查询运动排行榜")
             // collectLatest cancels a pending submitData when newer PagingData is emitted.
             viewModel.pagingData.collectLatest {
