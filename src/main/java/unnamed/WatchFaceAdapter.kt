@@ -76,6 +76,8 @@ open class WatchFaceAdapter(
         val size = watchFace.fileSize
         if (size > 0) {
             holder.sizeTv?.text = "$size K"
+        } else {
+            holder.sizeTv?.text = ""
         }
 
 
