@@ -24,9 +24,11 @@ class WatchFaceAdapter2(
             viewHolder.getNameTv().text = watchFace.displayName
             val size = watchFace.fileSize
             // The size text is written only when fileSize > 0, for example 512 becomes "512 K".
-            // Otherwise the holder's current text is left as is.
+            // Otherwise the size text is cleared.
             if (size > 0) {
                 viewHolder.getSizeTv()?.text = "$size K"
+            } else {
+                viewHolder.getSizeTv()?.text = ""
             }
         } else {
             viewHolder.setUuid("")
