@@ -39,6 +39,7 @@ class WatchFaceDownloadCallback(
                 }
             } catch (e: Exception) {
                 WatchFaceManager3.tag.log(4, "md5检查异常 : ${e.message}")
+                md5Ok = false
             }
 
             WatchFaceManager3.tag.log(4, "-downloadWatch- result = ${file.absolutePath}, md5检查 : ${if (md5Ok) "通过" else "异常"}")
