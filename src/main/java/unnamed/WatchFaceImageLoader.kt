@@ -93,6 +93,10 @@ object WatchFaceImageLoader {
                         // new remark image.
                         Glide.with(context).clear(imageRemark)
                         Glide.with(context).load(remark).into(imageRemark)
+                    } else if (imageRemark != null) {
+                        Glide.with(context).clear(imageRemark)
+                        imageRemark.setImageBitmap(null)
+                        imageRemark.visibility = View.INVISIBLE
                     }
                 } else {
                     // 分辨率无法解析，降级显示云端图片
