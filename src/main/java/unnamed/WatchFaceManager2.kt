@@ -187,9 +187,9 @@ class WatchFaceManager2 {
          * 相同为true
          */
         fun isSameWatchFile(watchInfo: WatchInfo?, watchInfo2: WatchInfo?): Boolean {
-            // Returns false if either info is null or the second has no watch file. Otherwise it
+            // Returns false if either info is null or either has no watch file. Otherwise it
             // compares file paths with exact, case-sensitive string equality.
-            return if (watchInfo2 == null || watchInfo == null || watchInfo2.watchFile == null) false else watchInfo2.watchFile.path.equals(watchInfo.watchFile.path)
+            return if (watchInfo2 == null || watchInfo == null || watchInfo2.watchFile == null || watchInfo.watchFile == null) false else watchInfo2.watchFile.path.equals(watchInfo.watchFile.path)
         }
     }
 
