@@ -78,7 +78,7 @@ object WatchFaceUtils {
         //去除 .jpg
         val finalPath = if (newPath.contains(".jpg")) {
             newPath.substring(0, newPath.lastIndexOf(".jpg"))
-        } else if (newPath.contains("\\.")) {
+        } else if (cleanName.contains(".")) {
             newPath.substring(0, newPath.lastIndexOf("."))
         } else {
             newPath
