@@ -23,7 +23,7 @@ abstract class AbstractFaceViewModel : BaseViewModel() {
             LogFactory.tag("AbstractFaceVM").log(3, "未连接BT 不可以删除")
             return
         }
-        WatchFaceManager.insertFace(record, miviRaFaceBean)
+        WatchFaceManager.deleteFace(record, miviRaFaceBean)
     }
 
     fun changeDial(
@@ -41,7 +41,7 @@ abstract class AbstractFaceViewModel : BaseViewModel() {
             return
         }
         LogFactory.tag("AbstractFaceVM").log(3, "切换表盘 : fatPath = $filePath")
-        WatchFaceManager.removeFace(record, miviRaFaceBean, filePath)
+        WatchFaceManager.switchFace(record, miviRaFaceBean, filePath)
     }
 
     //停用启用

@@ -135,9 +135,9 @@ object WatchFaceManager {
         }
     }
 
-    fun insertFace(record: MiviRaDeviceRecord, face: WatchFace) {
+    fun deleteFace(record: MiviRaDeviceRecord, face: WatchFace) {
         val repo = getOrCreateRepo(record)
-        dispatcher.applyWatchFace(record, repo, face)
+        dispatcher.deleteWatchFace(record, repo, face)
     }
 
     /**
@@ -147,8 +147,8 @@ object WatchFaceManager {
         WatchFaceManager3.instance.downloadWatchFace(record, face, downloadUrl, filePath, fileName, FaceDownloadCallback())
     }
 
-    fun removeFace(record: MiviRaDeviceRecord, face: WatchFace, path: String) {
-        dispatcher.removeFace(record, face, path)
+    fun switchFace(record: MiviRaDeviceRecord, face: WatchFace, path: String) {
+        dispatcher.switchWatchFace(record, face, path)
     }
 
     /**

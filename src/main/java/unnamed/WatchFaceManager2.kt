@@ -51,7 +51,7 @@ class WatchFaceManager2 {
         task.run()
     }
 
-    fun applyWatchFace(
+    fun deleteWatchFace(
         record: MiviRaDeviceRecord,
         repo: FaceRepository,
         watchFace: WatchFace
@@ -69,7 +69,7 @@ class WatchFaceManager2 {
     /**
      * The watch shows the face at path; the callback hears whether it does.
      */
-    fun removeFace(record: MiviRaDeviceRecord, watchFace: WatchFace, path: String) {
+    fun switchWatchFace(record: MiviRaDeviceRecord, watchFace: WatchFace, path: String) {
         scope.launch {
             val on = WatchFaceSwitcher.switchWatchFace(path)
             callback?.onFaceSelected(record, watchFace, on)

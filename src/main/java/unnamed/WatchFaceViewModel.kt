@@ -23,7 +23,7 @@ class WatchFaceViewModel : ViewModel() {
 
     /** Makes the face the watch's current one. */
     fun changeDial(deviceRecord: MiviRaDeviceRecord, watchFace: WatchFace, path: String) =
-        WatchFaceManager.removeFace(deviceRecord, watchFace, path)
+        WatchFaceManager.switchFace(deviceRecord, watchFace, path)
 
     // diy: what the DIY tab reads: the record, its faces, the face tasks and the background sender.
     private val watchInfo = MutableLiveData<com.mivira.sdk.bean.face.WatchInfo?>()
