@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 import com.mivira.sdk.bean.face.WatchFace
 
@@ -20,7 +21,7 @@ abstract class AbstractFaceViewModel : BaseViewModel() {
         val bt = record.connectedDev
         // Needs the record's connected device to be connected over BT; otherwise it only logs.
         if (!isBtConnected(bt)) {
-            LogFactory.tag("AbstractFaceVM").log(3, "未连接BT 不可以删除")
+            LogFactory.tag("AbstractFaceVM").log(Log.DEBUG, "未连接BT 不可以删除")
             return
         }
         WatchFaceManager.deleteFace(record, miviRaFaceBean)
@@ -37,10 +38,10 @@ abstract class AbstractFaceViewModel : BaseViewModel() {
         }
         val bt = record.connectedDev
         if (!isBtConnected(bt)) {
-            LogFactory.tag("AbstractFaceVM").log(3, "未连接BT 不可以切换")
+            LogFactory.tag("AbstractFaceVM").log(Log.DEBUG, "未连接BT 不可以切换")
             return
         }
-        LogFactory.tag("AbstractFaceVM").log(3, "切换表盘 : fatPath = $filePath")
+        LogFactory.tag("AbstractFaceVM").log(Log.DEBUG, "切换表盘 : fatPath = $filePath")
         WatchFaceManager.switchFace(record, miviRaFaceBean, filePath)
     }
 
@@ -54,7 +55,7 @@ abstract class AbstractFaceViewModel : BaseViewModel() {
         }
         val bt = record.connectedDev
         if (!isBtConnected(bt)) {
-            LogFactory.tag("AbstractFaceVM").log(3, "未连接BT 不可以切换")
+            LogFactory.tag("AbstractFaceVM").log(Log.DEBUG, "未连接BT 不可以切换")
             return
         }
         //启用

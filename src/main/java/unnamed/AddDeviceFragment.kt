@@ -8,6 +8,7 @@ import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -102,7 +103,7 @@ class AddDeviceFragment : PermissionHostFragment() {
             val tipsSpan = SpannableString(tips)
             try {
                 Logger2.tag("Span")
-                    .log(4, "未搜索到设备提示 Clickable startPos = $startPos, endPos = $endPos, text = $tips")
+                    .log(Log.INFO, "未搜索到设备提示 Clickable startPos = $startPos, endPos = $endPos, text = $tips")
                 tipsSpan.setSpan(
                     object : ClickableSpan() {
                         override fun onClick(widget: View) {
@@ -113,11 +114,11 @@ class AddDeviceFragment : PermissionHostFragment() {
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                 )
             } catch (e: Exception) {
-                Logger2.tag("Span").log(6, "setSpanException : " + e.message)
+                Logger2.tag("Span").log(Log.ERROR, "setSpanException : " + e.message)
             }
             try {
                 Logger2.tag("Span")
-                    .log(4, "未搜索到设备提示 ForegroundColor startPos = $startPos, endPos = $endPos, text = $tips")
+                    .log(Log.INFO, "未搜索到设备提示 ForegroundColor startPos = $startPos, endPos = $endPos, text = $tips")
                 tipsSpan.setSpan(
                     ForegroundColorSpan(
                         cl0.getColor(
@@ -130,7 +131,7 @@ class AddDeviceFragment : PermissionHostFragment() {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             } catch (e: Exception) {
-                Logger2.tag("Span").log(6, "setSpanException : " + e.message)
+                Logger2.tag("Span").log(Log.ERROR, "setSpanException : " + e.message)
             }
             tipsView.append(tipsSpan)
             // LinkMovementMethod is what lets the ClickableSpan receive taps.
@@ -150,7 +151,7 @@ class AddDeviceFragment : PermissionHostFragment() {
             val addTargetSpan = SpannableString(tips)
             try {
                 Logger2.tag("Span")
-                    .log(4, "重新搜索 Clickable startPos = $startPos, endPos = $endPos, notFoundTarget = $tips")
+                    .log(Log.INFO, "重新搜索 Clickable startPos = $startPos, endPos = $endPos, notFoundTarget = $tips")
                 addTargetSpan.setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         startScan()
@@ -160,11 +161,11 @@ class AddDeviceFragment : PermissionHostFragment() {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             } catch (e: Exception) {
-                Logger2.tag("Span").log(6, "setSpanException : " + e.message)
+                Logger2.tag("Span").log(Log.ERROR, "setSpanException : " + e.message)
             }
             try {
                 Logger2.tag("Span")
-                    .log(4, "重新搜索 ForegroundColor startPos = $startPos, endPos = $endPos, notFoundTarget = $tips")
+                    .log(Log.INFO, "重新搜索 ForegroundColor startPos = $startPos, endPos = $endPos, notFoundTarget = $tips")
                 addTargetSpan.setSpan(
                     ForegroundColorSpan(
                         cl0.getColor(
@@ -177,7 +178,7 @@ class AddDeviceFragment : PermissionHostFragment() {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             } catch (e: Exception) {
-                Logger2.tag("Span").log(6, "setSpanException : " + e.message)
+                Logger2.tag("Span").log(Log.ERROR, "setSpanException : " + e.message)
             }
             tipsView.append(addTargetSpan)
             tipsView.movementMethod = LinkMovementMethod.getInstance()
@@ -280,7 +281,7 @@ class AddDeviceFragment : PermissionHostFragment() {
             viewModel?.stopScan()
             val scanResult =
                 viewModel?.isScanningStart() == true
-            Logger2.tag("ConnectManager").log(6, "AddDevice scanResult = $scanResult")
+            Logger2.tag("ConnectManager").log(Log.ERROR, "AddDevice scanResult = $scanResult")
             if (!scanResult) {
                 tvSearchTips.text = getString(TabTitleIds.scan_start_failed)
                 updateSearchAnimation(false)

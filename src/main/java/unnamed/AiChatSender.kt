@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jieli.component.utils.HandlerManager
@@ -46,7 +47,7 @@ class AiChatSender : ChatSenderBase() {
                 // Marks when the stream ended; precheckChat measures the 3-second gap from here,
                 // as does onFailure.
                 lastEventTime = System.currentTimeMillis()
-                AiChatLog.logger().log(3, "onClosed : $eventSource")
+                AiChatLog.logger().log(Log.DEBUG, "onClosed : $eventSource")
                 // Closing appends an empty chunk flagged as final, so the last onMessage carries
                 // the finished entity before onComplete.
                 val chatEntity = chatDialogue.appendContent("", true)
@@ -65,7 +66,7 @@ class AiChatSender : ChatSenderBase() {
                 data: String
             ) {
                 super.onEvent(eventSource, id, type, data)
-                AiChatLog.logger().log(3, "onEvent : $eventSource : $id : $type : $data")
+                AiChatLog.logger().log(Log.DEBUG, "onEvent : $eventSource : $id : $type : $data")
                 var processedData = data
                 try {
                     // Strips one pair of surrounding quotes, so "\"Hi\"" becomes "Hi". A lone
@@ -119,7 +120,7 @@ class AiChatSender : ChatSenderBase() {
 
             override fun onOpen(eventSource: EventSource, response: Response) {
                 super.onOpen(eventSource, response)
-                AiChatLog.logger().log(3, "onOpen : $eventSource : $response")
+                AiChatLog.logger().log(Log.DEBUG, "onOpen : $eventSource : $response")
                 chatCallback?.onOpen(chatDialogue)
             }
         })
@@ -150,7 +151,7 @@ class AiChatSender : ChatSenderBase() {
                     notifyEmptyResult()
                     return
                 }
-                LogFactory.tag("AiWatchFace").log(3, "result : $baseResponse")
+                LogFactory.tag("AiWatchFace").log(Log.DEBUG, "result : $baseResponse")
                 val picList = baseResponse.getT()
                 // Success needs code 200 and a non-empty list. Only the first picture's URL is
                 // used, and the rest are ignored.
@@ -167,7 +168,7 @@ class AiChatSender : ChatSenderBase() {
             }
 
             override fun onFailure(call: Call, e: IOException) {
-                LogFactory.tag("AiWatchFace").log(3, "AI\u8868\u76d8onFailure : $e")
+                LogFactory.tag("AiWatchFace").log(Log.DEBUG, "AI\u8868\u76d8onFailure : $e")
                 if (callback != null) {
                     callback.onError(chatDialogue, e)
                 }
@@ -183,7 +184,7 @@ class AiChatSender : ChatSenderBase() {
             }
 
             private fun onAiSuccess(url: String) {
-                LogFactory.tag("AiWatchFace").log(3, "onAiSuccess : $url")
+                LogFactory.tag("AiWatchFace").log(Log.DEBUG, "onAiSuccess : $url")
                 // The URL is delivered as one final chunk, followed at once by onComplete. This
                 // path never calls onOpen.
                 val chatEntity = chatDialogue.appendContent(url, true)
@@ -205,7 +206,7 @@ class AiChatSender : ChatSenderBase() {
         // onError.
         callback.enqueue(object : ApiCallback<Any>("Chat\u9884\u68c0\u67e5") {
             override fun onHttpFailed(i: Int, s: String?) {
-                AiChatLog.logger().log(3, "$tag onHttpFailed : $i : $s")
+                AiChatLog.logger().log(Log.DEBUG, "$tag onHttpFailed : $i : $s")
                 val message = s ?: ""
                 // These negative codes become standard network exceptions; all other codes stay
                 // ApiException with the code kept.
@@ -222,7 +223,7 @@ class AiChatSender : ChatSenderBase() {
             }
 
             override fun onServerFailed(i: Int, s: String?) {
-                AiChatLog.logger().log(3, "$tag onServerFailed : $i : $s")
+                AiChatLog.logger().log(Log.DEBUG, "$tag onServerFailed : $i : $s")
                 val chatCallback = chatDialogue.callback
                 if (chatCallback != null) {
                     chatCallback.onError(chatDialogue, ApiException(i, s ?: ""))
@@ -230,7 +231,7 @@ class AiChatSender : ChatSenderBase() {
             }
 
             override fun onSuccess(any: Any?) {
-                AiChatLog.logger().log(3, "$tag success $any")
+                AiChatLog.logger().log(Log.DEBUG, "$tag success $any")
                 // Keep at least 3 seconds between the end of one response and the next request
                 val elapsed = System.currentTimeMillis() - lastEventTime
                 if (elapsed > 3000L) {

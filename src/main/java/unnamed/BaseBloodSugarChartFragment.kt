@@ -115,7 +115,7 @@ abstract class BaseBloodSugarChartFragment : BaseFragment2() {
         shareBtn = view.findViewById(IdRes.shareBtn)
         shareBtn.visibility = if (ChatHelper.isTestMode()) View.VISIBLE else View.INVISIBLE
         shareBtn.setOnClickListener {
-            ShareViewModel.logger.log(3, "点击分享按钮")
+            ShareViewModel.logger.log(Log.DEBUG, "点击分享按钮")
             shareViewModel.showShareBottomSheet(childFragmentManager, "share_blood_sugar_detail")
         }
 
@@ -189,7 +189,7 @@ abstract class BaseBloodSugarChartFragment : BaseFragment2() {
             if (lifecycle.currentState != Lifecycle.State.RESUMED) {
                 return@observe
             }
-            ShareViewModel.logger.log(3, "准备分享给 : " + shareApp + " : " + javaClass.simpleName + " : " + lifecycle.currentState)
+            ShareViewModel.logger.log(Log.DEBUG, "准备分享给 : " + shareApp + " : " + javaClass.simpleName + " : " + lifecycle.currentState)
             if (shareApp == null) {
                 return@observe
             }
@@ -203,7 +203,7 @@ abstract class BaseBloodSugarChartFragment : BaseFragment2() {
                 return@observe
             }
             if (dayStartMillis == startTime) {
-                LogFactory.getLogger("BloodSugar").log(3, "$dayStartMillis 的数据有更新, 更新调用接口")
+                LogFactory.getLogger("BloodSugar").log(Log.DEBUG, "$dayStartMillis 的数据有更新, 更新调用接口")
                 viewModel.refresh(myUserInfo, startTime, endTime, getRangeType())
             }
         }
@@ -273,18 +273,18 @@ abstract class BaseBloodSugarChartFragment : BaseFragment2() {
      */
     fun shareChart(shareApp: ShareApp) {
         val exceptionHandler = CoroutineExceptionHandler { _, exception ->
-            LogFactory.getLogger("Social").log(6, "分享图片失败 : $exception")
+            LogFactory.getLogger("Social").log(Log.ERROR, "分享图片失败 : $exception")
         }
         lifecycleScope.launch(exceptionHandler) {
             val sdf = CommonUtils.createDateFormat("yyyyMMdd_HHmmssSSS")
             val bitmap: Bitmap = chartView.drawToBitmap()
-            ShareViewModel.logger.log(3, "生成图片 : $bitmap")
+            ShareViewModel.logger.log(Log.DEBUG, "生成图片 : $bitmap")
             val shareFile = withContext(Dispatchers.IO) {
                 // The millisecond timestamp in the name keeps repeated shares from overwriting
                 // each other's files.
                 val file = File(requireContext().getExternalFilesDir("health_chart"), "blood_sugar_${sdf.format(Date())}.jpg")
                 val success = FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-                ShareViewModel.logger.log(3, "保存图片结果 : $success")
+                ShareViewModel.logger.log(Log.DEBUG, "保存图片结果 : $success")
                 file
             }
             // This runs after withContext returns, back on the lifecycleScope dispatcher.

@@ -8,6 +8,7 @@ import android.provider.MediaStore
 import android.content.ContentUris
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -157,7 +158,7 @@ abstract class BaseMediaFragment<Binding : ViewBinding>(
             }
             if (result.size > 1) result.sortWith(LegacyMediaComparator())
         } catch (e: Exception) {
-            logger("Capture").logThrowable(6, "getMediaQMinus exception", e)
+            logger("Capture").logThrowable(Log.ERROR, "getMediaQMinus exception", e)
         }
         return result
     }
@@ -244,7 +245,7 @@ abstract class BaseMediaFragment<Binding : ViewBinding>(
             }
         } catch (e: Exception) {
             // Whatever was collected before the exception is returned unsorted.
-            logger("Capture").logThrowable(6, "getMediaQPlus exception", e)
+            logger("Capture").logThrowable(Log.ERROR, "getMediaQPlus exception", e)
         }
 
         return result

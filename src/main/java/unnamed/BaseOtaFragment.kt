@@ -57,7 +57,7 @@ abstract class BaseOtaFragment : BaseFragment() {
             // receives it.
             if (sn.isEmpty()) sn = selectedRecord?.device?.sn ?: ""
         }
-        OtaLog.logger.log(4, "对手表[$sn][$mac]=$selectedRecord 进行升级, otaFlag = $otaFlag")
+        OtaLog.logger.log(Log.INFO, "对手表[$sn][$mac]=$selectedRecord 进行升级, otaFlag = $otaFlag")
         viewModel = ViewModelProvider(this, OtaViewModel.Factory(sn, mac)).get(OtaViewModel::class.java)
         viewModel.updateOtaFlag(otaFlag)
         viewModel.prepareState.j(prepareObserver)

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.util.Log
 
 import com.jieli.bluetooth_connect.bean.ble.BleScanMessage
 import com.jieli.bluetooth_connect.util.BluetoothUtil
@@ -23,7 +24,7 @@ abstract class BaseScanFragment : BaseFragment() {
     protected val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     protected fun handleScanResult(text: String) {
-        logger.log(3, "扫描二维码的结果 : $text")
+        logger.log(Log.DEBUG, "扫描二维码的结果 : $text")
         // A detached fragment ignores the scan entirely.
         val activity = activity ?: return
         if (TextUtils.equals(text, "mivira://watch_func/card_holder")) {
@@ -58,7 +59,7 @@ abstract class BaseScanFragment : BaseFragment() {
             val url = text.toHttpUrl()
             val edrAddr = url.queryParameter("edrAddr")
             val name = url.queryParameter("name")
-            logger.log(3, "mac = $edrAddr, btName = $name")
+            logger.log(Log.DEBUG, "mac = $edrAddr, btName = $name")
             // Missing parameters throw on purpose, so they share the catch with malformed URLs.
             if (edrAddr.isNullOrEmpty() || name.isNullOrEmpty()) {
                 throw RuntimeException("非Zentrix连接设备二维码")
@@ -68,7 +69,7 @@ abstract class BaseScanFragment : BaseFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
             JL_Log.w(tag, "Not valid content: $text")
-            logger.log(3, "invalid qrcode")
+            logger.log(Log.DEBUG, "invalid qrcode")
             // The error toast shows only when the exception has a message and the fragment is
             // still attached.
             mainHandler.post { showQrError(e, this) }

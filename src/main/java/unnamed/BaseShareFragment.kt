@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
@@ -25,7 +26,7 @@ abstract class BaseShareFragment : BaseChartFragment() {
      * 点击分享按钮
      */
     fun onShareClick(fragment: BaseShareFragment, view: View) {
-        ShareViewModel.logger.log(3, "点击分享按钮")
+        ShareViewModel.logger.log(Log.DEBUG, "点击分享按钮")
         fragment.shareViewModel.showShareBottomSheet(fragment.childFragmentManager, "share_step_detail")
     }
 
@@ -36,7 +37,7 @@ abstract class BaseShareFragment : BaseChartFragment() {
         // The share choice lives in an activity-scoped ViewModel, so every fragment observing it
         // is notified; only the resumed one exports its chart.
         if (fragment.lifecycle.currentState != Lifecycle.State.RESUMED) return
-        ShareViewModel.logger.log(3, "准备分享给 : $app : ${fragment.javaClass.simpleName} : ${fragment.lifecycle.currentState}")
+        ShareViewModel.logger.log(Log.DEBUG, "准备分享给 : $app : ${fragment.javaClass.simpleName} : ${fragment.lifecycle.currentState}")
         // A null app means nothing is selected. The state is logged before this return.
         app ?: return
         fragment.shareChart(app)
@@ -52,13 +53,13 @@ abstract class BaseShareFragment : BaseChartFragment() {
             // Rendering runs on the main thread; compression and writing run on the default
             // dispatcher. The share call resumes on the lifecycle scope's dispatcher.
             val bitmap = chartView().toBitmap()
-            ShareViewModel.logger.log(3, "生成图片 : $bitmap")
+            ShareViewModel.logger.log(Log.DEBUG, "生成图片 : $bitmap")
             val bitmapFile = withContext(CoroutineDispatchers.defaultDispatcher) {
                 val file =
                     File(requireContext().getExternalFilesDir("health_chart"), "step_${df.format(Date())}.jpg")
                 val result =
                     FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-                ShareViewModel.logger.log(3, "保存图片结果 : $result")
+                ShareViewModel.logger.log(Log.DEBUG, "保存图片结果 : $result")
                 return@withContext file
             }
             app.shareImpl.share(requireContext(), bitmapFile)
@@ -82,7 +83,7 @@ abstract class BaseShareFragment : BaseChartFragment() {
     private class ShareExceptionHandler(key: CoroutineContext.Key<*>) :
         AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            LogFactory.getLogger("Social").log(6, "分享图片失败 : $exception")
+            LogFactory.getLogger("Social").log(Log.ERROR, "分享图片失败 : $exception")
         }
     }
 }

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -110,7 +111,7 @@ abstract class BaseTabActivity : HomeActivity() {
                     val fragment = fragments.getOrNull(position)
                     // The device page (AbstractDevice) is not in the build: matched by its class name.
                     if (generateSequence<Class<*>>(fragment?.javaClass) { it.superclass }.any { it.name == "unnamed.AbstractDevice" }) {
-                        Logx.tag("DeviceFragment").log(3, "设备页面选中")
+                        Logx.tag("DeviceFragment").log(Log.DEBUG, "设备页面选中")
                         this@BaseTabActivity.resetState()
                     }
                 }

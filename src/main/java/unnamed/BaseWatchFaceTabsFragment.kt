@@ -303,14 +303,14 @@ abstract class BaseWatchFaceTabsFragment : BaseFragment() {
                     // Scaled down by 1024 for display, matching the K units used in replaceFace.
                     val suffix = (freeSpace / 1024).toString()
                     val tip = context.getString(R.string.watch_free_space, suffix)
-                    WatchFaceManager.logger.log(6, tip)
+                    WatchFaceManager.logger.log(Log.ERROR, tip)
                     binding.tvFreeSpace.text = tip
                 }
 
                 manager.spaceChanged().observe(
                     viewLifecycleOwner
                 ) { space ->
-                    WatchFaceManager.logger.log(6, "需要更新手表剩余空间 : $space")
+                    WatchFaceManager.logger.log(Log.ERROR, "需要更新手表剩余空间 : $space")
                     viewModel.refreshFreeSpace()
                 }
             }
@@ -626,12 +626,12 @@ abstract class BaseWatchFaceTabsFragment : BaseFragment() {
     private fun showBtDisconnectedDialog2(
         activity: FragmentActivity?
     ) {
-        WatchFaceManager.logger.log(4, "showBtDisconnectedDialog()")
+        WatchFaceManager.logger.log(Log.INFO, "showBtDisconnectedDialog()")
         // A destroyed activity cannot host a dialog, so the event is dropped.
         if (activity != null && !activity.isDestroyed) {
             val fragment =
                 activity.supportFragmentManager.findFragmentByTag("btDisconnected")?.let {
-                    SportUtils.instance.tag.log(4, "蓝牙连接已断开提示框已在fragment")
+                    SportUtils.instance.tag.log(Log.INFO, "蓝牙连接已断开提示框已在fragment")
                     it as TipDialog
                 }
                     ?: run {
@@ -655,7 +655,7 @@ abstract class BaseWatchFaceTabsFragment : BaseFragment() {
                     "btDisconnected"
                 )
             } else {
-                SportUtils.instance.tag.log(4, "蓝牙连接已断开提示框已显示")
+                SportUtils.instance.tag.log(Log.INFO, "蓝牙连接已断开提示框已显示")
             }
         }
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Bundle
+import android.util.Log
 import com.mivira.sdk.bean.health.BloodOxygenData
 import com.mivira.sdk.bean.health.HealthData
 import com.mivira.sdk.bean.server.health.HealthDataRecord
@@ -37,7 +38,7 @@ class BloodOxygenParser : HealthDataParser() {
                 // Readings older than 7 days are logged but not added to the entities.
                 val filteredByPassedTime = isOlderThanWeek(time)
                 val filteredInfo = if (filteredByPassedTime) ", filtered by passed time" else ""
-                logger.log(3, "from ${CommonUtils.formatTimestamp(previousTime)} to ${CommonUtils.formatTimestamp(time)}, 血氧 = $value$filteredInfo")
+                logger.log(Log.DEBUG, "from ${CommonUtils.formatTimestamp(previousTime)} to ${CommonUtils.formatTimestamp(time)}, 血氧 = $value$filteredInfo")
                 if (!filteredByPassedTime) {
                     // Integer division, so an interval under 1000 ms gives a duration of 0
                     // seconds.
@@ -55,7 +56,7 @@ class BloodOxygenParser : HealthDataParser() {
     override fun deleteOldData(sn: String) {
         val cutoffTime = DatabaseHolder.getInstance().cutoffTime()
         val count = DatabaseHolder.getInstance().bloodOxygenDao.countSince(sn, cutoffTime)
-        logger.log(3, "血氧旧数据删除 : $count")
+        logger.log(Log.DEBUG, "血氧旧数据删除 : $count")
     }
 
     override fun saveParsedData(cid: Int, timestamp: Long, healthData: java.util.ArrayList<HealthData>, extras: Bundle) {
@@ -67,7 +68,7 @@ class BloodOxygenParser : HealthDataParser() {
         }
 
         val savedResult = DatabaseHolder.getInstance().bloodOxygenDao.insertAll(bloodOxygenList)
-        logger.log(3, "保存血氧数据到DB : $savedResult")
+        logger.log(Log.DEBUG, "保存血氧数据到DB : $savedResult")
     }
 
     override fun uploadData(cid: Int) {
@@ -89,10 +90,10 @@ class BloodOxygenParser : HealthDataParser() {
                 to = count
             }
             val sub = records.subList(from, to)
-            logger.log(3, "sub from $from to $to = $sub")
+            logger.log(Log.DEBUG, "sub from $from to $to = $sub")
             val list = ArrayList<HealthDataRecord>().apply {
                 sub.forEach {
-                    logger.log(3, "还未上报的血氧数据 : $it")
+                    logger.log(Log.DEBUG, "还未上报的血氧数据 : $it")
                     val durationMillis = it.durationSeconds * 1000L
                     // The stored time is the end of the sample's interval.
                     val beginTime = CommonUtils.formatTimestamp(it.startTime - durationMillis)

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.bluetooth.BluetoothDevice
+import android.util.Log
 import com.mivira.sdk.SdkCore
 import com.mivira.sdk.bean.health.BloodSugarTimeProperty
 import com.mivira.sdk.bean.health.bloodsugar.BloodSugarData
@@ -49,7 +50,7 @@ object BloodSugarHandler : BloodSugarCommand() {
         // The upload callback inserts this same object again with sync set, so this first insert
         // saves it as not yet synced.
         val id = dao.insert(data)
-        LogFactory.logger("BloodSugar").log(4, "保存血糖数据 = $id = $data")
+        LogFactory.logger("BloodSugar").log(Log.INFO, "保存血糖数据 = $id = $data")
         SdkCore.getInstance().watchDataViewModel.save(sn ?: "", data)
         BloodSugarRepo.invalidateDay(data)
 

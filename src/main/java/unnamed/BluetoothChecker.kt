@@ -3,6 +3,7 @@ package unnamed
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.util.Log
 import com.jieli.bluetooth_connect.util.BluetoothUtil
 
 /** Whether the phone's Bluetooth is on. */
@@ -25,7 +26,7 @@ object RequestCenter {
     fun getHandler() = this
 
     fun request(name: String, callback: Runnable) {
-        Logger.tag("RequestCenter").log(3, "request $name")
+        Logger.tag("RequestCenter").log(Log.DEBUG, "request $name")
         BluetoothOpener.open()
         callback.run()
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.bluetooth.BluetoothDevice
+import android.util.Log
 import com.jieli.bluetooth_connect.util.BluetoothUtil
 import com.mivira.sdk.SdkCore
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
@@ -19,7 +20,7 @@ object BluetoothConnectManager {
         manager.setDevice(device)
         val disconnectByProfiles = manager.profileManager.disconnectByProfiles(device)
         // The result is only logged. The caller is never told whether the disconnect failed.
-        ConnectionLogger.logger.log(3, "$caller 断开经典蓝牙 device = $device : ${if (disconnectByProfiles)"成功" else "失败"}")
+        ConnectionLogger.logger.log(Log.DEBUG, "$caller 断开经典蓝牙 device = $device : ${if (disconnectByProfiles)"成功" else "失败"}")
     }
 
     /**

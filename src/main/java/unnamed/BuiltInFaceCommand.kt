@@ -1,6 +1,7 @@
 package unnamed
 
 import android.bluetooth.BluetoothDevice
+import android.util.Log
 import com.jieli.jl_rcsp.model.base.BaseParameter
 import com.jieli.jl_rcsp.model.base.CommandBase
 import com.jieli.jl_rcsp.model.base.CommonResponse
@@ -39,7 +40,7 @@ open class BuiltInFaceCommand : BaseSettingCommand(commandId) {
         // A payload with fewer than 2 bytes reads as a count of 0. The count is a signed byte, so values
         // above 127 are negative and rejected below.
         val size = bytes.getOrElse(1) { 0 }
-        LogFactory.logger("BuiltInFace").log(3, "$address BuiltIn : ${bytes.format()}")
+        LogFactory.logger("BuiltInFace").log(Log.DEBUG, "$address BuiltIn : ${bytes.format()}")
         // On a zero or negative count or a short payload, nothing is cached and no callback runs.
         if (size <= 0 || bytes.size < 2 + 2 * size) return
         val list = ArrayList<Int>()
@@ -53,7 +54,7 @@ open class BuiltInFaceCommand : BaseSettingCommand(commandId) {
         val sn =
             (DeviceRecordManager.getRecordProxy(address))?.miviraRecord?.device?.sn
                 ?: ""
-        LogFactory.logger("BuiltInFace").log(3, "$address 收到内置表盘列表 : $list, sn = $sn")
+        LogFactory.logger("BuiltInFace").log(Log.DEBUG, "$address 收到内置表盘列表 : $list, sn = $sn")
         // The list is cached only when the serial number is known, but the callback always runs.
         if (sn.isNotEmpty()) SettingsCache.saveBuiltInFaces(sn, list)
         onBuiltInFaceList(device, list)

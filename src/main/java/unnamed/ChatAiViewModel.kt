@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -118,7 +119,7 @@ class ChatAiViewModel(
 
     val recognizerListener = object : SpeechRecognizerHelper.Listener {
         override fun onRecognizeResult(chatId: Int, result: String) {
-            ChatDialogueManager.logger.log(3, "收到语音识别结果 : $result")
+            ChatDialogueManager.logger.log(Log.DEBUG, "收到语音识别结果 : $result")
             val manager = chatManager ?: return
             val dialogue = manager.findDialogue(chatId) ?: return
             // A result that arrives after the dialogue finished, by error or completion, is
@@ -161,16 +162,16 @@ class ChatAiViewModel(
             opusManager = OpusManager().apply { }
         } catch (e: Exception) {
             e.printStackTrace()
-            ChatDialogueManager.logger.log(6, "OpusManager error : ${e.message}")
+            ChatDialogueManager.logger.log(Log.ERROR, "OpusManager error : ${e.message}")
         }
         val recordOpImpl = RecordOpImpl(DeviceManager2.getInstance())
         recordOp = recordOpImpl
         recordOpImpl.addOnRecordStateCallback(recordCallback)
         recordOpImpl.rcspOp.registerOnRcspCallback(rcspCallback)
         val hasStoragePermission = StoragePermissionHelper.hasStoragePermission(application)
-        ChatDialogueManager.logger.log(6, "AiViewModel : hasStoragePermission ? $hasStoragePermission")
+        ChatDialogueManager.logger.log(Log.ERROR, "AiViewModel : hasStoragePermission ? $hasStoragePermission")
         if (hasStoragePermission) {
-            ChatDialogueManager.logger.log(6, "AiViewModel : initIFlyTek")
+            ChatDialogueManager.logger.log(Log.ERROR, "AiViewModel : initIFlyTek")
             initRecognizer(application)
         }
         chatManager = ChatDialogueManager(opusManager)
@@ -187,11 +188,11 @@ class ChatAiViewModel(
      * non-null speechRecognizer is therefore not ready yet; use isRecognizerReady for that.
      */
     fun initRecognizer(context: Context) {
-        ChatDialogueManager.logger.log(6, "initIFlyTek")
+        ChatDialogueManager.logger.log(Log.ERROR, "initIFlyTek")
         val recognizerInstance = SpeechRecognizerHelper(context, recognizerListener)
         ThreadManager.getInstance().postRunnable {
             val initRecognizerResult = recognizerInstance.initRecognizer()
-            ChatDialogueManager.logger.log(4, "recognizer = $recognizerInstance, initRecognizerResult = $initRecognizerResult")
+            ChatDialogueManager.logger.log(Log.INFO, "recognizer = $recognizerInstance, initRecognizerResult = $initRecognizerResult")
         }
         speechRecognizer = recognizerInstance
     }
@@ -246,7 +247,7 @@ class ChatAiViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        ChatDialogueManager.logger.log(4, "ChatAiViewModel.onCleared()")
+        ChatDialogueManager.logger.log(Log.INFO, "ChatAiViewModel.onCleared()")
         clearAllDialogues()
         releaseResources()
         mainHandler.removeCallbacksAndMessages(null)
@@ -395,7 +396,7 @@ class ChatAiViewModel(
             }
 
             0 -> {
-                ChatDialogueManager.logger.log(3, "录音结束")
+                ChatDialogueManager.logger.log(Log.DEBUG, "录音结束")
                 val dialogue = dialogueMap[aiUsageScene]
                 chatManager?.stopRecord(dialogue)
                 if (opusManager.isDecodeStream()) {
@@ -412,9 +413,9 @@ class ChatAiViewModel(
     }
 
     fun onStoragePermissionGranted() {
-        ChatDialogueManager.logger.log(6, "AiViewModel : onStoragePermissionGranted")
+        ChatDialogueManager.logger.log(Log.ERROR, "AiViewModel : onStoragePermissionGranted")
         if (speechRecognizer == null) {
-            ChatDialogueManager.logger.log(6, "AiViewModel : initIFlyTek : 2")
+            ChatDialogueManager.logger.log(Log.ERROR, "AiViewModel : initIFlyTek : 2")
             initRecognizer(getApplication<Application>())
         }
     }
@@ -426,7 +427,7 @@ class ChatAiViewModel(
     fun sendAiFinish(device: ChatDialogue, tip: String) {
         viewModelScope.launch {
             delay(2000L)
-            ChatDialogueManager.logger.log(3, "$tip sendCommand")
+            ChatDialogueManager.logger.log(Log.DEBUG, "$tip sendCommand")
             if (DeviceManager2.getInstance().connectedDevice != null) {
                 ChatCommandTracker.reportFinish(device);
             }
@@ -466,7 +467,7 @@ class ChatAiViewModel(
      */
     inner class SseResponseListener : AiChatSender.ChatCallback {
         override fun onOpen(dialogue: ChatDialogue) {
-            ChatDialogueManager.logger.log(3, "SseAiResponse onStart")
+            ChatDialogueManager.logger.log(Log.DEBUG, "SseAiResponse onStart")
             //发送开始状态
             sendStateLiveData.postValue(MiviRaAction.Start)
             updateOtherMessages(dialogue, TaskResult.Pending)
@@ -486,7 +487,7 @@ class ChatAiViewModel(
         }
 
         override fun onError(dialogue: ChatDialogue, e: Exception) {
-            ChatDialogueManager.logger.log(3, "SseAiResponse onFailure : $e")
+            ChatDialogueManager.logger.log(Log.DEBUG, "SseAiResponse onFailure : $e")
             //设置错误标记
             dialogue.isFinished = true
             // Network errors map to 11, an ApiException keeps its code, anything else including
@@ -525,7 +526,7 @@ class ChatAiViewModel(
                 updateOtherMessages(dialogue, TaskResult.Idle)
             }
             sendStateLiveData.postValue(MiviRaAction.Success(replyContent))
-            ChatDialogueManager.logger.log(3, "SseAiResponse onStop")
+            ChatDialogueManager.logger.log(Log.DEBUG, "SseAiResponse onStop")
             onChatFinished(dialogue)
         }
     }
@@ -537,15 +538,15 @@ class ChatAiViewModel(
         val chatDialogue: ChatDialogue,
     ) : OnDecodeStreamCallback {
         override fun onError(what: Int, msg: String?) {
-            ChatDialogueManager.logger.log(3, "编码异常: $what, $msg")
+            ChatDialogueManager.logger.log(Log.DEBUG, "编码异常: $what, $msg")
         }
 
         override fun onStart() {
-            ChatDialogueManager.logger.log(3, "开始编码--------->>>")
+            ChatDialogueManager.logger.log(Log.DEBUG, "开始编码--------->>>")
         }
 
         override fun onComplete(pcmPath: String?) {
-            ChatDialogueManager.logger.log(3, "编码完成<<<--------- : $pcmPath")
+            ChatDialogueManager.logger.log(Log.DEBUG, "编码完成<<<--------- : $pcmPath")
             // Conversion runs on the main thread 1 s after decoding completes. onCleared removes
             // it if still pending.
             mainHandler.postDelayed(DecodeCompleteTask(this@ChatAiViewModel, this), 1000L)
@@ -563,12 +564,12 @@ class ChatAiViewModel(
             val action = intent?.action ?: return
             when (action) {
                 "action_cancel_chat" -> {
-                    ChatDialogueManager.logger.log(3, "广播取消对话")
+                    ChatDialogueManager.logger.log(Log.DEBUG, "广播取消对话")
                     clearDialogue(PageKey.Reset)
                 }
 
                 "action_quit_chat" -> {
-                    ChatDialogueManager.logger.log(3, "广播退出页面.viewModel")
+                    ChatDialogueManager.logger.log(Log.DEBUG, "广播退出页面.viewModel")
                     clearDialogue(PageKey.Reset)
                 }
             }

@@ -257,7 +257,7 @@ class ConnectDeviceViewModel : BaseViewModel() {
             return
         }
         if(connectState != ConnectState.Connecting) {
-            TAG.log(3, "$deviceMac 取消超时")
+            TAG.log(Log.DEBUG, "$deviceMac 取消超时")
             // Removes every pending message 1, not just the one for this device.
             handler.removeMessages(1)
         }

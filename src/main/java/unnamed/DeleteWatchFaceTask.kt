@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.jieli.jl_fatfs.utils.FatUtil
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback
 import com.jieli.jl_rcsp.model.base.BaseError
@@ -47,7 +48,7 @@ class DeleteWatchFaceTask(
         else "WatchInfo : uuid = ${info.uuid}, name = ${info.name}, " +
                 "file = ${info.watchFile?.name} : ${info.watchFile?.path}, " +
                 "custom : ${info.customBgFatPath}"
-        TAG.log(3, "${record.device.sn} 删除表盘 : ${watchFace.name} : ${watchFace.uuid}, watchInfo = $infoStr")
+        TAG.log(Log.DEBUG, "${record.device.sn} 删除表盘 : ${watchFace.name} : ${watchFace.uuid}, watchInfo = $infoStr")
         // A face with no matching entry in the map is reported with error code 19 and its FatFs
         // message.
         if (info == null) {
@@ -113,7 +114,7 @@ class DeleteWatchFaceTask(
     }
 
     private fun notifyStop(errorMsg: String, result: ResultState) {
-        TAG.log(3, "$errorMsg callbackOnStop 失败 : $result")
+        TAG.log(Log.DEBUG, "$errorMsg callbackOnStop 失败 : $result")
         callback?.notify(record, watchInfo, watchFace, TaskState.Failed(result))
     }
 
@@ -153,7 +154,7 @@ class DeleteWatchFaceTask(
                         val error = result.error
                         if (error != null && error.code == 4) {
                             // The background file is already gone, so go on as if it had started
-                            TAG.log(3, "RES_NO_FILE可以继续后续操作")
+                            TAG.log(Log.DEBUG, "RES_NO_FILE可以继续后续操作")
                             // Error code 4 means the background file is already missing. A
                             // synthetic Started is emitted so the face deletion still runs, and
                             // the list refresh in the Started branch is skipped.
@@ -168,7 +169,7 @@ class DeleteWatchFaceTask(
                 else -> emit(state)
             }
         }.collect { state ->
-            TAG.log(3, "删除背景图片 : $state")
+            TAG.log(Log.DEBUG, "删除背景图片 : $state")
             callback?.notify(record, watchInfo, watchFace, state)
             if (state is TaskState.Failed) {
                 // Throwing here ends the launched coroutine, so the face file is never deleted
@@ -193,12 +194,12 @@ class DeleteWatchFaceTask(
                     }
 
                     override fun onSuccess(list: ArrayList<WatchInfo>?) {
-                        TAG.log(3, "删除背景图片后刷新状态-onSuccess")
+                        TAG.log(Log.DEBUG, "删除背景图片后刷新状态-onSuccess")
                         resumeOnce()
                     }
 
                     override fun onFailed(error: BaseError) {
-                        TAG.log(3, "删除背景图片后刷新状态-onFailed : $error")
+                        TAG.log(Log.DEBUG, "删除背景图片后刷新状态-onFailed : $error")
                         resumeOnce()
                     }
                 })
@@ -218,7 +219,7 @@ class DeleteWatchFaceTask(
         ).transform<TaskState, TaskState> { state ->
             deleteFileTransform(this, !addProgress, state)
         }.collect { state ->
-            TAG.log(3, "直接删除表盘文件 : $state")
+            TAG.log(Log.DEBUG, "直接删除表盘文件 : $state")
             callback?.notify(record, watchInfo, watchFace, state)
         }
     }
@@ -232,7 +233,7 @@ class DeleteWatchFaceTask(
                             // Removing the entry keeps the map in step with the device, so later
                             // lower-limit checks count one face fewer.
                             repo.watchInfoMap.remove(it.getUuid())
-                            TAG.log(3, "callbackOnStop 成功")
+                            TAG.log(Log.DEBUG, "callbackOnStop 成功")
                         }
                         if (!cont.isCompleted) {
                             cont.resume(null)

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.jieli.component.thread.ThreadManager
 
 object DeviceFragmentHelper {
@@ -14,7 +15,7 @@ object DeviceFragmentHelper {
     fun requestReadTask() {
         synchronized(this) {
             if (null != pendingReadTask) {
-                LOG.log(3, "读取数据任务正在执行, 新任务忽略")
+                LOG.log(Log.DEBUG, "读取数据任务正在执行, 新任务忽略")
                 return
             }
             pendingReadTask = RealTimeDataSyncTask { this.onReadTaskFinished() }
@@ -23,13 +24,13 @@ object DeviceFragmentHelper {
     }
 
     fun startReadTask() {
-        LOG.log(3, "读取数据任务开始执行")
+        LOG.log(Log.DEBUG, "读取数据任务开始执行")
         pendingReadTask?.start()
     }
 
     fun onReadTaskFinished() {
         // Cleared by the finish callback, which re-enables requestReadTask.
         synchronized(this) { pendingReadTask = null }
-        LOG.log(3, "读取数据任务执行完成")
+        LOG.log(Log.DEBUG, "读取数据任务执行完成")
     }
 }

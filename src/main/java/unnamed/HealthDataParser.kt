@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Bundle
+import android.util.Log
 import com.jieli.jl_rcsp.util.CHexConver
 import com.mivira.sdk.bean.health.HealthData
 import com.mivira.sdk.bean.health.HealthEntity
@@ -50,7 +51,7 @@ abstract class HealthDataParser {
         var position = 0
         // 长度超过 15 字节且首字节为数据类型时才解析
         if (data == null || data.size <= 15 || data[position++].toInt() != getDataType()) {
-            logger.log(3, "解析前检验未通过")
+            logger.log(Log.DEBUG, "解析前检验未通过")
             return healthDataList
         }
         val year: Int = CHexConver.bytesToInt(data[position++], data[position++])

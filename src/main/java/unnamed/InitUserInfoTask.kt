@@ -43,12 +43,12 @@ class InitUserInfoTask(finishListener: FinishListener) : BaseTask(finishListener
             val msg = response.msg
             // On a server error, stored user info and medals are left as they are.
             if (response.code != 200) {
-                logger.log(3, "查询用户信息 serverError : $code : $msg")
+                logger.log(Log.DEBUG, "查询用户信息 serverError : $code : $msg")
                 return
             }
             val responseData = response.t
             val userInfo = responseData?.appCustomer
-            logger.log(3, "查询用户信息 responseData = $userInfo")
+            logger.log(Log.DEBUG, "查询用户信息 responseData = $userInfo")
             val appModel = AppContextHolder.get().appModel
             val appDataViewModel = SdkCore.getInstance().appDataViewModel
             // A null appCustomer is not saved, but it is still passed on to notifyUserInfo below.
@@ -72,12 +72,12 @@ class InitUserInfoTask(finishListener: FinishListener) : BaseTask(finishListener
             val code = response.code
             val msg = response.msg
             if (response.code != 200) {
-                logger.log(3, "查询设备列表 serverError : $code : $msg")
+                logger.log(Log.DEBUG, "查询设备列表 serverError : $code : $msg")
                 return
             }
             // A null list is sent on as an empty list.
             val responseData = response.t ?: ArrayList()
-            logger.log(3, "查询设备列表 responseData = $responseData")
+            logger.log(Log.DEBUG, "查询设备列表 responseData = $responseData")
             mainHandler.post {
                 submitDeviceList(responseData)
             }

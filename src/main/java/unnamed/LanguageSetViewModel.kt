@@ -3,6 +3,7 @@ package unnamed
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import java.util.Locale
 import unnamed.LanguageSetCommand as CommandFactory
 
@@ -19,7 +20,7 @@ class LanguageSetViewModel(application: Application) : BaseViewModel3(applicatio
      */
     private val handler = Handler(Looper.getMainLooper()) { msg ->
         if (msg.what == 1) {
-            TAG.log(3, "未收到语言设置结果, 视为成功")
+            TAG.log(Log.DEBUG, "未收到语言设置结果, 视为成功")
             languageState.o(2)
         }
         false
@@ -27,7 +28,7 @@ class LanguageSetViewModel(application: Application) : BaseViewModel3(applicatio
 
     private val callback = object : CommandFactory() {
         override fun onResult(type: Byte, result: Byte) {
-            TAG.log(3, "收到语言设置结果 : $type : $result")
+            TAG.log(Log.DEBUG, "收到语言设置结果 : $type : $result")
             // Cancel the pending timeout so a late timer cannot overwrite this result.
             handler.removeMessages(1)
             languageState.o(if (result.toInt() == 0) 2 else 3)
@@ -51,15 +52,15 @@ class LanguageSetViewModel(application: Application) : BaseViewModel3(applicatio
         if (LanguageUtil.isSameLocale(langLocale, LanguageUtil.autoLocale)) {
             langLocale = LanguageUtil.getCurrentLocale()
         }
-        TAG.log(4, "为手表设置语言 = $langLocale")
+        TAG.log(Log.INFO, "为手表设置语言 = $langLocale")
         val index = LanguageUtil.getLanguageIndex(langLocale)
-        TAG.log(4, "SyncLanguage index = $index")
+        TAG.log(Log.INFO, "SyncLanguage index = $index")
         // Unsupported locales send nothing and leave the state unchanged.
         if (index == null) return
         languageState.o(1)
         HandlerHelper.sendMessageDelayed(handler, 1, 2000)
         val command = CommandFactory.createCommand(index)
-        TAG.log(3, "发送语言数据 : ${ByteFormatter.format(command.param.paramData)}")
+        TAG.log(Log.DEBUG, "发送语言数据 : ${ByteFormatter.format(command.param.paramData)}")
         CustomCommandSender.sendCommand("同步语言设置", command)
     }
 

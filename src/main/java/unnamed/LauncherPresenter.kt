@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.Intent
+import android.util.Log
 import com.jieli.component.utils.HandlerManager
 import com.jieli.healthaide.ui.login.LoginActivity
 
@@ -29,7 +30,7 @@ open class LauncherPresenter(launcherViewModel: LauncherViewModel) : BasePresent
                     { startActivityAndFinish(activity, this) }, 1000
                 )
             }
-        } ?: logger("Debug").log(6, "onCheckLoginDone : homeClass is null")
+        } ?: logger("Debug").log(Log.ERROR, "onCheckLoginDone : homeClass is null")
     }
 
     private fun startActivityAndFinish(activity: Activity, intent: Intent) {

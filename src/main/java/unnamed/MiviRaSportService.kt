@@ -3,6 +3,7 @@ package unnamed
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.os.Bundle
+import android.util.Log
 import com.jieli.jl_rcsp.impl.HealthOpImpl
 import com.jieli.jl_rcsp.model.RealTimeSportsData
 import com.mivira.sdk.bean.sport.RunningRealData
@@ -28,7 +29,7 @@ class MiviRaSportService(
 
     private val sportsCallback = object : SportsSource.Callback {
         override fun onSportsFinished() {
-            LogFactory.getLogger("MiviRaSportService").log(3, "收到运动结束回调, 开始保存数据")
+            LogFactory.getLogger("MiviRaSportService").log(Log.DEBUG, "收到运动结束回调, 开始保存数据")
             SportUtils.instance.reset()
             finishSession()
         }
@@ -49,7 +50,7 @@ class MiviRaSportService(
             // true.
             sessionListener?.onSessionStopped(sportsInfo, upload, code, message)
             if (upload) {
-                LogFactory.getLogger("MiviRaSportService").log(4, "准备上报运动记录到服务器")
+                LogFactory.getLogger("MiviRaSportService").log(Log.INFO, "准备上报运动记录到服务器")
                 val dispatcher = CommandDispatcher.instance
                 dispatcher.dispatch(MiviRaUploadSportsRecordSyncTask(true, dispatcher))
             }
@@ -101,7 +102,7 @@ class MiviRaSportService(
     }
 
     fun onStartFailed(error: ApiException) {
-        LogFactory.getLogger("MiviRaSportService").log(6, "onStartFailed : $error")
+        LogFactory.getLogger("MiviRaSportService").log(Log.ERROR, "onStartFailed : $error")
         // Status 4 goes through the stop branch of onSportsInfo, which sets the stop time and
         // stops the session and recorder.
         sportsInfo.setStatus(4)
@@ -112,7 +113,7 @@ class MiviRaSportService(
     override fun onSportsInfo(sportsInfo: SportsInfoProxy) {
         val utils = SportUtils.instance
         LogFactory.getLogger("MiviRaSportService")
-            .log(3, "运动状态变化 : ${utils.describeState(sportsInfo.getStatus())} : $sportSession")
+            .log(Log.DEBUG, "运动状态变化 : ${utils.describeState(sportsInfo.getStatus())} : $sportSession")
         when (sportsInfo.getStatus()) {
             1 -> {
                 sportSession?.start()
@@ -161,23 +162,23 @@ class MiviRaSportService(
             sportsRecorder?.addListener(it)
         }
 
-        LogFactory.getLogger("MiviRaSportService").log(3, "运动开始")
+        LogFactory.getLogger("MiviRaSportService").log(Log.DEBUG, "运动开始")
         SportUtils.instance.setState(sport.sportType)
         sportsSource?.start()
     }
 
     override fun pause() {
-        LogFactory.getLogger("MiviRaSportService").log(3, "MiviRaSportService.pause() -> $sportsInfo -> $sportSession")
+        LogFactory.getLogger("MiviRaSportService").log(Log.DEBUG, "MiviRaSportService.pause() -> $sportsInfo -> $sportSession")
         sportsSource?.pause()
     }
 
     override fun resume() {
-        LogFactory.getLogger("MiviRaSportService").log(3, "MiviRaSportService.resume() -> $sportsInfo -> $sportSession")
+        LogFactory.getLogger("MiviRaSportService").log(Log.DEBUG, "MiviRaSportService.resume() -> $sportsInfo -> $sportSession")
         sportsSource?.resume()
     }
 
     override fun stop() {
-        LogFactory.getLogger("MiviRaSportService").log(3, "MiviRaSportService.stop() -> $sportsInfo -> $sportSession")
+        LogFactory.getLogger("MiviRaSportService").log(Log.DEBUG, "MiviRaSportService.stop() -> $sportsInfo -> $sportSession")
         // When the status is already 0, this does nothing and the session listener stays on the
         // recorder.
         if (sportsInfo.getStatus() != 0) {

@@ -2,6 +2,7 @@ package unnamed
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -34,7 +35,7 @@ class MiviRaUpgradeFragment : BaseOtaFragment() {
     }
 
     private fun onUpgradeClick(v: View) {
-        AppLog.tag("Debug4G").log(3, "点击升级按钮")
+        AppLog.tag("Debug4G").log(Log.DEBUG, "点击升级按钮")
         viewModel.startUpgrade()
     }
 
@@ -63,7 +64,7 @@ class MiviRaUpgradeFragment : BaseOtaFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        OtaHelper.logger.log(6, "MiviRaUpgradeFragment.onDestroy()")
+        OtaHelper.logger.log(Log.ERROR, "MiviRaUpgradeFragment.onDestroy()")
         dismissResultDialog()
         dismissUpgradeDescDialog()
         dismissResourceDialog()

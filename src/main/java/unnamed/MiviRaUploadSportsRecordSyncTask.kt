@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.jieli.component.thread.ThreadManager
 import com.mivira.sdk.MiviRaSdk
 import com.mivira.sdk.bean.sport.SportRecord
@@ -29,7 +30,7 @@ class MiviRaUploadSportsRecordSyncTask(
                 val h = LoginStateHolder.getLoginState()
                 if (!h.getFirst()) {
                     // 用户未登录
-                    TAG.log(4, "-------------------开始 MiviRaUploadSportsRecordSyncTask 失败 用户未登录-------------------------------")
+                    TAG.log(Log.INFO, "-------------------开始 MiviRaUploadSportsRecordSyncTask 失败 用户未登录-------------------------------")
                     ls.getFinishListener().onFinish()
                     return
                 }
@@ -44,7 +45,7 @@ class MiviRaUploadSportsRecordSyncTask(
     }
 
     fun syncLocalRecords() {
-        TAG.log(4, "[同步本地运动记录到服务器]")
+        TAG.log(Log.INFO, "[同步本地运动记录到服务器]")
         val manager = DatabaseHolder.getInstance().getSportRecordDao()
         val h = LoginStateHolder.getLoginState()
         if (h.getFirst()) {
@@ -53,13 +54,13 @@ class MiviRaUploadSportsRecordSyncTask(
             val noSyncRecords = manager.getSportRecords(serverUserId.toInt(), false)
             // 逐条上传到服务器
             if (noSyncRecords.isNullOrEmpty()) {
-                TAG.log(4, "[没有未上传的本地运动数据]")
+                TAG.log(Log.INFO, "[没有未上传的本地运动数据]")
                 // Returning here also skips the totals refresh below, so a refresh only follows a
                 // run that had pending records.
                 return
             }
             for (record in noSyncRecords) {
-                TAG.log(4, "---->  上传运动记录: $record")
+                TAG.log(Log.INFO, "---->  上传运动记录: $record")
                 try {
                     // Only a confirmed upload sets sync. A false result leaves the record
                     // unsynced, so the next run reads it again.
@@ -72,14 +73,14 @@ class MiviRaUploadSportsRecordSyncTask(
                     TAG.logWithThrowable(4, "上传运动记录异常: ${e.message} : $record", e)
                     // 如果是空指针异常, 就从本地删除这条数据, 不再继续上传
                     if (e is NullPointerException) {
-                        TAG.log(4, "NullPointerException, 从DB中删除此记录")
+                        TAG.log(Log.INFO, "NullPointerException, 从DB中删除此记录")
                         manager.delete(record)
                     }
                 }
             }
-            TAG.log(4, "[上传本地运动记录到服务器] 结束")
+            TAG.log(Log.INFO, "[上传本地运动记录到服务器] 结束")
             if (refreshTotalsAfterUpload) {
-                TAG.log(4, "上报完成以后再从Server读取一次总数据")
+                TAG.log(Log.INFO, "上报完成以后再从Server读取一次总数据")
                 try {
                     // Refresh errors are only logged and do not undo sync flags already saved.
                     MedalRepository.clearCache()
@@ -97,7 +98,7 @@ class MiviRaUploadSportsRecordSyncTask(
         val call = sportApi.uploadSportRecord(upldaterecord)
         // This call blocks; start() posts the whole task to a worker thread for that reason.
         val response = call.execute()
-        TAG.log(4, "上报运动记录 : $record, response : ${response.isSuccessful}")
+        TAG.log(Log.INFO, "上报运动记录 : $record, response : ${response.isSuccessful}")
         if (response.isSuccessful) {
             val body = response.body()
             // True only for an HTTP success whose body reports code 200. A missing body counts as

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.mivira.sdk.bean.data.ApkType
 import com.mivira.sdk.bean.upgrade.OtaRecord
 
@@ -56,7 +57,7 @@ class OtaReporter {
         // Skipped unless start() has run, because startTimeMillis stays 0 until then.
         if (startTimeMillis <= 0L) return
         val logger = defaultLogger
-        logger.log(4, "开始上报OTA结果 : $record")
+        logger.log(Log.INFO, "开始上报OTA结果 : $record")
         // The record is sent with whatever fields are set so far. Calling finish() first is not
         // enforced.
         ApiClient.getApi().uploadOtaRecord(record).subscribe(ReportCallback(logger))
@@ -64,7 +65,7 @@ class OtaReporter {
 
     private class ReportCallback(logger: Logger) : ApiErrorCallback<Any?>(logger, "上报OTA结果") {
         override fun onSuccess(data: Any?) {
-            defaultLogger.log(3, "$description onSuccess : $data")
+            defaultLogger.log(Log.DEBUG, "$description onSuccess : $data")
         }
     }
 }

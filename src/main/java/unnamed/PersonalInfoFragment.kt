@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -127,7 +128,7 @@ class PersonalInfoFragment : BaseFragment() {
             if (healthUserInfo != null) {
                 // The device copy is narrowed to Short.
                 healthUserInfo.setHeight(value.toShort())
-                BaseFragment.getLogger().log(4, "将用户信息传递给设备 : height = $value")
+                BaseFragment.getLogger().log(Log.INFO, "将用户信息传递给设备 : height = $value")
                 fragment.healthSettingViewModel.syncUserInfo(healthUserInfo)
             }
             fragment.getUserInfoViewModel().saveUserInfo(userInfo)
@@ -137,7 +138,7 @@ class PersonalInfoFragment : BaseFragment() {
          * 生日保存
          */
         fun onBirthdaySelected(info: MiviRaUserInfo, fragment: PersonalInfoFragment, year: Int, month: Int, day: Int) {
-            BaseFragment.getLogger().log(6, "$year-$month-$day")
+            BaseFragment.getLogger().log(Log.ERROR, "$year-$month-$day")
             info.setBirthYear(year)
             info.setBirthMonth(month)
             info.setBirthDay(day)
@@ -151,7 +152,7 @@ class PersonalInfoFragment : BaseFragment() {
                 healthUserInfo.setBirthMonth(month.toByte())
                 healthUserInfo.setBirthDay(day.toByte())
 
-                BaseFragment.getLogger().log(4, "将用户信息传递给设备 : birth = $year-$month-$day")
+                BaseFragment.getLogger().log(Log.INFO, "将用户信息传递给设备 : birth = $year-$month-$day")
                 fragment.healthSettingViewModel.syncUserInfo(healthUserInfo)
             }
             fragment.getUserInfoViewModel().saveUserInfo(info)
@@ -396,7 +397,7 @@ class PersonalInfoFragment : BaseFragment() {
         if (healthUserInfo != null) {
             // The device gets whole kilograms only, so 65.8 is sent as 65.
             healthUserInfo.setWeight(weight.toInt().toShort())
-            LogFactory.log(4, "将用户信息传递给设备 : weight = $weight")
+            LogFactory.log(Log.INFO, "将用户信息传递给设备 : weight = $weight")
             healthSettingViewModel.syncUserInfo(healthUserInfo)
         }
         // The weight record is written before the user info is saved.

@@ -45,15 +45,15 @@ class PhotoPickFragment : BaseFragment() {
 
     private fun handleTakePhotoResult(success: Boolean) {
         if (success) {
-            AppLogger.tag("ThirdApp").log(4, "拍照成功")
+            AppLogger.tag("ThirdApp").log(Log.INFO, "拍照成功")
             // Read from the field because the contract's result carries no URI.
             val photoUri = cameraUri
-            AppLogger.tag("ThirdApp").log(4, "-onActivityResult-TakePhoto- cameraUri = $photoUri")
+            AppLogger.tag("ThirdApp").log(Log.INFO, "-onActivityResult-TakePhoto- cameraUri = $photoUri")
             if (photoUri != null) {
                 viewModel.onParseUrl(photoUri)
             }
         } else {
-            AppLogger.tag("ThirdApp").log(4, "拍照失败")
+            AppLogger.tag("ThirdApp").log(Log.INFO, "拍照失败")
         }
     }
 
@@ -171,7 +171,7 @@ class PhotoPickFragment : BaseFragment() {
 
     private fun handlePickResult(it: ActivityResult) {
         val resultIntent = it.data
-        AppLogger.tag("SendThirdAppQrCode").log(3, "pickQrcodeLauncher resultIntent = $resultIntent")
+        AppLogger.tag("SendThirdAppQrCode").log(Log.DEBUG, "pickQrcodeLauncher resultIntent = $resultIntent")
         // Cancelled picks, or results without data, are ignored.
         if (it.resultCode == Activity.RESULT_OK && resultIntent != null) {
             val uri = resultIntent.data
@@ -257,12 +257,12 @@ class PhotoPickFragment : BaseFragment() {
                         takePicture.launch(cameraUri)
                     } else {
                         ToastHelper.showToast(requireContext(), R.string.th_sptd_toast_has_no_camera_activity)
-                        AppLogger.tag("SendThirdAppQrCode").log(3, "ex : 没有找到对应的Activity")
+                        AppLogger.tag("SendThirdAppQrCode").log(Log.DEBUG, "ex : 没有找到对应的Activity")
                     }
                 }
             }
         } catch (e: Exception) {
-            AppLogger.tag("SendThirdAppQrCode").log(3, "ex : " + e.message)
+            AppLogger.tag("SendThirdAppQrCode").log(Log.DEBUG, "ex : " + e.message)
         }
     }
 

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,11 +46,11 @@ class QrScanFragment : BaseScanFragment() {
         cameraManager.setBarcodeAnalyzerCallback(object : BarcodeAnalyzerCallback {
             override fun onBarcodesDetected(imageProxy: Bitmap?, barcodes: List<Barcode>?) {
                 if (barcodes.isNullOrEmpty()) {
-                    logger.log(6, "得到扫码结果 > empty")
+                    logger.log(Log.ERROR, "得到扫码结果 > empty")
                     return
                 }
                 barcodes.forEach {
-                    logger.log(3, "得到扫码结果 > ${it.displayValue}")
+                    logger.log(Log.DEBUG, "得到扫码结果 > ${it.displayValue}")
                 }
 
                 // Only the first detected barcode is handled. If its display value is null, later
@@ -113,7 +114,7 @@ class QrScanFragment : BaseScanFragment() {
     private val imagePickerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()) { result ->
         val resultIntent = result.data
-        logger.log(3, "pickQrcodeLauncher resultIntent = $resultIntent")
+        logger.log(Log.DEBUG, "pickQrcodeLauncher resultIntent = $resultIntent")
         // 从相册选取的二维码图片，进行解析
         if (result.resultCode == android.app.Activity.RESULT_OK && resultIntent != null) {
             decodeQrFromIntent(resultIntent)
@@ -184,14 +185,14 @@ class QrScanFragment : BaseScanFragment() {
                     UriBitmapLoader.load(requireContext(), data)
                 }
                 if (decodedBitmap == null) {
-                    logger.log(6, "decodeAbleBitmap is null")
+                    logger.log(Log.ERROR, "decodeAbleBitmap is null")
                     return@launch
                 }
                 val result = decodeQrFromBitmap(decodedBitmap)
-                logger.log(3, "qrcodeResult = $result")
+                logger.log(Log.DEBUG, "qrcodeResult = $result")
                 handleScanResult(result)
             } catch (e: Exception) {
-                logger.log(6, "解析二维码异常 : ${e.message}")
+                logger.log(Log.ERROR, "解析二维码异常 : ${e.message}")
             }
         }
     }

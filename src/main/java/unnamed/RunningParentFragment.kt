@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,7 +37,7 @@ class RunningParentFragment : BaseFragment() {
         mSoundViewModel = ViewModelProvider(requireActivity()).get(SoundViewModel::class.java)
         val bean = mViewModel.getSport()
         SportUtils.tag
-            .log(3, "RunningParent sport = " + getString(SportTypeRegistry.getByIndex(bean.getType()).nameRes) + ", $bean")
+            .log(Log.DEBUG, "RunningParent sport = " + getString(SportTypeRegistry.getByIndex(bean.getType()).nameRes) + ", $bean")
         // The same arguments are forwarded, so the content fragment reads the same RUNNING_TYPE.
         replaceFragment(IdRes.fragmentContainer, RunningContentFragment::class.java.canonicalName, arguments)
         mViewModel.start()
@@ -61,7 +62,7 @@ class RunningParentFragment : BaseFragment() {
                 3 -> mSoundViewModel.playSound(3)
                 4 -> {
                     SportUtils.tag
-                        .log(6, "运动失败，关闭运动页面--> $sportInfo")
+                        .log(Log.ERROR, "运动失败，关闭运动页面--> $sportInfo")
                     JL_Log.e("dev", "运动失败，关闭运动页面-->")
                     val err = sportInfo.getErrorInfo()
                     // A null error or an unknown type leaves the message empty, but the failure

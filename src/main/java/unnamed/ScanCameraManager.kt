@@ -1,6 +1,7 @@
 package unnamed
 
 import android.annotation.SuppressLint
+import android.util.Log
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
@@ -57,7 +58,7 @@ class ScanCameraManager private constructor(private val activity: FragmentActivi
                 cameraProvider.unbindAll()
                 cameraProvider.bindToLifecycle(activity, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
             } catch (e: Exception) {
-                Logger.tag("QrScan").log(6, "camera bind failed : ${e.message}")
+                Logger.tag("QrScan").log(Log.ERROR, "camera bind failed : ${e.message}")
             }
         }, ContextCompat.getMainExecutor(activity))
     }

@@ -60,7 +60,7 @@ object SdkEventHandler : DeviceEventListener {
     }
 
     override fun onRecordReceived(record: MiviRaDeviceRecord?) {
-        LogFactory.tag("SdkImpl").log(3, "此设备被删除 : $record")
+        LogFactory.tag("SdkImpl").log(Log.DEBUG, "此设备被删除 : $record")
         HealthApplication.getInstance().healthCardViewModel.onDeviceRemoved(record ?: return)
     }
 
@@ -69,7 +69,7 @@ object SdkEventHandler : DeviceEventListener {
      * happens if the current activity is not a FragmentActivity or no such dialog exists.
      */
     override fun onAlarmSet(rtcOp: RTCOpImpl?, device: BluetoothDevice?, alarmBean: AlarmBean?) {
-        LogFactory.tag("Alarm").log(3, "onAlarmStop : $device : $alarmBean")
+        LogFactory.tag("Alarm").log(Log.DEBUG, "onAlarmStop : $device : $alarmBean")
         val activity = ActivityManager.getInstance().getCurrentActivity()
         if (activity !is FragmentActivity) return
 
@@ -83,7 +83,7 @@ object SdkEventHandler : DeviceEventListener {
      * cancelable, so only its button closes it, and that button also stops the bell.
      */
     override fun onAlarmCleared(rtcOp: RTCOpImpl?, device: BluetoothDevice?, alarmBean: AlarmBean?) {
-        LogFactory.tag("Alarm").log(3, "onAlarmNotify : $device : $alarmBean")
+        LogFactory.tag("Alarm").log(Log.DEBUG, "onAlarmNotify : $device : $alarmBean")
         val activity = ActivityManager.getInstance().getCurrentActivity()
         if (activity !is FragmentActivity) return
         // 检查是否已经有弹窗在显示，如果有则不再弹出

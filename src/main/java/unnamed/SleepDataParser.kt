@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Bundle
+import android.util.Log
 import com.jieli.component.utils.ValueUtil
 import com.mivira.sdk.bean.health.HealthDailyData
 import com.mivira.sdk.bean.health.HealthData
@@ -92,7 +93,7 @@ class SleepDataParser : BaseHealthParser() {
         // The delete uses the current cid, not a caller-supplied one.
         val cid = HealthDatabase2.getInstance().getCurrentCid()
         val delete = HealthDatabase2.getInstance().sleepDao.deleteBySn(sn, cid)
-        getLogger().log(3, "睡眠旧数据删除 : $delete")
+        getLogger().log(Log.DEBUG, "睡眠旧数据删除 : $delete")
     }
 
     override fun saveParsedData(
@@ -137,7 +138,7 @@ class SleepDataParser : BaseHealthParser() {
             stat.deepSleepGrade = deepSleepGrade
             stat.awakeTime = awakeTime
             statDao.save(stat)
-            getLogger().log(3, "${DateFormats.formatTimestamp(startTime)} 睡眠统计数据 :")
+            getLogger().log(Log.DEBUG, "${DateFormats.formatTimestamp(startTime)} 睡眠统计数据 :")
             stat.printSleepAnalysis()
         }
 
@@ -174,7 +175,7 @@ class SleepDataParser : BaseHealthParser() {
 
         val dataDayFormat = DateFormatUtils.getDateFormat("yyyy-MM-dd")
         syncList.forEach { stat: SleepStatData ->
-            getLogger().log(3, "未上报的睡眠数据 : $stat")
+            getLogger().log(Log.DEBUG, "未上报的睡眠数据 : $stat")
             // 跳过没统计的数据
             if (stat.totalSleepMinutes == 0) return@forEach
 
@@ -229,7 +230,7 @@ class SleepDataParser : BaseHealthParser() {
                 "上报睡眠数据 ${describeResult(result)}, 更新数据库完成"
             )
         }
-        getLogger().log(4, "睡眠上报成功, 应该清除掉睡眠图表的缓存")
+        getLogger().log(Log.INFO, "睡眠上报成功, 应该清除掉睡眠图表的缓存")
         // This runs once after the loop whatever the individual results were, as long as the list
         // was not empty.
         CacheManager.clearCache()
@@ -246,10 +247,10 @@ class SleepDataParser : BaseHealthParser() {
             // A null body counts as 3, not 2, so that record will be marked synced.
             val response = api.uploadSleepData(record).execute().body() ?: return 3
             val code: Int = response.code
-            getLogger().log(4, "上报睡眠详情 response code = $code : $record")
+            getLogger().log(Log.INFO, "上报睡眠详情 response code = $code : $record")
             return if (code == 200) 1 else 3
         } catch (e: Exception) {
-            getLogger().log(6, "上报睡眠详情 : ${e.message} : $record", e)
+            getLogger().log(Log.ERROR, "上报睡眠详情 : ${e.message} : $record", e)
             return 2
         }
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -14,7 +15,7 @@ object SportDialogHelper {
      */
     fun showSportTooShortTip(activity: FragmentActivity?) {
         // The too-short event is logged even when no dialog can be shown afterwards.
-        Logger2.forTag("SportTooShort").log(4, "RunningParentFragment 运动时间过短")
+        Logger2.forTag("SportTooShort").log(Log.INFO, "RunningParentFragment 运动时间过短")
         // A null or destroyed activity shows nothing.
         activity?.let { act ->
             if (!act.isDestroyed) {
@@ -28,7 +29,7 @@ object SportDialogHelper {
                         setListener(SportTooShortListener(this, act))
                     }
                 } else {
-                    SportUtils.getTag().log(4, "运动时间过短提示框已在fragment")
+                    SportUtils.getTag().log(Log.INFO, "运动时间过短提示框已在fragment")
                     // If another fragment type holds this tag, the result is null and no tip is
                     // shown.
                     tooShortFm as? SportTooShortDialog
@@ -38,7 +39,7 @@ object SportDialogHelper {
                     if (!tooShortDialog.isAdded && !tooShortDialog.isShow()) {
                         tooShortDialog.show(act.supportFragmentManager, tooShortTag)
                     } else {
-                        SportUtils.getTag().log(4, "运动时间过短提示框已显示")
+                        SportUtils.getTag().log(Log.INFO, "运动时间过短提示框已显示")
                     }
                 }
             }
@@ -49,7 +50,7 @@ object SportDialogHelper {
      * 显示开始运动失败弹框
      */
     fun showStartSportFailed(activity: FragmentActivity?, errorMsg: String, finish: Boolean) {
-        SportUtils.getTag().log(4, "startSportFailed() : $errorMsg")
+        SportUtils.getTag().log(Log.INFO, "startSportFailed() : $errorMsg")
         activity?.let { act ->
             if (!act.isDestroyed) {
                 val tag = "startSportFailed"
@@ -70,7 +71,7 @@ object SportDialogHelper {
                         }
                         .build()
                 } else {
-                    SportUtils.getTag().log(4, "开始运动失败提示框已在fragment")
+                    SportUtils.getTag().log(Log.INFO, "开始运动失败提示框已在fragment")
                     // The fragment under "startSportFailed" must be a TipDialog, because this cast
                     // is unchecked.
                     fm as TipDialog
@@ -78,7 +79,7 @@ object SportDialogHelper {
                 if (!dialog.isAdded && !dialog.isShow()) {
                     dialog.show(act.supportFragmentManager, tag)
                 } else {
-                    SportUtils.getTag().log(4, "开始运动失败提示框已显示")
+                    SportUtils.getTag().log(Log.INFO, "开始运动失败提示框已显示")
                 }
             }
         }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.util.Log
 import com.jieli.component.thread.ThreadManager
 import com.mivira.sdk.bean.gps.LocationEntity
 import com.mivira.sdk.bean.sport.jieli.SportsInfoProxy
@@ -87,7 +88,7 @@ class SportsLocationService(context: Context, private val sportsInfo: SportsInfo
                     .put(data).array()
             }
             record.gpsData = newGpsData
-            LogFactory.tag("LocationServiceImpl").log(3, "创建GPS记录 : " + newGpsData.size)
+            LogFactory.tag("LocationServiceImpl").log(Log.DEBUG, "创建GPS记录 : " + newGpsData.size)
             DatabaseHolder.getInstance().getLocationDao().insert(record)
         }
     }

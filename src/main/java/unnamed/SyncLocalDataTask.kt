@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.mivira.sdk.SdkCore
 import java.util.Date
 
@@ -15,7 +16,7 @@ class SyncLocalDataTask(finishListener: FinishListener) : BaseTask(finishListene
             val latestWeightData = try {
                 weightDao.findWeightData(it)
             } catch (e: Exception) {
-                tag.logThrowable(3, "queryLatestWeightData exception", e)
+                tag.logThrowable(Log.DEBUG, "queryLatestWeightData exception", e)
                 null
             }
             latestWeightData?.let { weightData ->

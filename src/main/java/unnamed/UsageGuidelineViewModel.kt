@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.mivira.sdk.bean.ui.mine.UsageGuideline
@@ -33,7 +34,7 @@ class UsageGuidelineViewModel : ViewModel() {
     private class GuidelineExceptionHandler(private val vm: UsageGuidelineViewModel) : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            vm.logger.log(6, "queryGuideList exception : ${exception.message}")
+            vm.logger.log(Log.ERROR, "queryGuideList exception : ${exception.message}")
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
 import com.jieli.healthaide.ui.ContentActivity
@@ -54,7 +55,7 @@ abstract class UserCardBase : BaseFragment() {
     }
 
     fun updateUserInfo(userInfo: MiviRaUserInfo) {
-        LogFactory.tag("User").log(3, "updateUserInfo : $userInfo")
+        LogFactory.tag("User").log(Log.DEBUG, "updateUserInfo : $userInfo")
         // The placeholder is shown while the image loads.
         avatarView?.let { imageView ->
             ChatHelper.loadImage(

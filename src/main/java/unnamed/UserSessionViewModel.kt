@@ -77,7 +77,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
         try {
             val granted =
                 cl0.checkSelfPermission(context, "android.permission.BLUETOOTH") == 0
-            TAG.log(3, "$caller 蓝牙未打开, 提示打开, BT权限 : $granted")
+            TAG.log(Log.DEBUG, "$caller 蓝牙未打开, 提示打开, BT权限 : $granted")
             ToastHelper.showToast(context, ResourceIds.turn_on_bluetooth)
             enableBtLauncher.launch(Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"))
             return
@@ -86,7 +86,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
                 cl0.checkSelfPermission(context, "android.permission.BLUETOOTH") == 0
             val message =
                 "${context.getString(ResourceIds.request_bluetooth_permission_failed)} [${if (hasPermission) "Y" else "N"}]"
-            TAG.log(3, "ACTION_REQUEST_ENABLE 异常 : $message")
+            TAG.log(Log.DEBUG, "ACTION_REQUEST_ENABLE 异常 : $message")
             ToastHelper.showToast(context, message)
         }
     }
@@ -103,7 +103,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
             context.getString(ResourceIds.sport_notification_content), icon,
             NotificationHelper.Companion.instance.getDefaultPendingIntent(context), remoteViews
         )
-        LogFactory.getLogger("HealthData").log(4, "HealthDateViewModel updateSportMode: step : $step, kcal : $kcal")
+        LogFactory.getLogger("HealthData").log(Log.INFO, "HealthDateViewModel updateSportMode: step : $step, kcal : $kcal")
         remoteViews.setImageViewResource(IdRes.iv_icon, icon)
         remoteViews.setTextViewText(IdRes.tv_title, context.getString(ResourceIds.sport_notification_title))
         remoteViews.setTextViewText(IdRes.tv_step, step.toString())
@@ -114,7 +114,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
             NotificationManagerCompat.from(context)
         // With notifications disabled nothing is posted, and nothing is logged either.
         if (notificationSender.areNotificationsEnabled()) {
-            LogFactory.getLogger("HealthData").log(4, "permission enabled, notify")
+            LogFactory.getLogger("HealthData").log(Log.INFO, "permission enabled, notify")
             // The fixed id makes each update replace the same notification instead of adding a new
             // one.
             notificationSender.notify(4969, notification)
@@ -153,14 +153,14 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
             try {
                 HealthDatabase.getInstance(context).userInfoDao().clean()
             } catch (exception: Exception) {
-                TAG.log(6, "clean UserInfo exception", exception)
+                TAG.log(Log.ERROR, "clean UserInfo exception", exception)
             }
             SdkCore.getInstance().getSessionManager().logout("注销", null, false)
             viewModel.medalInfos.m(null)
             try {
                 ApiClient.clearToken()
             } catch (exception: Exception) {
-                TAG.log(6, "clean Token exception", exception)
+                TAG.log(Log.ERROR, "clean Token exception", exception)
             }
             // Set before the activities are torn down, so a logout posted meanwhile returns early.
             viewModel.executingLogout = true

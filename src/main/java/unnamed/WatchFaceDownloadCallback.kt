@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Build
+import android.util.Log
 
 import com.jieli.jl_bt_ota.util.FileUtil
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
@@ -16,13 +17,13 @@ class WatchFaceDownloadCallback(
 ) : BaseDataSource() {
 
     override fun onStart() {
-        WatchFaceManager3.tag.log(3, "开始下载表盘")
+        WatchFaceManager3.tag.log(Log.DEBUG, "开始下载表盘")
     }
 
     override fun onProgress(total: Long, current: Long) {}
 
     override fun onDownloaded(result: DownloadResult?) {
-        WatchFaceManager3.tag.log(4, "表盘下盘完毕 : $result")
+        WatchFaceManager3.tag.log(Log.INFO, "表盘下盘完毕 : $result")
         if (result != null) {
             val file = File(result.folder, result.fileName)
             //判断md5
@@ -38,11 +39,11 @@ class WatchFaceDownloadCallback(
                     md5Ok = fileMd5.equals(md5, true)
                 }
             } catch (e: Exception) {
-                WatchFaceManager3.tag.log(4, "md5检查异常 : ${e.message}")
+                WatchFaceManager3.tag.log(Log.INFO, "md5检查异常 : ${e.message}")
                 md5Ok = false
             }
 
-            WatchFaceManager3.tag.log(4, "-downloadWatch- result = ${file.absolutePath}, md5检查 : ${if (md5Ok) "通过" else "异常"}")
+            WatchFaceManager3.tag.log(Log.INFO, "-downloadWatch- result = ${file.absolutePath}, md5检查 : ${if (md5Ok) "通过" else "异常"}")
 
             if (md5Ok) {
                 listener?.onDownloadSuccess(record, face, file.absolutePath)
@@ -54,7 +55,7 @@ class WatchFaceDownloadCallback(
     }
 
     override fun onEnd() {
-        WatchFaceManager3.tag.log(3, "下载表盘结束")
+        WatchFaceManager3.tag.log(Log.DEBUG, "下载表盘结束")
     }
 
     private fun computeMd5(file: File): String {
@@ -71,7 +72,7 @@ class WatchFaceDownloadCallback(
     }
 
     override fun onError(e: Throwable?) {
-        WatchFaceManager3.tag.log(6, "下载异常 : " + e?.message)
+        WatchFaceManager3.tag.log(Log.ERROR, "下载异常 : " + e?.message)
         listener?.onDownloadFailed(record, face, -1)
     }
 }

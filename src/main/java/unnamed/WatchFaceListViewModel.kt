@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback
@@ -101,7 +102,7 @@ class WatchFaceListViewModel : AbstractFaceViewModel() {
         WatchManager.getInstance().getWatchSysLeftSize(object : OnWatchOpCallback<Long> {
             override fun onSuccess(result: Long) = freeSpaceData.postValue(result)
             override fun onFailed(error: BaseError) {
-                WatchFaceManager.logger.log(3, "读取手表剩余空间失败 : $error")
+                WatchFaceManager.logger.log(Log.DEBUG, "读取手表剩余空间失败 : $error")
             }
         })
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 import com.mivira.sdk.bean.face.WatchFace
 import com.mivira.sdk.bean.face.WatchFaceFile
@@ -13,13 +14,13 @@ class WatchFaceQueryCallback(
 ) : ApiErrorCallback<List<WatchFace>>(tag, "根据uuids查询表盘详情") {
 
     override fun onSuccess(data: List<WatchFace>?) {
-        tag.log(3, "${requestName()} success : $data")
+        tag.log(Log.DEBUG, "${requestName()} success : $data")
         if (data.isNullOrEmpty()) return
         for (face in data) {
             val fileName = face.name
             face.watchFile = WatchFaceFile(fileName, "")
             face.localStatus = 1
-            tag.log(3, "$sn --读取到Server表盘-- : $face")
+            tag.log(Log.DEBUG, "$sn --读取到Server表盘-- : $face")
         }
         repo.saveFaces(data)
 

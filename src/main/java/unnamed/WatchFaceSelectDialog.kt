@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -38,7 +39,7 @@ class WatchFaceSelectDialog: BaseDialogFragment() {
         }
 
         override fun onItemSelected(uuid: String) {
-            WatchFaceManager2.logger.log(3, "选中表盘 : $uuid")
+            WatchFaceManager2.logger.log(Log.DEBUG, "选中表盘 : $uuid")
             // The uuid match ignores case. If no face matches, select is null and is still passed
             // to the callback.
             val select = watchFaces.firstOrNull { it.uuid?.equals(uuid, true) == true }

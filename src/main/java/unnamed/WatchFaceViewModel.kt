@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -16,7 +17,7 @@ class WatchFaceViewModel : ViewModel() {
     /** Reads the face list again from the connected watch. */
     fun refresh(reason: String) {
         val record = recordLiveData.value ?: return
-        LogFactory.tag("WatchFace").log(3, "refresh by $reason")
+        LogFactory.tag("WatchFace").log(Log.DEBUG, "refresh by $reason")
         WatchFaceManager.queryWatchFaces(record, false)
         repoData.value = WatchFaceManager.getOrCreateRepo(record).data
     }

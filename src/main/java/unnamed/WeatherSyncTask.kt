@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.location.Geocoder
+import android.util.Log
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback
 import com.jieli.jl_rcsp.model.base.BaseError
 import com.jieli.jl_rcsp.model.command.watch.PushInfoDataToDeviceCmd
@@ -35,12 +36,12 @@ class WeatherSyncTask(
      */
     override fun start() {
         if (BluetoothUtils.isOtaInProgress()) {
-            SyncTaskManager.logger.log(4, "start : device's ota is in progress.")
+            SyncTaskManager.logger.log(Log.INFO, "start : device's ota is in progress.")
             finishListener.onFinish()
             return
         }
         val isSupport = isWeatherSyncEnabled()
-        SyncTaskManager.logger.log(4, "-------------启动SyncTask------------>同步天气 : $isSupport")
+        SyncTaskManager.logger.log(Log.INFO, "-------------启动SyncTask------------>同步天气 : $isSupport")
         if (isSupport) {
             deviceRecord = MiviRaDeviceCache.getLatestRecord()
             requestLocation(SdkCore.instance.application)
@@ -55,7 +56,7 @@ class WeatherSyncTask(
     private fun requestLocation(context: Context) {
         val locationManager = MiviRaLocationManager
         locationManager.requestLocationWithCallback { result ->
-            locationManager.logger.log(3, "天气推送者收到定位信息 : $result")
+            locationManager.logger.log(Log.DEBUG, "天气推送者收到定位信息 : $result")
             // Loading counts as failure too. The task ends on the first callback that carries no
             // coordinates.
             when (result) {
@@ -84,7 +85,7 @@ class WeatherSyncTask(
         private val weatherSync: WeatherSyncTask
     ) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            TAG.log(6, "天气信息异常 : $exception")
+            TAG.log(Log.ERROR, "天气信息异常 : $exception")
             weatherSync.finish(false)
         }
     }
@@ -101,7 +102,7 @@ class WeatherSyncTask(
                     val addressList = geocoder.getFromLocation(lat, lng, 1)
                     addressList?.getOrNull(0)
                 } catch (e: Exception) {
-                    TAG.log(3, "地理反查异常 : $e")
+                    TAG.log(Log.DEBUG, "地理反查异常 : $e")
                     null
                 }
             }
@@ -110,7 +111,7 @@ class WeatherSyncTask(
             val city = address?.subAdminArea?.takeIf { it.isNotEmpty() }
                 ?: address?.locality?.takeIf { it.isNotEmpty() }
                 ?: province
-            TAG.log(3, "地理反查 : 省=${province}, 市=${city} : $address")
+            TAG.log(Log.DEBUG, "地理反查 : 省=${province}, 市=${city} : $address")
 
             // A null result from either query ends the task as failed.
             val weather = executeApiCall("查询当天天气") { DataApi.queryNowWeather(lat, lng) }
@@ -164,7 +165,7 @@ class WeatherSyncTask(
      * suspension there, so each path returns right after calling it.
      */
     private fun finish(isSupport: Boolean) {
-        TAG.log(3, "WeatherSyncTask onFinish : $isSupport")
+        TAG.log(Log.DEBUG, "WeatherSyncTask onFinish : $isSupport")
         CoroutineScopeFactory.cancel(scope)
         AppInfoProvider.getConfig().stop()
         finishListener.onFinish()
@@ -172,11 +173,11 @@ class WeatherSyncTask(
 
     class OpResultCallback(private val name: String) : OnWatchOpCallback<Boolean> {
         override fun onSuccess(result: Boolean?) {
-            TAG.log(3, "${name}成功, ${result}")
+            TAG.log(Log.DEBUG, "${name}成功, ${result}")
         }
 
         override fun onFailed(error: BaseError?) {
-            TAG.log(3, "${name}失败, $error")
+            TAG.log(Log.DEBUG, "${name}失败, $error")
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.jieli.jl_rcsp.model.base.BaseParameter
@@ -65,7 +66,7 @@ class WomenHealthViewModel : ViewModel() {
         val durationDay = durationLiveData.value ?: 7
         val periodDay = periodLiveData.value ?: 30
         Logger2.tag("WomenHealth")
-            .log(3, "保存: selectedDate = $year-$month-$day, duration = $durationDay, period = $periodDay")
+            .log(Log.DEBUG, "保存: selectedDate = $year-$month-$day, duration = $durationDay, period = $periodDay")
         saveAndSync(year, month, day, durationDay, periodDay)
     }
 

@@ -6,6 +6,7 @@
  */
 package com.mivira.fit.bean;
 
+import android.util.Log;
 import androidx.room.Entity;
 
 import unnamed.AppLog;
@@ -151,15 +152,15 @@ public class HealthDailyData {
     // The logger is read from the static AppLog.logger once per call, so all ten lines go to the
     // same printer.
     Logger logger = AppLog.logger;
-    logger.log(3, "Daily 睡眠得分 = " + getSleepGrade());
-    logger.log(3, "Daily 深睡比例 = " + getDeepSleepRatio());
-    logger.log(3, "Daily 浅睡比例 = " + getLightSleepRatio());
-    logger.log(3, "Daily rem比例 = " + getRemRatio());
-    logger.log(3, "Daily 总时长评价 = " + getAllDurationAppraise());
-    logger.log(3, "Daily 深睡评价 = " + getDeepSleepDurationAppraise());
-    logger.log(3, "Daily 浅睡评价 = " + getLightSleepDurationAppraise());
-    logger.log(3, "Daily rem评价 = " + getRemDurationAppraise());
-    logger.log(3, "Daily 深睡连续性得分 = " + getDeepSleepGrade());
-    logger.log(3, "Daily 夜间醒来次数 = " + getAwakeTime());
+    logger.log(Log.DEBUG, "Daily 睡眠得分 = " + getSleepGrade());
+    logger.log(Log.DEBUG, "Daily 深睡比例 = " + getDeepSleepRatio());
+    logger.log(Log.DEBUG, "Daily 浅睡比例 = " + getLightSleepRatio());
+    logger.log(Log.DEBUG, "Daily rem比例 = " + getRemRatio());
+    logger.log(Log.DEBUG, "Daily 总时长评价 = " + getAllDurationAppraise());
+    logger.log(Log.DEBUG, "Daily 深睡评价 = " + getDeepSleepDurationAppraise());
+    logger.log(Log.DEBUG, "Daily 浅睡评价 = " + getLightSleepDurationAppraise());
+    logger.log(Log.DEBUG, "Daily rem评价 = " + getRemDurationAppraise());
+    logger.log(Log.DEBUG, "Daily 深睡连续性得分 = " + getDeepSleepGrade());
+    logger.log(Log.DEBUG, "Daily 夜间醒来次数 = " + getAwakeTime());
   }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.jieli.component.utils.SystemUtil
 import unnamed.BaseActivity
@@ -58,7 +59,7 @@ class CameraActivity : BaseActivity() {
                 .unregisterReceiver(it)
         }
         quitReceiver = null
-        LogUtil.tag("DebugCapture").log(3, "CameraActivity.onDestroy")
+        LogUtil.tag("DebugCapture").log(Log.DEBUG, "CameraActivity.onDestroy")
     }
 
     private inner class QuitReceiver : BroadcastReceiver() {

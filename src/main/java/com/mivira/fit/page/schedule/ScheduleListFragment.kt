@@ -45,7 +45,7 @@ class ScheduleListFragment : Fragment() {
          */
         fun onSchedulesLoaded(fragment: ScheduleListFragment, schedules: List<CalendarSchedule>) {
             for (schedule in schedules) {
-                TAG.log(3, "schedule = $schedule")
+                TAG.log(Log.DEBUG, "schedule = $schedule")
             }
             fragment.headerAdapter.setCount(schedules.size)
             fragment.scheduleAdapter.schedules = schedules

@@ -12,6 +12,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.jieli.component.utils.SystemUtil
 import com.jieli.healthaide.R
@@ -58,7 +59,7 @@ class ChatActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val message =
             "ChatActivity 权限 : " + permissions.contentToString() + " : " + grantResults.contentToString()
-        Logger.tag("DebugPermission").log(3, message)
+        Logger.tag("DebugPermission").log(Log.DEBUG, message)
         PermissionHelper.onRequestPermissionsResult(permissions, grantResults)
     }
 
@@ -85,7 +86,7 @@ class ChatActivity : BaseActivity() {
             // A null intent or action is ignored without effect.
             val action = intent?.action ?: return
             if (action == ACTION_QUIT_CHAT_PAGE) {
-                AppLogger.getInstance().log(3, "广播退出ChatActivity")
+                AppLogger.getInstance().log(Log.DEBUG, "广播退出ChatActivity")
                 finish()
             }
         }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -378,7 +379,7 @@ class ChatAiFragment : BaseFragment() {
                     fragment.binding.chatList.scrollToPosition(lastIndex)
                 }
             } catch (e: Exception) {
-                AppLog.logger().logThrowable(6, "更新列表异常", e)
+                AppLog.logger().logThrowable(Log.ERROR, "更新列表异常", e)
             }
         }
 
@@ -445,12 +446,12 @@ class ChatAiFragment : BaseFragment() {
             // ignored.
             when (state.code) {
                 0 -> {
-                    AppLog.logger().log(3, "RecordState Idle")
+                    AppLog.logger().log(Log.DEBUG, "RecordState Idle")
                     fragment.stopRecordAnimation()
                 }
 
                 1 -> {
-                    AppLog.logger().log(3, "RecordState Start")
+                    AppLog.logger().log(Log.DEBUG, "RecordState Start")
                     fragment.startRecordAnimation()
                 }
 
@@ -464,15 +465,15 @@ class ChatAiFragment : BaseFragment() {
             }
             when (state) {
                 TextState.Idle -> {
-                    AppLog.logger().log(3, "文字识别 idle")
+                    AppLog.logger().log(Log.DEBUG, "文字识别 idle")
                 }
 
                 TextState.Start -> {
-                    AppLog.logger().log(3, "文字识别 start")
+                    AppLog.logger().log(Log.DEBUG, "文字识别 start")
                 }
 
                 is TextState.Success -> {
-                    AppLog.logger().log(3, "文字识别 success : " + state.text)
+                    AppLog.logger().log(Log.DEBUG, "文字识别 success : " + state.text)
                     // Resetting to Idle means a re-attached observer, which receives the last
                     // value again, does not handle this result twice. postValue delivers Idle
                     // later on the main thread, not immediately.
@@ -480,7 +481,7 @@ class ChatAiFragment : BaseFragment() {
                 }
 
                 is TextState.Failure -> {
-                    AppLog.logger().log(3, "文字识别 failure : " + state.error)
+                    AppLog.logger().log(Log.DEBUG, "文字识别 failure : " + state.error)
                     fragment.chatAiViewModel.speechState.postValue(TextState.Idle)
                 }
             }
@@ -492,22 +493,22 @@ class ChatAiFragment : BaseFragment() {
             }
             when (state) {
                 TextState.Idle -> {
-                    AppLog.logger().log(3, "AI响应 Idle")
+                    AppLog.logger().log(Log.DEBUG, "AI响应 Idle")
                 }
 
                 TextState.Start -> {
-                    AppLog.logger().log(3, "AI响应 Start")
+                    AppLog.logger().log(Log.DEBUG, "AI响应 Start")
                 }
 
                 is TextState.Success -> {
-                    AppLog.logger().log(3, "AI响应 Success : " + state.text)
+                    AppLog.logger().log(Log.DEBUG, "AI响应 Success : " + state.text)
                     // Resets to Idle so the same response is not handled again when the observer
                     // re-attaches.
                     fragment.chatAiViewModel.responseState.postValue(TextState.Idle)
                 }
 
                 is TextState.Failure -> {
-                    AppLog.logger().log(3, "AI响应 Failure : " + state.error)
+                    AppLog.logger().log(Log.DEBUG, "AI响应 Failure : " + state.error)
                     fragment.chatAiViewModel.responseState.postValue(TextState.Idle)
                 }
             }
@@ -519,22 +520,22 @@ class ChatAiFragment : BaseFragment() {
             }
             when (state) {
                 TextState.Idle -> {
-                    AppLog.logger().log(3, "文字播报 idle")
+                    AppLog.logger().log(Log.DEBUG, "文字播报 idle")
                 }
 
                 TextState.Start -> {
-                    AppLog.logger().log(3, "文字播报 start")
+                    AppLog.logger().log(Log.DEBUG, "文字播报 start")
                 }
 
                 is TextState.Success -> {
-                    AppLog.logger().log(3, "文字播报 success : " + state.text)
+                    AppLog.logger().log(Log.DEBUG, "文字播报 success : " + state.text)
                     // Resets to Idle so the same playback result is not handled again when the
                     // observer re-attaches.
                     fragment.chatAiViewModel.playbackState.postValue(TextState.Idle)
                 }
 
                 is TextState.Failure -> {
-                    AppLog.logger().log(3, "文字播报 failure : " + state.error)
+                    AppLog.logger().log(Log.DEBUG, "文字播报 failure : " + state.error)
                     fragment.chatAiViewModel.playbackState.postValue(TextState.Idle)
                 }
             }

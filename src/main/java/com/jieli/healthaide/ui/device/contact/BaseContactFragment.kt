@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -268,7 +269,7 @@ abstract class BaseContactFragment : BaseFragment() {
                     contactAdapter.notifyItemChanged(i)
                 }
             } catch (e: Exception) {
-                Logger2.tag("Contact").log(6, "全不选联系人时异常", e)
+                Logger2.tag("Contact").log(Log.ERROR, "全不选联系人时异常", e)
             }
         }
         setTitle(getString(StringRes.selectContactTitle))

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -73,7 +74,7 @@ abstract class BaseContactFragment2 : ContactPickerFragment() {
             IntentResultContract()
         ) {
             if (it.resultCode == Activity.RESULT_OK) it.data?.let { data ->
-                Logger2.tag("Contact").log(3, "Add OK")
+                Logger2.tag("Contact").log(Log.DEBUG, "Add OK")
                 addContacts(data)
             }
         }
@@ -82,7 +83,7 @@ abstract class BaseContactFragment2 : ContactPickerFragment() {
             IntentResultContract()
         ) {
             if (it.resultCode == Activity.RESULT_OK) it.data?.let { data ->
-                Logger2.tag("Contact").log(3, "Delete OK")
+                Logger2.tag("Contact").log(Log.DEBUG, "Delete OK")
                 removeContacts(data)
             }
         }
@@ -91,7 +92,7 @@ abstract class BaseContactFragment2 : ContactPickerFragment() {
             IntentResultContract()
         ) {
             if (it.resultCode == Activity.RESULT_OK) it.data?.let { data ->
-                Logger2.tag("Contact").log(3, "SOS OK")
+                Logger2.tag("Contact").log(Log.DEBUG, "SOS OK")
                 sosContactFromIntent(data)
             }
         }
@@ -263,11 +264,11 @@ abstract class BaseContactFragment2 : ContactPickerFragment() {
         // A non-empty cached list is shown without reading from the device; a missing or empty
         // cache triggers a full load.
         ContactCache.getContacts(deviceMac)?.takeIf { it.isNotEmpty() }?.let {
-            ContactCache.log.log(3, "有联系人缓存, 直接更新UI : ${it.size}")
+            ContactCache.log.log(Log.DEBUG, "有联系人缓存, 直接更新UI : ${it.size}")
             viewModel.contacts.value = it
             viewModel.setSearchKeyword("")
         } ?: run {
-            ContactCache.log.log(3, "没有联系人缓存, 开始读取")
+            ContactCache.log.log(Log.DEBUG, "没有联系人缓存, 开始读取")
             viewModel.loadContacts()
         }
         // Swaps the text buttons set in initTitleBar for icons and replaces the back listener; it

@@ -1,6 +1,7 @@
 package com.jieli.healthaide.ui.device.health
 
 import android.bluetooth.BluetoothDevice
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -81,7 +82,7 @@ class HealthOptionsViewModel : ViewModel() {
             ) {
                 super.onHealthSettingChange(device, healthSettingInfo)
                 if (device != null && healthSettingInfo != null) {
-                    tag.log(6, "onHealthSettingChange : $device : $healthSettingInfo")
+                    tag.log(Log.ERROR, "onHealthSettingChange : $device : $healthSettingInfo")
                     // postValue can be called from any thread; observers receive the value later
                     // on the main thread.
                     healthSettingLiveData.postValue(healthSettingInfo)
@@ -127,7 +128,7 @@ class HealthOptionsViewModel : ViewModel() {
         // be null.
         if (healthSettingLiveData.value == null) {
             val info = getDeviceHealthSettingInfo()
-            tag.log(6, "HealthSettingViewModel.healthSettingInfo = $info")
+            tag.log(Log.ERROR, "HealthSettingViewModel.healthSettingInfo = $info")
             healthSettingLiveData.value = info
         }
         return healthSettingLiveData
@@ -144,7 +145,7 @@ class HealthOptionsViewModel : ViewModel() {
     }
 
     fun requestHealthSettingInfo(options: Int) {
-        tag.log(6, "requestHealthSettingInfo")
+        tag.log(Log.ERROR, "requestHealthSettingInfo")
         // Does nothing when no device is connected. With a null callback, no result comes back
         // through this call.
         healthOp.connectedDevice?.let { healthOp.readHealthSettings(it, options, null) }

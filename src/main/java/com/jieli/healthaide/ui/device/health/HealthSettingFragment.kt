@@ -2,6 +2,7 @@ package com.jieli.healthaide.ui.device.health
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -174,7 +175,7 @@ abstract class HealthSettingFragment : BaseFragment(), View.OnClickListener {
         // Only the three status rows carry a SettingStatus tag (set in onViewCreated); clicks from
         // any other view are ignored.
         val status = view?.tag as? SettingStatus ?: return
-        HealthOptionsViewModel.tag.log(3, "${getString(getTitleRes())} click : $status")
+        HealthOptionsViewModel.tag.log(Log.DEBUG, "${getString(getTitleRes())} click : $status")
         settingValue.status = status
         refreshSettings()
     }
@@ -220,14 +221,14 @@ abstract class HealthSettingFragment : BaseFragment(), View.OnClickListener {
     fun onStartTimeSelected(hour: Int, minute: Int) {
         settingValue.startHour = hour
         settingValue.startMin = minute
-        HealthOptionsViewModel.tag.log(3, "${getString(getTitleRes())} 选中开始时间 : $hour:$minute")
+        HealthOptionsViewModel.tag.log(Log.DEBUG, "${getString(getTitleRes())} 选中开始时间 : $hour:$minute")
         refreshSettings()
     }
 
     fun onEndTimeSelected(hour: Int, minute: Int) {
         settingValue.endHour = hour
         settingValue.endMin = minute
-        HealthOptionsViewModel.tag.log(3, "${getString(getTitleRes())} 选中结束时间 : $hour:$minute")
+        HealthOptionsViewModel.tag.log(Log.DEBUG, "${getString(getTitleRes())} 选中结束时间 : $hour:$minute")
         refreshSettings()
     }
 

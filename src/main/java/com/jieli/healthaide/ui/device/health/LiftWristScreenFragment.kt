@@ -1,6 +1,7 @@
 package com.jieli.healthaide.ui.device.health
 
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import com.jieli.jl_filebrowse.interfaces.OperatCallback
 import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo
@@ -47,7 +48,7 @@ class LiftWristScreenFragment : BaseHealthSettingFragment() {
         editor().setEndMinute(endMinute)
         editor().setSource(0)
 
-        AppLogger.getInstance().log(3, "${getString(getTitleRes())} 收到数据更新 : $liftWristInfo")
+        AppLogger.getInstance().log(Log.DEBUG, "${getString(getTitleRes())} 收到数据更新 : $liftWristInfo")
         refreshUi()
     }
 

@@ -1,6 +1,7 @@
 package com.jieli.healthaide.ui.device.health
 
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import com.jieli.jl_filebrowse.interfaces.OperatCallback
 import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo
@@ -49,7 +50,7 @@ class LiftWristSettingsFragment : HealthSettingFragment() {
             it.endMin = endMin.toInt()
             it.period = 0
         }
-        HealthOptionsViewModel.tag.log(3, "${getString(getTitleRes())} 收到数据更新 : $model")
+        HealthOptionsViewModel.tag.log(Log.DEBUG, "${getString(getTitleRes())} 收到数据更新 : $model")
         refreshSettings()
     }
 

@@ -2,6 +2,7 @@ package com.jieli.healthaide.ui.device.health
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import unnamed.PeriodPickerDialogFragment
 import unnamed.StringRes
@@ -24,7 +25,7 @@ class SedentaryReminderFragment : HealthSettingFragment(), View.OnClickListener 
             settingValue.endMin = data.endMin
             settingValue.period = data.period
             HealthOptionsViewModel.logger()
-                .log(3, "${getString(getTitleRes())} 收到数据更新 : $data")
+                .log(Log.DEBUG, "${getString(getTitleRes())} 收到数据更新 : $data")
             refreshSettings()
         }
     }
@@ -54,7 +55,7 @@ class SedentaryReminderFragment : HealthSettingFragment(), View.OnClickListener 
         ) { period ->
             settingValue.period = period
             HealthOptionsViewModel.logger()
-                .log(3, "${getString(getTitleRes())} 选中间隔 : $period")
+                .log(Log.DEBUG, "${getString(getTitleRes())} 选中间隔 : $period")
             refreshSettings()
         }.apply { setStep(30) }.show(childFragmentManager, "set_sedentary_period")
     }

@@ -1,6 +1,7 @@
 package com.jieli.healthaide.ui.device.navi
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +43,7 @@ class GaodeNavExecuteFragment : BaseNavigationFragment() {
     private val naviListener = object : NaviListenerAdapter() {
         override fun onArriveDestination() {
             super.onArriveDestination()
-            logger.log(4, "到达目的地")
+            logger.log(Log.INFO, "到达目的地")
 
             onArrivedDestination()
         }
@@ -55,17 +56,17 @@ class GaodeNavExecuteFragment : BaseNavigationFragment() {
 
         override fun onEndEmulatorNavi() {
             super.onEndEmulatorNavi()
-            logger.log(4, "模拟导航结束")
+            logger.log(Log.INFO, "模拟导航结束")
             // Ending an emulated run is handled the same as reaching the destination.
             onArrivedDestination()
         }
 
         override fun onInitNaviFailure() {
-            logger.log(4, "导航初始化失败")
+            logger.log(Log.INFO, "导航初始化失败")
         }
 
         override fun onInitNaviSuccess() {
-            logger.log(4, "导航初始化成功")
+            logger.log(Log.INFO, "导航初始化成功")
             viewModel.run {
                 // If either point is missing, no route is calculated and navigation never starts.
                 val startPoint = startPoint().value?.point() ?: return
@@ -127,7 +128,7 @@ class GaodeNavExecuteFragment : BaseNavigationFragment() {
 
         override fun onStartNavi(type: Int) {
             super.onStartNavi(type)
-            logger.log(4, "导航成功开始")
+            logger.log(Log.INFO, "导航成功开始")
             onNaviStarted()
         }
     }
@@ -137,7 +138,7 @@ class GaodeNavExecuteFragment : BaseNavigationFragment() {
      */
     private val naviViewListener = object : NaviViewListenerAdapter() {
         override fun onNaviCancel() {
-            logger.log(4, "点击结束导航按钮")
+            logger.log(Log.INFO, "点击结束导航按钮")
             onNaviStopped()
             navigateBack()
         }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.util.Log
 import com.jieli.component.utils.SystemUtil
 import unnamed.BaseActivity
 import unnamed.ChatAiViewModel
@@ -31,7 +32,7 @@ class TranslateActivity : BaseActivity() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Any other action, or a missing intent or action, is ignored.
             if (intent?.action != null && intent.action == "action_quit_translate") {
-                ChatDialogueManager.getInstance().log(3, "广播退出TranslateActivity")
+                ChatDialogueManager.getInstance().log(Log.DEBUG, "广播退出TranslateActivity")
 
                 finish()
             }
