@@ -60,7 +60,7 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
             // OTA continues only on RESULT_OK. If the user backs out of the system dialog, nothing
             // starts.
             if (result == Activity.RESULT_OK) {
-                fragmentStarter.g(sn, mac)
+                fragmentStarter.openFirmwareUpgrade(sn, mac)
             }
         }
     
@@ -120,7 +120,7 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
         notificationSettingLauncher =
             registerForActivityResult(IntentResultContract()) { result ->
                 if (NotificationHelper.isNotificationEnabled(requireContext())) {
-                    fragmentStarter.e()
+                    fragmentStarter.openMessageSync()
                 }
             }
         
@@ -240,7 +240,7 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
                         batteryOptimizationLauncher.launch(intent)
                     } catch (e: java.lang.Exception) {
                         TAG.log(Log.ERROR, "忽略电量优化异常", e)
-                        fragmentStarter.g(sn, mac)
+                        fragmentStarter.openFirmwareUpgrade(sn, mac)
                     }
                 }
             }
@@ -345,7 +345,7 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
                 return
             }
         }
-        fragmentStarter.g(sn, mac)
+        fragmentStarter.openFirmwareUpgrade(sn, mac)
     }
 
     fun deleteRecord() {
@@ -367,7 +367,7 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
         // checkNotificationPermission. When access is missing, the user is sent to settings, and
         // notificationSettingLauncher checks again on return.
         if (NotificationHelper.isNotificationEnabled(requireContext())) {
-            fragmentStarter.e()
+            fragmentStarter.openMessageSync()
         } else {
             DialogHelper.showNotificationListenerDialog(this, listener = object : ConfirmListener {
                 override fun onConfirm(view: View, dialog: Dialog) {
@@ -523,9 +523,9 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
         }
 
         when (type) {
-            DeviceAction.Health -> fragmentStarter.c()
+            DeviceAction.Health -> fragmentStarter.openHealthSettings()
             DeviceAction.FindWatch -> startWatchFinder()
-            DeviceAction.Alarm -> fragmentStarter.b()
+            DeviceAction.Alarm -> fragmentStarter.openAlarms()
             DeviceAction.Schedule -> showSchedule()
             DeviceAction.NotifyMessage -> checkNotificationPermission()
             DeviceAction.Stock -> {
@@ -536,7 +536,7 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
             }
             DeviceAction.FactoryRecovery -> resetToFactory()
             DeviceAction.BackgroundProtect -> openBackgroundProtect()
-            DeviceAction.More -> fragmentStarter.f()
+            DeviceAction.More -> fragmentStarter.openMoreSettings()
             DeviceAction.OTA -> startOta()
             DeviceAction.DeleteWatch -> deleteRecord()
             DeviceAction.Capture -> {

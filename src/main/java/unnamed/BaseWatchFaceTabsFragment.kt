@@ -416,8 +416,8 @@ abstract class BaseWatchFaceTabsFragment : BaseFragment() {
 
     open fun handleInstallRequest(result: Pair2<out WatchFace, String>?) {
         result?.also { pair ->
-            pair.c()?.also { newFace ->
-                val tips = pair.d() ?: ""
+            pair.first?.also { newFace ->
+                val tips = pair.second ?: ""
                 if (!NetworkState.getInstance().isAvailable()) {
                     ToastHelper.showWarning(requireContext(), R.string.network_unavailable)
                     helperViewModel.setInstallRequest(null, null)

@@ -13,19 +13,19 @@ class FragmentStarter(val host: Fragment) {
     fun start(record: MiviRaDeviceRecord) = open(HistoryDeviceFragment::class.java.canonicalName, Bundle().apply { putParcelable("history_record", record) })
 
     /** Alarms. */
-    fun b() = open("unnamed.AlarmFragment")
+    fun openAlarms() = open("unnamed.AlarmFragment")
 
     /** Health settings. */
-    fun c() = open(HealthSettingsFragment::class.java.canonicalName)
+    fun openHealthSettings() = open(HealthSettingsFragment::class.java.canonicalName)
 
     /** Message-notification sync settings. */
-    fun e() = open("unnamed.SyncFragment")
+    fun openMessageSync() = open("unnamed.SyncFragment")
 
     /** More settings of the watch. */
-    fun f() = ChartSettings.activityRouter?.deviceActivity?.let { open(it.canonicalName) }
+    fun openMoreSettings() = ChartSettings.activityRouter?.deviceActivity?.let { open(it.canonicalName) }
 
     /** Firmware upgrade of the watch (sn, mac). */
-    fun g(sn: String, mac: String) = open("unnamed.MiviRaUpgradeFragment", Bundle().apply {
+    fun openFirmwareUpgrade(sn: String, mac: String) = open("unnamed.MiviRaUpgradeFragment", Bundle().apply {
         putString("sn", sn)
         putString("mac", mac)
     })

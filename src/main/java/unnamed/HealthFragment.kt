@@ -44,11 +44,11 @@ class HealthFragment : BaseFragment() {
                 }
             })
 
-        viewModel.f().observe(viewLifecycleOwner) { handleConnectionState(it) }
+        viewModel.connectionLiveData.observe(viewLifecycleOwner) { handleConnectionState(it) }
 
-        viewModel.k(256)
-        viewModel.j()
-        viewModel.i()
+        viewModel.requestHealthSettingInfo(256)
+        viewModel.querySedentaryReminder()
+        viewModel.queryDrinkWaterReminder()
     }
 
     private fun handleConnectionState(it: AppConnectionData?) {

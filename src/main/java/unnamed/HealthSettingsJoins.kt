@@ -46,16 +46,6 @@ class HealthSettingsAdapter : BaseQuickAdapter<HealthOption, BaseViewHolder>(R.l
     }
 }
 
-// The health settings host's (HealthFragment) shrunk names for the view model's members.
-/** The watch's connection as the health settings see it. */
-fun HealthOptionsViewModel.f() = connectionLiveData
-/** Asks the watch for the health settings of the mask. */
-fun HealthOptionsViewModel.k(options: Int) = requestHealthSettingInfo(options)
-/** Asks the watch for its sedentary reminder. */
-fun HealthOptionsViewModel.j() = querySedentaryReminder()
-/** Asks the watch for its drink-water reminder. */
-fun HealthOptionsViewModel.i() = queryDrinkWaterReminder()
-
 /** The navigation controller of a view's navigation host. */
 object ViewNavigation {
     fun findNavController(view: View) = androidx.navigation.Navigation.findNavController(view)

@@ -53,10 +53,4 @@ object LoginStateHolder {
 
 typealias LoginStateStore = LoginStateHolder
 
-// The login state as its obfuscated and Java-style readers ask for it
-fun <A, B> Pair<A, B>.c(): A = first
-fun <A, B> Pair<A, B>.d(): B = second
-fun <A, B> Pair<A, B>.getFirst(): A = first
-fun <A, B> Pair<A, B>.getSecond(): B = second
-
 typealias ValuePair<A, B> = Pair<A, B>

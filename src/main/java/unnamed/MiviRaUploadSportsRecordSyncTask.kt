@@ -28,7 +28,7 @@ class MiviRaUploadSportsRecordSyncTask(
 
                 // 判断用户是否已经登录
                 val h = LoginStateHolder.getLoginState()
-                if (!h.getFirst()) {
+                if (!h.first) {
                     // 用户未登录
                     TAG.log(Log.INFO, "-------------------开始 MiviRaUploadSportsRecordSyncTask 失败 用户未登录-------------------------------")
                     ls.getFinishListener().onFinish()
@@ -48,8 +48,8 @@ class MiviRaUploadSportsRecordSyncTask(
         TAG.log(Log.INFO, "[同步本地运动记录到服务器]")
         val manager = DatabaseHolder.getInstance().getSportRecordDao()
         val h = LoginStateHolder.getLoginState()
-        if (h.getFirst()) {
-            val serverUserId = h.getSecond()
+        if (h.first) {
+            val serverUserId = h.second
             // 先从DB中读取未上传的运动数据
             val noSyncRecords = manager.getSportRecords(serverUserId.toInt(), false)
             // 逐条上传到服务器

@@ -79,14 +79,14 @@ object MiviRaWatchManager {
         // 心率数据回调
         override fun onHeartRate(device: BluetoothDevice, heartRate: Int) {
             val holder = LoginStateHolder.getLoginState()
-            // The reading is dropped unless holder.c() is true; holder.d() is sent as the cid.
-            if (!holder.c()) return
+            // The reading is dropped unless holder.first is true; holder.second is sent as the cid.
+            if (!holder.first) return
             // 上传数据
             val proxy = DeviceRecordManager.getRecordProxy(device.address)
             // sn is null when no record proxy exists for this address, and the upload still goes
             // out with a null sn.
             val miviraKey = proxy?.let { it.miviraRecord.device.sn }
-            uploadHeartRate("ValueReceiver", holder.d(), miviraKey, heartRate, System.currentTimeMillis())
+            uploadHeartRate("ValueReceiver", holder.second, miviraKey, heartRate, System.currentTimeMillis())
         }
     }
 
