@@ -39,8 +39,8 @@ abstract class BaseOtaFragment : BaseFragment() {
         super.onDestroyView()
         // Passes the same observer instances that onViewCreated handed to prepareState and
         // otaInitState.
-        viewModel.prepareState.n(prepareObserver)
-        viewModel.otaInitState.n(otaInitObserver)
+        viewModel.prepareState.removeObserver(prepareObserver)
+        viewModel.otaInitState.removeObserver(otaInitObserver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -60,8 +60,8 @@ abstract class BaseOtaFragment : BaseFragment() {
         OtaLog.logger.log(Log.INFO, "对手表[$sn][$mac]=$selectedRecord 进行升级, otaFlag = $otaFlag")
         viewModel = ViewModelProvider(this, OtaViewModel.Factory(sn, mac)).get(OtaViewModel::class.java)
         viewModel.updateOtaFlag(otaFlag)
-        viewModel.prepareState.j(prepareObserver)
-        viewModel.otaInitState.j(otaInitObserver)
+        viewModel.prepareState.observeForever(prepareObserver)
+        viewModel.otaInitState.observeForever(otaInitObserver)
 
         viewModel.batteryLevel.observe(viewLifecycleOwner, { battery ->
             when {

@@ -31,12 +31,12 @@ class ConnectDeviceViewModel : BaseViewModel() {
 
     private val btCallback = object : BtStateCallback() {
         override fun onBtStateChanged(enabled: Boolean) {
-            btEnabledData.m(enabled)
+            btEnabledData.postValue(enabled)
         }
 
         override fun onBtDiscoveryStatus(enabled: Boolean, isStart: Boolean) {
             JL_Log.i("DeviceConnect", "-onBtDiscoveryStatus- bStart = $isStart")
-            scanningData.o(isStart)
+            scanningData.setValue(isStart)
         }
 
         override fun onDeviceScanned(device: BluetoothDevice?, message: BleScanMessage?) {
@@ -119,7 +119,7 @@ class ConnectDeviceViewModel : BaseViewModel() {
         // Syncs scanningData with a scan that was already running, whose start event this model
         // never received.
         if (isScanning()) {
-            scanningData.o(true)
+            scanningData.setValue(true)
         }
     }
 
@@ -263,7 +263,7 @@ class ConnectDeviceViewModel : BaseViewModel() {
         }
 
         TAG.log(Log.INFO, "$deviceMac : 发送连接状态 = $connectState by $str")
-        connectionData.o(AppConnectionData(device, connectState))
+        connectionData.setValue(AppConnectionData(device, connectState))
     }
 
     private fun updateScanDevices(device: BluetoothDevice, message: BleScanMessage?) {
@@ -276,13 +276,13 @@ class ConnectDeviceViewModel : BaseViewModel() {
             val scanDevice = ScanDevice(device, message)
             scanDevice.connectStatus = getConnectStatus(device)
             devices.add(scanDevice)
-            scanDevicesData.o(devices)
+            scanDevicesData.setValue(devices)
         } else {
             if (message == null) return
             val scanDevice = ScanDevice(device, message).apply { connectStatus = getConnectStatus(device)
             }
             devices[index] = scanDevice
-            scanDevicesData.o(devices)
+            scanDevicesData.setValue(devices)
         }
     }
 

@@ -35,7 +35,7 @@ class DeleteWatchFaceDialog: WatchFaceOperationDialog() {
             .circleCrop()
             .into(operationProgressIv)
         //开启
-        operationLayout.e0(IdRes.progressState, 3000)
+        operationLayout.animateToState(IdRes.progressState, 3000)
         //任务状态变更
         viewModel.taskLiveData
             .observe(viewLifecycleOwner) { state ->
@@ -60,7 +60,7 @@ class DeleteWatchFaceDialog: WatchFaceOperationDialog() {
         if (taskState is TaskState.Done && taskState.isSuccess
             || taskState is TaskState.Cancelled
         ) {
-            operationLayout.a0()
+            operationLayout.finishAnimation()
             dismissWithMessage()
             viewModel.clearTask()
         }

@@ -32,7 +32,7 @@ class FallDetectionFragment : BaseFragment3() {
         super.onViewCreated(view, savedInstanceState)
 
         // 观察健康设置信息变化
-        getHealthViewModel().getHealthSettingInfoLiveData().i(viewLifecycleOwner) {
+        getHealthViewModel().getHealthSettingInfoLiveData().observe(viewLifecycleOwner) {
             // This runs on every change. Null info or a missing fall detection leaves the display
             // unchanged.
             updateContactDisplay(it)

@@ -14,7 +14,6 @@ import com.mivira.sdk.bean.ui.entity.BloodSugarEntity
 import com.mivira.sdk.bean.ui.entity.HeartRateEntity
 import com.mivira.sdk.bean.ui.entity.SleepEntity
 import com.mivira.sdk.bean.ui.entity.WeightEntity
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 // The health home's names for things the tree holds under other names (healthtab).
 
@@ -90,10 +89,6 @@ fun HealthCardAdapter.updateWeight(e: WeightEntity) { weight = e }
 fun HealthCardAdapter.updateWomenHealth(e: WomenHealthData) { womenHealth = e }
 fun HealthCardAdapter.updateCards(list: List<HealthCard>) = replaceItems(list)
 
-// SmartRefreshLayout under its shrunk names: B = setOnRefreshListener, k = autoRefresh, o = finishRefresh.
-fun SmartRefreshLayout.B(onRefresh: () -> Unit) { setOnRefreshListener { onRefresh() } }
-fun SmartRefreshLayout.k() { autoRefresh() }
-fun SmartRefreshLayout.o() { finishRefresh() }
 
 /** Pull-to-refresh: a ready watch is read again; otherwise the refresh ends at once. */
 object WatchSystemReporter {

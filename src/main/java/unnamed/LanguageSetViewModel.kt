@@ -21,7 +21,7 @@ class LanguageSetViewModel(application: Application) : BaseViewModel3(applicatio
     private val handler = Handler(Looper.getMainLooper()) { msg ->
         if (msg.what == 1) {
             TAG.log(Log.DEBUG, "未收到语言设置结果, 视为成功")
-            languageState.o(2)
+            languageState.setValue(2)
         }
         false
     }
@@ -31,7 +31,7 @@ class LanguageSetViewModel(application: Application) : BaseViewModel3(applicatio
             TAG.log(Log.DEBUG, "收到语言设置结果 : $type : $result")
             // Cancel the pending timeout so a late timer cannot overwrite this result.
             handler.removeMessages(1)
-            languageState.o(if (result.toInt() == 0) 2 else 3)
+            languageState.setValue(if (result.toInt() == 0) 2 else 3)
         }
     }
 
@@ -57,7 +57,7 @@ class LanguageSetViewModel(application: Application) : BaseViewModel3(applicatio
         TAG.log(Log.INFO, "SyncLanguage index = $index")
         // Unsupported locales send nothing and leave the state unchanged.
         if (index == null) return
-        languageState.o(1)
+        languageState.setValue(1)
         HandlerHelper.sendMessageDelayed(handler, 1, 2000)
         val command = CommandFactory.createCommand(index)
         TAG.log(Log.DEBUG, "发送语言数据 : ${ByteFormatter.format(command.param.paramData)}")

@@ -12,7 +12,7 @@ open class LauncherPresenter(launcherViewModel: LauncherViewModel) : BasePresent
 
     override fun checkLogin() {
         // Logged in means a non-null, non-empty token.
-        getViewModel().getLoginState().m(!LoginStateHolder.getToken().isNullOrEmpty())
+        getViewModel().getLoginState().postValue(!LoginStateHolder.getToken().isNullOrEmpty())
     }
 
     override fun onCheckLoginDone(activity: Activity, loginState: Boolean) {

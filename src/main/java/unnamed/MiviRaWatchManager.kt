@@ -215,7 +215,7 @@ object MiviRaWatchManager {
         LogFactory.tag("HomeViewModel").log(Log.INFO, "paramData : ${ByteUtil.toHexString(paramData)}")
         // Only the exact bytes FF 02 02 set status 2; the command is still dispatched below.
         if (paramData.contentEquals(byteArrayOf(-1, 2, 2))) {
-            statusLiveData.m(2)
+            statusLiveData.postValue(2)
         }
         // Every custom command reaches the registered receivers, including the one matched above.
         CustomCmdDispatcher.dispatch(device, customCmd)
@@ -290,11 +290,11 @@ object MiviRaWatchManager {
                                 FindPhoneManager.logger.log(Log.DEBUG, "开始查找")
                                 // The timeout is given in seconds; 30 becomes 30000 ms.
                                 searchManager.startSearch(it.type, it.timeoutSec * 1000L)
-                                searchingLiveData.m(true)
+                                searchingLiveData.postValue(true)
                             } else {
                                 FindPhoneManager.logger.log(Log.DEBUG, "结束查找")
                                 searchManager.stopSearch()
-                                searchingLiveData.m(false)
+                                searchingLiveData.postValue(false)
                             }
                         }
 
@@ -376,7 +376,7 @@ object MiviRaWatchManager {
     private fun <T> setLiveValue(am: MutableLiveData<T>,it: T) {
         // Callers may be on any thread; the value is always set on the main thread.
         this.mainHandler.post{
-            am.m(it)
+            am.postValue(it)
         }
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.navigation.NavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.amap.api.location.AMapLocation
@@ -226,7 +225,6 @@ fun HealthApplication.saveLocation(location: AMapLocation) {
     LastLocation.location = location
 }
 
-fun NavController.q() = navigateUp()
 
 /** The route confirmation: left and right both go on to navigation (emulated or real). */
 class RouteConfirmDialog : androidx.fragment.app.DialogFragment() {

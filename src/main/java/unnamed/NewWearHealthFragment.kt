@@ -247,9 +247,9 @@ class NewWearHealthFragment : Fragment() {
         rebuildStepViewHolder()
 
         val refreshLayout: SmartRefreshLayout = binding.l
-        refreshLayout.B {
+        refreshLayout.setOnRefreshListener {
             // skip while a refresh is already running
-            if (CommandDispatcher.refreshingState.value == true) return@B
+            if (CommandDispatcher.refreshingState.value == true) return@setOnRefreshListener
             val watchSystem = DeviceManager2.getManager().isWatchSystemOk()
             CommandDispatcher.log.logi("健康标签页下拉刷新 : $watchSystem")
             WatchSystemReporter.report(watchSystem)
@@ -309,7 +309,7 @@ class NewWearHealthFragment : Fragment() {
     }
 
     private fun setRefreshState(layout: SmartRefreshLayout, value: Boolean) {
-        if (value) layout.k() else layout.o()
+        if (value) layout.autoRefresh() else layout.finishRefresh()
     }
 
     private fun onHeartRateUpdate(entity: HeartRateEntity?) {

@@ -48,11 +48,8 @@ sealed class OtaProgressState {
     class UpgradeStop(stopDesc: Result, otaType: OtaState?) : Stopped(stopDesc, otaType)
 }
 
-/** A LiveData the upgrade page observes for its whole life (j: observe, n: stop). */
-class OtaLiveData<T> : MutableLiveData<T>() {
-    fun j(observer: Observer<in T>) = observeForever(observer)
-    fun n(observer: Observer<in T>) = removeObserver(observer)
-}
+/** A LiveData the upgrade page observes for its whole life. */
+class OtaLiveData<T> : MutableLiveData<T>()
 typealias LiveDataObserver<T> = Observer<T>
 
 object OtaLog {

@@ -39,7 +39,7 @@ class RankListPagingSource(
             // 更新前三名
             if (topList.isNotEmpty()) {
                 Log.d("Aldwin", "topThree = $topList")
-                customLiveData.m(topList)
+                customLiveData.postValue(topList)
             }
             Log.d("Aldwin", "currentPage = $currentPage, nextPage = $nextPage, rows = $rowList")
             LoadResult.Page(

@@ -34,7 +34,7 @@ abstract class RunningDataConverter(val sportType: Int) {
         Log.d("DebugSportData", "Sport > onDeviceDataChanged > $realData")
         // Null data is logged but not published.
         realData?.let {
-            liveData.m(it)
+            liveData.postValue(it)
         }
     }
 }

@@ -28,7 +28,7 @@ class SmsCodeViewModel : ViewModel() {
     private fun sendVerificationCode(countryCode: String, phoneNumber: String) {
         // Status 2 is set before enqueueing, so a second call is rejected until the callback moves
         // the status on.
-        _state.m(SmsCodeState(2, 0))
+        _state.postValue(SmsCodeState(2, 0))
         val client = ApiClient.createManagerApi()
         client.sendSmsCode(countryCode, phoneNumber)
             .enqueue(object : Callback<BaseResponse<Any>> {
@@ -55,7 +55,7 @@ class SmsCodeViewModel : ViewModel() {
                     }
                     Log.d("HttpClient", "获取验证码.data = ${res.t}")
                     //后面是具体业务逻辑
-                    _state.o(SmsCodeState(3, 0))
+                    _state.setValue(SmsCodeState(3, 0))
                     startCountdown()
                 }
 
@@ -67,8 +67,8 @@ class SmsCodeViewModel : ViewModel() {
                     }
                     // Status 4 comes before the reset to 0. Without the reset, every later request
                     // would be refused.
-                    _state.o(SmsCodeState(4, 0))
-                    _state.m(SmsCodeState(0, 0)) // 失败后也要重置状态
+                    _state.setValue(SmsCodeState(4, 0))
+                    _state.postValue(SmsCodeState(0, 0)) // 失败后也要重置状态
                 }
 
             })
@@ -76,20 +76,20 @@ class SmsCodeViewModel : ViewModel() {
 
     private fun startCountdown() {
         val totalSeconds = 60L
-        _state.m(SmsCodeState(1, totalSeconds.toInt()))
+        _state.postValue(SmsCodeState(1, totalSeconds.toInt()))
 
         // The timer ticks every second for 60 s. Remaining seconds are truncated, so 59 999 ms
         // shows as 59.
         countDownTimer = object : CountDownTimer(totalSeconds * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val remainingSeconds = (millisUntilFinished / 1000).toInt()
-                _state.m(SmsCodeState(1, remainingSeconds))
+                _state.postValue(SmsCodeState(1, remainingSeconds))
             }
 
             override fun onFinish() {
                 JL_Log.i("sms", "-onFinish- ")
                 // When the countdown ends, status returns to 0 and a new request is allowed.
-                _state.m(SmsCodeState(0, 0))
+                _state.postValue(SmsCodeState(0, 0))
                 countDownTimer = null
             }
         }.start()

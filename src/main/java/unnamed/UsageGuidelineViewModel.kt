@@ -27,7 +27,7 @@ class UsageGuidelineViewModel : ViewModel() {
             if (result == null || result.isEmpty()) {
                 return@launch
             }
-            guidelines.o(result)
+            guidelines.setValue(result)
         }
     }
 

@@ -30,7 +30,7 @@ class UserRankViewModel(application: Application) : AndroidViewModel(application
         ApiClient.getWatchDataApi().getMyRanking(LoginStateHolder.getCid(), queryDay)
             .enqueue(object : ApiCallback<Ranking?>("查询我的排名") {
                 override fun onSuccess(data: Ranking?) {
-                    myRank.m(data)
+                    myRank.postValue(data)
                 }
             })
     }

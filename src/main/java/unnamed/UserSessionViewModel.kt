@@ -67,7 +67,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
                 for (medalConfig in result) {
                     Log.d("User", "勋章列表 = $medalConfig")
                 }
-                medalConfigs.m(result)
+                medalConfigs.postValue(result)
             }
         })
     }
@@ -156,7 +156,7 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
                 TAG.log(Log.ERROR, "clean UserInfo exception", exception)
             }
             SdkCore.getInstance().getSessionManager().logout("注销", null, false)
-            viewModel.medalInfos.m(null)
+            viewModel.medalInfos.postValue(null)
             try {
                 ApiClient.clearToken()
             } catch (exception: Exception) {

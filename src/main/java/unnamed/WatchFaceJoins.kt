@@ -94,11 +94,9 @@ fun androidx.constraintlayout.motion.widget.MotionLayout.animateToState(state: I
     if (startState != -1) transitionToState(state, duration)
 }
 
-fun androidx.constraintlayout.motion.widget.MotionLayout.e0(state: Int, duration: Int) = animateToState(state, duration)
 fun androidx.constraintlayout.motion.widget.MotionLayout.finishAnimation() {
     progress = 1f
 }
-fun androidx.constraintlayout.motion.widget.MotionLayout.a0() = finishAnimation()
 
 /** The DIY tab's calls to the warehouse page: restore a DIY face, or apply its background. */
 interface DiyListener {

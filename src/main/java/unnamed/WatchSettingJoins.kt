@@ -1,9 +1,7 @@
 package unnamed
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.jieli.healthaide.ui.device.health.HealthOptionsViewModel
 import com.jieli.jl_filebrowse.interfaces.OperatCallback
@@ -52,7 +50,6 @@ fun isInvalidTimeRange(startHour: Byte, startMin: Byte, endHour: Byte, endMin: B
 fun isTimeBefore(hour: Byte, minute: Byte, otherHour: Byte, otherMinute: Byte) =
     TimeCompare.isBefore(hour.toInt(), minute.toInt(), otherHour.toInt(), otherMinute.toInt())
 
-fun <T> LiveData<T>.i(owner: LifecycleOwner, observer: Observer<in T>) = observe(owner, observer)
 
 fun RecyclerViewUtils.getEditTextString(editText: android.widget.EditText?) = ViewUtil.getEditTextString(editText)
 

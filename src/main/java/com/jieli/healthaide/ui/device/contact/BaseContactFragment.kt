@@ -72,7 +72,7 @@ abstract class BaseContactFragment : BaseFragment() {
             val listStr = Gson().toJson(selectedList)
             val resultIntent = Intent().also { it.putExtra("KEY_RETURN_LIST", listStr) }
             requireActivity().setResult(Activity.RESULT_OK, resultIntent)
-            activity?.onBackPressedDispatcher?.l()
+            activity?.onBackPressedDispatcher?.onBackPressed()
         }
 
     private fun onSearchFocusChanged(v: View?, hasFocus: Boolean) {
@@ -144,7 +144,7 @@ abstract class BaseContactFragment : BaseFragment() {
     }
 
     private fun onBackClick(v: View) {
-        activity?.onBackPressedDispatcher?.l()
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     /**

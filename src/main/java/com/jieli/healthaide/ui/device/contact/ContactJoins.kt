@@ -1,13 +1,11 @@
 package com.jieli.healthaide.ui.device.contact
 
-import androidx.activity.OnBackPressedDispatcher
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.ContactAdapter
 import unnamed.RecyclerViewUtils
 
-/** The contact pages' forms: androidx's back dispatcher under its obfuscated name, the adapter's rows, the list's setup. */
-fun OnBackPressedDispatcher.l() = onBackPressed()
+/** The contact pages' forms: the adapter's rows, the list's setup. */
 
 fun ContactAdapter.getData() = data
 

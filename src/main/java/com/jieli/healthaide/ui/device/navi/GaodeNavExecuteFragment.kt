@@ -24,7 +24,6 @@ import unnamed.LogTags
 import unnamed.NaviIconMapper
 import unnamed.NaviListenerAdapter
 import unnamed.NaviViewListenerAdapter
-import unnamed.q
 
 class GaodeNavExecuteFragment : BaseNavigationFragment() {
 
@@ -260,6 +259,6 @@ class GaodeNavExecuteFragment : BaseNavigationFragment() {
     }
 
     private fun navigateBack() {
-        NavHostFragment.findNavController(this).q()
+        NavHostFragment.findNavController(this).navigateUp()
     }
 }
