@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jieli.bluetooth_connect.util.BluetoothUtil
 import java.util.Calendar
@@ -121,7 +122,7 @@ class AddDeviceFragment : PermissionHostFragment() {
                     .log(Log.INFO, "未搜索到设备提示 ForegroundColor startPos = $startPos, endPos = $endPos, text = $tips")
                 tipsSpan.setSpan(
                     ForegroundColorSpan(
-                        cl0.getColor(
+                        ContextCompat.getColor(
                             requireContext(),
                             ColorIds.highlight
                         )
@@ -168,7 +169,7 @@ class AddDeviceFragment : PermissionHostFragment() {
                     .log(Log.INFO, "重新搜索 ForegroundColor startPos = $startPos, endPos = $endPos, notFoundTarget = $tips")
                 addTargetSpan.setSpan(
                     ForegroundColorSpan(
-                        cl0.getColor(
+                        ContextCompat.getColor(
                             requireContext(),
                             ColorIds.highlight
                         )
@@ -353,16 +354,16 @@ class AddDeviceFragment : PermissionHostFragment() {
                 .widthRate(0.8f)
                 .cancelable(false)
                 .content(getString(TabTitleIds.no_device_found))
-                .contentColor(cl0.getColor(requireContext(), ColorIds.dialog_content))
+                .contentColor(ContextCompat.getColor(requireContext(), ColorIds.dialog_content))
                 .leftText(getString(TabTitleIds.retry))
-                .leftTextColor(cl0.getColor(requireContext(), ColorIds.dialog_button))
+                .leftTextColor(ContextCompat.getColor(requireContext(), ColorIds.dialog_button))
                 .leftClick { _, dialog ->
                     dialog.dismiss()
                     findDeviceTipDialog = null
                     startScan()
                 }
                 .rightText(getString(TabTitleIds.exit))
-                .rightTextColor(cl0.getColor(requireContext(), ColorIds.dialog_button))
+                .rightTextColor(ContextCompat.getColor(requireContext(), ColorIds.dialog_button))
                 .rightClick { _, dialog ->
                     dialog.dismiss()
                     findDeviceTipDialog = null

@@ -60,7 +60,7 @@ abstract class BaseAiDialogueFragment : Fragment() {
     /**
      * Provides references to subclass-specific recording animation views. Returns `null` when not available.
      */
-    abstract fun getRecordAnimationViews(): Pair2<ViewGroup?, ImageView?>?
+    abstract fun getRecordAnimationViews(): Pair<ViewGroup?, ImageView?>?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -194,7 +194,7 @@ abstract class BaseHeartRateChartFragment : BaseFragment2() {
     /**
      * 构建数据范围和平均值
      */
-    open fun buildValueRange(): Pair2<String, String> {
+    open fun buildValueRange(): Pair<String, String> {
         val value = "--"
         var range1 = value
         var range2 = value
@@ -202,7 +202,7 @@ abstract class BaseHeartRateChartFragment : BaseFragment2() {
             range1 = "${totalMinValue}-${totalMaxValue}"
             range2 = "$totalAvgValue"
         }
-        return Pair2(range1, range2)
+        return Pair(range1, range2)
     }
 
     /**

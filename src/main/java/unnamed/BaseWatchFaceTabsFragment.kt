@@ -327,7 +327,7 @@ abstract class BaseWatchFaceTabsFragment : BaseFragment() {
         }.attach()
     }
 
-    open fun handleInstallResult(result: Pair2<out WatchFace, String>?) {
+    open fun handleInstallResult(result: Pair<out WatchFace, String>?) {
         handleInstallRequest(result)
     }
 
@@ -414,7 +414,7 @@ abstract class BaseWatchFaceTabsFragment : BaseFragment() {
         return exceeded
     }
 
-    open fun handleInstallRequest(result: Pair2<out WatchFace, String>?) {
+    open fun handleInstallRequest(result: Pair<out WatchFace, String>?) {
         result?.also { pair ->
             pair.first?.also { newFace ->
                 val tips = pair.second ?: ""
@@ -683,7 +683,7 @@ abstract class BaseWatchFaceTabsFragment : BaseFragment() {
         }
     }
 
-    open fun handleInstallError(result: Pair2<out WatchFace, String>?) {
+    open fun handleInstallError(result: Pair<out WatchFace, String>?) {
         // A null result is ignored. Offline errors show the network warning instead of the failure
         // dialog.
         result ?: return

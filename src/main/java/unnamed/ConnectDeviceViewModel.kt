@@ -18,8 +18,8 @@ class ConnectDeviceViewModel : BaseViewModel() {
     }
 
     private val watchManager = WatchManager.getInstance()
-    val btEnabledData: am2<Boolean> = am2()
-    val scanningData: am2<Boolean> = am2()
+    val btEnabledData: MutableLiveData<Boolean> = MutableLiveData()
+    val scanningData: MutableLiveData<Boolean> = MutableLiveData()
     /**
      * Starts as an empty list, so updateScanDevices can read and mutate value directly.
      */
@@ -27,7 +27,7 @@ class ConnectDeviceViewModel : BaseViewModel() {
          ArrayList<ScanDevice>()
     }
 
-    val connectionData: am2<AppConnectionData> = am2()
+    val connectionData: MutableLiveData<AppConnectionData> = MutableLiveData()
 
     private val btCallback = object : BtStateCallback() {
         override fun onBtStateChanged(enabled: Boolean) {

@@ -19,7 +19,7 @@ class DayItem(var date: Calendar? = null) {
 /** The week picker: seven days, one selected; a tap hands (position, day) to the callback; days with a reminder show a dot. */
 class DayAdapter(
     private val context: Context,
-    private val listener: OnValueCallback<Pair2<Int, DayItem>?>
+    private val listener: OnValueCallback<Pair<Int, DayItem>?>
 ) : RecyclerView.Adapter<DayAdapter.DayHolder>() {
 
     val items = List(7) { DayItem() }
@@ -42,7 +42,7 @@ class DayAdapter(
         holder.dot.visibility = if (item.hasReminder) View.VISIBLE else View.INVISIBLE
         holder.itemView.setOnClickListener {
             val index = holder.bindingAdapterPosition
-            if (index != RecyclerView.NO_POSITION) listener.accept(Pair2(index, items[index]))
+            if (index != RecyclerView.NO_POSITION) listener.accept(Pair(index, items[index]))
         }
     }
 

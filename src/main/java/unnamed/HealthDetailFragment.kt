@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
@@ -98,7 +99,7 @@ class HealthDetailFragment : BaseFragment5() {
                 themeColor
             )
             tabLayout.setTabTextColors(
-                cl0.getColor(requireContext(), R.color.tab_text_normal),
+                ContextCompat.getColor(requireContext(), R.color.tab_text_normal),
                 themeColor
             )
         }

@@ -21,7 +21,6 @@ import com.mivira.sdk.bean.ui.entity.WeightEntity
 val String.loge: Logger get() = Logger.tag(this)
 fun Logger.logi(message: String) = log(Log.INFO, message)
 
-typealias Pair2<A, B> = Pair<A, B>
 /** A LiveData the health home feeds from several sources (addSource). */
 typealias SingleLiveEvent<T> = MediatorLiveData<T>
 

@@ -5,8 +5,8 @@ object HealthItemRegistry {
      * This holds a single entry: the Health shortcut with its icon.
      */
     @get:JvmName("itemList")
-    val items: List<Pair2<ShortcutType, Int>> = listOf(
-        Pair2(ShortcutType.Health, ResourceIds2.ic_health)
+    val items: List<Pair<ShortcutType, Int>> = listOf(
+        Pair(ShortcutType.Health, ResourceIds2.ic_health)
     )
     fun getItems() = items
 }

@@ -51,7 +51,7 @@ class HealthViewModel : ViewModel() {
     private val handler = Handler(Looper.getMainLooper())
 
     //日期选择
-    private val requestKey = SingleLiveEvent<Pair2<String, String>>()
+    private val requestKey = SingleLiveEvent<Pair<String, String>>()
 
     val selectedDate = MutableLiveData<Calendar>(Calendar.getInstance())
 
@@ -62,7 +62,7 @@ class HealthViewModel : ViewModel() {
      * Keyed by (sn, date), so reselecting a past day reuses its LiveData without fetching again.
      * Today's data never goes in here.
      */
-    private val stepDataCache = HashMap<Pair2<String, String>, MutableLiveData<StepEntity>>()
+    private val stepDataCache = HashMap<Pair<String, String>, MutableLiveData<StepEntity>>()
 
     val selectedStepData = Transformations.switchMap(requestKey) { selectStepData(it) }
 
@@ -180,7 +180,7 @@ class HealthViewModel : ViewModel() {
         val date = formatDate(calendar)
         val sn = deviceRecord?.device?.sn ?: ""
         // setValue, so this must run on the main thread.
-        requestKey.value = Pair2(sn, date)
+        requestKey.value = Pair(sn, date)
     }
 
     fun formatDate(calendar: Calendar): String {
@@ -201,7 +201,7 @@ class HealthViewModel : ViewModel() {
      * Today's data is read live from the device proxy and is never cached. Other days are cached
      * and fetched once per key.
      */
-    private fun selectStepData(key: Pair2<String, String>): LiveData<StepEntity> {
+    private fun selectStepData(key: Pair<String, String>): LiveData<StepEntity> {
         val sn = key.first
         val today = isToday(key.second)
         val logger = LogFactory.getLogger("Debug0517")
@@ -230,7 +230,7 @@ class HealthViewModel : ViewModel() {
         return data
     }
 
-    fun fetchStepData(key: Pair2<String, String>) {
+    fun fetchStepData(key: Pair<String, String>) {
         viewModelScope.launch(StepExceptionHandler(key)) {
             val response = ApiClient.healthApi.getMotionDataByDay(key.first, key.second)
             LogFactory.getLogger("Debug0517").log(Log.ERROR, "查询日期数据结果 : $response}")

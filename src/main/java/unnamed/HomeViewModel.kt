@@ -21,7 +21,7 @@ class HomeViewModel : BaseViewModel() {
     val stateLiveData = MutableLiveData<SealedResult>()
     val unfinishedDeviceLiveData = MutableLiveData<BluetoothDevice>()
     val mandatoryUpgradeLiveData = MutableLiveData<BluetoothDevice>()
-    val networkExceptionLiveData = MutableLiveData<Pair2<BluetoothDevice, NetworkInfo>>()
+    val networkExceptionLiveData = MutableLiveData<Pair<BluetoothDevice, NetworkInfo>>()
     val btConnectionLiveData = MutableLiveData<BtConnectionData>()
 
     private val btStateCallback = object : BtStateCallback() {
@@ -67,7 +67,7 @@ class HomeViewModel : BaseViewModel() {
             // Network-module exceptions raised during a BLE-to-SPP switch are dropped.
             if (isBleChangeSpp) return
             if (null != device && null != info) {
-                networkExceptionLiveData.postValue(Pair2(device, info))
+                networkExceptionLiveData.postValue(Pair(device, info))
             }
         }
 

@@ -27,9 +27,7 @@ open class Logger(val tag: String) {
 
     fun logError(priority: Int, message: String, t: Throwable?) = log(priority, message, t)
 
-    fun u(priority: Int, message: String) = log(priority, message)
 
-    fun v(priority: Int, message: String, t: Throwable?) = log(priority, message, t)
 
     fun write(priority: Int, message: String) = log(priority, message)
 
@@ -53,7 +51,6 @@ open class Logger(val tag: String) {
         fun logger(name: String) = tag(name)
         fun forTag(name: String) = tag(name)
         fun create(name: String) = tag(name)
-        fun e(name: String) = tag(name)
         fun get() = tag("App")
         fun getInstance() = get()
         fun log(priority: Int, message: String) = get().log(priority, message)
@@ -88,7 +85,6 @@ object AppLog {
 
     typealias Tree = Logger
 }
-typealias y15 = Logger
 object LogCenter {
     typealias Tree = unnamed.Logger
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputEditText
@@ -96,7 +97,7 @@ class LoginFragment : BaseFragment() {
             }
             is UiState.Error -> {
                 dismissLoading()
-                val temp = cl0.getColor(requireActivity(), R.color.primary)
+                val temp = ContextCompat.getColor(requireActivity(), R.color.primary)
                 val title = requireContext().getString(R.string.login_failed)
                 val tipDialog = TipDialog.TipBuilder("login_by_password_failed_tip").setTitle(title)
                     .setMessage(state.message).setWidthRatio(0.85f).setCancelable(true)

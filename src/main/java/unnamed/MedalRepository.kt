@@ -8,8 +8,6 @@ import com.mivira.sdk.bean.user.UserData
 /** How a repository query ended. */
 enum class QueryState { Success, Failure }
 
-typealias hs1 = QueryState
-
 /**
  * The medal lists and the "mine" page data from the server. The medal list is kept once loaded
  * until clearCache (after a sport upload the server may have unlocked new medals).
@@ -19,8 +17,8 @@ object MedalRepository {
     private val LOG = LogFactory.getLogger("Medal")
 
     interface Listener {
-        fun onRankingResult(taskState: hs1, message: String, ranking: Ranking?)
-        fun onMinePageData(taskState: hs1, message: String, userData: UserData?)
+        fun onRankingResult(taskState: QueryState, message: String, ranking: Ranking?)
+        fun onMinePageData(taskState: QueryState, message: String, userData: UserData?)
     }
 
     private val listeners = mutableListOf<Listener>()
@@ -59,17 +57,17 @@ object MedalRepository {
     fun queryMinePageData() {
         ApiClient.createDataApi().myData.enqueue(object : ApiCallback<UserData?>("获取我的页面") {
             override fun onSuccess(data: UserData?) {
-                listeners.toList().forEach { it.onMinePageData(hs1.Success, "", data) }
+                listeners.toList().forEach { it.onMinePageData(QueryState.Success, "", data) }
             }
 
             override fun onFailure(code: Int, msg: String?) {
                 LOG.log(Log.ERROR, "$name failed by http : $code : $msg")
-                listeners.toList().forEach { it.onMinePageData(hs1.Failure, msg ?: "", null) }
+                listeners.toList().forEach { it.onMinePageData(QueryState.Failure, msg ?: "", null) }
             }
 
             override fun onError(code: Int, msg: String?) {
                 LOG.log(Log.ERROR, "$name failed by server : $code : $msg")
-                listeners.toList().forEach { it.onMinePageData(hs1.Failure, msg ?: "", null) }
+                listeners.toList().forEach { it.onMinePageData(QueryState.Failure, msg ?: "", null) }
             }
         })
     }

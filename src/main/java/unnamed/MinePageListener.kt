@@ -12,7 +12,7 @@ class MinePageListener: MedalRepository.Listener {
      * Ranking results are ignored by this listener.
      */
     override fun onRankingResult(
-        taskState: hs1,
+        taskState: QueryState,
         message: String,
         ranking: Ranking?
     ) {}
@@ -21,7 +21,7 @@ class MinePageListener: MedalRepository.Listener {
      * When userData is null, null user info is forwarded and the medal list is also set to null.
      */
     override fun onMinePageData(
-        taskState: hs1,
+        taskState: QueryState,
         message: String,
         userData: UserData?
     ) {

@@ -79,7 +79,7 @@ object MiviRaRecordManager {
         }
 
         private fun handleError(code: Int, msg: String?) {
-            y15.e("MiviRaRecordManager").u(Log.ERROR, "-removeDeviceMsg- error = $code : $msg")
+            Logger.tag("MiviRaRecordManager").log(Log.ERROR, "-removeDeviceMsg- error = $code : $msg")
             // A failure keeps the serial for later, and onSuccess clears it.
             addHistorySn(sn)
             callback?.apply {
@@ -90,11 +90,11 @@ object MiviRaRecordManager {
 
         override fun onSuccess(t: Any?) {
             removeHistorySn(sn)
-            y15.e("MiviRaRecordManager").u(Log.DEBUG, "afterDelete removedIdList : ${getRemovedSnList()}")
+            Logger.tag("MiviRaRecordManager").log(Log.DEBUG, "afterDelete removedIdList : ${getRemovedSnList()}")
             callback?.apply {
                 record?.let { onRemoved(it) }
             }
-            y15.e("MiviRaRecordManager").u(Log.INFO, "${tag} success = $sn")
+            Logger.tag("MiviRaRecordManager").log(Log.INFO, "${tag} success = $sn")
         }
     }
 }

@@ -11,7 +11,7 @@ import com.jieli.jl_rcsp.util.CommandBuilder
 
 class MusicControlCommand : BaseSettingCommand(commandType) {
     companion object {
-        private val logger = y15.e("MusicControl")
+        private val logger = Logger.tag("MusicControl")
         /**
          * The key pairs 1 with the apostrophe character's byte, and buildCommand sends the same
          * byte second.
@@ -34,7 +34,7 @@ class MusicControlCommand : BaseSettingCommand(commandType) {
         // This assumes the parameter is a CustomParam; any other type throws a ClassCastException.
         val b = (customCmd.param as CustomParam).paramData
             .apply {
-                logger.u(Log.DEBUG, "收到手表命令 : ${device.address} : ${format(this)}")
+                logger.log(Log.DEBUG, "收到手表命令 : ${device.address} : ${format(this)}")
             }
 
         // The action sits at index 1. A shorter payload, or any value outside 1 to 6, does

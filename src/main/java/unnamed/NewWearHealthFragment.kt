@@ -433,7 +433,7 @@ class NewWearHealthFragment : Fragment() {
      * Ignored when the pair or its date is null. The selected date is published before the item is
      * highlighted.
      */
-    private val dayClickListener = OnValueCallback<Pair2<Int, DayItem>?> { pair ->
+    private val dayClickListener = OnValueCallback<Pair<Int, DayItem>?> { pair ->
         pair ?: return@OnValueCallback
         val itemIndex = pair.first
         val date = pair.second.date ?: return@OnValueCallback

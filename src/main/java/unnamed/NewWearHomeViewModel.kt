@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 class NewWearHomeViewModel(application: Application) : BaseViewModel2(application) {
     val lastDevice = MutableLiveData<MiviRaDeviceRecord?>()
 
-    private val deviceChangeSource = MediatorLiveData<Pair2<MiviRaDeviceRecord?, MiviRaDeviceRecord?>>()
-    val deviceChanges : LiveData<Pair2<MiviRaDeviceRecord?, MiviRaDeviceRecord?>> = deviceChangeSource
+    private val deviceChangeSource = MediatorLiveData<Pair<MiviRaDeviceRecord?, MiviRaDeviceRecord?>>()
+    val deviceChanges : LiveData<Pair<MiviRaDeviceRecord?, MiviRaDeviceRecord?>> = deviceChangeSource
 
     init {
         val mapper: LiveData<MiviRaDeviceRecord?> =
@@ -33,7 +33,7 @@ class NewWearHomeViewModel(application: Application) : BaseViewModel2(applicatio
         // hold the new record twice.
         val old = lastDevice.value
         lastDevice.value = record
-        val pair = Pair2(old, record)
+        val pair = Pair(old, record)
         deviceChangeSource.value = pair
 
         try {

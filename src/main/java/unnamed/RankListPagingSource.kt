@@ -9,7 +9,7 @@ import com.mivira.sdk.bean.ui.mine.RankingList
 class RankListPagingSource(
     private val pageSize: Int,
     private val queryDay: String,
-    private val customLiveData: am2<List<Ranking>>
+    private val customLiveData: MutableLiveData<List<Ranking>>
 ) : PagingSource<Int, Ranking>() {
 
     /**

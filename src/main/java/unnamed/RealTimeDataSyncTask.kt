@@ -63,14 +63,14 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
         // During OTA nothing is registered and no timeout is posted, so finishing directly needs
         // no cleanup.
         if (WatchManager.getInstance().isOtaInProgress) {
-            LogFactory.e("HealthData").u(Log.INFO, "start : device's ota is in progress.")
+            LogFactory.tag("HealthData").log(Log.INFO, "start : device's ota is in progress.")
             finishListener.onFinish()
             return
         }
 
         val device = WatchManager.getInstance().connectedDevice
         if (device == null) {
-            LogFactory.e("HealthData").u(Log.INFO, "start : connectedDevice is null")
+            LogFactory.tag("HealthData").log(Log.INFO, "start : connectedDevice is null")
             finishListener.onFinish()
             return
         }
@@ -85,7 +85,7 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
         // 10秒超时保护
         mainHandler.postDelayed(timeoutRunnable, 10000L)
 
-        LogFactory.e("HealthData").u(Log.INFO, "开始读取手表数据")
+        LogFactory.tag("HealthData").log(Log.INFO, "开始读取手表数据")
         // 监听睡眠数据
         CustomCmdDispatcher.registerReceiver(sleepDataListener)
         // 监听手表电量
@@ -97,26 +97,26 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
         // Success and failure both count as done; the Boolean result is only logged.
         val callback = object : OnOperationCallback<Boolean> {
             override fun onSuccess(result: Boolean?) {
-                LogFactory.e("HealthData").u(Log.INFO, "readHealthData result = $result")
+                LogFactory.tag("HealthData").log(Log.INFO, "readHealthData result = $result")
                 healthDataRead = true
                 checkAllDone()
             }
 
             override fun onFailed(error: BaseError?) {
-                LogFactory.e("HealthData").u(Log.INFO, "readHealthData error = $error")
+                LogFactory.tag("HealthData").log(Log.INFO, "readHealthData error = $error")
                 healthDataRead = true
                 checkAllDone()
             }
         }
         val healthItem = SyncDataCallback("睡眠数据")
         val attItem = SyncDataCallback("手表电量")
-        LogFactory.e("HealthData").u(Log.INFO, "SyncWatchDataTask.start --> ${CommonUtils.formatTimestamp(System.currentTimeMillis())}")
+        LogFactory.tag("HealthData").log(Log.INFO, "SyncWatchDataTask.start --> ${CommonUtils.formatTimestamp(System.currentTimeMillis())}")
         // If sending throws, the task ends at once instead of waiting for the flags or the
         // timeout.
         try {
             CustomCommandSender.instance.syncHealthData(callback, healthItem, attItem)
         }catch (e: Exception) {
-            LogFactory.e("HealthData").v(Log.DEBUG, "同步数据异常", e)
+            LogFactory.tag("HealthData").log(Log.DEBUG, "同步数据异常", e)
             finishTask()
         }
     }
@@ -156,14 +156,14 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
             super.onHealthDataChange(device, data)
             device ?: return
             data ?: return
-            LogFactory.e("HealthData").u(Log.INFO, "主动获取实时健康数据 = $data")
+            LogFactory.tag("HealthData").log(Log.INFO, "主动获取实时健康数据 = $data")
 
             val loginState = LoginStateHolder.getLoginState()
             if (loginState.first) {
                 val address = device.address
                 val deviceRecord = MiviRaDeviceCache.instance.findByMac(address)
                 if (deviceRecord == null) {
-                    LogFactory.e("HealthData").u(Log.INFO, "主动获取实时健康数据时没有找到对应的设备, 不保存不上报")
+                    LogFactory.tag("HealthData").log(Log.INFO, "主动获取实时健康数据时没有找到对应的设备, 不保存不上报")
                     return
                 }
 
@@ -171,7 +171,7 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
                 // path.
                 val sn = deviceRecord.device.sn ?: ""
                 val cid = loginState.second
-                LogFactory.e("HealthData").u(Log.INFO, "主动获取实时健康数据 cid = $cid, address = $address, sn = $sn : $data")
+                LogFactory.tag("HealthData").log(Log.INFO, "主动获取实时健康数据 cid = $cid, address = $address, sn = $sn : $data")
                 // 0: 心率, 3: 步数, 5: 血氧
                 when (data.type) {
                     // Each type is checked against its expected class before the cast. Any other
@@ -198,7 +198,7 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
 
     private fun writeBloodOxygen(cid: Int, address: String, sn: String?, bloodOxygen: OxygenSaturation) {
         val bloodOxygenData = bloodOxygen.percent
-        LogFactory.e("HealthData").u(Log.DEBUG, "更新实时数据 -- 血氧 -- $bloodOxygenData")
+        LogFactory.tag("HealthData").log(Log.DEBUG, "更新实时数据 -- 血氧 -- $bloodOxygenData")
         // A percent of zero or below is treated as no reading. Blood oxygen is saved locally and
         // not uploaded.
         if (bloodOxygenData <= 0) {
@@ -213,7 +213,7 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
 
     private fun writeHeartRate(cid: Int, address: String, sn: String?, heartRate: HeartRate) {
         val heartData = heartRate.realTimeValue
-        LogFactory.e("HealthData").u(Log.DEBUG, "更新实时数据 -- 心率 -- $heartData")
+        LogFactory.tag("HealthData").log(Log.DEBUG, "更新实时数据 -- 心率 -- $heartData")
         // A non-positive value is dropped. A valid value gets one timestamp, used for both ends of
         // the entity's range and for the upload.
         if (heartData <= 0) {
@@ -235,7 +235,7 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
         // 35 is stored as 350.
         val distance = steps.distance * 10
         val heatQuality = steps.calorie
-        LogFactory.e("HealthData").u(Log.INFO, "更新实时数据 -- 步数 : $step, 距离 : $distance, 能量 : $heatQuality")
+        LogFactory.tag("HealthData").log(Log.INFO, "更新实时数据 -- 步数 : $step, 距离 : $distance, 能量 : $heatQuality")
         if (sn != null) {
             val stepsEntity = StepEntity()
             stepsEntity.steps = step
@@ -254,16 +254,16 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
             var needSave = false
             val stat = stepStatDao.getStepStat(cid.toLong(), time, sn)
             if (stat == null) {
-                LogFactory.e("HealthData").u(Log.DEBUG, "$timeStr : 无此记录, 可以保存")
+                LogFactory.tag("HealthData").log(Log.DEBUG, "$timeStr : 无此记录, 可以保存")
                 needSave = true
             } else {
                 // Writes only when step, distance or calories differ from the stored row, which
                 // keeps repeated polls from writing the same values.
                 if (stat.step != step || stat.distance != distance || stat.caloric != heatQuality) {
-                    LogFactory.e("HealthData").u(Log.DEBUG, "$timeStr : 步数统计有变化, 需要更新")
+                    LogFactory.tag("HealthData").log(Log.DEBUG, "$timeStr : 步数统计有变化, 需要更新")
                     needSave = true
                 } else {
-                    LogFactory.e("HealthData").u(Log.DEBUG, "$timeStr : 步数统计无变化, 不用更新")
+                    LogFactory.tag("HealthData").log(Log.DEBUG, "$timeStr : 步数统计无变化, 不用更新")
                 }
             }
             if (needSave) {
@@ -274,16 +274,16 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
                 record.caloric = heatQuality
                 try {
                     val id = stepStatDao.insertStepStat(record)
-                    LogFactory.e("HealthData").u(Log.INFO, "$timeStr : 保存步数统计数据到DB : $id")
+                    LogFactory.tag("HealthData").log(Log.INFO, "$timeStr : 保存步数统计数据到DB : $id")
                 } catch (e: SQLiteFullException) {
-                    LogFactory.e("HealthData").u(Log.ERROR, "$timeStr : 保存步数统计数据到DB : SQLiteFullException")
+                    LogFactory.tag("HealthData").log(Log.ERROR, "$timeStr : 保存步数统计数据到DB : SQLiteFullException")
                     // 手机内存不足异常, 清除老的数据
                     val dbHolder = DatabaseHolder.getInstance()
                     stepStatDao.clearOldData(sn, dbHolder.limit)
                     try {
                         stepStatDao.insertStepStat(record)
                     } catch (e1: Exception) {
-                        LogFactory.e("HealthData").v(Log.ERROR, "$timeStr : SQLiteFullException后清除旧数据后重试仍然异常", e1)
+                        LogFactory.tag("HealthData").log(Log.ERROR, "$timeStr : SQLiteFullException后清除旧数据后重试仍然异常", e1)
                     }
                 }
             }
@@ -300,13 +300,13 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
             // A missing device record still counts as done, so the battery step never holds the
             // task until the timeout.
             if (deviceRecord == null) {
-                LogFactory.e("HealthData").u(Log.INFO, "主动获取手表电量时没有找到对应的设备")
+                LogFactory.tag("HealthData").log(Log.INFO, "主动获取手表电量时没有找到对应的设备")
                 batteryRead = true
                 checkAllDone()
                 return
             }
             val sn = deviceRecord.device?.sn
-            LogFactory.e("HealthData").u(Log.INFO, "[sn=$sn]获取到的电量 = $battery")
+            LogFactory.tag("HealthData").log(Log.INFO, "[sn=$sn]获取到的电量 = $battery")
             applyBattery(deviceRecord, battery)
         }
     }
@@ -331,7 +331,7 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
             // Without a record, nothing is saved or uploaded, but the sleep step is still marked
             // done.
             if (record == null) {
-                LogFactory.e("HealthData").u(Log.INFO, "主动获取实时睡眠数据时没有找到对应的设备, 不保存不上报")
+                LogFactory.tag("HealthData").log(Log.INFO, "主动获取实时睡眠数据时没有找到对应的设备, 不保存不上报")
                 sleepDataSynced = true
                 checkAllDone()
                 return
@@ -387,14 +387,14 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
      */
     private fun isValidSleepData(lightSleepMinutes: Int, deepSleepMinutes: Int, sleepTotalMinutes: Int): Boolean {
         if (lightSleepMinutes < 0 || deepSleepMinutes < 0 || sleepTotalMinutes < 0) {
-            LogFactory.e("HealthData").u(Log.ERROR, "三个数据时负值, 此条记录抛弃")
+            LogFactory.tag("HealthData").log(Log.ERROR, "三个数据时负值, 此条记录抛弃")
             return false
         } else if (lightSleepMinutes == 0 && deepSleepMinutes == 0 && sleepTotalMinutes == 0) {
-            LogFactory.e("HealthData").u(Log.ERROR, "数据全为0, 不需要保存")
+            LogFactory.tag("HealthData").log(Log.ERROR, "数据全为0, 不需要保存")
             return false
         } else if (lightSleepMinutes > 1440 || deepSleepMinutes > 1440 || sleepTotalMinutes > 1440) {
             // 1440 分钟 = 24h
-            LogFactory.e("HealthData").u(Log.ERROR, "有数据超过24h, 此条记录抛弃")
+            LogFactory.tag("HealthData").log(Log.ERROR, "有数据超过24h, 此条记录抛弃")
             return false
         }
         return true
@@ -426,7 +426,7 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
             // 对比一下是否有变化
             if (sleepStat.lightSleepMinutes != lightSleepMinutes || sleepStat.deepSleepMinutes != deepSleepMinutes ||
                 sleepStat.totalSleepMinutes != sleepTotalMinutes || sleepStat.sleepStartTime != start || sleepStat.sleepEndTime != end) {
-                LogFactory.e("HealthData").u(Log.DEBUG, "睡眠数据发生了变化, 需要更新数据, " +
+                LogFactory.tag("HealthData").log(Log.DEBUG, "睡眠数据发生了变化, 需要更新数据, " +
                         "light old = ${sleepStat.lightSleepMinutes}, new = ${lightSleepMinutes}, " +
                         "deep old = ${sleepStat.deepSleepMinutes}, new = ${deepSleepMinutes}, " +
                         "total old = ${sleepStat.totalSleepMinutes}, new = $sleepTotalMinutes, " +
@@ -434,14 +434,14 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
                         "end old = ${sleepStat.sleepEndTime}, new = ${end}")
                 needSave = true
             } else {
-                LogFactory.e("HealthData").u(Log.DEBUG, "睡眠数据无变化, 不需要操作")
+                LogFactory.tag("HealthData").log(Log.DEBUG, "睡眠数据无变化, 不需要操作")
                 needSave = false
             }
         }
         if (needSave) {
             // Cached chart data is cleared whenever the stored sleep row changes.
             SleepChartRepo.clearCache()
-            LogFactory.e("HealthData").u(Log.DEBUG, "睡眠数据 更新DB")
+            LogFactory.tag("HealthData").log(Log.DEBUG, "睡眠数据 更新DB")
             val data =  SleepStatData(cid.toLong(), time)
             data.sn = sn
             data.lightSleepMinutes = lightSleepMinutes
@@ -458,12 +458,12 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
      * thread, where the timeout also runs.
      */
     private fun reportSleepData(msg: String?) {
-        LogFactory.e("HealthData").u(Log.ERROR, "读取睡眠数据结果 : $msg")
+        LogFactory.tag("HealthData").log(Log.ERROR, "读取睡眠数据结果 : $msg")
         val runnable = object : Runnable {
             override fun run() {
                 uploadSleepData()
                 mainHandler.post {
-                    LogFactory.e("HealthData").u(Log.ERROR, "读取睡眠数据结果完成")
+                    LogFactory.tag("HealthData").log(Log.ERROR, "读取睡眠数据结果完成")
                     sleepDataSynced = true
                     checkAllDone()
                 }
@@ -475,7 +475,7 @@ class RealTimeDataSyncTask(finishListener: FinishListener) : BaseTask(finishList
                     return
                 }
                 val cip = loginState.second
-                LogFactory.e("HealthData").u(Log.ERROR, "上报睡眠数据")
+                LogFactory.tag("HealthData").log(Log.ERROR, "上报睡眠数据")
                 val parser = SleepDataParser()
                 parser.uploadSleepData(cip)
             }

@@ -15,7 +15,7 @@ class ShortcutAdapter(
      * Loaded once when the adapter is built; the item count, binding and click lookup all read
      * this same list.
      */
-    val items: List<Pair2<ShortcutType, Int>> = HealthItemRegistry.getItems()
+    val items: List<Pair<ShortcutType, Int>> = HealthItemRegistry.getItems()
 
     // Maps a clicked position back to its shortcut type
     private val clickHandler = object : ValueCallback<Int> {

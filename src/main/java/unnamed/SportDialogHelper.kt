@@ -2,6 +2,7 @@ package unnamed
 
 import android.util.Log
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
@@ -62,7 +63,7 @@ object SportDialogHelper {
                         .setMessage(errorMsg)
                         .setButton1Text(act.getString(R.string.button_confirm))
                         .setButton1Color(
-                            cl0.getColor(
+                            ContextCompat.getColor(
                                 act, R.color.red
                             )
                         )

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class TipDialog extends DialogFragment {
 
   @Override
   public void show(FragmentManager manager, String tag) {
-    Logger.tag("TipDialog").u(3, "TipDialog.onStart : " + builder.tag + " : " + tag);
+    Logger.tag("TipDialog").log(Log.DEBUG, "TipDialog.onStart : " + builder.tag + " : " + tag);
     // Set before the transaction commits, so isShow() is already true before the dialog appears.
     this.showing = true;
     FragmentTransaction transaction = manager.beginTransaction();
@@ -77,7 +78,7 @@ public class TipDialog extends DialogFragment {
       this.builder = (Builder) savedInstanceState.get("builder");
       this.countdown = this.builder.countdown;
     }
-    Logger.tag("TipDialog").u(3, "TipDialog.onCreateView : " + this.builder.tag);
+    Logger.tag("TipDialog").log(Log.DEBUG, "TipDialog.onCreateView : " + this.builder.tag);
     View view;
     // Precedence: a full layoutId wins, then a custom view, then the default layout filled from
     // the builder fields.
@@ -121,7 +122,7 @@ public class TipDialog extends DialogFragment {
   @Override
   public void onStart() {
     super.onStart();
-    Logger.tag("TipDialog").u(3, "TipDialog.onStart : " + this.builder.tag);
+    Logger.tag("TipDialog").log(Log.DEBUG, "TipDialog.onStart : " + this.builder.tag);
     Window window = this.requireDialog().getWindow();
     if (window != null) {
       WindowManager.LayoutParams attributes = window.getAttributes();

@@ -12,7 +12,7 @@ import kotlin.coroutines.CoroutineContext
 class UsageGuidelineViewModel : ViewModel() {
 
     private val logger = LogFactory.getLogger("Guide")
-    val guidelines = am2<List<UsageGuideline>>()
+    val guidelines = MutableLiveData<List<UsageGuideline>>()
 
     fun queryGuideList() {
         // Any exception from the request is only logged, and guidelines keeps its previous value.

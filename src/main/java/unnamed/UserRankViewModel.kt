@@ -18,8 +18,8 @@ import java.util.Date
 class UserRankViewModel(application: Application) : AndroidViewModel(application) {
     private val queryDay: String = CommonUtils.getDateFormat("yyyy-MM-dd").format(Date())
 
-    val myRank = am2<Ranking?>()
-    val top3 = am2<List<Ranking>>()
+    val myRank = MutableLiveData<Ranking?>()
+    val top3 = MutableLiveData<List<Ranking>>()
 
     val pagingData: Flow<PagingData<Ranking>> =
         Pager(PagingConfig(pageSize = PAGE_SIZE)) { RankListPagingSource(PAGE_SIZE, queryDay, top3) }

@@ -3,10 +3,12 @@ package unnamed
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.util.Log
 import android.widget.RemoteViews
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.jieli.component.ActivityManager
 import com.jieli.component.thread.Priority
@@ -31,9 +33,9 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
      */
     private var executingLogout = false
 
-    val medalConfigs = am2<List<MedalConfig>>()
+    val medalConfigs = MutableLiveData<List<MedalConfig>>()
 
-    val medalInfos = am2<List<MedalInfo>?>()
+    val medalInfos = MutableLiveData<List<MedalInfo>?>()
 
     fun scheduleClearCaches() {
         // Runs off the main thread because Glide's disk cache clearing must not run on the main
@@ -76,14 +78,14 @@ class UserSessionViewModel(application: Application) : BaseViewModel3(applicatio
         val context = getApplication<Application>()
         try {
             val granted =
-                cl0.checkSelfPermission(context, "android.permission.BLUETOOTH") == 0
+                ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH") == PackageManager.PERMISSION_GRANTED
             TAG.log(Log.DEBUG, "$caller 蓝牙未打开, 提示打开, BT权限 : $granted")
             ToastHelper.showToast(context, ResourceIds.turn_on_bluetooth)
             enableBtLauncher.launch(Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"))
             return
         } catch (exception: Exception) {
             val hasPermission =
-                cl0.checkSelfPermission(context, "android.permission.BLUETOOTH") == 0
+                ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH") == PackageManager.PERMISSION_GRANTED
             val message =
                 "${context.getString(ResourceIds.request_bluetooth_permission_failed)} [${if (hasPermission) "Y" else "N"}]"
             TAG.log(Log.DEBUG, "ACTION_REQUEST_ENABLE 异常 : $message")

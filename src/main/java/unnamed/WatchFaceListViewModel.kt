@@ -135,14 +135,14 @@ class WatchFaceListViewModel : AbstractFaceViewModel() {
  * tip to show (installRequest).
  */
 class WatchFaceHelperViewModel : androidx.lifecycle.ViewModel() {
-    private val request = MutableLiveData<Pair2<WatchFace, String>?>()
-    fun installRequest(): LiveData<Pair2<WatchFace, String>?> = request
+    private val request = MutableLiveData<Pair<WatchFace, String>?>()
+    fun installRequest(): LiveData<Pair<WatchFace, String>?> = request
 
     fun setInstallRequest(face: WatchFace?, tip: String?) {
-        request.value = face?.let { Pair2(it, tip ?: "") }
+        request.value = face?.let { Pair(it, tip ?: "") }
     }
 
     fun showTip(face: WatchFace, tip: String) {
-        request.postValue(Pair2(face, tip))
+        request.postValue(Pair(face, tip))
     }
 }

@@ -39,7 +39,7 @@ class WatchFaceSelectorPage : BaseWatchFaceTabsFragment() {
     override val actionListener: BaseWatchFaceTabsFragment.ActionCallback
         get() = pageSelectionListener
 
-    override fun handleInstallResult(pair: Pair2<out WatchFace, String>?) {
+    override fun handleInstallResult(pair: Pair<out WatchFace, String>?) {
         val deviceBuiltIn = SettingsCache.getBuiltInFaces(sn)
         // Installation goes ahead only when no built-in faces are known, whether null or empty.
         // Otherwise it is reported as an error.

@@ -7,10 +7,10 @@ import com.mivira.sdk.bean.face.WatchFaceStyleGroup
 
 class WatchFaceStyleViewModel : ViewModel() {
 
-    private val mutableStyleGroups = DefaultValueState { arrayListOf<Pair2<Int, String>>() }
+    private val mutableStyleGroups = DefaultValueState { arrayListOf<Pair<Int, String>>() }
     private val mutableStyleMap = DefaultValueState { hashMapOf<Int, List<WatchFace>>() }
 
-    val styleGroups: LiveData<ArrayList<Pair2<Int, String>>> = mutableStyleGroups
+    val styleGroups: LiveData<ArrayList<Pair<Int, String>>> = mutableStyleGroups
     val styleMap: LiveData<HashMap<Int, List<WatchFace>>> = mutableStyleMap
 
     /**
@@ -18,13 +18,13 @@ class WatchFaceStyleViewModel : ViewModel() {
      * the map, but the name appears twice in groups.
      */
     fun updateStyleGroups(styleGroup: ArrayList<WatchFaceStyleGroup>) {
-        val groups = arrayListOf<Pair2<Int, String>>()
+        val groups = arrayListOf<Pair<Int, String>>()
         val map = hashMapOf<Int, List<WatchFace>>()
         styleGroup.forEach {
             val style = it.style
             val name = it.styleName
             val watchFaces = it.watchFaces
-            groups.add(Pair2(style, name))
+            groups.add(Pair(style, name))
             map[style] = watchFaces
         }
         // The map is set before the groups, so an observer reacting to the new groups finds their

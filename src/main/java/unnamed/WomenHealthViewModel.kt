@@ -46,7 +46,7 @@ class WomenHealthViewModel : ViewModel() {
     /**
      * 计算指定日期所处的经期阶段
      */
-    fun findPhase(calendar: Calendar): Pair2<MenstruationPhase, Int>? {
+    fun findPhase(calendar: Calendar): Pair<MenstruationPhase, Int>? {
         // Returns null while no women's health data has been saved.
         val data: WomenHealthData = SdkCore.getInstance()
             .getAppDataViewModel().getWomenHealthLiveData().value ?: return null

@@ -1,10 +1,10 @@
 /*
- * Pairs a battery level that defaults to zero with an optional vk2 record that defaults to null.
+ * Pairs a battery level that defaults to zero with an optional MiviRaDeviceRecord that defaults to null.
  */
 package com.mivira.fit.bean.watch
 
-import unnamed.vk2
+import com.mivira.sdk.bean.device.MiviRaDeviceRecord
 
-data class Battery(var record: vk2? = null, var battery: Int = 0){
+data class Battery(var record: MiviRaDeviceRecord? = null, var battery: Int = 0){
 
 }

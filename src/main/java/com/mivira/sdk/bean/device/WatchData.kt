@@ -9,49 +9,49 @@ import com.mivira.sdk.bean.ui.entity.HeartRateEntity
 import com.mivira.sdk.bean.ui.entity.SleepEntity
 import com.mivira.sdk.bean.ui.entity.SportDataTotal
 import com.mivira.sdk.bean.ui.entity.StepEntity
-import unnamed.am2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Each instance builds its own holders, starting from default entities and empty lists.
  */
 class WatchData {
 
-    val stepData = am2(StepEntity())
+    val stepData = MutableLiveData(StepEntity())
 
-    val heartRateData = am2(HeartRateEntity())
+    val heartRateData = MutableLiveData(HeartRateEntity())
 
-    val bloodOxygenData = am2(BloodOxygenEntity())
+    val bloodOxygenData = MutableLiveData(BloodOxygenEntity())
 
-    val bloodPressureData = am2(BloodPressureEntity())
+    val bloodPressureData = MutableLiveData(BloodPressureEntity())
 
-    val sleepData = am2(SleepEntity())
+    val sleepData = MutableLiveData(SleepEntity())
 
-    val bloodSugarData = am2(BloodSugarEntity())
+    val bloodSugarData = MutableLiveData(BloodSugarEntity())
 
-    val batteryData = am2(Battery())
+    val batteryData = MutableLiveData(Battery())
 
     /**
      * The type argument is needed because an empty arrayListOf() gives nothing to infer from.
      */
-    val sportTotalData = am2<ArrayList<SportDataTotal>>(arrayListOf())
+    val sportTotalData = MutableLiveData<ArrayList<SportDataTotal>>(arrayListOf())
 
-    val reminderListData = am2<ArrayList<NewWearReminder>>(arrayListOf())
+    val reminderListData = MutableLiveData<ArrayList<NewWearReminder>>(arrayListOf())
 
     companion object {
 
 
         // These live in the companion, so one set is shared by every WatchData instance rather
         // than built per instance.
-        val stepEmpty = am2(StepEntity())
-        val heartRateEmpty = am2(HeartRateEntity())
-        val bloodOxygenEmpty = am2(BloodOxygenEntity())
-        val bloodPressureEmpty = am2(BloodPressureEntity())
-        val sleepEmpty = am2(SleepEntity())
-        val bloodSugarEmpty = am2(BloodSugarEntity())
-        val sportTotalEmpty = am2<ArrayList<SportDataTotal>>(arrayListOf())
-        val reminderListEmpty = am2<ArrayList<NewWearReminder>>(arrayListOf())
+        val stepEmpty = MutableLiveData(StepEntity())
+        val heartRateEmpty = MutableLiveData(HeartRateEntity())
+        val bloodOxygenEmpty = MutableLiveData(BloodOxygenEntity())
+        val bloodPressureEmpty = MutableLiveData(BloodPressureEntity())
+        val sleepEmpty = MutableLiveData(SleepEntity())
+        val bloodSugarEmpty = MutableLiveData(BloodSugarEntity())
+        val sportTotalEmpty = MutableLiveData<ArrayList<SportDataTotal>>(arrayListOf())
+        val reminderListEmpty = MutableLiveData<ArrayList<NewWearReminder>>(arrayListOf())
 
-        val batteryEmpty = am2(Battery())
+        val batteryEmpty = MutableLiveData(Battery())
     }
 
 

@@ -35,7 +35,7 @@ import unnamed.Navigator
 import unnamed.RecyclerViewUtils
 import unnamed.ResourceIds
 import unnamed.StringRes
-import unnamed.cl0
+import androidx.core.content.ContextCompat
 
 abstract class BaseContactFragment : BaseFragment() {
     lateinit var mViewModel: ContactViewModel
@@ -185,7 +185,7 @@ abstract class BaseContactFragment : BaseFragment() {
 
         binding.layoutTopBar.tvTopLeft.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
         binding.layoutTopBar.tvTopLeft.setTextColor(
-            cl0.getColor(requireActivity(), ColorRes.topBarButtonText)
+            ContextCompat.getColor(requireActivity(), ColorRes.topBarButtonText)
         )
         binding.layoutTopBar.tvTopLeft.setText(StringRes.cancelText)
         binding.layoutTopBar.tvTopLeft.setOnClickListener { v: View -> onBackClick(v) }

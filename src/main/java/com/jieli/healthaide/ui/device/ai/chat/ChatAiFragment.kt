@@ -11,7 +11,6 @@ import unnamed.BaseAiDialogueFragment
 import unnamed.DialogueContent
 import unnamed.DialogueFragment
 import unnamed.FragmentChatAiBinding
-import unnamed.Pair2
 import unnamed.UiAction
 
 /**
@@ -46,8 +45,8 @@ class ChatAiFragment : DialogueFragment() {
         binding.textInputLayout
     )
 
-    override fun getRecordAnimationViews(): Pair2<ViewGroup, ImageView> =
-        Pair2(binding.voiceRecordLayout, binding.voiceAnimation)
+    override fun getRecordAnimationViews(): Pair<ViewGroup, ImageView> =
+        Pair(binding.voiceRecordLayout, binding.voiceAnimation)
 
     override fun getMessageListHolder() = DialogueFragment.MessageListHolder(binding.chatList)
 

@@ -18,7 +18,6 @@ import unnamed.DialogueContent
 import unnamed.DialogueFragment
 import unnamed.Language
 import unnamed.LanguageSide
-import unnamed.Pair2
 import unnamed.ResourceIds
 import unnamed.TranslateAiBinding
 import unnamed.UiAction
@@ -133,8 +132,8 @@ class TranslateAiFragment : DialogueFragment() {
         )
     }
 
-    override fun getRecordAnimationViews(): Pair2<ViewGroup, ImageView> {
-        return Pair2(binding.recordAnimCard, binding.recordAnimImage)
+    override fun getRecordAnimationViews(): Pair<ViewGroup, ImageView> {
+        return Pair(binding.recordAnimCard, binding.recordAnimImage)
     }
 
     override fun getMessages(): LiveData<ArrayList<DialogueContent>> {

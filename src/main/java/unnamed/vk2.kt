@@ -1,3 +1,0 @@
-package unnamed
-
-typealias vk2 = com.mivira.sdk.bean.device.MiviRaDeviceRecord
