@@ -22,20 +22,3 @@ object UserInfoProvider {
     fun getUserInfo(): CommandBase<BaseParameter, CommonResponse> =
         CommandBuilder.buildCustomCmd(byteArrayOf(0xFF.toByte(), 0x26, 1, 0))
 }
-
-/**
- * AndroidX's ActivityResultContract under its shrunk names: a = createIntent, b = getSynchronousResult
- * (its result class a), c = parseResult.
- */
-abstract class n8<I, O> : androidx.activity.result.contract.ActivityResultContract<I, O>() {
-    abstract fun a(context: android.content.Context, input: I): android.content.Intent
-    open fun b(context: android.content.Context, input: I): a<O>? = null
-    abstract fun c(resultCode: Int, intent: android.content.Intent?): O
-
-    final override fun createIntent(context: android.content.Context, input: I) = a(context, input)
-    final override fun getSynchronousResult(context: android.content.Context, input: I) =
-        b(context, input)?.let { SynchronousResult(it.value) }
-    final override fun parseResult(resultCode: Int, intent: android.content.Intent?) = c(resultCode, intent)
-
-    class a<T>(val value: T)
-}

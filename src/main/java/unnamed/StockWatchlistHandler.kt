@@ -104,11 +104,11 @@ abstract class StockWatchlistHandler : BaseSettingCommand(commandKey) {
         paramData.also { data ->
             LogManager.getLogger().log(Log.ERROR, "股票 : ${ByteFormatter.format(data)}")
             // When I(1) yields null, no branch runs and nothing is handled.
-            data.I(1)?.also {
+            data.getOrNull(1)?.also {
                 when (it) {
                     QUERY_WATCHLIST -> {
                         // 查询列表
-                        data.I(2)?.also { count ->
+                        data.getOrNull(2)?.also { count ->
                             var current = 3
                             val list = ArrayList<String>()
                             for (index in 0 until count) {
@@ -130,7 +130,7 @@ abstract class StockWatchlistHandler : BaseSettingCommand(commandKey) {
 
                     REMOVE_STOCK -> {
                         // 从手表删除股票
-                        data.I(2)?.also { ec ->
+                        data.getOrNull(2)?.also { ec ->
                             val isSuccess = ec == 0.toByte()
                             LogManager.getLogger().log(Log.DEBUG, "从手表删除股票 : $isSuccess")
                         }
@@ -138,7 +138,7 @@ abstract class StockWatchlistHandler : BaseSettingCommand(commandKey) {
 
                     UPDATE_STOCK -> {
                         // 向手表更新股票
-                        data.I(2)?.also { ec ->
+                        data.getOrNull(2)?.also { ec ->
                             val isSuccess = ec == 0.toByte()
                             LogManager.getLogger().log(Log.DEBUG, "向手表更新股票 : $isSuccess")
                         }
@@ -146,7 +146,7 @@ abstract class StockWatchlistHandler : BaseSettingCommand(commandKey) {
 
                     CHANGE_PAGE -> {
                         // 手表进入股票页面
-                        data.I(2)?.also { ec ->
+                        data.getOrNull(2)?.also { ec ->
                             if (ec == 0.toByte()) {
                                 LogManager.getLogger().log(Log.DEBUG, "手表进入股票页面")
                                 onEnterStockPage()
