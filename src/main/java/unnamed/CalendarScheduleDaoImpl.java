@@ -6,6 +6,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -126,10 +127,10 @@ public final class CalendarScheduleDaoImpl implements CalendarScheduleDao {
     this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfCalendarEventId = CursorUtil.e(_cursor, "calendar_event_id");
-      final int _cursorIndexOfScheduleUuid = CursorUtil.e(_cursor, "schedule_uuid");
-      final int _cursorIndexOfScheduleType = CursorUtil.e(_cursor, "schedule_type");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCalendarEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "calendar_event_id");
+      final int _cursorIndexOfScheduleUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "schedule_uuid");
+      final int _cursorIndexOfScheduleType = CursorUtil.getColumnIndexOrThrow(_cursor, "schedule_type");
       final CalendarScheduleInfo _result;
       if(_cursor.moveToFirst()) {
         _result = new CalendarScheduleInfo();

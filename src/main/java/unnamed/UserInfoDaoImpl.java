@@ -7,6 +7,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -221,28 +222,28 @@ public final class UserInfoDaoImpl implements UserInfoDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfCountryCode = CursorUtil.e(_cursor, "countryCode");
-      final int _cursorIndexOfMobile = CursorUtil.e(_cursor, "mobile");
-      final int _cursorIndexOfPassword = CursorUtil.e(_cursor, "password");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfNickName = CursorUtil.e(_cursor, "nickName");
-      final int _cursorIndexOfWechatId = CursorUtil.e(_cursor, "wechatId");
-      final int _cursorIndexOfHeadImg = CursorUtil.e(_cursor, "headImg");
-      final int _cursorIndexOfAge = CursorUtil.e(_cursor, "age");
-      final int _cursorIndexOfGender = CursorUtil.e(_cursor, "gender");
-      final int _cursorIndexOfBirthYear = CursorUtil.e(_cursor, "birthYear");
-      final int _cursorIndexOfBirthMonth = CursorUtil.e(_cursor, "birthMonth");
-      final int _cursorIndexOfBirthDay = CursorUtil.e(_cursor, "birthDay");
-      final int _cursorIndexOfHeight = CursorUtil.e(_cursor, "height");
-      final int _cursorIndexOfStep = CursorUtil.e(_cursor, "step");
-      final int _cursorIndexOfWeight = CursorUtil.e(_cursor, "weight");
-      final int _cursorIndexOfTargetWeight = CursorUtil.e(_cursor, "targetWeight");
-      final int _cursorIndexOfStartWeight = CursorUtil.e(_cursor, "startWeight");
-      final int _cursorIndexOfMyMedal = CursorUtil.e(_cursor, "myMedal");
-      final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "createTime");
-      final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
-      final int _cursorIndexOfConnectWebSocket = CursorUtil.e(_cursor, "connectWebSocket");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
+      final int _cursorIndexOfMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "mobile");
+      final int _cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "password");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nickName");
+      final int _cursorIndexOfWechatId = CursorUtil.getColumnIndexOrThrow(_cursor, "wechatId");
+      final int _cursorIndexOfHeadImg = CursorUtil.getColumnIndexOrThrow(_cursor, "headImg");
+      final int _cursorIndexOfAge = CursorUtil.getColumnIndexOrThrow(_cursor, "age");
+      final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+      final int _cursorIndexOfBirthYear = CursorUtil.getColumnIndexOrThrow(_cursor, "birthYear");
+      final int _cursorIndexOfBirthMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "birthMonth");
+      final int _cursorIndexOfBirthDay = CursorUtil.getColumnIndexOrThrow(_cursor, "birthDay");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfStep = CursorUtil.getColumnIndexOrThrow(_cursor, "step");
+      final int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+      final int _cursorIndexOfTargetWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "targetWeight");
+      final int _cursorIndexOfStartWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "startWeight");
+      final int _cursorIndexOfMyMedal = CursorUtil.getColumnIndexOrThrow(_cursor, "myMedal");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfConnectWebSocket = CursorUtil.getColumnIndexOrThrow(_cursor, "connectWebSocket");
       // Pre-sized to the row count, so the list does not grow while filling.
       final List<MiviRaUserInfo> _result = new ArrayList<MiviRaUserInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
