@@ -26,4 +26,3 @@ abstract class BaseFragment : Fragment() {
 }
 
 /** The first-login profile page and some settings pages ask for it by this name; it adds nothing. */
-typealias BaseFragment3 = BaseFragment

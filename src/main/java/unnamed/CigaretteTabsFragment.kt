@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
-class CigaretteTabsFragment : BaseFragment5() {
+class CigaretteTabsFragment : BaseTabFragment() {
     private lateinit var binding: FragmentHealthDetailBinding
     /**
      * The order must match the pager positions and the index map in selectTab.

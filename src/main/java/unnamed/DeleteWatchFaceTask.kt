@@ -17,7 +17,7 @@ import kotlin.coroutines.resume
 class DeleteWatchFaceTask(
     private val watchManager: DeviceManager2,
     private val record: MiviRaDeviceRecord,
-    private val repo: WatchFaceRepository2,
+    private val repo: FaceRepository,
     private val watchFace: WatchFace,
     private val callback: WatchFaceCallback?
 ) : Runnable {

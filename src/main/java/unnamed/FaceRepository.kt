@@ -8,7 +8,6 @@ import com.mivira.sdk.bean.face.WatchFaceStyleGroup
 import com.mivira.sdk.bean.face.WatchInfo
 import java.util.concurrent.ConcurrentHashMap
 
-typealias WatchFaceRepository2 = FaceRepository
 
 /**
  * The faces of one watch: the files the watch holds (watchInfoList, and watchInfoMap by uuid),

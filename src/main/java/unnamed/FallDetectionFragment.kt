@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo
 
-class FallDetectionFragment : BaseFragment3() {
+class FallDetectionFragment : BaseFragment() {
 
     /**
      * This is internal so ContactSaveCallback can re-enable the save button.

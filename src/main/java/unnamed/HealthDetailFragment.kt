@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class HealthDetailFragment : BaseFragment5() {
+class HealthDetailFragment : BaseTabFragment() {
 
     private lateinit var stepUiViewModel: StepUiViewModel
     private lateinit var binding: FragmentHealthDetailBinding

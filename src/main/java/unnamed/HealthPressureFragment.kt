@@ -17,7 +17,7 @@ import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo
 /**
  * 健康模块-压力
  */
-class HealthPressureFragment: BaseFragment3() {
+class HealthPressureFragment: BaseFragment() {
 
     private lateinit var binding: HealthPressureBinding
 

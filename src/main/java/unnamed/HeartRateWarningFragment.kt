@@ -10,7 +10,7 @@ import com.jieli.jl_rcsp.model.device.health.HealthSettingInfo
 import com.jieli.jl_rcsp.util.JL_Log
 import java.util.Locale
 
-class HeartRateWarningFragment :  BaseFragment3() {
+class HeartRateWarningFragment :  BaseFragment() {
 
     companion object
 

@@ -64,7 +64,6 @@ typealias LogUtils = Logger
 typealias AppLogger = Logger
 typealias LoggerFactory = Logger
 typealias LogManager = Logger
-typealias SmartLogger2 = Logger
 
 object Logging {
     typealias Logger = unnamed.Logger

@@ -20,7 +20,7 @@ import kotlinx.coroutines.coroutineScope
  */
 object OTAHelper {
 
-    val logger = SmartLogger2.tag("OTA")
+    val logger = Logger.tag("OTA")
 
     /** The name MiviRaDeviceManager asks for the server's newest firmware by. */
     suspend fun queryUpgradeConfig(watchManager: WatchManager, record: MiviRaDeviceRecord?) =
@@ -157,7 +157,7 @@ object OTAHelper {
             ?: return Result.success(null) // 没有当前版本号时 视为没有新版本
 
         val ver = parseVersionCode(currentVersion)
-        SmartLogger2.tag("Debug4G").log(Log.DEBUG, "开始调用接口 : $currentVersion : $ver")
+        Logger.tag("Debug4G").log(Log.DEBUG, "开始调用接口 : $currentVersion : $ver")
 
         val config = try {
             val response = api.queryNetworkUpgrade(ver, 1, sn)
@@ -230,7 +230,7 @@ object OTAHelper {
             val has4gUpgrade = config4g.hasApkUrl()
             Pair(if (needUpgrade) config3_0 else null, if (has4gUpgrade) config4g else null)
         }
-        SmartLogger2.tag("Debug4G").log(Log.DEBUG, "quickCheck 是否有新版本 : $result")
+        Logger.tag("Debug4G").log(Log.DEBUG, "quickCheck 是否有新版本 : $result")
         return result
     }
 
@@ -308,7 +308,7 @@ object OTAHelper {
      * 4G版本信息是否包含apk下载地址
      */
     fun UpgradeConfig?.hasApkUrl(): Boolean {
-        SmartLogger2.tag("Debug4G").log(Log.DEBUG, "4G版本信息 : $this")
+        Logger.tag("Debug4G").log(Log.DEBUG, "4G版本信息 : $this")
         return (this?.apkUrl ?: "").length > 0
     }
 

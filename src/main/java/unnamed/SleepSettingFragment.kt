@@ -11,7 +11,7 @@ import com.mivira.sdk.SdkCore
  * The sleep goal is kept in hour and minute and starts at 8:00 until a saved value for the current
  * device is read in onCreateView.
  */
-class SleepSettingFragment : BaseFragment3(), View.OnClickListener {
+class SleepSettingFragment : BaseFragment(), View.OnClickListener {
 
     private lateinit var binding: SleepSettingBinding
     private var hour=8

@@ -24,7 +24,7 @@ import kotlin.math.roundToInt
  * picker writes into userInfo and calls refreshItems, which rebuilds the rows and re-evaluates
  * whether submit is allowed.
  */
-class UserInfoFragment : BaseFragment3() {
+class UserInfoFragment : BaseFragment() {
     lateinit var binding: UserInfoBinding
     lateinit var viewModel: UserInfoViewModel
     var loadingDialog: LoadingDialog? = null

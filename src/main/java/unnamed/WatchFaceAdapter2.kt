@@ -20,7 +20,7 @@ class WatchFaceAdapter2(
         if (pos < watchFaces.size) {
             val watchFace = watchFaces[pos]
             viewHolder.setUuid(watchFace.uuid)
-            ImageLoader2.loadWatchFaceBackground(context, watchFace, viewHolder.getIconIv(), viewHolder.getBgIv())
+            WatchFaceImageLoader.loadWatchFaceBackground(context, watchFace, viewHolder.getIconIv(), viewHolder.getBgIv())
             viewHolder.getNameTv().text = watchFace.displayName
             val size = watchFace.fileSize
             // The size text is written only when fileSize > 0, for example 512 becomes "512 K".

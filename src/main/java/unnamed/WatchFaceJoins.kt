@@ -3,7 +3,6 @@ package unnamed
 // faces: joins of the names the watch-face pages call to what the build has.
 
 /** The face grid of the replace picker loads its images as the other face grids do. */
-typealias ImageLoader2 = WatchFaceImageLoader
 
 /** WatchFaceAdapter calls the face check of CodecRegistry unqualified. */
 typealias CodecChecker = CodecRegistry.CodecChecker

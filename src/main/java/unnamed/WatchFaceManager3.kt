@@ -36,10 +36,10 @@ object WatchFaceManager3 {
     }
 
     interface QueryListener {
-        fun onFacesLoaded(record: MiviRaDeviceRecord, watchFaceVo: WatchFaceRepository2)
+        fun onFacesLoaded(record: MiviRaDeviceRecord, watchFaceVo: FaceRepository)
     }
 
-    fun queryWatchFaces(record: MiviRaDeviceRecord?, watchFaceVo: WatchFaceRepository2, faces: List<WatchFace>?, listener: QueryListener?) {
+    fun queryWatchFaces(record: MiviRaDeviceRecord?, watchFaceVo: FaceRepository, faces: List<WatchFace>?, listener: QueryListener?) {
         val sn = record?.device?.sn
         if (!sn.isNullOrEmpty() && !faces.isNullOrEmpty()) {
 

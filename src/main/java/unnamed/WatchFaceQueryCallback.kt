@@ -7,7 +7,7 @@ import com.mivira.sdk.bean.face.WatchFaceFile
 
 class WatchFaceQueryCallback(
     private val sn: String,
-    private val repo: WatchFaceRepository2,
+    private val repo: FaceRepository,
     private val listener: WatchFaceManager3.QueryListener?,
     private val record: MiviRaDeviceRecord?,
     private val tag: Logger

@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout
  * week, month and year, over the page's pager. A page gives its title, turns its pager to the page
  * of a tab (selectTab) and reloads the page shown (refreshCurrentTab, on a second tap of a tab).
  */
-abstract class BaseFragment5 : Fragment() {
+abstract class BaseTabFragment : Fragment() {
     /** The tab bar; a page whose binding names it sets it, for the others it is found in the view. */
     lateinit var tabBinding: HealthTabBarBinding
 
@@ -56,5 +56,3 @@ abstract class BaseFragment5 : Fragment() {
         return false
     }
 }
-
-typealias BaseTabFragment = BaseFragment5
