@@ -102,7 +102,7 @@ class AiChatSender : ChatSenderBase() {
                 super.onFailure(eventSource, t, response)
                 lastEventTime = System.currentTimeMillis()
                 AiChatLog.logger().log(
-                    3,
+                    Log.DEBUG,
                     "onFailure : $eventSource : $t : $response : ${runCatching { response?.body?.string() }.getOrNull()}"
                 )
                 var apiException: Exception

@@ -120,12 +120,12 @@ class BloodOxygenParser : HealthDataParser() {
                 val code = restResponse.code
                 val message = restResponse.msg ?: ""
                 logger.log(
-                    4,
+                    Log.INFO,
                     "上报 response code = $code, message = $message : $list"
                 )
             } catch (e: java.lang.Exception) {
                 logger.log(
-                    6,
+                    Log.ERROR,
                     "上报 exception = ${e.message} : $list"
                 )
             }

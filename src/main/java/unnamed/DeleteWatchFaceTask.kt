@@ -36,7 +36,7 @@ class DeleteWatchFaceTask(
         val watchInfoMap = repo.watchInfoMap
         for ((_, info) in watchInfoMap) {
             TAG.log(
-                3,
+                Log.DEBUG,
                 "DeleteTask.WatchInfo : uuid = ${info.uuid}, name = ${info.name}, " +
                         "file = ${info.watchFile?.name} : ${info.watchFile?.path}, " +
                         "custom : ${info.customBgFatPath}"

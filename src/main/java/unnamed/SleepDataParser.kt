@@ -226,7 +226,7 @@ class SleepDataParser : BaseHealthParser() {
                 sleepStatDao.saveSleepStat(stat)
             }
             getLogger().log(
-                4,
+                Log.INFO,
                 "上报睡眠数据 ${describeResult(result)}, 更新数据库完成"
             )
         }

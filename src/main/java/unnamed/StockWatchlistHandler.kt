@@ -84,7 +84,7 @@ abstract class StockWatchlistHandler : BaseSettingCommand(commandKey) {
             val bytes = CommandKey.packItems(data, list)
             // Level 3 equals Log.DEBUG.
             LogManager.getLogger().log(
-                3,
+                Log.DEBUG,
                 "向手表更新股票 : code=$stockCode, name=$companyName, currentPrice=$currentPrice, diffPrice=$diffPrice, diffRate=$diffRate, bytes=${ByteFormatter.format(bytes)}"
             )
 

@@ -21,7 +21,7 @@ class SyncLocalDataTask(finishListener: FinishListener) : BaseTask(finishListene
             }
             latestWeightData?.let { weightData ->
                 tag.log(
-                    3,
+                    Log.DEBUG,
                     "最新的一条体重数据 : ${weightData.weight} : ${DateFormatHelper.getDateFormat("").format(Date(weightData.startTime))}"
                 )
                 SdkCore.instance.getAppDataViewModel().setLatestWeightData(weightData)

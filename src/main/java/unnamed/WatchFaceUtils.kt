@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.mivira.sdk.bean.face.WatchFace
 import java.io.File
 
@@ -192,7 +193,7 @@ object WatchFaceUtils {
         watchFace.customBgPathOnWatch = ""
         watchFace.customBgPathOnPhone = ""
         LogFactory.tag("DIY").log(
-            3,
+            Log.DEBUG,
             "preDeleteWatchFaceCustomBg -- sn = $sn, watchFace = $watchFace"
         )
         DatabaseHolder.getInstance().getCustomBgDao().deleteCustomBg(sn,watchFace.uuid)
@@ -202,11 +203,11 @@ object WatchFaceUtils {
                 if(file.exists()){
                     val del = file.delete()
                     LogFactory.tag("DIY").log(
-                        3,"APP保存的表盘背景图 = $bgName, delete = $del")
+                        Log.DEBUG,"APP保存的表盘背景图 = $bgName, delete = $del")
                 }
             }catch (e:Exception){
                 LogFactory.tag("DIY").log(
-                    3,"APP保存的表盘背景图 = $bgName, exception = ${e.message}")
+                    Log.DEBUG,"APP保存的表盘背景图 = $bgName, exception = ${e.message}")
             }
         }
     }

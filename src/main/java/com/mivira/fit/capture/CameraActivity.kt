@@ -38,7 +38,7 @@ class CameraActivity : BaseActivity() {
         }
         val from: String? = if (getIntent() != null) getIntent().getStringExtra("extra_from") else null
         LogUtil.tag("DebugCapture").log(
-            3,
+            Log.DEBUG,
             "CameraActivity.onCreate -> "
                     + from
         )

@@ -173,7 +173,7 @@ class ChatAiFragment : BaseFragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         LogManager.getLogger("DebugPermission").log(
-            3,
+            Log.DEBUG,
             "ChatAiFragment 权限 : ${permissions.contentToString()} : ${grantResults.contentToString()}"
         )
         // The result is passed on with its request code so PermissionHelper can route it to the

@@ -2,6 +2,7 @@ package com.jieli.healthaide.ui.device.health
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import unnamed.PeriodPickerDialogFragment
 import unnamed.StringRes
@@ -23,7 +24,7 @@ class DrinkWaterReminderFragment : HealthSettingFragment(), View.OnClickListener
             settingValue.endMin = data.endMin
             settingValue.period = data.period
             HealthOptionsViewModel.logger().log(
-                3,
+                Log.DEBUG,
                 "${getString(getTitleRes())} 收到数据更新 : $data"
             )
             refreshSettings()
@@ -55,7 +56,7 @@ class DrinkWaterReminderFragment : HealthSettingFragment(), View.OnClickListener
             settingValue.period = picker
             HealthOptionsViewModel.logger()
                 .log(
-                    3,
+                    Log.DEBUG,
                     "${getString(getTitleRes())} 选中间隔 : $picker"
                 )
             refreshSettings()

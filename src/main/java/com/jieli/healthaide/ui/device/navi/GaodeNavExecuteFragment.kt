@@ -109,7 +109,7 @@ class GaodeNavExecuteFragment : BaseNavigationFragment() {
             }
 
             logger.log(
-                4,
+                Log.INFO,
                 "当前路线名称 = ${info.currentRoadName}, 下条路名 = $nextRoadName, 图标类型 = ${NaviIconMapper.iconName(type)}, " +
                         "此路段剩余距离 = $leftDistance, 此路段剩余时间 = $leftTimeSecond, " +
                         "总剩余距离 = $totalLeftRemainsDistance, 总剩余时间 = $totalLeftRemainsTime[${

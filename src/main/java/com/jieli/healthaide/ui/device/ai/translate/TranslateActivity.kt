@@ -90,7 +90,7 @@ class TranslateActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         LogFactory.tag("DebugPermission")
             .log(
-                3,
+                Log.DEBUG,
                 "TranslateActivity \u6743\u9650 : " + Arrays.toString(permissions) + " : " + Arrays.toString(
                     grantResults
                 )
