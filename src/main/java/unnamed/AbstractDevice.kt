@@ -373,10 +373,7 @@ abstract class AbstractDevice() : BaseFragment(), ActionListener {
                 override fun onConfirm(view: View, dialog: Dialog) {
                     try {
                         val intent =
-                            Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS).apply {
-                                // The settings screen is started in a new task.
-                                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            }
+                            Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
                         notificationSettingLauncher.launch(intent)
                     } catch (e: Exception) {
                         // A launch failure is only logged, and the settings screen does not open.

@@ -20,6 +20,13 @@ class AlarmBellDialog : BaseDialogFragment() {
     private var bellArg: AlarmExpandCmd.BellArg? = null
     private var listener: OnBellConfirmListener? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored by the system (a rotation, a restarted process), the dialog has lost what it was
+        // given and whom it answers: it closes, to be opened again.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {

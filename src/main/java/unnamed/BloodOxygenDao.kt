@@ -25,7 +25,8 @@ interface BloodOxygenDao {
     fun clearAll()
 
     @Query("DELETE FROM blood_oxygen_data WHERE startTime < :time")
-    fun deleteBefore(time: Long)
+    fun deleteBefore(time: Long): Int
 
-    fun clearCache(cid: Int) = clearAll()
+    @Query("DELETE FROM blood_oxygen_data WHERE cid = :cid")
+    fun clearCache(cid: Int)
 }

@@ -55,7 +55,7 @@ class BloodOxygenParser : HealthDataParser() {
 
     override fun deleteOldData(sn: String) {
         val cutoffTime = DatabaseHolder.getInstance().cutoffTime()
-        val count = DatabaseHolder.getInstance().bloodOxygenDao.countSince(sn, cutoffTime)
+        val count = DatabaseHolder.getInstance().bloodOxygenDao.deleteBefore(cutoffTime)
         logger.log(Log.DEBUG, "血氧旧数据删除 : $count")
     }
 
@@ -112,6 +112,7 @@ class BloodOxygenParser : HealthDataParser() {
             }
 
             // A failed batch is only logged, so the remaining batches are still sent.
+            var uploaded = false
             try {
                 val api: HealthDataApi = ApiClient.createHealthDataApi()
                 val restResponse =
@@ -123,16 +124,19 @@ class BloodOxygenParser : HealthDataParser() {
                     Log.INFO,
                     "上报 response code = $code, message = $message : $list"
                 )
+                uploaded = code == 200
             } catch (e: java.lang.Exception) {
                 logger.log(
                     Log.ERROR,
                     "上报 exception = ${e.message} : $list"
                 )
             }
-            // Each batch is marked synced after its upload attempt, and the catch above does not
-            // skip this.
-            sub.forEach { it.sync = true }
-            unSyncRecords.addAll(sub)
+            // Only a batch the server took (code 200) is marked synced; the rest are sent again
+            // with the next upload.
+            if (uploaded) {
+                sub.forEach { it.sync = true }
+                unSyncRecords.addAll(sub)
+            }
 
             if (to >= count) {
                 break

@@ -51,6 +51,7 @@ class BloodPressureSyncCallback : BloodPressureCmdReceiver() {
             val bloodPressureData = BloodPressureData(cid.toLong(), timestamp, lowPressureValue, highPressureValue, 0)
             bloodPressureData.sn = sn
             logger.log(Log.DEBUG, "保存血压 = ${timeSource.getTimestamp(bloodPressureData)} = $bloodPressureData")
+            healthDatabase.bloodPressureDao().save(bloodPressureData)
             val record = BloodPressureRecord()
             record.cid = cid
             record.lowPressureValue = lowPressureValue
@@ -67,6 +68,7 @@ class BloodPressureSyncCallback : BloodPressureCmdReceiver() {
                 if (baseResponse != null && baseResponse.code == 200) {
                     bloodPressureData.sync = true
                     logger.log(Log.DEBUG, "更新血压 = ${timeSource.getTimestamp(bloodPressureData)} = $bloodPressureData")
+                    healthDatabase.bloodPressureDao().save(bloodPressureData)
                 }
             } catch (e: Exception) {
                 // Failures are only logged; this task does not retry.

@@ -7,13 +7,20 @@ import androidx.fragment.app.DialogFragment
 
 /** Picks a date; month is 1..12 both in and out. An unset date (a zero part) opens on 2000-1-1. */
 class DatePickerDialogFragment(
-    private val year: Int,
-    private val month: Int,
-    private val day: Int,
-    private val onPicked: (Int, Int, Int) -> Unit
+    private val year: Int = 0,
+    private val month: Int = 0,
+    private val day: Int = 0,
+    private val onPicked: (Int, Int, Int) -> Unit = { _, _, _ -> }
 ) : DialogFragment() {
 
     fun isShow() = dialog?.isShowing == true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored by the system (a rotation, a restarted process), the dialog has lost what it was
+        // given and whom it answers: it closes, to be opened again.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val unset = year == 0 || month == 0 || day == 0

@@ -40,7 +40,7 @@ class FileEntry(
 
     // Precise timestamp first, then the seconds value, then the DOS fields.
     fun getModifyTime(): Long? {
-        return accessTime?.toEpochMillis()
+        return modifyTime?.toEpochMillis()
             ?: modifyTimeSeconds?.let { it * 1000L }
             ?: if (this.extraFlags != -1)
                 // The DOS fallback applies only when extraFlags is not the default -1.
@@ -49,7 +49,7 @@ class FileEntry(
     }
 
     fun getAccessTime(): Long? {
-        return modifyTime?.toEpochMillis()
+        return accessTime?.toEpochMillis()
             ?: accessTimeSeconds?.let { it * 1000L }
     }
 

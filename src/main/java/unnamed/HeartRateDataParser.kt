@@ -183,6 +183,7 @@ class HeartRateDataParser : HealthDataParser() {
                 hdr.sn = record.sn
                 upload.add(hdr)
             }
+            var uploaded = false
             try {
                 val response = ApiClient.service.uploadHealthDataBatch(upload).execute()
                 val body = response.body()
@@ -196,6 +197,7 @@ class HeartRateDataParser : HealthDataParser() {
                 val message = if (message0 == null) "" else message0
                 logger.log(Log.INFO, "上报 response code = $code, message = $message : $upload")
                 // 如果上报成功, 清理心率图表的缓存
+                uploaded = code == 200
                 if (code == 200) {
                     logger.log(Log.INFO, "心率上报成功, 应该清除掉心率图表的缓存")
                     HeartRateChartCache.clear()
@@ -203,8 +205,8 @@ class HeartRateDataParser : HealthDataParser() {
             } catch (e: Exception) {
                 logger.log(Log.ERROR, "上报 exception = ${e.message} : $upload")
             }
-            // 准备需要更新状态的数据
-            for (healthData in subData) {
+            // 准备需要更新状态的数据: only a batch the server took; the rest are sent again next time.
+            if (uploaded) for (healthData in subData) {
                 healthData.sync = true
                 modifyList.add(healthData)
             }

@@ -112,9 +112,9 @@ object MessageSyncManager {
             }
             val finalContentText = contentTextNew
             if (finalContentText.isNullOrEmpty()) return
-            // After this point, any non-null category other than CATEGORY_MESSAGE is dropped; a
-            // null category passes.
-            if (category != null && category != Notification.CATEGORY_MESSAGE)
+            // After this point, any non-null category other than CATEGORY_MESSAGE or "sms" is
+            // dropped; a null category passes.
+            if (category != null && category != Notification.CATEGORY_MESSAGE && category != "sms")
                 return
             val msg = NotificationMsg()
                 .setAppName(packageName)

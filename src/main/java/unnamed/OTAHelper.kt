@@ -3,7 +3,6 @@ package unnamed
 import kotlin.Result
 import android.bluetooth.BluetoothDevice
 import android.content.Context
-import android.os.Build
 import android.util.Log
 import com.jieli.jl_rcsp.util.WatchFileUtil
 import com.mivira.sdk.bean.data.ApkType
@@ -293,7 +292,7 @@ object OTAHelper {
      */
     fun verifyFileMd5(file: File, md5: String?): Boolean {
         val target = file.absolutePath
-        if (md5.isNullOrEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return true
+        if (md5.isNullOrEmpty()) return true
         try {
             val localMd5: String = Md5Util.getFileMD5(file)
             val matched = md5.equals(localMd5, ignoreCase = true)

@@ -23,6 +23,13 @@ class PickerDialogFragment : DialogFragment() {
     fun isShow() = dialog?.isShowing == true
     fun setStepSize(stepSize: Int) = setIncrement(stepSize)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored by the system (a rotation, a restarted process), the dialog has lost what it was
+        // given and whom it answers: it closes, to be opened again.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val values = (min..max step increment).toList()
         val picker = NumberPicker(requireContext()).apply {

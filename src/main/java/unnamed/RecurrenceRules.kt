@@ -3,6 +3,7 @@ package unnamed
 import com.mivira.sdk.bean.schedule.ScheduleRepeatCountMode
 import com.mivira.sdk.bean.schedule.ScheduleRepeatMode
 import java.util.Calendar
+import kotlin.math.roundToInt
 import kotlin.time.Duration.Companion.days
 
 /**
@@ -76,7 +77,7 @@ object RecurrenceRules {
 
         // 解析重复次数
         val repeatCount = (repeatCountMode as? ScheduleRepeatCountMode.RepeatByCount)?.count
-            ?.takeIf { it >= 0 }
+            ?.takeIf { it > 0 }
 
         // 1. 基础条件：必须在截止日期之前
         if (repeatUntilMillis != null && end > repeatUntilMillis) {
@@ -110,7 +111,7 @@ object RecurrenceRules {
     }
 
     fun matchesDaily(end: Calendar, target: Calendar, repeatCount: Int?, interval: Int): Boolean = run {
-        val daysDiff = ((end.timeInMillis - target.timeInMillis) / 1.days.inWholeMilliseconds).toInt()
+        val daysDiff = ((end.timeInMillis - target.timeInMillis) / 1.days.inWholeMilliseconds.toDouble()).roundToInt()
         if (repeatCount != null) {
             val totalCount = (daysDiff / interval) + 1
             if (totalCount > repeatCount) return false
@@ -130,7 +131,7 @@ object RecurrenceRules {
     }
 
     fun matchesWeekly(end: Calendar, target: Calendar, repeatCount: Int?, interval: Int): Boolean = run {
-        val daysDiff = ((end.timeInMillis - target.timeInMillis) / 7.days.inWholeMilliseconds).toInt()
+        val daysDiff = ((end.timeInMillis - target.timeInMillis) / 7.days.inWholeMilliseconds.toDouble()).roundToInt()
         if (repeatCount != null) {
             val totalCount = (daysDiff / interval) + 1
             if (totalCount > repeatCount) return false
@@ -207,6 +208,7 @@ object RecurrenceRules {
             "DAILY" -> ScheduleRepeatMode.Daily
             "WEEKLY" -> ScheduleRepeatMode.Weekly
             "MONTHLY" -> ScheduleRepeatMode.Monthly
+            "YEARLY" -> ScheduleRepeatMode.Yearly
             else -> ScheduleRepeatMode.Once
         }
     }

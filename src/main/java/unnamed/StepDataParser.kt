@@ -125,6 +125,7 @@ class StepDataParser : HealthDataParser() {
             }
 
             // Errors are caught per chunk, so one failed request does not stop later chunks.
+            var uploaded = false
             try {
                 val responseEntity = ApiClient.getService()
                     .uploadSteps(stepUploadBeans).execute().body()
@@ -135,6 +136,7 @@ class StepDataParser : HealthDataParser() {
                     logger.log(Log.INFO, "上报 response code = $code, message = $message : $stepUploadBeans")
 
                     // The chart cache is cleared only when the code is 200.
+                    uploaded = code == 200
                     if (code == 200) {
                         logger.log(Log.INFO, "步数上报成功, 应该清除掉步数图表的缓存")
                         // 如果步数上报成功，应该清除掉图表数据缓存。
@@ -148,8 +150,8 @@ class StepDataParser : HealthDataParser() {
                 logger.log(Log.ERROR, "上报 exception = ${e.message} : $stepUploadBeans")
             }
 
-            // 不管是否上报成功，都应当标记为已同步
-            for (stepData in subList) {
+            // Only a chunk the server took is marked synced; the rest are sent again next time.
+            if (uploaded) for (stepData in subList) {
                 stepData.sync = true
                 syncDataList.add(stepData)
             }

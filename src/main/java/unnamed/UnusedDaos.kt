@@ -1,15 +1,21 @@
 package unnamed
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 
-// DAOs HealthDatabase declares on which nothing in the tree calls a member (the user row goes
-// through UserInfoDao, blood pressure is never stored); each gets its members with its first caller.
+// DAOs HealthDatabase declares that its own files leave out (the user row goes through
+// UserInfoDao); each gets its members with its first caller.
 
 @Dao
 interface UserDao
 
 @Dao
-interface BloodPressureDao
+interface BloodPressureDao {
+    /** A reading from the watch; saved again once uploaded, with its sync flag. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun save(data: com.mivira.fit.health.entity.BloodPressureData)
+}
 
 @Dao
 interface WorkoutDao

@@ -107,10 +107,9 @@ class UserInfoFragment : BaseFragment() {
         binding.titleBar.rightTv.setText(getString(TabTitleIds.SAVE))
         binding.titleBar.rightTv.visibility = View.VISIBLE
         binding.titleBar.rightTv.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.PRIMARY))
-        // This only navigates home. It does not call updateUserInfo, so unsaved edits are left
-        // behind.
+        // Save sends the edits like the submit button; the page goes home once they are taken.
         binding.titleBar.rightTv.setOnClickListener {
-            ChatHelper.navigateToHome(requireActivity())
+            viewModel.updateUserInfo(userInfo)
         }
         binding.submitBtn.setOnClickListener {
             viewModel.updateUserInfo(userInfo)

@@ -126,4 +126,18 @@ class AlarmTest {
         assertEquals(app.getString(R.string.maxAlarmsReached), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedActivity)
     }
+
+    @Test
+    fun bellDialogOpenWhenTheEditorIsBuiltAgainCloses() {
+        server.signIn("13800000712")
+        watch.connect()
+        val list = openList()
+        list.get().findViewById<View>(R.id.ws_alarm_add).performClick()
+        val editor = openedEditor(list)
+        await { editor.requireView().findViewById<View>(R.id.ws_alarm_ring_row).takeIf { it.visibility == View.VISIBLE } }.performClick()
+        await { editor.childFragmentManager.fragments.filterIsInstance<AlarmBellDialog>().firstOrNull()?.view }
+        val again = editor.requireActivity().recreated().supportFragmentManager.fragments.filterIsInstance<AlarmEditFragment>().single()
+        idle()
+        assertEquals(emptyList<Any>(), again.childFragmentManager.fragments.filterIsInstance<AlarmBellDialog>())
+    }
 }

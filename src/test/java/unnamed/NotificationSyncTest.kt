@@ -47,9 +47,9 @@ class NotificationSyncTest {
     private fun FragmentSyncBinding.appSwitch(row: Int): SwitchButton = appList.getChildAt(row).findViewById(R.id.sync_app_switch)
 
     /** The system hands the listener a notification posted by packageName. */
-    private fun post(packageName: String, title: String, text: String) {
+    private fun post(packageName: String, title: String, text: String, category: String = Notification.CATEGORY_MESSAGE) {
         val notification = Notification.Builder(app, "messages").setContentTitle(title).setContentText(text)
-            .setTicker("$title: $text").setCategory(Notification.CATEGORY_MESSAGE).build()
+            .setTicker("$title: $text").setCategory(category).build()
         @Suppress("DEPRECATION")
         val sbn = StatusBarNotification(packageName, packageName, 1, null, 10100, 0, 0, notification, Process.myUserHandle(), System.currentTimeMillis())
         Robolectric.setupService(NotificationService::class.java).onNotificationPosted(sbn)
@@ -74,6 +74,11 @@ class NotificationSyncTest {
         post("com.tencent.mm", "Alice", "Lunch at noon?")
         val msg = watch.notifications.last()
         assertEquals(listOf("com.tencent.mm", "Alice", "Lunch at noon?"), listOf(msg.appName, msg.title, msg.content))
+
+        // An SMS app's message may come with the "sms" category.
+        page.appSwitch(2).isChecked = true // SMS
+        post("com.google.android.apps.messaging", "10086", "Your code is 1234", "sms")
+        assertEquals("Your code is 1234", watch.notifications.last().content)
     }
 
     @Test

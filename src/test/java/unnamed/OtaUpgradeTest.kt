@@ -17,6 +17,7 @@ import com.jieli.jl_rcsp.impl.SimulatedWatchOta
 import com.mivira.sdk.SdkCore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import server.BackendServer
 import server.FirmwareFiles
 
@@ -116,5 +118,17 @@ class OtaUpgradeTest {
         val tip = page.dialog<TipDialog>()
         assertEquals(app.getString(R.string.ota_low_battery_tips, 30), tip.builder.message)
         assertEquals(code, watch.versionCode)
+    }
+
+    @Test
+    fun md5IsCheckedOnAndroidBelow10Too() {
+        val file = java.io.File(app.cacheDir, "fw9.ufw").apply { writeText("FW,9.0.9") }
+        val sdk = android.os.Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION::class.java, "SDK_INT", 28)
+        try {
+            assertFalse(OTAHelper.verifyFileMd5(file, "0123456789abcdef0123456789abcdef"))
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION::class.java, "SDK_INT", sdk)
+        }
     }
 }

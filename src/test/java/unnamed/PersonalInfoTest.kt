@@ -108,4 +108,14 @@ class PersonalInfoTest {
         await { server.account(mobile)!!.profile.get("nickName")?.takeIf { it.asString == "Walker" } }
         await { page.row(TabTitleIds.nickname).takeIf { it.hasText("Walker") } }
     }
+
+    @Test
+    fun pickersOpenWhenThePageIsBuiltAgainClose() {
+        val (activity, page) = openPersonalInfo("13800001703", mapOf("nickName" to "Runner"))
+        page.heightPicker()
+        page.row(TabTitleIds.birthday).performClick()
+        val again = activity.recreated().supportFragmentManager.fragments.filterIsInstance<PersonalInfoFragment>().single()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Any>(), again.childFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>())
+    }
 }

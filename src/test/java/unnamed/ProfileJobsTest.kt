@@ -116,9 +116,9 @@ class ProfileJobsTest {
         assertNull(server.account(mobile)!!.profile.get("nickName"))
         assertTrue(rejected(token))
 
-        // A fresh login's token: Save uploads the profile, and the page leaves.
+        // A fresh login's token: the title bar's Save uploads the profile, and the page leaves.
         LoginStateHolder.save(api.login("86", mobile, "secret12", "").execute().body()!!.t!!)
-        page.binding.submitBtn.performClick()
+        page.binding.titleBar.rightTv.performClick()
         await { activity.takeIf { it.isFinishing } }
         val profile = server.account(mobile)!!.profile
         assertEquals("Runner", profile.get("nickName").asString)

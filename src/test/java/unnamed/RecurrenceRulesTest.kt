@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class RecurrenceRulesTest {
@@ -24,6 +25,7 @@ class RecurrenceRulesTest {
         assertFalse(RecurrenceRules.hasOccurrenceBetween(rule, start, day(2026, 12, 16)))   // other weekday
         assertFalse(RecurrenceRules.hasOccurrenceBetween(rule, start, day(2026, 12, 22)))   // fourth time
         assertEquals(ScheduleRepeatMode.Weekly, RecurrenceRules.getRepeatMode(rule))
+        assertEquals(ScheduleRepeatMode.Yearly, RecurrenceRules.getRepeatMode("FREQ=YEARLY"))
     }
 
     @Test
@@ -33,5 +35,18 @@ class RecurrenceRulesTest {
         assertTrue(RecurrenceRules.matchesSchedule(ScheduleRepeatMode.Monthly, 1, until, start, day(2027, 1, 1)))
         assertFalse(RecurrenceRules.matchesSchedule(ScheduleRepeatMode.Monthly, 1, until, start, day(2027, 2, 1)))
         assertFalse(RecurrenceRules.matchesSchedule(ScheduleRepeatMode.Daily, 2, until, start, day(2026, 12, 4)))
+    }
+
+    @Test
+    fun daysCountWholeAcrossADaylightSavingSwitchAndCountZeroHasNoEnd() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")) // clocks go forward on 2026-03-08
+        try {
+            assertTrue(RecurrenceRules.hasOccurrenceBetween("FREQ=DAILY;INTERVAL=2", day(2026, 3, 7), day(2026, 3, 9)))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+        val unlimited = ScheduleRepeatCountMode.RepeatByCount(0)
+        assertTrue(RecurrenceRules.matchesSchedule(ScheduleRepeatMode.Daily, 1, unlimited, day(2026, 12, 1), day(2026, 12, 30)))
     }
 }

@@ -86,4 +86,15 @@ class SosContactTest {
         assertEquals("Carol", await { page.shownName().takeIf { it.isNotEmpty() } })
         assertEquals("", features.sosContact)
     }
+
+    @Test
+    fun numberDialogOpenWhenThePageIsBuiltAgainCloses() {
+        val page = openSos("13800000452", Contact("Alice", "13900000001"))
+        val text = page.binding.tvDesc.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(page.binding.tvDesc)
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = page.requireActivity().recreated().supportFragmentManager.fragments.single()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Any>(), again.childFragmentManager.fragments.filterIsInstance<InputSosContactDialog>())
+    }
 }

@@ -1,10 +1,14 @@
 package unnamed
 
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.mivira.sdk.bean.user.AuthLogin
+import androidx.fragment.app.FragmentActivity
+import androidx.test.platform.app.InstrumentationRegistry
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import java.awt.image.BufferedImage
@@ -56,4 +60,10 @@ fun qrPicture(text: String?): Uri {
     val file = File.createTempFile("qrcode", ".png")
     ImageIO.write(image, "png", file)
     return Uri.fromFile(file)
+}
+
+/** Test helper: the activity as the system builds it again after a rotation, from its intent and saved state. */
+fun FragmentActivity.recreated(): FragmentActivity {
+    val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(this, it) }
+    return Robolectric.buildActivity(javaClass, intent).setup(state).get()
 }
