@@ -61,6 +61,21 @@ class AlarmTest {
         return activity.supportFragmentManager.fragments.filterIsInstance<AlarmEditFragment>().single()
     }
 
+    /** Signed in with the watch connected, the list's add button opens the editor of a new alarm. */
+    private fun openNewAlarm(mobile: String): Pair<ActivityController<ContentActivity>, Fragment> {
+        server.signIn(mobile)
+        watch.connect()
+        val list = openList()
+        list.get().findViewById<View>(R.id.ws_alarm_add).performClick()
+        return list to openedEditor(list)
+    }
+
+    /** The editor's ring row opens the bell dialog: its view. */
+    private fun Fragment.openBell(): View {
+        await { requireView().findViewById<View>(R.id.ws_alarm_ring_row).takeIf { it.visibility == View.VISIBLE } }.performClick()
+        return await { childFragmentManager.fragments.filterIsInstance<AlarmBellDialog>().firstOrNull()?.view }
+    }
+
     private fun Fragment.pickTime(hour: Int, minute: Int) {
         requireView().findViewById<View>(R.id.ws_alarm_time_row).performClick()
         val picker = await { childFragmentManager.fragments.filterIsInstance<TimePickerDialogFragment>().firstOrNull()?.view }
@@ -72,16 +87,10 @@ class AlarmTest {
 
     @Test
     fun alarmIsAddedWithBellEditedSwitchedAndDeleted() {
-        server.signIn("13800000710")
-        watch.connect()
-        val list = openList()
-        list.get().findViewById<View>(R.id.ws_alarm_add).performClick()
-        val editor = openedEditor(list)
+        val (list, editor) = openNewAlarm("13800000710")
         editor.requireView().findViewById<EditText>(R.id.ws_alarm_name).setText("Wake")
         editor.pickTime(6, 45)
-        val ringRow = await { editor.requireView().findViewById<View>(R.id.ws_alarm_ring_row).takeIf { it.visibility == View.VISIBLE } }
-        ringRow.performClick()
-        val bell = await { editor.childFragmentManager.fragments.filterIsInstance<AlarmBellDialog>().firstOrNull()?.view }
+        val bell = editor.openBell()
         bell.findViewById<NumSeekBar>(R.id.ws_sb_interval).value = 10
         bell.findViewById<NumSeekBar>(R.id.ws_sb_count).value = 3
         bell.findViewById<View>(R.id.ws_bell_confirm).performClick()
@@ -129,13 +138,8 @@ class AlarmTest {
 
     @Test
     fun bellDialogOpenWhenTheEditorIsBuiltAgainCloses() {
-        server.signIn("13800000712")
-        watch.connect()
-        val list = openList()
-        list.get().findViewById<View>(R.id.ws_alarm_add).performClick()
-        val editor = openedEditor(list)
-        await { editor.requireView().findViewById<View>(R.id.ws_alarm_ring_row).takeIf { it.visibility == View.VISIBLE } }.performClick()
-        await { editor.childFragmentManager.fragments.filterIsInstance<AlarmBellDialog>().firstOrNull()?.view }
+        val (_, editor) = openNewAlarm("13800000712")
+        editor.openBell()
         val again = editor.requireActivity().recreated().supportFragmentManager.fragments.filterIsInstance<AlarmEditFragment>().single()
         idle()
         assertEquals(emptyList<Any>(), again.childFragmentManager.fragments.filterIsInstance<AlarmBellDialog>())
